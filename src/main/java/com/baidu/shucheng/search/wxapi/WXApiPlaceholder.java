@@ -1,0 +1,5 @@
+package com.baidu.shucheng.search.wxapi;
+
+class WXApiPlaceholder {
+
+}

@@ -1,0 +1,234 @@
+package com.baidu.shucheng.ui.main;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.z;
+import android.support.v4.view.ViewPagerCompat;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.baidu.shucheng.search.R;
+import com.baidu.shucheng.ui.account.AccountManager;
+import com.baidu.shucheng.ui.bookstore.BookstoreFragment;
+import com.baidu.shucheng.ui.common.CommWebViewActivity;
+import com.baidu.shucheng.ui.frame.BaseFragment;
+import com.baidu.shucheng.ui.shelf.BookShelfFragment;
+import com.baidu.shucheng.view.ClickDebouncer;
+import com.baidu.shucheng91.zone.login.LoginTask;
+import com.baidu.wx.pagerlib.PagerSlidingTabStrip;
+import com.baidu.wx.pagerlib.transformer.PagerTransformer;
+
+/**
+ * Home page with an inner pager: tab 0 is the shelf and tab 1 is the book city. It also has
+ * account and search buttons.
+ */
+public class HomeFragment extends BaseFragment implements View.OnClickListener {
+
+    private ViewPagerCompat innerPager;
+    private HomePagerAdapter innerAdapter;
+    private AccountManager accountManager;
+    private HomeAccountListener accountCallback;
+    ImageView headImage;
+    View updatePoint;
+    String bookId;
+    private HomeSwitchListener listener;
+
+    public static HomeFragment newInstance(String bookId) {
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putString("bookId", bookId);
+        // Arguments must be set before the fragment is attached.
+        fragment.b(args);
+        return fragment;
+    }
+    
+    // reads the book id passed as argument
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        if (b() != null) {
+            bookId = b().getString("bookId");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_home, container, false);
+        accountManager = AccountManager.getInstance();
+        accountCallback = new HomeAccountListener(this);
+        // Paired with removeListener in o(), so each view creation registers exactly one callback.
+        accountManager.addListener(accountCallback);
+        FrameLayout accountButton = (FrameLayout) view.findViewById(R.id.account);
+        headImage = (ImageView) view.findViewById(R.id.head);
+        updatePoint = view.findViewById(R.id.update_point);
+        Drawable headDrawable = accountManager.getUserHeadDrawable();
+        if (headDrawable != null) {
+            headImage.setImageDrawable(headDrawable);
+        }
+
+        ImageButton searchButton = (ImageButton) view.findViewById(R.id.search);
+        accountButton.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
+
+        PagerSlidingTabStrip  slidingTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.nv_tabs1);
+        innerPager = (ViewPagerCompat) view.findViewById(R.id.nv_pager1);
+        innerPager.setPageTransformer(new PagerTransformer());
+        // Uses the child fragment manager so inner tab tags do not clash with the outer pager's
+        // tags.
+        innerAdapter = new HomePagerAdapter(this, e());
+        innerPager.setAdapter(innerAdapter);
+        slidingTabStrip.setViewPager(innerPager);
+        innerPager.setCurrentItem(0);
+        return view;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        loadHomeData();
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        // A host that does not implement HomeSwitchListener fails fast here.
+        try {
+            listener = (HomeSwitchListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    // drops the activity listener once detached
+    @Override
+    public void q() {
+        super.q();
+        listener = null;
+    }
+
+    public void showShelfTab(boolean animated) {
+        if (innerPager != null) {
+            innerPager.setCurrentItem(0, animated);
+        }
+    }
+
+    public void showBookCityTab(boolean animated) {
+        if (innerPager != null) {
+            innerPager.setCurrentItem(1, animated);
+        }
+    }
+
+    public void openBook(String bookId) {
+        showShelfTab(true);
+        BookShelfFragment bookShelfFragment = getShelfFragment();
+        if (bookShelfFragment != null) {
+            bookShelfFragment.openBookDetail(bookId);
+        }
+    }
+
+    private BookShelfFragment getShelfFragment() {
+        return (BookShelfFragment) findFragment(
+                z.a(R.id.nv_pager1, 0L));
+    }
+
+    private Fragment findFragment(String fragmentName) {
+        return e().a(fragmentName);
+    }
+
+    public boolean isShelfSelected() {
+        return innerPager != null && innerPager.getCurrentItem() == 0;
+    }
+    
+    public BookstoreFragment getBookCityFragment() {
+        return (BookstoreFragment) findFragment(
+                z.a(R.id.nv_pager1, 1L));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (ClickDebouncer.isRapidClick(v)) {
+            return;
+        }
+        switch (v.getId()) {
+            case R.id.account:
+                // The URI argument is ignored; only the menu page is shown.
+                showMenuPage((Uri) null);
+                break;
+            case R.id.search:
+                CommWebViewActivity.openSearchHome(c());
+                break;
+        }
+    }
+
+    private void showMenuPage(Uri destUri) {
+        if (listener != null) {
+            listener.showMenuPage(true);
+        }
+    }
+
+    private void loadHomeData() {
+        LoginTask loginTask = new LoginTask(c().getBaseContext());
+        loginTask.execute();
+    }
+
+    // stops listening to account changes once the view is gone
+    @Override
+    public void o() {
+        super.o();
+        accountManager.removeListener(accountCallback);
+    }
+
+    @Override
+    public void setTouchEnabled(boolean enabled) {
+        BaseFragment fragment = getCurrentTabFragment();
+        if (fragment != null) {
+            fragment.setTouchEnabled(enabled);
+        }
+    }
+
+    /**
+     * On the shelf tab, returns true only if the floating menu collapsed. On the book city tab,
+     * always returns true, first trying web-view back, then switching to the shelf.
+     */
+    public boolean handleBackPress() {
+        boolean handled = true;
+        if (isShelfSelected()) {
+            handled = false;
+            BookShelfFragment shelfFragment = getShelfFragment();
+            if (shelfFragment != null && shelfFragment.collapseFloatingMenu()) {
+                handled = true;
+            }
+        } else {
+            BookstoreFragment fragment = getBookCityFragment();
+            if (fragment == null || !fragment.goBackInWebView()) {
+                showShelfTab(true);
+            }
+        }
+        return handled;
+    }
+
+    @Override
+    public boolean handleTouchEvent(MotionEvent event) {
+        BaseFragment fragment = getCurrentTabFragment();
+        if (fragment != null && fragment.handleTouchEvent(event)) {
+            return true;
+        }
+        return super.handleTouchEvent(event);
+    }
+
+    private BaseFragment getCurrentTabFragment() {
+        // innerPager must already exist; before the view is created this throws.
+        return (BaseFragment) findFragment(
+                z.a(R.id.nv_pager1, innerPager.getCurrentItem()));
+    }
+}

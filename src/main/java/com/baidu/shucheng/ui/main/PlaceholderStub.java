@@ -1,0 +1,6 @@
+package com.baidu.shucheng.ui.main;
+
+/**
+ * Has no members.
+ */
+class PlaceholderStub {}

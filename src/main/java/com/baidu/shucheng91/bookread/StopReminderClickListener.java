@@ -1,0 +1,38 @@
+package com.baidu.shucheng91.bookread;
+
+import android.view.View;
+
+import com.baidu.shucheng.ui.frame.BaseActivity;
+import com.baidu.shucheng91.common.ActivityStack;
+
+/**
+ * Turns reminders off, closes one matching reader sub-screen if present, then closes the reminder
+ * screen.
+ */
+class StopReminderClickListener implements View.OnClickListener {
+    
+    final EyestrainActivity  activity;
+    
+    StopReminderClickListener(EyestrainActivity atv) {
+        this.activity = atv;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        
+        // Disable the eye-strain feature.
+        EyestrainManager.setDisabled(true);
+        
+        // Find a reader sub-screen, if any, and close it.
+        ActivityStack stack = ActivityStack.getInstance();
+        // find returns a single match, so at most one sub-screen is closed here.
+        BaseActivity act = stack.find(new ReaderActivityFilter(this));
+        if (act != null) {            
+            act.finish();
+        }
+        
+        // Close the panel activity.
+        this.activity.finish();
+    }
+    
+}

@@ -1,0 +1,25 @@
+package com.baidu.shucheng91.bookread.text;
+
+import com.baidu.shucheng91.browser.compressfile.CompressFile;
+
+/**
+ * Starts with no archive and an empty path.
+ */
+class ArchiveInfo {
+    // 外部Activity引用
+    final ViewerActivity activity;
+    // 压缩文件对象
+    private CompressFile archive;
+    // 压缩文件路径
+    private String path;
+
+    /**
+     * 构造函数
+     * @param activity 绑定的ViewerActivity实例
+     */
+    ArchiveInfo(ViewerActivity activity){
+        this.activity = activity;
+        this.archive = null;
+        this.path = "";
+    }
+}

@@ -1,0 +1,42 @@
+package com.baidu.shucheng91.bookread.text;
+
+import android.view.View;
+
+import com.baidu.shucheng.ui.common.CommWebViewActivity;
+import com.baidu.shucheng91.ApplicationInit;
+import com.baidu.shucheng91.favorite.model.ChapterPosition;
+import com.nd.android.pandareaderlib.parser.TextContentReader;
+
+/**
+ * Opens a web search for the current favorite's text, then closes the note popup and clears the
+ * selection.
+ */
+class NoteSearchClickListener implements View.OnClickListener {
+	final ViewerMessageHandler parent;
+
+	NoteSearchClickListener(ViewerMessageHandler parent) {
+		this.parent = parent;
+	}
+
+	public void onClick(View v) {
+		ChapterPosition cp = ApplicationInit.getCurrentFavorite();
+		String text = "";
+		if (cp != null) {
+			text = ((TextContentReader) parent.activity.textProvider).getText(cp.getOffset(),
+					cp.getEndOffset());
+			if (text != null && !text.equals("")) {
+				text = text.replaceAll("\r\n", "\n");
+			}
+		}
+		// The text is appended without URL encoding, and an empty selection searches for the empty
+		// word.
+		String url = "http://search.example/s?from=YOUR_SOURCE_ID&word=" + text;
+		CommWebViewActivity.openUrl(parent.activity, url);
+		parent.activity.notePopup.dismiss();
+		parent.activity.textDraw.setNoting(false);
+		parent.activity.textDraw.clearSelection();
+		parent.activity.textDraw.layoutNotes();
+		parent.activity.textDraw.invalidate();
+		System.gc();
+	}
+}

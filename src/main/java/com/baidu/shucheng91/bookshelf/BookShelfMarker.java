@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.bookshelf;
+
+/**
+ * Marker type with no members.
+ */
+public interface BookShelfMarker {
+}

@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.bookshelf;
+
+/**
+ * Class with no members.
+ */
+class BookShelfReserved {
+}

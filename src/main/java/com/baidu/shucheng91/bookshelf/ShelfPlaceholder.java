@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.bookshelf;
+
+/**
+ * This class has no members.
+ */
+class ShelfPlaceholder {
+}

@@ -1,0 +1,8 @@
+package com.baidu.shucheng91.common;
+
+/**
+ * Receives a status bar height in pixels.
+ */
+public interface HeightCallback {
+    void onHeightReady(int height);
+}

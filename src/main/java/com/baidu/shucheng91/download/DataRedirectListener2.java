@@ -1,0 +1,22 @@
+package com.baidu.shucheng91.download;
+
+import com.baidu.netprotocol.netengine.MessageHandler.OnReDirectListener;
+
+/**
+ * Collects redirect targets for an in-memory fetch.
+ */
+class DataRedirectListener2 implements OnReDirectListener {
+    final HttpDownloader downloader;
+    final StringBuilder redirectUrls;
+
+    DataRedirectListener2(HttpDownloader httpDownloader, StringBuilder stringBuilder) {
+        this.downloader = httpDownloader;
+        this.redirectUrls = stringBuilder;
+    }
+
+    @Override
+    public void onReDirectListener(int sessionId, String newUrl) {
+        // Targets are appended with no separator, so two redirects produce one joined string.
+        this.redirectUrls.append(newUrl);
+    }
+}

@@ -1,0 +1,3 @@
+package com.baidu.shucheng91.favorite.broadcastreceiver;
+
+class HistoryBackupTaskTag {}

@@ -1,0 +1,7 @@
+package com.baidu.shucheng91.push;
+
+public interface PushCallback {
+    
+    void onResult(boolean result);
+
+}

@@ -1,0 +1,43 @@
+package com.baidu.shucheng91.tip;
+
+import android.content.Context;
+
+import com.baidu.shucheng.search.R;
+import com.baidu.shucheng91.ApplicationInit;
+
+/**
+ * Tip keyed "sms"; shares title and permit/refuse button texts with the location and power tips.
+ */
+class SmsTip extends BaseTip {
+
+    public SmsTip(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        // This key is the preferences entry that holds whether the tip is remembered, so changing
+        // it drops stored state.
+        return "sms";
+    }
+
+    @Override
+    public String getTitle() {
+        return ApplicationInit.appContext.getString(R.string.tip_title_important);
+    }
+
+    @Override
+    public String getMessage() {
+        return ApplicationInit.appContext.getString(R.string.tip_word_sms);
+    }
+
+    @Override
+    public String getPositiveText() {
+        return ApplicationInit.appContext.getString(R.string.tip_pos_btn_permit);
+    }
+
+    @Override
+    public String getNegativeText() {
+        return ApplicationInit.appContext.getString(R.string.tip_neg_btn_refuse);
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.shucheng91.view.webview;
+
+/**
+ * A marker interface for js interface
+ */
+public interface JsInterfaceMarker {
+	
+}

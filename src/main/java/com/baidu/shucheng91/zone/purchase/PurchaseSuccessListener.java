@@ -1,0 +1,8 @@
+package com.baidu.shucheng91.zone.purchase;
+
+/**
+ * Notified when a purchase completes.
+ */
+public interface PurchaseSuccessListener {
+    void onPurchaseSuccess();
+}
