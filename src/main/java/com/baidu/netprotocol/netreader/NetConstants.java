@@ -13,11 +13,33 @@ public class NetConstants {
 	private static final String URL_QA_HOST = "http://test-server.example:8090";
 	private static final String URL_HOST = "http://api-server.example";
 
+	/**
+	 * The one setting that moves every server address of the app (the API host here and the web
+	 * host of {@link UrlConstants}): the system property {@value #SERVER_PROPERTY}, a base address
+	 * such as "http://127.0.0.1:8080". Unset or empty, the code's own addresses are used. The
+	 * addresses are built when these classes load, so the property is set before that.
+	 */
+	public static final String SERVER_PROPERTY = "shucheng.server";
+
+	/** The base address set through {@link #SERVER_PROPERTY} without a trailing '/', or null. */
+	static String getServerOverride() {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.trim().length() == 0) {
+			return null;
+		}
+		server = server.trim();
+		while (server.endsWith("/")) {
+			server = server.substring(0, server.length() - 1);
+		}
+		return server;
+	}
+
     /**
      * 获取host
      */
     private static String getHost(){
-        return URL_HOST;
+        String server = getServerOverride();
+        return server != null ? server : URL_HOST;
     }
 
 	/** 91查询旧信息的接口 */

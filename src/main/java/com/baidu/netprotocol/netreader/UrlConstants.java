@@ -9,7 +9,7 @@ public class UrlConstants {
     /**
      * URL_WEB_HOST is a compile-time constant, so these initializers see its value whatever the
      * field order. If it stops being a constant, it must be declared first, or these URLs start
-     * with "null".
+     * with "null". The system property NetConstants.SERVER_PROPERTY replaces the host.
      */
     static final String URL_WEB_STORE_TAB0 = getWebHost() + "/recommend";
     static final String URL_WEB_STORE_TAB1 = getWebHost() + "/top";
@@ -53,7 +53,8 @@ public class UrlConstants {
      * them together.
      */
     private static String getWebHost() {
-        return URL_WEB_HOST;
+        String server = NetConstants.getServerOverride();
+        return server != null ? server : URL_WEB_HOST;
     }
 
 }

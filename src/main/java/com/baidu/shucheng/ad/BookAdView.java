@@ -11,9 +11,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.view.ba;
-import android.support.v4.view.ce;
-import android.support.v4.widget.cd;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.ViewDragHelper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -81,7 +81,7 @@ public class BookAdView extends RelativeLayout {
         adImageView = (ImageView) findViewById(R.id.book_ad_image_view);
 
         // dragHelper must exist before any touch or computeScroll call reaches this view.
-        dragHelper = cd.a(this, new DragCallback(this));
+        dragHelper = ViewDragHelper.a(this, new DragCallback(this));
         dragHelper.a(dragHelper.a() * 16);
 
         // The "showAd", "userShowAd", "forceShowAd" and "adInfo" keys read below all live in this
@@ -290,17 +290,17 @@ public class BookAdView extends RelativeLayout {
     }
 
     // 滑动机制开始 .......
-    cd dragHelper;
+    ViewDragHelper dragHelper;
     @Override
     public void computeScroll() {
         if (dragHelper.a(true)) {
-            ce.b(BookAdView.this);
+            ViewCompat.b(BookAdView.this);
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = ba.a(ev);
+        final int action = MotionEventCompat.a(ev);
         // Ending the gesture here stops the drag and lets the children handle the up or cancel
         // event as a click.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
@@ -324,7 +324,7 @@ public class BookAdView extends RelativeLayout {
         // A new receiver is created on each attach and removed on detach, so every registration is
         // matched.
         changeReceiver = new AdChangeReceiver(this);
-        android.support.v4.content.o.a(getContext())
+        android.support.v4.content.LocalBroadcastManager.a(getContext())
                 .a(changeReceiver, new IntentFilter("com.baidu.shucheng.ACTION_CHANGE_BOOKREADER_AD"));
     }
 
@@ -332,7 +332,7 @@ public class BookAdView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // Guards against detaching without a prior attach, when no receiver was registered.
         if (changeReceiver != null)
-        android.support.v4.content.o.a(getContext()).a(changeReceiver);
+        android.support.v4.content.LocalBroadcastManager.a(getContext()).a(changeReceiver);
         super.onDetachedFromWindow();
     }
 

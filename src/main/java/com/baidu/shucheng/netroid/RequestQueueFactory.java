@@ -5,12 +5,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.duowan.mobile.netroid.ae;
-import com.duowan.mobile.netroid.c.c_2;
-import com.duowan.mobile.netroid.c.d;
+import com.duowan.mobile.netroid.RequestQueue;
+import com.duowan.mobile.netroid.cache.DiskCache;
+import com.duowan.mobile.netroid.stack.HttpClientStack;
+import com.duowan.mobile.netroid.stack.HttpStack;
+import com.duowan.mobile.netroid.stack.HurlStack;
+import com.duowan.mobile.netroid.toolbox.BasicNetwork;
 
 public class RequestQueueFactory {
-    public static ae newRequestQueue(Context context, com.duowan.mobile.netroid.a.a_2 cache) {
+    public static RequestQueue newRequestQueue(Context context, DiskCache cache) {
 
         String userAgent = "netroid/0";
         try {
@@ -20,17 +23,17 @@ public class RequestQueueFactory {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        c_2 stack;
+        HttpStack stack;
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new d(userAgent, null);
+            stack = new HurlStack(userAgent, null);
         } else {
-            stack = new com.duowan.mobile.netroid.c.a_2(userAgent);
+            stack = new HttpClientStack(userAgent);
         }
 
-        com.duowan.mobile.netroid.d.a_2 network = new com.duowan.mobile.netroid.d.a_2(stack, "UTF-8");
+        BasicNetwork network = new BasicNetwork(stack, "UTF-8");
 
-        ae queue = new ae(network, 4, cache);
-        queue.a();
+        RequestQueue queue = new RequestQueue(network, 4, cache);
+        queue.start();
         return queue;
     }
 }

@@ -39,8 +39,7 @@ public class BookListLoader {
 
 	public BookSource[] loadBookList(String url, String id, int pageIndex, int pageSize, int style)
 	{
-		// The url parameter, not the field, gets the paging query; the built string is never used
-		// for the request.
+		// The url parameter, not the field, gets the paging query.
 		url = url+"&pi=";
 		url = url+pageIndex;
 		url = url+"&ps=";
@@ -62,7 +61,7 @@ public class BookListLoader {
 			String content = "";
 			// Retries until the downloaded text parses
 			while (true) {
-				is = UrlStreams.openStream(activity, "");
+				is = UrlStreams.openStream(activity, url);
 				
 				if (is == null) {
 					blc = null;

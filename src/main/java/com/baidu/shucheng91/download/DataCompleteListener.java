@@ -26,7 +26,7 @@ class DataCompleteListener implements OnProcessCompleteListener {
          // Code 0 means success, and the redirect URL, possibly empty, is passed along with the
          // data.
          if(code == 0) {
-            this.callback.onSuccess(this.data, this.builder.toString());
+            this.callback.onComplete(this.data, this.builder.toString());
          } else {
             this.callback.onError(code, (Exception)null);
          }

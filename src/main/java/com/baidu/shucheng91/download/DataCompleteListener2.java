@@ -31,7 +31,7 @@ class DataCompleteListener2 implements OnProcessCompleteListener {
         }
         // These calls run even when the callback is null, so the request is always finished and
         // the session always released.
-        this.downloader.finishRequest();
-        DownloadSessions.release(sessionId);
+        this.downloader.finishTransfer();
+        SessionManager.removeSession(sessionId);
     }
 }

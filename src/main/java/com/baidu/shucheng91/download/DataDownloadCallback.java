@@ -5,7 +5,7 @@ import com.baidu.shucheng91.common.ResultMessage;
 
 /**
  * Captures downloaded bytes into the caller's buffer and sets the status polled by
- * downloadDataWithListener.
+ * fetchDataSync.
  */
 class DataDownloadCallback extends ResultCallback<BufferData> {
    final NetDownloader downloader;
@@ -30,7 +30,7 @@ class DataDownloadCallback extends ResultCallback<BufferData> {
    }
 
    @Override
-   public void onSuccess(BufferData received, String url) {
+   public void onComplete(BufferData received, String url) {
       // Only the byte buffer is copied over; the redirect URL is ignored.
       this.data.setByteBuffer(received.getByteBuffer());
       // The buffer is set before the status, so the waiter reads the data after the status

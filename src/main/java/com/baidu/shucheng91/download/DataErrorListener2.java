@@ -17,7 +17,7 @@ class DataErrorListener2 implements OnProcessErrorListener {
 
     @Override
     public void onProcessError(int sessionId, int currentProcess, Exception e) {
-        // A code of 0 is not reported, but finishRequest still runs. Unlike the file variant, the
+        // A code of 0 is not reported, but finishTransfer still runs. Unlike the file variant, the
         // session is not released here.
         if (currentProcess != 0) {
             if (this.callback != null) {
@@ -26,6 +26,6 @@ class DataErrorListener2 implements OnProcessErrorListener {
             Logger.error("sessionId = " + sessionId + ", errorCode = " + currentProcess);
             Logger.logException(e);
         }
-        this.downloader.finishRequest();
+        this.downloader.finishTransfer();
     }
 }

@@ -34,10 +34,10 @@ class DownloadCancelListener implements OnProcessCancelListener {
                     DownloadData other = service.findByStatus(4, service.downloadList);
                     if (other != null) {
                         CNetHttpTransfer.getInstance().setSleepTime(0);
-                        String result = CNetHttpTransfer.getInstance().netGetFile(other.getReferer(),
+                        int result = CNetHttpTransfer.getInstance().netGetFile(other.getReferer(),
                                 other.getSavePath() + ".temp", false, null, service.messageHandler,
                                 ApplicationInit.appContext);
-                        other.setCookie(result);
+                        other.setPriority(result);
 
                         // The new task is keyed by its priority, the same id that
                         // netCancelTransfer uses, so later callbacks can find it.

@@ -67,7 +67,7 @@ public abstract class DownloadDataStub extends Binder implements IDownloadData {
                 return true;
             case 6:
                 data.enforceInterface("com.baidu.shucheng91.download.IDownloadData");
-                setDirectory(data.readString());
+                setExtraInfo(data.readString());
                 reply.writeNoException();
                 return true;
             case 7:

@@ -12,7 +12,7 @@ import com.baidu.netprotocol.netengine.MessageHandler;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndb.store.NdbProgressHelper;
+import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -217,7 +217,7 @@ public class DownloadManagerService extends Service {
 		taskMap.clear();
 	}
 
-	private DownloadData findById(String url1, ArrayList<DownloadData> queue) {
+	DownloadData findById(String url1, ArrayList<DownloadData> queue) {
 		if (queue != null) {
 			Iterator<DownloadData> iterator = queue.iterator();
 			while (iterator.hasNext()) {
@@ -249,7 +249,7 @@ public class DownloadManagerService extends Service {
 		return false;
 	}
 
-	private DownloadData findByStatus(int state, ArrayList<DownloadData> queue) {
+	DownloadData findByStatus(int state, ArrayList<DownloadData> queue) {
 		if (queue != null) {
 			for (DownloadData item : queue) {
 				if (item != null) {

@@ -7,13 +7,17 @@ import android.os.IBinder;
 import com.nd.android.pandareaderlib.util.Logger;
 
 /**
- * Holds the service interface once bound. Subclasses override onServiceReady to act as soon as the
- * service becomes available.
+ * Holds the service interface once bound. Subclasses override onServiceReady (or onConnected, which
+ * it calls) to act as soon as the service becomes available.
  */
 public class DownloadServiceConnection implements ServiceConnection {
    private DownloadServiceInterface service;
 
    public void onServiceReady() {
+      this.onConnected();
+   }
+
+   public void onConnected() {
    }
 
    public final DownloadServiceInterface getService() {

@@ -106,7 +106,7 @@ class DownloadServiceProxy implements DownloadServiceInterface {
    }
 
    @Override
-   public void resumeWaitTask(int type, String id) throws RemoteException {
+   public void notifyWaitTask(int type, String id) throws RemoteException {
       Parcel data = Parcel.obtain();
       Parcel reply = Parcel.obtain();
 

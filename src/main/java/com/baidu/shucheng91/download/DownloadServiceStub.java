@@ -63,7 +63,7 @@ public abstract class DownloadServiceStub extends Binder implements DownloadServ
          return true;
       case 5:
          data.enforceInterface("com.baidu.shucheng91.download.DownloadService");
-         this.resumeWaitTask(data.readInt(), data.readString());
+         this.notifyWaitTask(data.readInt(), data.readString());
          reply.writeNoException();
          return true;
       case 6:

@@ -21,7 +21,7 @@ class FileCompleteListener implements OnProcessCompleteListener {
    public void onProcessComplete(int sessionId, int code) {
       if(this.callback != null) {
          if(code == 0) {
-            this.callback.onSuccess(Integer.valueOf(0), this.builder.toString());
+            this.callback.onComplete(Integer.valueOf(0), this.builder.toString());
          } else {
             this.callback.onError(code, (Exception)null);
          }

@@ -3,7 +3,7 @@ package com.baidu.shucheng91.download;
 import com.baidu.shucheng91.common.ResultMessage;
 
 /**
- * Bridges async file-download callbacks into the ResultMessage polled by downloadFileWithListener,
+ * Bridges async file-download callbacks into the ResultMessage polled by downloadFileSync,
  * forwarding progress to an optional listener.
  */
 class FileDownloadCallback extends ResultCallback<Integer> {
@@ -27,7 +27,7 @@ class FileDownloadCallback extends ResultCallback<Integer> {
    }
 
    @Override
-   public void onSuccess(Integer status, String url) {
+   public void onComplete(Integer status, String url) {
       // The status is 0 on success, which ends the wait; the redirect URL is kept as the default
       // URL.
       this.result.setStatus(status.intValue());

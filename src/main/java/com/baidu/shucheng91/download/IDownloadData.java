@@ -39,14 +39,14 @@ public interface IDownloadData extends IInterface {
     String getUserAgent() throws RemoteException;
 
     /**
-     * The matching getReadTimeout is not part of this interface, and setDirectory has no getter
-     * either.
+     * The matching getReadTimeout is not part of this interface, and setExtraInfo is read back by
+     * getFileName.
      */
     void setConnectTimeout(int timeout) throws RemoteException;
 
     void setCookie(String cookie) throws RemoteException;
 
-    void setDirectory(String directory) throws RemoteException;
+    void setExtraInfo(String extraInfo) throws RemoteException;
 
     void setFileName(String fileName) throws RemoteException;
 

@@ -32,21 +32,21 @@ public final class NetDownloader extends BaseDownloader {
    @Override
    public ResultMessage downloadFile(String url, String filePath, int option) {
       // The option argument is ignored and overwrite is always false.
-      return this.downloadFileOverwrite(url, filePath, false, -1);
+      return this.downloadFile(url, filePath, false, -1);
    }
 
    @Override
-   public ResultMessage downloadFileOverwrite(String url, String filePath, boolean overwrite, int option) {
-      return this.downloadFileWithListener(url, filePath, overwrite, option, (DownloadProgressListener)null);
+   public ResultMessage downloadFile(String url, String filePath, boolean overwrite, int option) {
+      return this.downloadFileSync(url, filePath, overwrite, option, (DownloadProgressListener)null);
    }
 
-   public ResultMessage downloadFileWithListener(String url, String filePath, boolean overwrite, int option, DownloadProgressListener listener) {
+   public ResultMessage downloadFileSync(String url, String filePath, boolean overwrite, int option, DownloadProgressListener listener) {
       // -90 is the pending status. waitForResult waits while the status still holds it, and the
       // callback replaces it with the outcome.
       ResultMessage result = new ResultMessage(-90);
       // The state is reset before and after the transfer.
       this.setState(0);
-      this.downloadFileAsyncOverwrite(url, filePath, overwrite, new FileDownloadCallback(this, listener, result), -1);
+      this.downloadFileAsync(url, filePath, overwrite, new FileDownloadCallback(this, listener, result), -1);
       this.waitForResult(result, -90);
       this.setState(0);
       return result;
@@ -54,11 +54,11 @@ public final class NetDownloader extends BaseDownloader {
 
    @Override
    public void downloadFileAsync(String url, String filePath, ResultCallback<Integer> callback, int option) {
-      this.downloadFileAsyncOverwrite(url, filePath, false, callback, -1);
+      this.downloadFileAsync(url, filePath, false, callback, -1);
    }
 
    @Override
-   public void downloadFileAsyncOverwrite(String url, String filePath, boolean overwrite, ResultCallback<Integer> callback, int option) {
+   public void downloadFileAsync(String url, String filePath, boolean overwrite, ResultCallback<Integer> callback, int option) {
       // Shared between the redirect listener, which appends to it, and the complete listener,
       // which reports its content as the final URL. It is empty if no redirect occurred.
       StringBuilder redirectUrl = new StringBuilder();
@@ -80,7 +80,7 @@ public final class NetDownloader extends BaseDownloader {
          Logger.info("FilePath: " + filePath);
          Logger.info("isOverWrite " + overwrite);
          UrlParams.checkBookId(url);
-         MessageHandler handler = new MessageHandler(this.getHandlerConfig());
+         MessageHandler handler = new MessageHandler(this.getCallbackLooper());
          handler.setOnBuildConnectListener(new FileBuildConnectListener(this, callback));
          handler.setOnHTTPStatusListener(new FileHttpStatusListener(this, this.context, url, callback));
          handler.setOnReDirectListener(new FileRedirectListener(this, redirectUrl));
@@ -92,29 +92,29 @@ public final class NetDownloader extends BaseDownloader {
          CNetHttpTransfer.getInstance().setSleepTime(this.getSleepTime());
          CNetHttpTransfer.getInstance().setConnectTimeout(this.getConnectTimeout());
          CNetHttpTransfer.getInstance().setReadTimeout(this.getReadTimeout());
-         CNetHttpTransfer.getInstance().netGetFile(url, savePath, overwrite, this.getRequestParams(), handler, this.context);
+         CNetHttpTransfer.getInstance().netGetFile(url, savePath, overwrite, this.getRequestHeaders(), handler, this.context);
       }
 
    }
 
    @Override
-   public byte[] downloadData(String url, int option) {
-      return this.downloadDataWithListener(url, option, (DownloadProgressListener)null);
+   public byte[] fetchData(String url, int option) {
+      return this.fetchDataSync(url, option, (DownloadProgressListener)null);
    }
 
    /**
     * Returns whatever byte buffer DataDownloadCallback stored; on failure that is the untouched
     * buffer of a fresh BufferData.
     */
-   public byte[] downloadDataWithListener(String url, int option, DownloadProgressListener listener) {
+   public byte[] fetchDataSync(String url, int option, DownloadProgressListener listener) {
       BufferData data = new BufferData();
       ResultMessage result = new ResultMessage(-90);
-      this.downloadDataAsync(url, new DataDownloadCallback(this, listener, data, result), -1);
+      this.fetchDataAsync(url, new DataDownloadCallback(this, listener, data, result), -1);
       this.waitForResult(result, -90);
       return data.getByteBuffer();
    }
 
-   public void downloadDataAsync(String url, ResultCallback<BufferData> callback, int option) {
+   public void fetchDataAsync(String url, ResultCallback<BufferData> callback, int option) {
       // Unlike the file variant, an empty URL throws here instead of showing a toast.
       if(TextUtils.isEmpty(url)) {
          throw new NullPointerException("URL is null");
@@ -122,10 +122,10 @@ public final class NetDownloader extends BaseDownloader {
          Logger.info("url: " + url);
          UrlParams.checkBookId(url);
          // This buffer receives the network data and is what DataCompleteListener passes to
-         // onSuccess. The caller's buffer is filled from it.
+         // onComplete. The caller's buffer is filled from it.
          BufferData data = new BufferData();
          StringBuilder redirectUrl = new StringBuilder();
-         MessageHandler handler = new MessageHandler(this.getHandlerConfig());
+         MessageHandler handler = new MessageHandler(this.getCallbackLooper());
          handler.setOnBuildConnectListener(new DataBuildConnectListener(this, callback));
          handler.setOnHTTPStatusListener(new DataHttpStatusListener(this, this.context, url, callback));
          handler.setOnReDirectListener(new DataRedirectListener(this, redirectUrl));
@@ -134,17 +134,17 @@ public final class NetDownloader extends BaseDownloader {
          CNetHttpTransfer.getInstance().setSleepTime(this.getSleepTime());
          CNetHttpTransfer.getInstance().setConnectTimeout(this.getConnectTimeout());
          CNetHttpTransfer.getInstance().setReadTimeout(this.getReadTimeout());
-         CNetHttpTransfer.getInstance().netGetData(url, data, this.getRequestParams(), handler, this.context);
+         CNetHttpTransfer.getInstance().netGetData(url, data, this.getRequestHeaders(), handler, this.context);
       }
    }
 
    @Override
    public InputStream openStream(String url, int option) {
-      return this.openStreamWithListener(url, option, (DownloadProgressListener)null);
+      return this.openStream(url, option, (DownloadProgressListener)null);
    }
 
-   public InputStream openStreamWithListener(String url, int option, DownloadProgressListener listener) {
-      byte[] bytes = this.downloadDataWithListener(url, -1, listener);
+   public InputStream openStream(String url, int option, DownloadProgressListener listener) {
+      byte[] bytes = this.fetchDataSync(url, -1, listener);
       // Wraps the downloaded bytes in memory; returns null when no bytes were obtained.
       return (InputStream)(bytes != null?new BufferedInputStream(new ByteArrayInputStream(bytes)):null);
    }

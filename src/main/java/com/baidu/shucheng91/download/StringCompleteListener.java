@@ -30,7 +30,7 @@ class StringCompleteListener implements OnProcessCompleteListener {
         }
         // These calls run even when the callback is null, so the request is always finished and
         // the session always released.
-        this.downloader.finishRequest();
-        DownloadSessions.release(sessionId);
+        this.downloader.finishTransfer();
+        SessionManager.removeSession(sessionId);
     }
 }

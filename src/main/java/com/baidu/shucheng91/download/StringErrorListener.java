@@ -25,8 +25,8 @@ class StringErrorListener implements OnProcessErrorListener {
             }
             Logger.error("sessionId = " + sessionId + ", errorCode = " + currentProcess);
             Logger.logException(e);
-            this.downloader.finishRequest();
-            DownloadSessions.release(sessionId);
+            this.downloader.finishTransfer();
+            SessionManager.removeSession(sessionId);
         }
     }
 }

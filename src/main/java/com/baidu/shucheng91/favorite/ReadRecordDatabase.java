@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.common.util.BookIdConverter;
+import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.favorite.model.FavoriteBook;
 import com.baidu.shucheng91.util.AppUtils;
 import com.nd.android.pandareaderlib.util.Logger;

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.common.util.BookIdConverter;
+import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.favorite.model.BookRecord;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
 import com.baidu.shucheng91.favorite.model.HistoryEntry;

@@ -24,7 +24,7 @@ class LabelClickListener implements View.OnClickListener {
 
             if (panel.schemeDirty) {
                 panel.themeChangePending = true;
-                Wait.execute(panel.activity, new ApplyThemeTask(this, view));
+                Wait.waitFor(panel.activity, new ApplyThemeTask(this, view));
             } else {
                 Message extraMessage = new Message();
                 extraMessage.what = 0;

@@ -56,7 +56,7 @@ public class PageColorScheme {
                 String readLine = bufferedReader.readLine();
                 if (readLine != null) {
                     //fontStyleName=...
-                    scheme.setDefaultName(readLine.substring("fontStyleName=".length()));
+                    scheme.setStyleName(readLine.substring("fontStyleName=".length()));
                 }
             } catch (Exception e) {
                 // 读取失败时仍返回已加载的配置
@@ -165,7 +165,7 @@ public class PageColorScheme {
             // point lines below stay aligned.
             if (!TextUtils.isEmpty(line) && line.contains("fontStyleName=")) {
                 try {
-                    scheme.setDefaultName(line.substring("fontStyleName=".length()));
+                    scheme.setStyleName(line.substring("fontStyleName=".length()));
                 } catch (Exception e0) {
                 }
                 line = randomAccessFile.readLine();

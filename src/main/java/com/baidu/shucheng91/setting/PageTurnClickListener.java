@@ -27,9 +27,11 @@ class PageTurnClickListener implements View.OnClickListener {
             turnMode = 0;
         }
         ReadSettings.getInstance().setTurnPageMode(turnMode);
-        // The fragment, state panel and banner must be rebuilt before the preview is laid out,
-        // because they follow the turn mode.
-        host.initFragmentManager();
+        // Kept as the mode that onPause writes back.
+        host.readMode = turnMode;
+        // The buttons, state panel and banner must follow the turn mode before the preview is laid
+        // out.
+        host.updateTurnPageButtons();
         host.updateStatePanelVisibility();
         host.updateBannerVisibility();
         if (host.demoPanel != null) {

@@ -137,6 +137,28 @@ public class ReadSettingSnapshot {
         this.lineSpacing = spacing;
     }
 
+    /**
+     * The scheme file keeps the character spacing as its "hSpacing" line.
+     */
+    public int getPaddingTop() {
+        return this.letterSpacing;
+    }
+
+    public void setPaddingTop(int spacing) {
+        this.letterSpacing = spacing;
+    }
+
+    /**
+     * The scheme file keeps the line spacing as its "vSpacing" line.
+     */
+    public int getPaddingBottom() {
+        return this.lineSpacing;
+    }
+
+    public void setPaddingBottom(int spacing) {
+        this.lineSpacing = spacing;
+    }
+
     public String getFontPath() {
         return this.fontPath;
     }

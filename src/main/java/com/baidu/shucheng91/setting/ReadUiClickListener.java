@@ -99,7 +99,7 @@ class ReadUiClickListener implements View.OnClickListener {
                 }
                 // Runs after the read-detail toggle even when the checkbox is missing, so topInset
                 // follows the current detail-bar height.
-                TextDraw.topInset = PanelPainter.getDetailBarHeight();
+                TextDraw.barHeight = PanelPainter.getDetailBarHeight();
                 return;
             case R.id.left_view:
                 this.activity.finish();

@@ -24,9 +24,9 @@ class ReadUiLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             // Inner width is the view width minus left and right padding.
             int maxStateWidth = (this.view.getWidth() - this.view.getPaddingLeft()) - this.view.getPaddingRight();
-            SettingReadUIActivity.setViewWidth(this.activity, this.view.findViewById(R.id.state_bar), maxStateWidth);
-            SettingReadUIActivity.setViewWidth(this.activity, this.view.findViewById(R.id.chapter_name), maxStateWidth);
-            SettingReadUIActivity.setViewWidth(this.activity, this.view.findViewById(R.id.read_detail), maxStateWidth);
+            this.activity.setViewWidth(this.view.findViewById(R.id.state_bar), maxStateWidth);
+            this.activity.setViewWidth(this.view.findViewById(R.id.chapter_name), maxStateWidth);
+            this.activity.setViewWidth(this.view.findViewById(R.id.read_detail), maxStateWidth);
         }
     }
 }

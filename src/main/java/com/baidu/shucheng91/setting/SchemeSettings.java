@@ -228,23 +228,23 @@ public class SchemeSettings {
             }
 
             if (isDayMode ? ReadSettings.getInstance().getDayBackgroundImage() != null : ReadSettings.getInstance().getNightBackgroundImage() != null) {
-                demoPanel.setBackgroundImageEnabled(true);
+                demoPanel.setFakeBold(true);
             } else {
-                demoPanel.setBackgroundImageEnabled(false);
+                demoPanel.setFakeBold(false);
             }
 
             if (isDayMode ? ReadSettings.getInstance().getDayTypeface() != null : ReadSettings.getInstance().getNightTypeface() != null) {
-                demoPanel.setTypefaceEnabled(true);
+                demoPanel.setShowUnderline(true);
             } else {
-                demoPanel.setTypefaceEnabled(false);
+                demoPanel.setShowUnderline(false);
             }
 
             if (isDayMode ? ReadSettings.getInstance().getDayTexture() != null : ReadSettings.getInstance().getNightTexture() != null) {
-                demoPanel.setTextureEnabled(true);
+                demoPanel.setItalic(true);
             } else {
-                demoPanel.setTextureEnabled(false);
+                demoPanel.setItalic(false);
             }
-            demoPanel.refreshLayout();
+            demoPanel.requestLayout();
             demoPanel.invalidate();
         }
     }
@@ -344,10 +344,10 @@ public class SchemeSettings {
         String settingsPathPrefix = null;
 
         StorageResult result = StoragePaths.resolveStorageFile("/SettingScheme/", 0L);
-        if (result.isPrimary()) {
+        if (result.isSufficientSpace()) {
             settingsPathPrefix = result.getPrimaryPath();
         } else {
-            settingsPathPrefix = result.getFallbackPath();
+            settingsPathPrefix = result.getDataPath();
         }
 
         int length = 0;

@@ -133,7 +133,7 @@ public class Setting extends BaseActivityGroup {
 
         // Night mode forces the manual brightness to be reapplied each time the screen returns.
         if (ReadSettings.getInstance().getSavePowerMode() == SavePower.MODE_NIGHT) {
-            SavePower.getInstance().applyManualScreenLight(this, SavePower.getInstance().isWifiControlEnabled());
+            SavePower.getInstance().applyManualScreenLight(this, SavePower.getInstance().getManualScreenLight());
         }
     }
 

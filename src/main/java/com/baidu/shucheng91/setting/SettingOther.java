@@ -19,6 +19,7 @@ public class SettingOther extends BaseActivity {
     TextView orientationText;
     TextView eyeStrainText;
     TextView keepScreenOnText;
+    boolean settingChanged;
 
     ReadSettings settings3;
     private CommonDialog defaultSettingDialog = null;

@@ -66,7 +66,7 @@ public class SettingReadUIActivity extends SlidingBackActivity {
     /**
      * Sets a width only when the view already has layout params; null views are ignored.
      */
-    private void setViewWidth(View v, int width) {
+    void setViewWidth(View v, int width) {
         if (v != null) {
             // 调整LayoutParams
             ViewGroup.LayoutParams layoutParam = v.getLayoutParams();

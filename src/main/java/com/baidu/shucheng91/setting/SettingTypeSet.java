@@ -16,14 +16,14 @@ import com.baidu.shucheng.ui.frame.SlidingBackActivity;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.common.BitmapUtils;
 import com.baidu.shucheng91.common.view.LabeledValue;
-import com.baidu.shucheng91.common.view.OnScaleGearChangeListener;
+import com.baidu.shucheng91.common.view.ScaleBarListener;
 import com.baidu.shucheng91.common.view.Padding;
 import com.baidu.shucheng91.bookread.text.textpanel.PanelStyle;
 import com.baidu.shucheng91.bookread.text.textpanel.StateBannerView;
 import com.baidu.shucheng91.bookread.text.textpanel.StatePanelView;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDemoPanel;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
-import com.baidu.shucheng91.bookread.text.textpanel.TimeTickListener;
+import com.baidu.shucheng91.bookread.text.textpanel.TimeBatteryListener;
 import com.baidu.shucheng91.bookread.text.textpanel.TimeTickRegistrar;
 import com.baidu.shucheng91.common.view.ScaleBar;
 import com.baidu.shucheng91.util.AppUtils;
@@ -38,7 +38,7 @@ public class SettingTypeSet extends SlidingBackActivity {
     TextDemoPanel demoPanel;
     StateBannerView stateBanner;
     private StatePanelView statePanel;
-    private int readMode;
+    int readMode;
     /**
      * 缩进选择
      */
@@ -52,10 +52,10 @@ public class SettingTypeSet extends SlidingBackActivity {
      */
     private ScaleBar paragraphDistanceBar;
 
-    private TimeTickListener panelListener = new TimeBatteryListener(this);
+    private TimeBatteryListener panelListener = new TypeSetTimeBatteryListener(this);
 
     private View.OnClickListener backClickListener = new FinishClickListener(this);
-    private OnScaleGearChangeListener gearChangeListener = new ScaleBarListener(this);
+    private ScaleBarListener gearChangeListener = new TypeSetScaleBarListener(this);
     protected SeekBar.OnSeekBarChangeListener paddingSeekListener = new PaddingSeekBarListener(this);
     protected View.OnClickListener turnPageClickListener = new PageTurnClickListener(this);
 
@@ -337,7 +337,7 @@ public class SettingTypeSet extends SlidingBackActivity {
             // Adding 0.5 before the int cast rounds to the nearest pixel.
             int statusBarHeight = (int) (ApplicationInit.appContext.getResources().getDimension(R.dimen.read_ui_real_read_detail_height) + 0.5f);
             boolean isVertical = ReadSettings.getInstance().getTurnPageMode() == 0;
-            int padding = TextDraw.pageTopPadding + statusBarHeight + TextDraw.pageBottomPadding;
+            int padding = TextDraw.paddingTopPx + statusBarHeight + TextDraw.paddingBottomPx;
             // Type 1 converts dip to pixels, so the base height is 160dp.
             int maxHeight = (int) (AppUtils.applyDimension(1, 160.0f) + 0.5);
             int lineSpacing = ReadSettings.getInstance().getLineSpacing();
@@ -360,7 +360,7 @@ public class SettingTypeSet extends SlidingBackActivity {
             this.panelContainer.setLayoutParams(params);
             // In mode 0 the demo panel stops above the status bar and bottom padding; otherwise it
             // fills the whole container.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, isVertical ? (viewHeight - statusBarHeight) - TextDraw.pageBottomPadding : viewHeight);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, isVertical ? (viewHeight - statusBarHeight) - TextDraw.paddingBottomPx : viewHeight);
             lp.addRule(10);
             this.demoPanel.setLayoutParams(lp);
         }

@@ -14,15 +14,15 @@ class PullRefreshHandler implements RefreshHeaderListener {
     PullRefreshHandler(WebViewController controller) { this.controller = controller; }
 
     @Override
-    public void onRefreshStart() {
+    public void onPageDataChanged() {
     }
 
     @Override
-    public void onRefreshProgress(int process) {
+    public void pullHeader(int process) {
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void addHeader() {
         // Hides the overlay and re-arms loadingShown before reloading; the header refresh is then
         // finished by the progress-100 event.
         if (controller.webView != null) {

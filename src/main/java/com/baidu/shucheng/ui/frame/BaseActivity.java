@@ -29,7 +29,7 @@ import android.view.Window;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.stats.agent.StatAgent;
+import com.stats.agent.StatsAgent;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng.ui.common.WebPopupDialog;
@@ -173,7 +173,7 @@ public class BaseActivity extends FragmentActivity {
 		resources.updateConfiguration(configuration, resources.getDisplayMetrics());
 	}
 
-	protected ServiceConnection modeSetConnection = new ModeSetConnection(this);
+	protected ServiceConnection modeSetConnection = new SettingServiceConnection(this);
 
 
 	public boolean isActivityResumed() {
@@ -186,7 +186,7 @@ public class BaseActivity extends FragmentActivity {
 
 	ModeClient settingsObserver = new SettingServiceCallback(this);
 
-	private void handleScreenState(boolean serviceBound) {
+	void changedScreenState(boolean serviceBound) {
 		if (null == telephonyListener) {
             telephonyListener = new TeleListener();
         }
@@ -208,7 +208,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 
-		StatAgent.onResume(this);
+		StatsAgent.onResume(this);
         resumed = true;
 
 		ActivityStack.getInstance().getSibling(this);
@@ -280,7 +280,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		resumed = false;
 		super.onPause();
-		StatAgent.onPause(this);
+		StatsAgent.onPause(this);
 
         if (getActivityType() != ActivityType.bookshelf) {
             hideWaiting();
@@ -289,7 +289,7 @@ public class BaseActivity extends FragmentActivity {
 		// On KitKat and later the check is delayed 500 ms so the app's foreground state can settle
 		// before it is read; older versions check at once.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-			handleScreenState(serviceBound);
+			changedScreenState(serviceBound);
 		} else {
 			Handler h = new ActivityMessageHandler(this);
 			// The bound flag is captured now, because serviceBound is cleared just below before
@@ -707,19 +707,19 @@ public class BaseActivity extends FragmentActivity {
                               final int charIndex) {
 		ReadRecordDatabase database = new ReadRecordDatabase();
 		try {
-			database.open();
+			database.openDatabase();
 			FavoriteBook item = new FavoriteBook();
-			item.setOffset(offset);
-			item.setBookName(bookName);
+			item.setUpdateTime(offset);
+			item.setNote(bookName);
 			// Percent is truncated, so an offsetRate of 0.456 is stored as 45.
-			item.setPercent((int) (offsetRate * 100.0f));
+			item.setPosition((int) (offsetRate * 100.0f));
 			item.setTime(System.currentTimeMillis());
-			item.setChapterIndex(chapterIndex);
+			item.setFolderId(chapterIndex);
 			// Index is set to the chapter index as well as chapterIndex.
-			item.setIndex(chapterIndex);
-			item.setCharIndex(charIndex);
-			item.setBookPath(bookPath);
-			if (!database.canAddBookmark(bookPath, chapterIndex)) {
+			item.setSortIndex(chapterIndex);
+			item.setChapterCount(charIndex);
+			item.setAuthor(bookPath);
+			if (!database.existsAtSection(bookPath, chapterIndex)) {
 				Toaster.showResourceWithGravity(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, 0);
 				return 0;
 			}
@@ -741,8 +741,8 @@ public class BaseActivity extends FragmentActivity {
 	protected boolean deleteBookmark(String bookPath, long offset, int index) {
 		ReadRecordDatabase database = new ReadRecordDatabase();
 		try {
-			database.open();
-			return database.deleteBookmark(bookPath, offset, index);
+			database.openDatabase();
+			return database.hasMark(bookPath, offset, index);
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {
@@ -755,8 +755,8 @@ public class BaseActivity extends FragmentActivity {
                                          int chapterIndex, final int charIndex) {
 		ReadRecordDatabase database = new ReadRecordDatabase(); // 保存收藏记录
 		try {
-			database.open();
-			return database.saveRecord(bookPath, null, start, chapterName, offset, chapterIndex, charIndex);
+			database.openDatabase();
+			return database.deleteBookmark(bookPath, null, start, chapterName, offset, chapterIndex, charIndex);
 
 		} catch (Exception e) {
 			Logger.e(e);

@@ -19,8 +19,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     public BaseActivity baseActivity;
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The cast requires every host to be a BaseActivity; any other host throws
         // ClassCastException.
         baseActivity = (BaseActivity) activity;
@@ -29,58 +29,58 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public View i() {
-        return super.i();
+    public View getView() {
+        return super.getView();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -93,8 +93,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     public abstract void setTouchEnabled(boolean touchEnabled);
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupStatusBar(view);
     }
 
@@ -102,8 +102,8 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
         final View statusBar = view.findViewById(R.id.status_bar);
         // Layouts without a status_bar view are left untouched.
         if (statusBar != null) {
-            statusBar.setBackgroundColor(d().getColor(R.color.status_color));
-            new StatusBarTinter().apply(c(), statusBar);
+            statusBar.setBackgroundColor(getResources().getColor(R.color.status_color));
+            new StatusBarTinter().apply(getActivity(), statusBar);
         }
     }
 }

@@ -201,7 +201,7 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
     void hideKeyboard(InputMethodManager manager) {
         hideRetries--;
         if (hideRetries > -1) {
-            final IBinder token = android.a.a.a_2.a(manager);
+            final IBinder token = getServedWindowToken(manager);
             if (token != null && slidingLayout != null) {
                 if (token == slidingLayout.getWindowToken()) {
                     manager.hideSoftInputFromWindow(token, 0);
@@ -213,6 +213,21 @@ public class SlidingBackActivity extends BaseActivity implements SlidingListener
                 // With no token or no layout, it hides through the generic helper instead.
                 AppUtils.hideSoftInput(this);
             }
+        }
+    }
+
+    /**
+     * The window token of the view the input method serves now, or null where the system does not
+     * let it be read.
+     */
+    private static IBinder getServedWindowToken(InputMethodManager manager) {
+        try {
+            java.lang.reflect.Field field = InputMethodManager.class.getDeclaredField("mServedView");
+            field.setAccessible(true);
+            View served = (View) field.get(manager);
+            return served != null ? served.getWindowToken() : null;
+        } catch (Throwable t) {
+            return null;
         }
     }
 }

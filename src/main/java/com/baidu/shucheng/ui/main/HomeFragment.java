@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
 import android.support.v4.view.ViewPagerCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -47,25 +46,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putString("bookId", bookId);
         // Arguments must be set before the fragment is attached.
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
     
     // reads the book id passed as argument
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (b() != null) {
-            bookId = b().getString("bookId");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            bookId = getArguments().getString("bookId");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_home, container, false);
         accountManager = AccountManager.getInstance();
         accountCallback = new HomeAccountListener(this);
-        // Paired with removeListener in o(), so each view creation registers exactly one callback.
+        // Paired with removeListener in onDestroy(), so each view creation registers exactly one callback.
         accountManager.addListener(accountCallback);
         FrameLayout accountButton = (FrameLayout) view.findViewById(R.id.account);
         headImage = (ImageView) view.findViewById(R.id.head);
@@ -82,9 +81,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         PagerSlidingTabStrip  slidingTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.nv_tabs1);
         innerPager = (ViewPagerCompat) view.findViewById(R.id.nv_pager1);
         innerPager.setPageTransformer(new PagerTransformer());
-        // Uses the child fragment manager so inner tab tags do not clash with the outer pager's
-        // tags.
-        innerAdapter = new HomePagerAdapter(this, e());
+        // The activity's fragment manager holds the inner tabs too; their tags carry the inner
+        // pager's id, so they do not clash with the outer pager's tags.
+        innerAdapter = new HomePagerAdapter(this, getFragmentManager());
         innerPager.setAdapter(innerAdapter);
         slidingTabStrip.setViewPager(innerPager);
         innerPager.setCurrentItem(0);
@@ -92,14 +91,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadHomeData();
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A host that does not implement HomeSwitchListener fails fast here.
         try {
             listener = (HomeSwitchListener) activity;
@@ -111,8 +110,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     // drops the activity listener once detached
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -138,11 +137,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private BookShelfFragment getShelfFragment() {
         return (BookShelfFragment) findFragment(
-                z.a(R.id.nv_pager1, 0L));
+                MainPagerAdapter.makeFragmentName(R.id.nv_pager1, 0L));
     }
 
     private Fragment findFragment(String fragmentName) {
-        return e().a(fragmentName);
+        return getFragmentManager().findFragmentByTag(fragmentName);
     }
 
     public boolean isShelfSelected() {
@@ -151,7 +150,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     
     public BookstoreFragment getBookCityFragment() {
         return (BookstoreFragment) findFragment(
-                z.a(R.id.nv_pager1, 1L));
+                MainPagerAdapter.makeFragmentName(R.id.nv_pager1, 1L));
     }
 
     @Override
@@ -165,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 showMenuPage((Uri) null);
                 break;
             case R.id.search:
-                CommWebViewActivity.openSearchHome(c());
+                CommWebViewActivity.openSearchHome(getActivity());
                 break;
         }
     }
@@ -177,14 +176,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadHomeData() {
-        LoginTask loginTask = new LoginTask(c().getBaseContext());
+        LoginTask loginTask = new LoginTask(getActivity().getBaseContext());
         loginTask.execute();
     }
 
     // stops listening to account changes once the view is gone
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         accountManager.removeListener(accountCallback);
     }
 
@@ -229,6 +228,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private BaseFragment getCurrentTabFragment() {
         // innerPager must already exist; before the view is created this throws.
         return (BaseFragment) findFragment(
-                z.a(R.id.nv_pager1, innerPager.getCurrentItem()));
+                MainPagerAdapter.makeFragmentName(R.id.nv_pager1, innerPager.getCurrentItem()));
     }
 }

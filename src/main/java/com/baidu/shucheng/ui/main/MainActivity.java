@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
 import android.support.v4.view.ViewPagerCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -47,8 +46,8 @@ import com.baidu.shucheng91.zone.login.UserSessionUtil;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
 import com.baidu.shucheng91.zone.purchase.SaleStatusCache;
 import com.baidu.wx.pagerlib.transformer.PagerTransformer;
-import com.duowan.mobile.netroid.ae;
-import com.duowan.mobile.netroid.b.c_2;
+import com.duowan.mobile.netroid.RequestQueue;
+import com.duowan.mobile.netroid.request.StringRequest;
 import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 import com.stats.agent.StatsAgent;
 import com.stats.agent.StatsConfig;
@@ -212,12 +211,12 @@ public class MainActivity extends BaseActivity implements BookstoreFragmentListe
     }
 
     private void syncOld91Data(final SharedPreferences netReader) {
-        ae requestQueue = RequestQueueFactory.newRequestQueue(
+        RequestQueue requestQueue = RequestQueueFactory.newRequestQueue(
                 ApplicationInit.appContext, null);
         String syncOld91DataUrl = NetParameters.getSyncOld91DataUrl();
-        c_2 request = new c_2(syncOld91DataUrl,
+        StringRequest request = new StringRequest(syncOld91DataUrl,
                 new Old91SyncCallback(this, netReader));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 
@@ -253,7 +252,7 @@ public class MainActivity extends BaseActivity implements BookstoreFragmentListe
     final AccountFragment getAccountFragment() {
         // Pager fragments are looked up by the tag the adapter gives them, built from the pager id
         // and the position (0 here).
-        return (AccountFragment) findFragment(z.a(R.id.nv_pager0, 0L));
+        return (AccountFragment) findFragment(MainPagerAdapter.makeFragmentName(R.id.nv_pager0, 0L));
     }
 
     @Override
@@ -456,11 +455,11 @@ public class MainActivity extends BaseActivity implements BookstoreFragmentListe
     }
 
     private HomeFragment getHomeFragment() {
-        return (HomeFragment) findFragment(z.a(R.id.nv_pager0, 1L));
+        return (HomeFragment) findFragment(MainPagerAdapter.makeFragmentName(R.id.nv_pager0, 1L));
     }
     
     private Fragment findFragment(String fragmentName) {
-        return getSupportFragmentManager().a(fragmentName);
+        return getSupportFragmentManager().findFragmentByTag(fragmentName);
     }
 
     @Override
@@ -475,6 +474,6 @@ public class MainActivity extends BaseActivity implements BookstoreFragmentListe
     private BaseFragment getCurrentPageFragment() {
         // Throws if the pager is null, so this must only be called after onCreate has found it.
         return (BaseFragment) findFragment(
-                z.a(R.id.nv_pager0, pager.getCurrentItem()));
+                MainPagerAdapter.makeFragmentName(R.id.nv_pager0, pager.getCurrentItem()));
     }
 }

@@ -1,13 +1,13 @@
 package com.baidu.shucheng.ui.main;
 
-import android.support.v4.view.ey;
+import android.support.v4.view.ViewPager;
 
 import com.baidu.shucheng.ui.account.AccountFragment;
 
 /**
  * Reloads the account page's data each time the menu page (0) becomes selected.
  */
-class MainPageChangeListener implements ey {
+class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
     MainPageChangeListener(MainActivity activity){
@@ -15,15 +15,15 @@ class MainPageChangeListener implements ey {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 // By the time this callback runs, the current item has already become 0, so this

@@ -1,8 +1,8 @@
 package com.baidu.shucheng.ui.main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.baidu.shucheng.ui.account.AccountFragment;
 import com.baidu.shucheng.ui.frame.BaseFragment;
@@ -10,27 +10,35 @@ import com.baidu.shucheng.ui.frame.BaseFragment;
 /**
  * Outer pager: the account menu at 0 and home at 1.
  */
-public class MainPagerAdapter extends z {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles = new String[]{"Menu", "Home"};
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity activity, s fm) {
+    /**
+     * The tag a FragmentPagerAdapter gives the fragment of the given item in the pager with the
+     * given view id.
+     */
+    public static String makeFragmentName(int viewId, long id) {
+        return "android:switcher:" + viewId + ":" + id;
+    }
+
+    public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 1:
@@ -45,23 +53,21 @@ public class MainPagerAdapter extends z {
         return fragment;
     }
 
-    @Override
     public int e(int position) {
        // With 2 titles, 0 maps to 1 and 1 maps to 0.
        return titles.length - 1 - position;
     }
 
-    @Override
-    public float d(int position) {
+    public float getPageWidth(int position) {
         float width;
             switch (position) {
                 case 0:
                     // The menu takes 86% of the width, leaving 14% of home visible, which the
                     // touch interceptor relies on.
-                    width = super.d(position) * 0.86f;
+                    width = 1.0f * 0.86f;
                     break;
                 default:
-                    width = super.d(position);
+                    width = 1.0f;
                     break;
             }
         return width;

@@ -64,7 +64,7 @@ public class OperateGuideActivity
 
         super.onCreate(args);
 
-        boolean isRegistered = AccountManager.getInstance().isRegistered();
+        boolean isRegistered = AccountManager.getInstance().isLoggedIn();
         boolean isNeedGuide =
                               (isRegistered && GuideState.getInstance().isNeedGuide());
         // The built-in images are shown only to a registered user who still needs the guide.

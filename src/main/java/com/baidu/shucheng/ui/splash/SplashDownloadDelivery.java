@@ -1,24 +1,24 @@
 package com.baidu.shucheng.ui.splash;
 
-import com.duowan.mobile.netroid.ae;
-import com.duowan.mobile.netroid.b.a_2;
-import com.duowan.mobile.netroid.d.d;
+import com.duowan.mobile.netroid.RequestQueue;
+import com.duowan.mobile.netroid.request.FileDownloadRequest;
+import com.duowan.mobile.netroid.toolbox.FileDownloader;
 
 /**
  * Every download made through this delivery uses SplashDownloadRequest.
  */
-class SplashDownloadDelivery extends d {
+class SplashDownloadDelivery extends FileDownloader {
 
     final SplashLoader loader;
 
     SplashDownloadDelivery(SplashLoader outer,
-                                         ae requestQueue, int maxRetryNumber) {
+                                         RequestQueue requestQueue, int maxRetryNumber) {
         super(requestQueue, maxRetryNumber);
         loader = outer;
     }
 
     @Override
-    public a_2 a(String filePath, String url) {
+    public FileDownloadRequest buildRequest(String filePath, String url) {
 
         return new SplashDownloadRequest(this, filePath, url);
     }

@@ -1,10 +1,10 @@
 package com.baidu.shucheng.ui.splash;
 
-import com.duowan.mobile.netroid.q;
+import com.duowan.mobile.netroid.Listener;
 
 class SplashDownloadListener
     extends
-    q<Void> {
+    Listener<Void> {
 
     final SplashLoader loader;
 
@@ -17,7 +17,7 @@ class SplashDownloadListener
      * failed download never counts toward it.
      */
     @Override
-    public void a(Void response) {
+    public void onSuccess(Void response) {
         loader.finishedDownloads++;
         if (loader.finishedDownloads == loader.pendingDownloads) {
             SplashLoader.stop();

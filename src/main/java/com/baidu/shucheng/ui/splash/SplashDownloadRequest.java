@@ -1,8 +1,8 @@
 package com.baidu.shucheng.ui.splash;
 
-import com.duowan.mobile.netroid.b.a_2;
+import com.duowan.mobile.netroid.request.FileDownloadRequest;
 
-class SplashDownloadRequest extends a_2 {
+class SplashDownloadRequest extends FileDownloadRequest {
 
     final SplashDownloadDelivery owner;
 
@@ -16,10 +16,10 @@ class SplashDownloadRequest extends a_2 {
      * Asks for an unencoded body, so the file is saved exactly as served.
      */
     @Override
-    public void a() {
+    public void prepare() {
 
-        a("Accept-Encoding", "identity");
-        super.a();
+        addHeader("Accept-Encoding", "identity");
+        super.prepare();
     }
 
 }

@@ -8,9 +8,9 @@ import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng.netroid.RequestQueueFactory;
 import com.baidu.shucheng.service.updatemgr.net.NetUtils;
 import com.baidu.shucheng91.ApplicationInit;
-import com.duowan.mobile.netroid.ae;
-import com.duowan.mobile.netroid.b.c_2;
-import com.duowan.mobile.netroid.d.d;
+import com.duowan.mobile.netroid.RequestQueue;
+import com.duowan.mobile.netroid.request.StringRequest;
+import com.duowan.mobile.netroid.toolbox.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SplashLoader {
 
     private long currentTime;
 
-    private ae requestQueue;
+    private RequestQueue requestQueue;
 
     int pendingDownloads;
 
@@ -51,7 +51,7 @@ public class SplashLoader {
     public static void stop() {
 
         if (instance != null && instance.requestQueue != null) {
-            instance.requestQueue.b();
+            instance.requestQueue.stop();
         }
 
         instance = null;
@@ -87,9 +87,9 @@ public class SplashLoader {
         this.requestQueue =
             RequestQueueFactory.newRequestQueue(context, null);
         String url = NetParameters.getOperateSplashUrl();
-        c_2 request = new c_2(url,
+        StringRequest request = new StringRequest(url,
                                              new SplashResponseListener(this));
-        this.requestQueue.a(request);
+        this.requestQueue.add(request);
     }
 
     /**
@@ -151,13 +151,13 @@ public class SplashLoader {
 
             pendingDownloads++;
 
-            d downloader =
+            FileDownloader downloader =
                 new SplashDownloadDelivery(
                                                                     this,
                                                                     this.requestQueue,
                                                                     2);
             downloader
-                .a(imagePath, item.url,
+                .add(imagePath, item.url,
                     new SplashDownloadListener(this));
         }
 

@@ -3,8 +3,8 @@ package com.baidu.shucheng.ui.splash;
 import android.text.TextUtils;
 
 import com.baidu.netprotocol.netreader.BDWXResponse;
-import com.duowan.mobile.netroid.q;
-import com.duowan.mobile.netroid.r;
+import com.duowan.mobile.netroid.Listener;
+import com.duowan.mobile.netroid.NetroidError;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 class SplashResponseListener
     extends
-    q<String>
+    Listener<String>
 {
     final SplashLoader loader;
 
@@ -26,7 +26,7 @@ class SplashResponseListener
      * wipes all stored config.
      */
     @Override
-    public void a(String result) {
+    public void onSuccess(String result) {
 
         BDWXResponse response = new BDWXResponse(result);
         loader.result = response.getResult();
@@ -57,7 +57,7 @@ class SplashResponseListener
     }
 
     @Override
-    public void a(r error) {
+    public void onError(NetroidError error) {
         loader.saveLastTime();
     }
 

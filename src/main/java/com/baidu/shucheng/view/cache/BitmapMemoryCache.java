@@ -1,7 +1,7 @@
 package com.baidu.shucheng.view.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.e.f;
+import android.support.v4.util.LruCache;
 
 import app.device.SysInfo;
 
@@ -9,7 +9,7 @@ import app.device.SysInfo;
  * 图片内存缓存，以链接的摘要为键。
  */
 public class BitmapMemoryCache {
-    private static f<String, Bitmap> cache;
+    private static LruCache<String, Bitmap> cache;
     private static boolean initialized = false;
 
     private static void initCache() {
@@ -24,15 +24,15 @@ public class BitmapMemoryCache {
         initCache();
         String cacheKey = toCacheKey(url);
 
-        if (cache != null && cache.a(cacheKey) == null) {
-            cache.a(cacheKey, bitmap);
+        if (cache != null && cache.get(cacheKey) == null) {
+            cache.put(cacheKey, bitmap);
         }
     }
 
     public static Bitmap getBitmap(String url) {
         initCache();
         String cacheKey = toCacheKey(url);
-        return cacheKey != null ? cache.a(cacheKey) : null;
+        return cacheKey != null ? cache.get(cacheKey) : null;
     }
 
     private static String toCacheKey(String urlStr) {

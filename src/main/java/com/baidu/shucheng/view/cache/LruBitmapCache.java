@@ -1,9 +1,9 @@
 package com.baidu.shucheng.view.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.e.f;
+import android.support.v4.util.LruCache;
 
-final class LruBitmapCache extends f<String, Bitmap> {
+final class LruBitmapCache extends LruCache<String, Bitmap> {
 
     LruBitmapCache(int maxSize) {
         super(maxSize);
@@ -11,7 +11,7 @@ final class LruBitmapCache extends f<String, Bitmap> {
 
     // 条目大小，单位 KB
     @Override
-    protected int b(String key, Bitmap bitmap) {
+    protected int sizeOf(String key, Bitmap bitmap) {
         return entrySize(key, bitmap);
     }
 

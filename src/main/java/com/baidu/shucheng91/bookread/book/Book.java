@@ -89,6 +89,10 @@ public class Book implements Parcelable {
         this.downloadUrl = url;
     }
 
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
     public String getSiteId() {
         return siteId;
     }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.baidu.shucheng91.common.util.BookIdConverter;
+import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.util.AppUtils;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.StringUtil;

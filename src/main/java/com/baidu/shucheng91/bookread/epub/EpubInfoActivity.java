@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.baidu.shucheng.ui.frame.ActivityType;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.common.content.ContentActivity;
-import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.util.Logger;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ final class DismissListener implements PopupWindow.OnDismissListener {
 			return;
 		}
 		// 确保只销毁一次
-		GuideHolder holder = GuideWizard.activeWizards.remove(position);
+		GuideHolder holder = GuideWizard.guideMap.remove(position);
 		if (holder != null && !holder.isReleased()) {
 			try {
 				switch (position) {

@@ -3,8 +3,8 @@ package com.baidu.shucheng91.common.view;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.support.v4.view.bo;
-import android.support.v4.view.ey;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -34,14 +34,14 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 	private LinearLayout indicatorContainer;
 	View indicator;
 	//数据
-	protected bo adapter;
+	protected PagerAdapter adapter;
 	int currentItem;
 	private IndicatorStyle indicatorStyle;
 	IndicatorType styleType;
 	
 	//监听器
 	OnPagerChangedListener pagerChangedListener;
-	private ey pageChangeListener = new IndicatorPageListener(this);
+	private ViewPager.OnPageChangeListener pageChangeListener = new IndicatorPageListener(this);
 	//通知indicator变化的监听器
 	private ViewFlowListener viewFlowListener = new FlowViewListener(this);
 	
@@ -258,7 +258,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 	 * 设置PagerLayout的数据源
 	 * @param adapter
 	 */
-	public void setAdapter(bo adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// The indicator must exist and match styleType here, or the casts below fail.
 		this.adapter = adapter;
 		currentItem = 0;
@@ -328,7 +328,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 			}
 		}
 		if (pagerView != null) {
-			bo adapter = pagerView.getAdapter();
+			PagerAdapter adapter = pagerView.getAdapter();
 			if (adapter != null) {
 				// Makes the adapter refresh its pages so they pick up the new filter.
 				adapter.c();

@@ -3,8 +3,8 @@ package com.baidu.shucheng91.common.view;
 import android.content.Context;
 import android.graphics.PointF;
 import android.support.v4.view.ViewPagerCompat;
-import android.support.v4.view.bo;
-import android.support.v4.view.ey;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -15,12 +15,12 @@ import android.view.MotionEvent;
 public class PagerView extends ViewPagerCompat {
 	PagerAdapterWrapper adapterWrapper;
 	private OnSingleTouchListener singleTouchListener;
-	ey pageChangeListener;
+	ViewPager.OnPageChangeListener pageChangeListener;
 	private PointF downPoint = new PointF();
 	private PointF upPoint = new PointF();
 	private boolean pagingEnabled = true;
 
-	private ey internalPageListener = new PagerViewPageListener(this);
+	private ViewPager.OnPageChangeListener internalPageListener = new PagerViewPageListener(this);
 
 	public PagerView(Context context) {
 		super(context);
@@ -84,12 +84,12 @@ public class PagerView extends ViewPagerCompat {
 	}
 
 	@Override
-	public void setAdapter(bo adapter) {
+	public void setAdapter(PagerAdapter adapter) {
 		// Adapters set through the plain method are always wrapped as infinite.
 		setAdapter(adapter, true);
 	}
 
-	public void setAdapter(bo adapter, boolean infinite) {
+	public void setAdapter(PagerAdapter adapter, boolean infinite) {
 		adapterWrapper = adapter == null ? null : new PagerAdapterWrapper(adapter, infinite);
 		super.setAdapter(adapterWrapper);
 		// Starts at the wrapper's start position so paging can go either way from the first item.
@@ -97,7 +97,7 @@ public class PagerView extends ViewPagerCompat {
 	}
 
 	@Override
-	public void setOnPageChangeListener(ey listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		// Only the internal listener reaches the base pager. Any other listener is stored in
 		// pageChangeListener, which the internal one is expected to forward to.
 		if (listener == internalPageListener) {

@@ -172,7 +172,7 @@ public class ScaleBar extends SuperView
                 if (null != this.OnScaleGearChangeListener)
                 {
                     // This reports the currently selected gear, not the gear that was touched.
-                    this.OnScaleGearChangeListener.onGearTouched(this, this.selectedIndex, this.getGear(this.selectedIndex));
+                    this.OnScaleGearChangeListener.onScaleTouchDown(this, this.selectedIndex, this.getGear(this.selectedIndex));
                 }
                 
                 consumed = true;
@@ -203,7 +203,7 @@ public class ScaleBar extends SuperView
                     this.scrollLineToSelected();
                     if (null != this.OnScaleGearChangeListener)
                     {
-                        this.OnScaleGearChangeListener.onGearChanging(this, gearAtMoving, this.getGear(gearAtMoving));
+                        this.OnScaleGearChangeListener.onScaleSelected(this, gearAtMoving, this.getGear(gearAtMoving));
                     }
                 }
 
@@ -241,7 +241,7 @@ public class ScaleBar extends SuperView
                 // animation has finished updating selectedIndex.
                 if (this.selectedIndex != gearIndexAtUp &&
                         (null != this.OnScaleGearChangeListener))
-                        this.OnScaleGearChangeListener.onGearChanged(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
+                        this.OnScaleGearChangeListener.onScaleTouchUp(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
 
                 consumed = true;
                 this.invalidate();
@@ -264,8 +264,8 @@ public class ScaleBar extends SuperView
 	                    if (this.selectedIndex != gearIndexAtUp &&
 	                            (null != this.OnScaleGearChangeListener))
 	                    {
-	                        this.OnScaleGearChangeListener.onGearChanging(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
-	                        this.OnScaleGearChangeListener.onGearChanged(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
+	                        this.OnScaleGearChangeListener.onScaleSelected(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
+	                        this.OnScaleGearChangeListener.onScaleTouchUp(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
 	                    }
                 	}
 
@@ -298,7 +298,7 @@ public class ScaleBar extends SuperView
                 if (this.selectedIndex != gearIndexAtUp)
                 {
                     if (null != this.OnScaleGearChangeListener)
-                        this.OnScaleGearChangeListener.onGearChanged(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
+                        this.OnScaleGearChangeListener.onScaleTouchUp(this, gearIndexAtUp, this.getGear(gearIndexAtUp));
                 }
             }
             else if (this.gearPressed)

@@ -154,7 +154,7 @@ public class WebGroup extends RefreshLayout implements com.baidu.shucheng91.comm
                     }
                 }
             } catch (Exception e) {
-                Logger.b(e);
+                Logger.debug(e);
             }
         }
 

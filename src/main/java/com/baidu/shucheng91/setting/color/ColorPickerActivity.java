@@ -2,6 +2,7 @@ package com.baidu.shucheng91.setting.color;
 
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -28,8 +29,8 @@ public class ColorPickerActivity extends BaseActivity {
     // -99999 marks a picker position that has not been set yet
     PointF[] positions = {new PointF(-99999.0F, -99999.0F), new PointF(-99999.0F, -99999.0F)};
     float[] values = {0.0F, 0.0F};
-    private OnPointerMoveListener colorChangedListener = new PickerColorChangedListener(this);
-    private View.OnClickListener clickListener = new DemoPanelClickListener(this);
+    private OnPointerMoveListener colorChangedListener = new ColorPickerListener(this);
+    private View.OnClickListener clickListener = new ColorPickerBackListener(this);
     private boolean groundColorChanged;
     private boolean textColorChanged;
     private int mode;
@@ -96,7 +97,7 @@ public class ColorPickerActivity extends BaseActivity {
             }
 
             if (this.settingEntry != null) {
-                settingId = this.settingEntry.getId();
+                settingId = this.settingEntry.getName();
                 // In mode 1 the saved scheme is also made the active scheme, with the scheme mode
                 // set to 2.
                 if (this.mode == 1) {
@@ -105,7 +106,7 @@ public class ColorPickerActivity extends BaseActivity {
                 }
 
                 try {
-                    FileUtils.saveScheme(settingId);
+                    FileUtils.writeCurrentScheme(settingId);
                 } catch (Exception e) {
                     Logger.e(e);
                 }
@@ -136,11 +137,11 @@ public class ColorPickerActivity extends BaseActivity {
         // A missing "mode_setting" extra falls back to mode 0.
         this.mode = this.getIntent().getIntExtra("mode_setting", 0);
         String defaultSettingId = ReadSettings.getInstance().getColorSchemeId();
-        if (AppUtils.isEmpty(defaultSettingId)) {
-            defaultSettingId = AppUtils.getDefaultSchemeId();
+        if (TextUtils.isEmpty(defaultSettingId)) {
+            defaultSettingId = AppUtils.getCurrentColorLabel();
         }
 
-        this.settingEntry = PageColorScheme.load(defaultSettingId);
+        this.settingEntry = PageColorScheme.loadSchemeByName(defaultSettingId);
         // A saved scheme takes priority; without one, the day or night defaults are used according
         // to the current night mode.
         if (this.settingEntry != null) {
@@ -148,8 +149,8 @@ public class ColorPickerActivity extends BaseActivity {
             this.colors[1] = this.settingEntry.getBackgroundColor();
             // These arrays replace the initial ones, so the -99999 placeholders stay only if the
             // loaded values contain them.
-            this.positions = this.settingEntry.getColorPositions();
-            this.values = this.settingEntry.getColorValues();
+            this.positions = this.settingEntry.getPoints();
+            this.values = this.settingEntry.getMargins();
         } else if (!ReadSettings.getInstance().isNightMode()) {
             this.colors = ReadSettings.getDayColors();
             this.positions = ReadSettings.getDayColorPositions();
@@ -181,7 +182,7 @@ public class ColorPickerActivity extends BaseActivity {
      * Index 1 is the background and any other index is the text color. Before the demo panel
      * exists, only the array is updated and neither changed flag is set.
      */
-    private void setColorAt(int index, int color) {
+    void setColorAt(int index, int color) {
         this.colors[index] = color;
         if (this.textDemoPanel != null) {
             if (index == 1) {

@@ -43,7 +43,7 @@ public class ColorSetting extends BaseActivity {
      * to 11.
      */
     private static final int[] presetColors = new int[]{Color.rgb(0, 0, 0), Color.rgb(17, 37, 186), Color.rgb(20, 71, 100), Color.rgb(22, 143, 219), Color.rgb(51, 0, 0), Color.rgb(82, 116, 32), Color.rgb(112, 186, 6), Color.rgb(127, 26, 242), Color.rgb(153, 153, 153), Color.rgb(205, 1, 1), Color.rgb(209, 26, 203), Color.rgb(255, 255, 255)};
-    private View.OnClickListener clickListener = new FontSettingClickListener(this);
+    private View.OnClickListener clickListener = new SettingItemClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,15 +245,15 @@ public class ColorSetting extends BaseActivity {
         CommonDialog dialog;
         switch (id) {
             case 1:
-                dialog = (new DialogBuilder(this)).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getFontSizeIndex(), new FontSizeSelectListener(this)).setNegativeButton(R.string.cancel, new FontSizeCancelListener(this)).create();
+                dialog = (new DialogBuilder(this)).setTitle(R.string.font_size).setSingleChoiceItems(R.array.font_size, ReadSettings.getInstance().getFontSizeIndex(), new FontSizeClickListener(this)).setNegativeButton(R.string.cancel, new DialogCloseListener(this)).create();
                 break;
             case 3:
-                dialog = (new DialogBuilder(this)).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new FontSpacingSelectListener(this)).setNegativeButton(R.string.cancel, new FontSpacingCancelListener(this)).create();
+                dialog = (new DialogBuilder(this)).setTitle(R.string.font_spacing).setSingleChoiceItems(R.array.h_spacing, ReadSettings.getInstance().getCharSpacing(), new FontSpacingClickListener(this)).setNegativeButton(R.string.cancel, new ChoiceCloseListener(this)).create();
                 break;
             case 4:
                 // The line spacing list is 1-based in settings, so the checked item is the stored
                 // value minus 1.
-                dialog = (new DialogBuilder(this)).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new LineSpacingSelectListener(this)).setNegativeButton(R.string.cancel, new LineSpacingCancelListener(this)).create();
+                dialog = (new DialogBuilder(this)).setTitle(R.string.line_spacing).setSingleChoiceItems(R.array.v_spacing, ReadSettings.getInstance().getLineSpacing() - 1, new LineSpacingClickListener(this)).setNegativeButton(R.string.cancel, new PresetCloseListener(this)).create();
                 break;
             default:
                 dialog = null;

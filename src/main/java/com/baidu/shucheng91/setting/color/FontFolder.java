@@ -10,7 +10,7 @@ import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndb.progress.NdbProgressHelper;
+import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.baidu.shucheng91.common.ActivityStack;
 import com.baidu.shucheng91.download.DownloadData;
 import com.baidu.shucheng91.setting.ReadSettings;

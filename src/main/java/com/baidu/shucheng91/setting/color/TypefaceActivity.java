@@ -50,21 +50,22 @@ public class TypefaceActivity extends SlidingBackActivity {
     DownloadServiceInterface downloader = null;
     private boolean serviceBound;
     private DownloadServiceConnection serviceConnection;
-    ArrayList<DownloadData> downloadDataList;
-    private HeaderRefreshListener headerRefreshListener = new ReadStyleHelper(this);
+    ArrayList<DownloadData> downloads;
+    private HeaderRefreshListener headerRefreshListener = new TypefaceRefreshListener(this);
     private AbsListView.OnScrollListener scrollListener = new TypefaceScrollListener(this);
     Handler handler = new TypefaceHandler(this);
     DownloadListener2 downloadListener = new TypefaceDownloadListener(this);
-    int pendingPosition;
-    int retryCount;
-    long lastRefreshTime;
+    int scrollState;
+    int payState;
+    long lastScrollTime;
+    boolean refreshing;
     int pageSize;
     boolean loading;
     private AdapterView.OnItemClickListener itemClickListener = new TypefaceItemClickListener(this);
-    View.OnClickListener fontUseListener = new TypefaceUseClickListener(this);
-    private View.OnClickListener backListener = new BackClickListener(this);
+    View.OnClickListener fontUseListener = new TypefaceButtonClickListener(this);
+    private View.OnClickListener backListener = new CancelClickListener(this);
 
-    private View.OnClickListener loadMoreListener = new LoadMoreClickListener(this);
+    private View.OnClickListener loadMoreListener = new TransferClickListener(this);
 
     @Override
     public ActivityType getActivityType() {
@@ -84,8 +85,8 @@ public class TypefaceActivity extends SlidingBackActivity {
         super.onResume();
         // A new connection is made on each resume and released in onPause, so the download service
         // is bound only while the screen is visible.
-        this.serviceConnection = new TypefaceServiceConnection(this);
-        this.serviceBound = ServiceHelper.getInstance().bindService(this.getApplicationContext(), DownloadManagerService.class, (Intent) null, this.serviceConnection, 1, true);
+        this.serviceConnection = new TypefaceDownloadConnection(this);
+        this.serviceBound = ServiceHelper.getInstance().bindService(this.getApplicationContext(), DownloadManagerService.class, null, this.serviceConnection, 1, true);
     }
 
     @Override
@@ -156,11 +157,11 @@ public class TypefaceActivity extends SlidingBackActivity {
         // Both extras default to true when they are missing.
         this.finishAtOnce = this.getIntent().getBooleanExtra("need_finish_at_once", true);
         this.adapter = new TypefaceAdapter(this);
-        this.adapter.setPageSize(this.pageSize);
+        this.adapter.setLimit(this.pageSize);
         this.adapter.setData(this.typefaces);
-        this.adapter.setOnUseClickListener(this.fontUseListener);
-        this.adapter.setOnLoadMoreClickListener(this.loadMoreListener);
-        this.adapter.setShowWifiButton(this.getIntent().getBooleanExtra("need_show_wifibtn", true));
+        this.adapter.setItemClickListener(this.fontUseListener);
+        this.adapter.setWifiClickListener(this.loadMoreListener);
+        this.adapter.setHasWifiItem(this.getIntent().getBooleanExtra("need_show_wifibtn", true));
     }
 
     private void initViews() {
@@ -202,7 +203,7 @@ public class TypefaceActivity extends SlidingBackActivity {
     }
 
     final void onDownloadFinished() {
-        this.adapter.setFooterLoading(false);
+        this.adapter.setWifiEnabled(false);
         this.handler.sendEmptyMessage(1100);
         this.handler.sendEmptyMessage(1600);
     }
@@ -211,7 +212,7 @@ public class TypefaceActivity extends SlidingBackActivity {
         (new TypefaceDownloadThread(this, data)).start();
     }
 
-    private void onUseClicked(View v) {
+    void onUseClicked(View v) {
         TypefaceEntity entity = (TypefaceEntity) v.getTag();
         RadioButton checkButton = (RadioButton) ((View) v.getParent()).findViewById(R.id.btn_typeface_use_radio);
         checkButton.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class TypefaceActivity extends SlidingBackActivity {
 
     }
 
-    private void startFontDownload(TypefaceEntity e, boolean showMultiDownloads) {
+    void startFontDownload(TypefaceEntity e, boolean showMultiDownloads) {
         // The sort order is kept until the purchase finishes, so it can be saved along with the
         // typeface.
         this.selectedFontId = e.getSortOrder();
@@ -236,7 +237,7 @@ public class TypefaceActivity extends SlidingBackActivity {
         this.purchaseTask.startPayment();
     }
 
-    private void onPurchased(PaymentEntity e, boolean success) {
+    void onPurchased(PaymentEntity e, boolean success) {
         this.hideWaiting();
         // On success the pending id is cleared, and the list refreshes only when the font is not
         // already installed.
@@ -245,7 +246,7 @@ public class TypefaceActivity extends SlidingBackActivity {
             if (!FontFolder.isTypefaceInstalled(e.getGoodsDesc())) {
                 try {
                     this.handler.sendEmptyMessage(1300);
-                    FontFolder.refreshTypefaces(null, this.pageSize, new TypefaceRefreshCallback(this));
+                    FontFolder.refreshTypefaces(null, this.pageSize, new TypefaceResultListener(this));
                 } catch (Exception e1) {
                     Logger.warn(e1);
                 }

@@ -18,11 +18,11 @@ class TypefaceDownloadConnection extends DownloadServiceConnection {
 	}
 	
 	@Override
-	public void onBound() {
-		super.onBound();
+	public void onServiceReady() {
+		super.onServiceReady();
 		try {
 			activity.downloader = getService();
-			activity.downloader.registerListener(activity.downloadListener);
+			activity.downloader.setCallback(activity.downloadListener);
 		} catch (RemoteException e) {
 			Logger.error(e);
 		}

@@ -32,7 +32,7 @@ class TypefaceDownloadThread extends Thread {
         try {
             // Message 1300 goes out before the extraction starts, so the activity can show its
             // busy state first.
-            activity.handler11.sendEmptyMessage(1300);
+            activity.handler.sendEmptyMessage(1300);
             // Status -90 is kept when there is no download data or the saved file is missing, and
             // the default failure text is then shown.
             ResultMessage msg = new ResultMessage(-90);
@@ -58,7 +58,7 @@ class TypefaceDownloadThread extends Thread {
             // failure text.
             if (TextUtils.isEmpty(compressMsg))
                 compressMsg = mess;
-            activity.handler11.sendMessage(activity.handler11.obtainMessage(1200, compressMsg));
+            activity.handler.sendMessage(activity.handler.obtainMessage(1200, compressMsg));
         } catch (Exception e) {
             Logger.e(e);
         }

@@ -51,35 +51,35 @@ class TypefaceHandler extends Handler {
                 // append in the load thread would work on a cleared or null list.
                 FontFolder.reset();
                 FontFolder.loadTypefaces(10, false);
-                activity.handler11.sendEmptyMessage(1000);
+                activity.handler.sendEmptyMessage(1000);
                 break;
             }
 
             case 1100: {
                 if (activity.adapter != null) {
-                    activity.adapter.setPageSize(activity.pageSize);
+                    activity.adapter.setLimit(activity.pageSize);
                     activity.adapter.setData(activity.typefaces);
                     activity.adapter.notifyDataSetChanged();
                 }
                 // 1100 always ends a refresh and hides the waiting dialog, even when there is no
                 // adapter.
                 if (null != activity.refreshGroup) {
-                    activity.refreshGroup.finishRefresh();
+                    activity.refreshGroup.finishHeaderRefresh();
                 }
                 activity.refreshing = false;
-                if (activity.handler11 != null) {
-                    activity.handler11.sendEmptyMessage(1400);
+                if (activity.handler != null) {
+                    activity.handler.sendEmptyMessage(1400);
                 }
                 break;
             }
 
             case 1500: {
-                if (activity.handler11 != null) {
+                if (activity.handler != null) {
                     activity.refreshing = false;
-                    activity.handler11.sendEmptyMessage(1400);
+                    activity.handler.sendEmptyMessage(1400);
                     activity.refreshGroup.setRefreshEnable(true);
-                    activity.refreshGroup.finishRefresh();
-                    activity.adapter.setShowHeader(true);
+                    activity.refreshGroup.finishHeaderRefresh();
+                    activity.adapter.setWifiEnabled(true);
                     activity.adapter.setData(activity.typefaces);
                     activity.adapter.notifyDataSetChanged();
                 }
@@ -87,20 +87,20 @@ class TypefaceHandler extends Handler {
             }
 
             case 1600:
-                activity.handler11.sendEmptyMessage(1000);
+                activity.handler.sendEmptyMessage(1000);
                 break;
 
             case 1700:
-                if (activity.adapter != null && activity.adapter.isShowHeader()) {
-                    activity.adapter.setShowHeader(false);
-                    activity.refreshGroup.finishRefresh();
+                if (activity.adapter != null && activity.adapter.isWifiEnabled()) {
+                    activity.adapter.setWifiEnabled(false);
+                    activity.refreshGroup.finishHeaderRefresh();
                     activity.refreshGroup.setRefreshEnable(false);
                 }
                 break;
 
             case 1800:
-                if (activity.adapter != null && activity.adapter.isShowHeader()) {
-                    activity.refreshGroup.finishRefresh();
+                if (activity.adapter != null && activity.adapter.isWifiEnabled()) {
+                    activity.refreshGroup.finishHeaderRefresh();
                 }
                 break;
 

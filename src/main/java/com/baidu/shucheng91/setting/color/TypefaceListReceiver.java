@@ -16,6 +16,6 @@ class TypefaceListReceiver implements TypefaceListCallback {
     public void onTypefacesLoaded(ArrayList<TypefaceEntity> object) {
         // The activity's list is replaced by the new one rather than merged into it.
         paymentCallback.activity2.typefaces = object;
-        paymentCallback.activity2.handler11.sendEmptyMessage(1100);
+        paymentCallback.activity2.handler.sendEmptyMessage(1100);
     }
 }

@@ -2,7 +2,7 @@ package com.baidu.shucheng91.setting.color;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.ndb.progress.NdbProgressHelper;
+import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.nd.android.pandareaderlib.util.Logger;
 
 /**
@@ -21,7 +21,7 @@ class TypefaceLoadThread extends Thread {
     public void run() {
         try {
             if (!handler.activity.refreshing) {
-                handler.activity.handler11.sendEmptyMessage(1300);
+                handler.activity.handler.sendEmptyMessage(1300);
             }
             // Runs after a non-append load has built the list; otherwise loadTypefaces fails on a
             // null list.
@@ -43,19 +43,19 @@ class TypefaceLoadThread extends Thread {
             // While the loading flag is set, which a failed fetch can raise, the adapter is
             // refreshed directly and the flag is cleared.
             if (handler.activity.loading) {
-            	handler.activity.handler11.post(new TypefaceRefreshRunnable(this));
+            	handler.activity.handler.post(new TypefaceRefreshRunnable(this));
                 handler.activity.loading = false;
             } else {
-                handler.activity.handler11.sendEmptyMessage(1700);
+                handler.activity.handler.sendEmptyMessage(1700);
                 // If the list did not grow past the previous page, the pageSize increase is undone
                 // and scroll paging is switched off.
                 if (handler.activity.typefaces.size() <= (handler.activity.pageSize - 10)) {
                     handler.activity.pageSize -= 10;
                     handler.activity.refreshing = false;
-                    handler.activity.handler11.sendEmptyMessage(1900);
-                    handler.activity.handler11.sendEmptyMessage(1400);
+                    handler.activity.handler.sendEmptyMessage(1900);
+                    handler.activity.handler.sendEmptyMessage(1400);
                 } else {
-                    handler.activity.handler11.sendEmptyMessage(1100);
+                    handler.activity.handler.sendEmptyMessage(1100);
                 }
                 // After a 7040 request, the purchase target's count is updated from the fresh
                 // entry and the task resumes. The pending request is then cleared.
@@ -63,7 +63,7 @@ class TypefaceLoadThread extends Thread {
                     return;
                 }
                 if (handler.activity.pendingRequest == 7040) {
-                    TypefaceEntity msg = (TypefaceEntity)handler.activity.purchaseTask.getTarget();
+                    TypefaceEntity msg = (TypefaceEntity)handler.activity.purchaseTask.getPaymentEntity();
                     if (msg != null && handler.activity.typefaces != null && !handler.activity.typefaces.isEmpty()) {
                         for (TypefaceEntity e: handler.activity.typefaces) {
                             if (e != null && e.equals(msg)) {
@@ -72,7 +72,7 @@ class TypefaceLoadThread extends Thread {
                             }
                         }
                     }
-                    handler.activity.purchaseTask.resume();
+                    handler.activity.purchaseTask.checkPayment();
                 }
                 handler.activity.pendingRequest = 0;
             }

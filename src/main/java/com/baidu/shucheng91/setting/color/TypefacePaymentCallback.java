@@ -35,7 +35,7 @@ class TypefacePaymentCallback extends PaymentHandler {
                 downloadData.setTitle(payment.getPayChannel());
                 downloadData.setCookie(payment.getGoodsDesc());
                 downloadData.setRetryCount(12);
-                NdActionLauncher.launchDownload(activity2, downloadData);
+                NdActionLauncher.startDownload(activity2, downloadData);
                 activity2.payState = 2;
             } else {
                 activity2.showWaiting(0);
@@ -74,7 +74,7 @@ class TypefacePaymentCallback extends PaymentHandler {
         // Only status 5 reloads the font list; message 1300 shows the busy state first.
         if (paymentResult != null && paymentResult.getStatus() == 5) {
             try {
-                activity2.handler11.sendEmptyMessage(1300);
+                activity2.handler.sendEmptyMessage(1300);
                 FontFolder.refreshTypefaces((TypefaceEntity) payment, activity2.pageSize, new TypefaceListReceiver(this));
             } catch (Exception e) {
                 Logger.debug(e);

@@ -15,7 +15,7 @@ class TypefaceRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		loadThread.handler.activity.hideWaiting();
-		loadThread.handler.activity.adapter.setPageSize(loadThread.handler.activity.pageSize);
+		loadThread.handler.activity.adapter.setLimit(loadThread.handler.activity.pageSize);
 		loadThread.handler.activity.adapter.setData(loadThread.handler.activity.typefaces);
 		loadThread.handler.activity.adapter.notifyDataSetChanged();
 	}

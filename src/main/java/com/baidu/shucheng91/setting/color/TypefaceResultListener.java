@@ -17,7 +17,7 @@ class TypefaceResultListener implements TypefaceListCallback {
 	@Override
 	public void onTypefacesLoaded(ArrayList<TypefaceEntity> typefaces) {
         activity.typefaces = typefaces;
-        activity.handler11.sendEmptyMessage(1100);
+        activity.handler.sendEmptyMessage(1100);
 	}
 
 }

@@ -38,7 +38,7 @@ class TypefaceScrollListener implements AbsListView.OnScrollListener {
 
         // Asks for 10 more entries, matching the online page size.
         activity.pageSize += 10;
-        activity.handler11.sendEmptyMessage(1000);
+        activity.handler.sendEmptyMessage(1000);
 	}
 
 }

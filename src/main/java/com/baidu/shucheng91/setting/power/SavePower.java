@@ -27,6 +27,8 @@ public class SavePower implements Parcelable {
      */
     public static int MODE_DAY = 0;
     public static int MODE_NIGHT = 1;
+    /** Posted to an activity's handler when the mode service reports a change of mode. */
+    public static final int MSG_MODE_CHANGED = 1140;
     private static ModeSet modeSet;
     /**
      * Indexes 8 and 9 are never read or written here.
@@ -182,6 +184,10 @@ public class SavePower implements Parcelable {
     public void applyManualScreenLight(Activity acty, int light) {
         manualScreenLight = light;
         applyBrightness(acty, light);
+    }
+
+    public int getManualScreenLight() {
+        return manualScreenLight;
     }
 
     public boolean isWifiControlEnabled() {

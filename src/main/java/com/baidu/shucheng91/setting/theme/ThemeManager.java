@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.ApplicationInit;
-import com.nd.android.pandareaderlib.xml.XmlHelper;
+import com.nd.android.pandareaderlib.util.XmlHelper;
 
 import java.io.InputStream;
 import java.util.ArrayList;

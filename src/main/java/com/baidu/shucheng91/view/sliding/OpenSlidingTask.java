@@ -12,7 +12,9 @@ class OpenSlidingTask extends StoppableRunnable {
 
     @Override
     public void run() {
-        if (layout.contentView != null)
-            layout.dragHelper.a(layout.contentView, layout.contentView.getWidth() - 1, 0, 0, 0, 600);
+        if (layout.contentView != null) {
+            layout.dragHelper.smoothSlideViewTo(layout.contentView, layout.contentView.getWidth() - 1, 0);
+            layout.invalidate();
+        }
     }
 }

@@ -1,10 +1,10 @@
 package com.baidu.shucheng91.view.sliding;
 
 import android.graphics.ColorMatrixColorFilter;
-import android.support.v4.widget.cg;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
-class SlidingDragCallback extends cg {
+class SlidingDragCallback extends ViewDragHelper.Callback {
     final SlidingFrameLayout layout;
 
     SlidingDragCallback(SlidingFrameLayout layout) {
@@ -13,34 +13,34 @@ class SlidingDragCallback extends cg {
     }
 
     @Override
-    public boolean b(View child, int pointerId) {
-        return layout.slideOffset > 0.0F || layout.dragHelper.c(1);
+    public boolean tryCaptureView(View child, int pointerId) {
+        return layout.slideOffset > 0.0F || layout.dragHelper.isEdgeTouched(ViewDragHelper.EDGE_LEFT);
     }
 
     @Override
-    public int a(View child, int left, int dx) {
+    public int clampViewPositionHorizontal(View child, int left, int dx) {
         return Math.min(child.getWidth(), Math.max(left, 0));
     }
 
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         return 0;
     }
 
     @Override
-    public int a(View child) {
+    public int getViewHorizontalDragRange(View child) {
         return 1;
     }
 
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         return 0;
     }
 
     @Override
-    public void a(View page, int left, int top,
+    public void onViewPositionChanged(View page, int left, int top,
                   int dx, int dy) {
-        super.a(page, left, top, dx, dy);
+        super.onViewPositionChanged(page, left, top, dx, dy);
         layout.slideOffset = Math.abs((float) left / (float) layout.contentView.getWidth());
         layout.contentLeft = left;
         layout.contentTop = top;
@@ -65,18 +65,18 @@ class SlidingDragCallback extends cg {
     }
 
     @Override
-    public void a(int state) {
-        super.a(state);
+    public void onViewDragStateChanged(int state) {
+        super.onViewDragStateChanged(state);
     }
 
     @Override
-    public void a(View releasedChild,
+    public void onViewReleased(View releasedChild,
                   float xvel, float yvel) {
         int finalDest = 0;
         int destX = releasedChild.getWidth();
         if (xvel > 0.0F || xvel == 0.0F && layout.slideOffset > layout.openThreshold)
             finalDest = destX;
-        layout.dragHelper.a(finalDest, 0);
+        layout.dragHelper.settleCapturedViewAt(finalDest, 0);
         layout.invalidate();
     }
 }

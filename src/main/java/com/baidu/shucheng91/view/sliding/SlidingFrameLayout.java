@@ -6,8 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.view.ce;
-import android.support.v4.widget.cd;
+import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +28,7 @@ public class SlidingFrameLayout extends FrameLayout {
     boolean openNotified;
     Paint fadePaint; // fade paint
     SlidingListener slidingListener;
-    cd dragHelper;
+    ViewDragHelper dragHelper;
     private Drawable shadowDrawable; //the drawable of shadow
     private int shadowWidth; // shadow width
     private boolean autoOpenDisabled; // whether the sliding is not opened automatically when attached
@@ -97,10 +96,10 @@ public class SlidingFrameLayout extends FrameLayout {
     }
 
     private void initDragHelper(Context context) {
-        dragHelper = cd.a(this, new SlidingDragCallback(this));
+        dragHelper = ViewDragHelper.create(this, new SlidingDragCallback(this));
         float f = (400.0F * getResources().getDisplayMetrics().density);
-        dragHelper.a(f);
-        dragHelper.b(2.0F * f);
+        dragHelper.setMinVelocity(f);
+        dragHelper.setMaxVelocity(2.0F * f);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class SlidingFrameLayout extends FrameLayout {
     protected boolean drawChild(Canvas canvas, View child,
                                 long drawingTime) {
         boolean drawContent = child == contentView;
-        if (slideOffset > 0.0F && drawContent && dragHelper.b() != 0)
+        if (slideOffset > 0.0F && drawContent && dragHelper.getViewDragState() != 0)
             drawBehindView(canvas);
         boolean result = super.drawChild(canvas, child, drawingTime);
         if (shadowDrawable != null && shadowWidth > 0) {
@@ -213,14 +212,14 @@ public class SlidingFrameLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            ce.b(this);
+        if (dragHelper.continueSettling(true)) {
+            postInvalidateOnAnimation();
         }
     }
 
     public void smoothSlideTo(int x, int y) {
         if (dragHelper != null && contentView != null) {
-            dragHelper.a(contentView, x, y);
+            dragHelper.smoothSlideViewTo(contentView, x, y);
             invalidate();
         }
     }
@@ -252,7 +251,7 @@ public class SlidingFrameLayout extends FrameLayout {
         }
         result = false;
         try {
-            result = dragHelper.a(event);
+            result = dragHelper.shouldInterceptTouchEvent(event);
         } catch (ArrayIndexOutOfBoundsException e) {
         }
 
@@ -261,7 +260,7 @@ public class SlidingFrameLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         return true;
     }
 

@@ -219,7 +219,7 @@ public class JsBridge2 {
                 }
             } else if ("hide_search_icon".equals(act)) {
                 if (context instanceof CommWebViewActivity) {
-                    ((CommWebViewActivity) context).initFragmentManager();
+                    ((CommWebViewActivity) context).hideSearchIcon();
                 }
             } else if ("set_search_text".equals(act)) {
                 if (context instanceof CommWebViewActivity) {

@@ -76,7 +76,7 @@ public class NavigationBridge {
                 bundle.putString("bookid", bookId);
                 bundle.putString("bookname", bookName);
                 intent.putExtra("is_read_online", true);
-                bundle.putString("key_primeval_url", data.getPrimevalUrl());
+                bundle.putString("key_primeval_url", data.getRaw());
                 intent.putExtra("show_Content_Menu", showContentMenu);
                 intent.putExtra("key_create_ndl", true);
                 intent.putExtras(bundle);

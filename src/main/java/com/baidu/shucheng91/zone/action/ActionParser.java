@@ -13,11 +13,11 @@ public class ActionParser {
      */
     public static int parseActionType(String url) {
         int result = -1;
-        String act = NdActionLauncher.extractParam(url, "act=");
+        String act = NdActionLauncher.extractQueryParam(url, "act=");
         if (!TextUtils.isEmpty(act)) {
             result = NumberChecker.parseInt(act, -1);
         } else {
-            String qt = NdActionLauncher.extractParam(url, "qt=");
+            String qt = NdActionLauncher.extractQueryParam(url, "qt=");
             if (!TextUtils.isEmpty(qt)) {
                 result = NumberChecker.parseInt(qt, -1);
             }

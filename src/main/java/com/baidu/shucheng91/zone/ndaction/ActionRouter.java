@@ -114,14 +114,14 @@ public class ActionRouter {
                                 // stored without URL decoding. Every other value is decoded and
                                 // kept under its own name.
                                 if ("act".equalsIgnoreCase(pair[0])) {
-                                    data.putExtra("pull_tag", pair[1]);
+                                    data.putParam("pull_tag", pair[1]);
                                 } else if ("formtype".equalsIgnoreCase(pair[0])) {
-                                    data.putExtra("formtype", pair[1]);
+                                    data.putParam("formtype", pair[1]);
                                 } else {
                                     // The single-argument decode uses the platform default
                                     // charset.
                                     String value = URLDecoder.decode(pair[1]);
-                                    data.putExtra(pair[0], value);
+                                    data.putParam(pair[0], value);
                                 }
                             }
                         }

@@ -12,16 +12,16 @@ final class CallSmsSendAction implements ParamParser {
             // three parts and leaves both groups unset.
             String[] pair = rawParams.split(",");
             if (pair.length >= 4) {
-                ndActionDataClass.putExtra("phoneA", StringUtil.stripQuotes(pair[0]));
-                ndActionDataClass.putExtra("conentA", StringUtil.stripQuotes(pair[1]));
+                ndActionDataClass.putParam("phoneA", StringUtil.stripQuotes(pair[0]));
+                ndActionDataClass.putParam("conentA", StringUtil.stripQuotes(pair[1]));
 
-                ndActionDataClass.putExtra("return_suc_url", StringUtil.stripQuotes(pair[2]));
-                ndActionDataClass.putExtra("return_fail_url", StringUtil.stripQuotes(pair[3]));
+                ndActionDataClass.putParam("return_suc_url", StringUtil.stripQuotes(pair[2]));
+                ndActionDataClass.putParam("return_fail_url", StringUtil.stripQuotes(pair[3]));
             }
 
             if (pair.length >= 6) {
-                ndActionDataClass.putExtra("phoneB", StringUtil.stripQuotes(pair[4]));
-                ndActionDataClass.putExtra("contentB", StringUtil.stripQuotes(pair[5]));
+                ndActionDataClass.putParam("phoneB", StringUtil.stripQuotes(pair[4]));
+                ndActionDataClass.putParam("contentB", StringUtil.stripQuotes(pair[5]));
             }
 
             // The url is set to the whole unquoted string, commas included, whatever the part

@@ -48,21 +48,21 @@ class ChapterHandler extends Handler {
 			if (msg.what == 0) {
 				activity = chapterAction.getActivity();
 				if (activity != null && activity instanceof BaseActivity) {
-					if (!BookOpener.DEBUG_MODE) {
+					if (!BookOpener.debugMode) {
 						((BaseActivity) activity).hideWaiting();
 					}
 				}
 			}
 			String path = chapterAction.localPath;
-			Logger.b("..............path = " + path);
+			Logger.debug("..............path = " + path);
 
 			// Nothing is opened until localPath is set, for example by a successful payment.
 			if (path != null) {
 				String bookID = chapterAction.book
-						.getBookId();
+						.getId();
 				String siteID = chapterAction.book.getSiteId();
 				String chapterURL = chapterAction.book
-						.getChapterUrl();
+						.getDownloadUrl();
 				// Only local .txt chapters are opened here. Any other path falls through with no
 				// action.
 				if (path.endsWith(".txt")) {
@@ -89,12 +89,12 @@ class ChapterHandler extends Handler {
 					// With no record, the reader starts at the top of the requested URL. Otherwise
 					// the record type follows the request position: 1 is a favorite, 2 is a book
 					// record, anything else is a history entry.
-					if (chapterAction.record == null) {
+					if (chapterAction.result == null) {
 						chapterAction.intent.putExtra("key_primeval_url",
 								chapterAction.request.toString());
 						chapterAction.intent.putExtra("actualOffset", 0);
 					} else if (chapterAction.request.getPosition() == 1) {
-						FavoriteBook book = (FavoriteBook) chapterAction.record;
+						FavoriteBook book = (FavoriteBook) chapterAction.result;
 						chapterAction.intent.putExtra("key_primeval_url",
 								book.getName());
 						chapterAction.intent.putExtra("location",
@@ -104,7 +104,7 @@ class ChapterHandler extends Handler {
 						chapterAction.intent.putExtra("actualOffset",
 								book.getChapterCount());
 					} else if (chapterAction.request.getPosition() == 2) {
-						BookRecord book = (BookRecord) chapterAction.record;
+						BookRecord book = (BookRecord) chapterAction.result;
 						chapterAction.intent.putExtra("key_primeval_url",
 								book.getFilePath());
 						chapterAction.intent.putExtra("location",
@@ -114,7 +114,7 @@ class ChapterHandler extends Handler {
 						chapterAction.intent.putExtra("actualOffset",
 								(int) book.getMarkOffset());
 					} else {
-						HistoryEntry book = (HistoryEntry) chapterAction.record;
+						HistoryEntry book = (HistoryEntry) chapterAction.result;
 						chapterAction.intent.putExtra("key_primeval_url",
 								book.getBookPath());
 						chapterAction.intent.putExtra("location",
@@ -158,7 +158,7 @@ class ChapterHandler extends Handler {
 			// 隐藏等待框
 			activity = chapterAction.getActivity();
 			if (activity != null && activity instanceof BaseActivity) {
-				if (!BookOpener.DEBUG_MODE) {
+				if (!BookOpener.debugMode) {
 					((BaseActivity) activity).hideWaiting();
 				}
 			}

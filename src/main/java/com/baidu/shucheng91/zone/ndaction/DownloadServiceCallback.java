@@ -20,7 +20,7 @@ class DownloadServiceCallback extends DownloadServiceConnection {
     @Override
     public void onConnected() {
         try {
-            getService().startDownload(owner.data);
+            getService().addTask(owner.data);
         } catch (RemoteException e) {
             Logger.e(e);
         }

@@ -22,7 +22,7 @@ class DownloadServiceTask  extends DownloadServiceConnection {
     @Override
     public void onConnected() {
         try {
-            getService().startDownload(data);
+            getService().addTask(data);
         } catch (RemoteException e) {
             Logger.e(e);
         }

@@ -24,6 +24,7 @@ import java.util.Set;
 public class NdActionData2 implements Serializable {
     private String type;
     private String url;
+    private String parameter;
     private String title;
     private BookRecord comment;
     private FavoriteBook item;
@@ -113,6 +114,17 @@ public class NdActionData2 implements Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    /**
+     * The action's argument that follows its url (the second comma part).
+     */
+    public String getParameter() {
+        return parameter;
+    }
+
+    public void setParameter(String parameter) {
+        this.parameter = parameter;
     }
 
     public String getTitle() {

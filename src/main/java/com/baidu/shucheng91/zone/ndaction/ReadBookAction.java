@@ -20,7 +20,7 @@ final class ReadBookAction implements ParamParser {
                 if (!TextUtils.isEmpty(guid) &&
                         guid.toLowerCase(Locale.getDefault()).startsWith("guid:")) {
                     guid = guid.substring("guid:".length());
-                    data.putExtra("guid_bytes", guid);
+                    data.putParam("guid_bytes", guid);
                 }
             } else if (parts.length >= 2) {
                 data.setUrl(StringUtil.stripQuotes(parts[0]));
@@ -28,7 +28,7 @@ final class ReadBookAction implements ParamParser {
                 if (!TextUtils.isEmpty(guid) &&
                         guid.toLowerCase(Locale.getDefault()).startsWith("guid:")) {
                     guid = guid.substring("guid:".length());
-                    data.putExtra("guid_bytes", guid);
+                    data.putParam("guid_bytes", guid);
                 } else {
                     data.setParameter(guid);
                 }

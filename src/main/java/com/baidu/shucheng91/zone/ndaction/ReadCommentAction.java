@@ -15,7 +15,7 @@ final class ReadCommentAction implements ParamParser {
                     String name = StringUtil.stripQuotes(pair[0]);
                     ndActionDataClass.setUrl(name);
                     ActionRouter.parseQuery(ndActionDataClass, pair[0]);
-                    ndActionDataClass.putExtra("comment_type", pair[1]);
+                    ndActionDataClass.putParam("comment_type", pair[1]);
                 }
            }
         }

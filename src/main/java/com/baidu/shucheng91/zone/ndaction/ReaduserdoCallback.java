@@ -83,6 +83,6 @@ class ReaduserdoCallback implements ResultCallback<NdActionData> {
 
 	@Override
 	public void onError(int process, int errorType, LoadOptions local) {
-		Logger.b(process);
+		Logger.debug(process);
 	}
 }

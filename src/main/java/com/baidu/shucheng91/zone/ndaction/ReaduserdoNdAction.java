@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.baidu.netprotocol.NdActionData;
-import com.baidu.netprotocol.NdDataConst$FrameUserDoType;
+import com.baidu.netprotocol.NdDataConst.FrameUserDoType;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.bookread.book.Book;
 import com.baidu.shucheng91.common.BookUrlParser;
@@ -44,7 +44,7 @@ public class ReaduserdoNdAction extends NdActionBase {
         // The type must parse as an integer; a non-numeric value returns -1 and nothing is
         // dispatched, and an empty value also returns -1.
         String strType = ndData.getParam("readuserdo_type");
-        NdDataConst$FrameUserDoType doType = NdDataConst$FrameUserDoType.toFrameUserDoType(strType);
+        FrameUserDoType doType = FrameUserDoType.toFrameUserDoType(strType);
         boolean needResult = false;
         if (!TextUtils.isEmpty(strType)) {
             try {
@@ -54,9 +54,9 @@ public class ReaduserdoNdAction extends NdActionBase {
                 return state;
             }
             // These five types go straight to dispatchUserDo instead of through ActionGate.
-            if (doType == NdDataConst$FrameUserDoType.CHAPTER || doType == NdDataConst$FrameUserDoType.BATCH
-            		|| doType == NdDataConst$FrameUserDoType.SEND_GIFT || doType == NdDataConst$FrameUserDoType.PYH
-            		|| doType == NdDataConst$FrameUserDoType.SEARCH_FILTER) {
+            if (doType == FrameUserDoType.CHAPTER || doType == FrameUserDoType.BATCH
+            		|| doType == FrameUserDoType.SEND_GIFT || doType == FrameUserDoType.PYH
+            		|| doType == FrameUserDoType.SEARCH_FILTER) {
                 needResult = true;
             }
             // these types run at once, all others pass through the gate first
@@ -75,7 +75,7 @@ public class ReaduserdoNdAction extends NdActionBase {
     /**
      * Builds the request URL or opens the UI for each type; types without a case here do nothing.
      */
-    private void dispatchUserDo(Activity activity, NdActionData2 ndData, NdDataConst$FrameUserDoType doType,
+    void dispatchUserDo(Activity activity, NdActionData2 ndData, FrameUserDoType doType,
             NdActionHandler handler) {
         ndData.getParam("pyh_title");
         String serverUrl = ndData.getParam("readuserdo_url");
@@ -158,7 +158,7 @@ public class ReaduserdoNdAction extends NdActionBase {
      * Asynchronous request with common parameters added; the callback receives the URL without
      * those parameters.
      */
-    private void requestAction(NdDataConst$FrameUserDoType type, String url, NdActionHandler handler) {
+    private void requestAction(FrameUserDoType type, String url, NdActionHandler handler) {
         new DataLoader().loadAsync(LoadType.ACT, 7001, UrlUtils.addCommonParams(url), NdActionData.class, null,
                 null, new ReaduserdoCallback(this, type, url, handler), true);
     }
@@ -167,7 +167,7 @@ public class ReaduserdoNdAction extends NdActionBase {
      * Only resultState 10000 updates the cache: status 1 when isActionNewStatus is set, otherwise
      * 0.
      */
-    private void updateBookStatus(NdActionData actionData, String bookUrl) {
+    void updateBookStatus(NdActionData actionData, String bookUrl) {
         if (actionData != null && actionData.resultState == 10000) {
             Book book = BookUrlParser.parseBookUrl(bookUrl);
             if (actionData.isActionNewStatus) {

@@ -25,7 +25,7 @@ class RemoteDownloadTask extends DownloadServiceConnection {
 	public void onServiceReady() {
 		// A remote call failure is only logged, so the download is silently skipped.
 		try {
-			getService().download(owner.data);
+			getService().addTask(owner.data);
 		} catch (RemoteException e) {
 			Logger.e(e);
 		}

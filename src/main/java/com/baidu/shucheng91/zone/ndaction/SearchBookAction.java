@@ -16,7 +16,7 @@ final class SearchBookAction implements ParamParser {
         if (pair != null && pair.length >= 1 ) {
             String keyword = URLDecoder.decode(pair[0]);
             keyword = StringUtil.stripQuotes(keyword);
-            ndActionDataClass.putExtra("keyword", keyword);
+            ndActionDataClass.putParam("keyword", keyword);
         }
     }
 }

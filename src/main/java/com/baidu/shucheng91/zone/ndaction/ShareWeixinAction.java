@@ -11,11 +11,11 @@ final class ShareWeixinAction implements ParamParser {
         // Needs exactly three parts. Two or four leave every extra unset.
         if (pair != null && pair.length == 3) {
             String value = StringUtil.stripQuotes(pair[0]);
-            ndActionDataClass.putExtra("res_type", value);
+            ndActionDataClass.putParam("res_type", value);
             value = StringUtil.stripQuotes(pair[1]);
-            ndActionDataClass.putExtra("book_id", value);
+            ndActionDataClass.putParam("book_id", value);
             value = StringUtil.stripQuotes(pair[2]);
-            ndActionDataClass.putExtra("url", value);
+            ndActionDataClass.putParam("url", value);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.baidu.shucheng91.browser.compressfile.ZipCompressFile;
 import com.baidu.shucheng91.purchase.ChapterPurchaser;
 import com.baidu.shucheng91.purchase.PurchaseResult;
 import com.baidu.shucheng91.purchase.ShareCallback;
-import com.baidu.shucheng91.common.debug.DebugLog;
+import com.baidu.shucheng91.common.log.DebugLog;
 import com.baidu.shucheng91.common.imagecache.DrawableLoader;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
 import com.baidu.shucheng91.payment.PaymentUtils;

@@ -157,6 +157,27 @@ public class PushManager2 {
 		return succ;
 	}
 
+	/**
+	 * Saves the read record of an online book in the book database. An existing record is
+	 * rewritten only when hasNewUpdate is set.
+	 */
+	public static boolean pushRecord(BookRecord record, boolean hasNewUpdate) {
+		boolean succ = false;
+		NdlDatabase db = null;
+		try {
+			db = new NdlDatabase(ApplicationInit.instance);
+			db.open();
+			succ = db.saveRecord(record, hasNewUpdate);
+		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			if (db != null) {
+				db.close();
+			}
+		}
+		return succ;
+	}
+
 	public static boolean updatePushInfo(BookRecord record, boolean preservePushFail) {
 		boolean succ = false;
 		NdlDatabase db = null;

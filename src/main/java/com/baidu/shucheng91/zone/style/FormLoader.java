@@ -54,9 +54,9 @@ public class FormLoader {
             // Only "readbyte" and "readcomment" actions start a load; any other action type is
             // ignored.
             if (actionData != null && "readbyte".equals(actionData.getType())) {
-                NdActionLauncher.handleAction(action, new ReadByteCallback(this, requester, values, pageNum, listener, key));
+                NdActionLauncher.readBytes(action, new ReadByteCallback(this, requester, values, pageNum, listener, key));
             } else if (actionData != null && "readcomment".equals(actionData.getType())) {
-                NdActionLauncher.handleAction(action, new ReadCommentCallback(this, requester, values, pageNum, listener, key));
+                NdActionLauncher.readComment(action, new ReadCommentCallback(this, requester, values, pageNum, listener, key));
             }
         }
     }

@@ -2,9 +2,9 @@ package com.baidu.shucheng91.zone.style;
 
 import android.content.Context;
 
-import com.baidu.netprotocol.NdDataConst$FormStyle;
-import com.baidu.netprotocol.NdDataConst$HeroAreaType;
-import com.baidu.netprotocol.NdDataConst$MockType;
+import com.baidu.netprotocol.NdDataConst.FormStyle;
+import com.baidu.netprotocol.NdDataConst.HeroAreaType;
+import com.baidu.netprotocol.NdDataConst.MockType;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.style.view.FormView;
 import com.baidu.shucheng91.zone.style.view.StyleLinearScrollingFormView;
@@ -61,7 +61,7 @@ public class FormViewPool {
         FormView v = acquire(type, StyleHelper.getMockType(data));
         // The mock-type lookup finds DETAIL_HERO views only when they match by plain type, so a
         // second pass by hero area type is tried for them.
-        if (v == null && type == NdDataConst$FormStyle.DETAIL_HERO) {
+        if (v == null && type == FormStyle.DETAIL_HERO) {
             v = acquire(type, StyleHelper.getHeroAreaType(data));
         }
         if (data != null && AppUtils.isMainThread() && v == null) {
@@ -120,7 +120,7 @@ public class FormViewPool {
      *
      * @param type 视图类型
      */
-    public FormView acquire(Enum<?> type, NdDataConst$MockType hidesMockType) {
+    public FormView acquire(Enum<?> type, MockType hidesMockType) {
         // Takes the first match and removes it from the pool; remove(null) on no match leaves the
         // list unchanged.
         FormView v = null;
@@ -137,7 +137,7 @@ public class FormViewPool {
         return v != null && v.getParent() == null ? v : null;
     }
 
-    public FormView acquire(Enum<?> type, NdDataConst$HeroAreaType hidesType) {
+    public FormView acquire(Enum<?> type, HeroAreaType hidesType) {
         FormView v = null;
         if (recycledViews != null && !recycledViews.isEmpty()) {
             for (FormView __v : recycledViews) {
@@ -178,9 +178,9 @@ public class FormViewPool {
     private HashMap<Enum<?>, Class<? extends FormView>> getFormClasses() {
         if (formClasses == null) {
             formClasses = new HashMap<Enum<?>, Class<? extends FormView>>();
-            formClasses.put(NdDataConst$FormStyle.WIN_AD, StyleWinAdFormView.class);
-            formClasses.put(NdDataConst$FormStyle.TOP_TXT, StyleTopTxtFormView.class);
-            formClasses.put(NdDataConst$FormStyle.LINEAR_SCROLLING, StyleLinearScrollingFormView.class);
+            formClasses.put(FormStyle.WIN_AD, StyleWinAdFormView.class);
+            formClasses.put(FormStyle.TOP_TXT, StyleTopTxtFormView.class);
+            formClasses.put(FormStyle.LINEAR_SCROLLING, StyleLinearScrollingFormView.class);
         }
         return formClasses;
     }

@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.zone.style;
 
-import com.baidu.netprotocol.NdDataConst$FormStyle;
-import com.baidu.netprotocol.NdDataConst$HeroAreaType;
+import com.baidu.netprotocol.NdDataConst.FormStyle;
+import com.baidu.netprotocol.NdDataConst.HeroAreaType;
 import com.baidu.shucheng91.zone.style.view.FormView;
 
 /**
@@ -17,12 +17,12 @@ class HeroAreaFormMatcher implements HeroAreaTypeMatcher {
     }
 
     @Override
-    public boolean matches(FormView view, Enum<?> type, NdDataConst$HeroAreaType areaType) {
+    public boolean matches(FormView view, Enum<?> type, HeroAreaType areaType) {
         boolean matches = false;
         if (view != null) {
             Enum<?> //
                     formType = view.getType();
-            if (formType == type && (formType != NdDataConst$FormStyle.DETAIL_HERO //
+            if (formType == type && (formType != FormStyle.DETAIL_HERO //
                     || view.matchesHeroAreaType(areaType))) {
                 matches = true;
             }

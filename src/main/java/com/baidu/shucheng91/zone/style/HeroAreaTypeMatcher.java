@@ -1,6 +1,6 @@
 package com.baidu.shucheng91.zone.style;
 
-import com.baidu.netprotocol.NdDataConst$HeroAreaType;
+import com.baidu.netprotocol.NdDataConst.HeroAreaType;
 import com.baidu.shucheng91.zone.style.view.FormView;
 
 /**
@@ -8,6 +8,6 @@ import com.baidu.shucheng91.zone.style.view.FormView;
  */
 public interface HeroAreaTypeMatcher {
 
-    boolean matches(FormView view, Enum<?> type, NdDataConst$HeroAreaType areaType);
+    boolean matches(FormView view, Enum<?> type, HeroAreaType areaType);
 
 }

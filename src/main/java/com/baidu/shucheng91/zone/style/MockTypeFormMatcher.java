@@ -1,7 +1,7 @@
 package com.baidu.shucheng91.zone.style;
 
-import com.baidu.netprotocol.NdDataConst$FormStyle;
-import com.baidu.netprotocol.NdDataConst$MockType;
+import com.baidu.netprotocol.NdDataConst.FormStyle;
+import com.baidu.netprotocol.NdDataConst.MockType;
 import com.baidu.shucheng91.zone.style.view.FormView;
 
 /**
@@ -17,12 +17,12 @@ class MockTypeFormMatcher implements MockTypeMatcher {
     }
 
     @Override
-    public boolean matches(FormView view, Enum<?> type, NdDataConst$MockType mockType) {
+    public boolean matches(FormView view, Enum<?> type, MockType mockType) {
         boolean matches = false;
         if (view != null) {
             Enum<?> //
                     formType = view.getType();
-            if (formType == type && (formType != NdDataConst$FormStyle.OPT_WIDGET_BUTTON //
+            if (formType == type && (formType != FormStyle.OPT_WIDGET_BUTTON //
                     || view.matchesMockType(mockType))) {
                 matches = true;
             }

@@ -1,6 +1,6 @@
 package com.baidu.shucheng91.zone.style;
 
-import com.baidu.netprotocol.NdDataConst$MockType;
+import com.baidu.netprotocol.NdDataConst.MockType;
 import com.baidu.shucheng91.zone.style.view.FormView;
 
 /**
@@ -8,6 +8,6 @@ import com.baidu.shucheng91.zone.style.view.FormView;
  */
 public interface MockTypeMatcher {
 
-    boolean matches(FormView view, Enum<?> type, NdDataConst$MockType mockType);
+    boolean matches(FormView view, Enum<?> type, MockType mockType);
 
 }

@@ -92,7 +92,7 @@ public class StyleHelper {
         boolean readAjax = false;
         NdActionData2 actionData = NdActionData2.parse(actionUrl);
         if (actionData != null && "readajax".equals(actionData.getType())) {
-            NdActionLauncher.handleAction(actionData, new AjaxActionCallback(requester, view, bundle));
+            NdActionLauncher.readAjax(actionData, new AjaxActionCallback(requester, view, bundle));
             return true;
         }
         return readAjax;

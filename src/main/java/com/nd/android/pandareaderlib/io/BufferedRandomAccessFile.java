@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -15,7 +16,7 @@ import java.io.UnsupportedEncodingException;
  * starts with a UTF-8 byte order mark, offset 0 is mapped to the byte after the mark. The readLine
  * family splits text in several encodings, selected by the fc codes listed on readLine.
  */
-public class BufferedRandomAccessFile extends BaseRandomAccessFile {
+public class BufferedRandomAccessFile extends RandomAccessFile {
 
 	/**
 	 * Set once in the constructor; seek and getRawPosition then shift by the 3 mark bytes.
@@ -302,9 +303,9 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					} else if (fc == 3) {
 						return decode(this.lineBuffer, 0, index, "utf8");
 					} else if (fc == 2) {
-						return decode(this.lineBuffer, 0, index, "UTF16-LE");
+						return decode(this.lineBuffer, 0, index, "UTF-16LE");
 					} else if (fc == 4) {
-						return decode(this.lineBuffer, 0, index, "UTF16-BE");
+						return decode(this.lineBuffer, 0, index, "UTF-16BE");
 					} else if (fc == 5) {
 						return decode(this.lineBuffer, 0, index, "Big5");
 					}
@@ -335,9 +336,9 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 				} else if (fc == 3) {
 					return decode(this.lineBuffer, 0, index, "utf8");
 				} else if (fc == 2) {
-					return decode(this.lineBuffer, 0, index, "UTF16-LE");
+					return decode(this.lineBuffer, 0, index, "UTF-16LE");
 				} else if (fc == 4) {
-					return decode(this.lineBuffer, 0, index, "UTF16-BE");
+					return decode(this.lineBuffer, 0, index, "UTF-16BE");
 				} else if (fc == 5) {
 					return decode(this.lineBuffer, 0, index, "Big5");
 				}
@@ -433,7 +434,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 							if (bufferStrSize == 0) {
 								if (strSize > 0 && index <= lineLen) {
 									str = new String(this.buffer, start,
-											strSize, "UTF16-LE");
+											strSize, "UTF-16LE");
 								}
 							}
 							seek(this.position + bufIndex + 2 - start);
@@ -454,7 +455,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 									// For UTF-16BE one more byte is dropped, which is the zero
 									// high byte that precedes the newline.
 									str = new String(this.buffer, start,
-											strSize - 1, "UTF16-BE");
+											strSize - 1, "UTF-16BE");
 								}
 							}
 							seek(this.position + bufIndex + 1 - start);
@@ -493,7 +494,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 						}
 						if (bufferStrSize != 0) {
 							str = new String(this.lineBuffer, 0, index,
-									"UTF16-LE");
+									"UTF-16LE");
 						}
 						return str;
 					} else if (fc == 4) {
@@ -502,7 +503,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 						}
 						if (bufferStrSize != 0) {
 							str = new String(this.lineBuffer, 0, index,
-									"UTF16-BE");
+									"UTF-16BE");
 						}
 						return str;
 					} else if (fc == 5) {
@@ -546,12 +547,12 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					if (index > lineLen || strSize <= 0) {
 						return "";
 					}
-					return new String(this.lineBuffer, 0, index, "UTF16-LE");
+					return new String(this.lineBuffer, 0, index, "UTF-16LE");
 				} else if (fc == 4) {
 					if (index > lineLen || strSize <= 0) {
 						return "";
 					}
-					return new String(this.lineBuffer, 0, index, "UTF16-BE");
+					return new String(this.lineBuffer, 0, index, "UTF-16BE");
 				} else if (fc == 5) {
 					if (index > lineLen || strSize <= 0) {
 						return "";
@@ -576,7 +577,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 		int bufIndex = 0;
 		int start;
 		ChapterData ret = new ChapterData();
-		ret.setEncoding(fc);
+		ret.setType(fc);
 
 		long StartPos = this.position;
 		long leftBytes = this.validBytes;
@@ -619,7 +620,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 									this.buffer[bufIndex + 2] = 0;
 								}
 								line = decode(this.buffer, start, index + 1,
-										"UTF16-LE");
+										"UTF-16LE");
 							}
 
 							seek(this.position + bufIndex + 2 - start);
@@ -637,7 +638,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 							if (bufIndex != 0 && this.buffer[bufIndex - 1] == 0) {
 								if (bufferStrSize == 0) {
 									line = decode(this.buffer, start, index,
-											"UTF16-BE");
+											"UTF-16BE");
 								}
 								seek(this.position + bufIndex + 1 - start);
 							} else {
@@ -665,38 +666,38 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 							if (line == null) {
 								line = decode(this.lineBuffer, 0, index, "GBK");
 							}
-							ret.setStartPosition(StartPos);
-							ret.setContent(line);
+							ret.setTime(StartPos);
+							ret.setText(line);
 							return ret;
 						case 3:
 							if (line == null) {
 								line = decode(this.lineBuffer, 0, index, "utf8");
 							}
-							ret.setStartPosition(StartPos);
-							ret.setContent(line);
+							ret.setTime(StartPos);
+							ret.setText(line);
 							return ret;
 						case 2:
 							if (line == null) {
 								line = decode(this.lineBuffer, 0, index,
-										"UTF16-LE");
+										"UTF-16LE");
 							}
-							ret.setStartPosition(StartPos);
-							ret.setContent(line);
+							ret.setTime(StartPos);
+							ret.setText(line);
 							return ret;
 						case 4:
 							if (line == null) {
 								line = decode(this.lineBuffer, 0, index,
-										"UTF16-BE");
+										"UTF-16BE");
 							}
-							ret.setStartPosition(StartPos);
-							ret.setContent(line);
+							ret.setTime(StartPos);
+							ret.setText(line);
 							return ret;
 						case 5:
 							if (line == null) {
 								line = decode(this.lineBuffer, 0, index, "Big5");
 							}
-							ret.setStartPosition(StartPos);
-							ret.setContent(line);
+							ret.setTime(StartPos);
+							ret.setText(line);
 							return ret;
 						default:
 							break;
@@ -709,7 +710,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 				// into a record with null content.
 				ChapterData found = readLineFromIndex(fc, start, leftBytes);
 				if (found == null) {
-					ret.setContent(null);
+					ret.setText(null);
 					found = ret;
 				}
 				return found;
@@ -718,7 +719,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					bufferStrSize, (bufIndex - start));
 			if ((this.position + (bufIndex - start)) >= this.fileLength) {
 				if (index == 0) {
-					ret.setContent(null);
+					ret.setText(null);
 					return ret;
 				}
 
@@ -726,28 +727,28 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 				String line = null;
 				if (fc == 1) {
 					line = decode(this.lineBuffer, 0, index, "gb2312");
-					ret.setStartPosition(StartPos);
-					ret.setContent(line);
+					ret.setTime(StartPos);
+					ret.setText(line);
 					return ret;
 				} else if (fc == 3) {
 					line = decode(this.lineBuffer, 0, index, "utf8");
-					ret.setStartPosition(StartPos);
-					ret.setContent(line);
+					ret.setTime(StartPos);
+					ret.setText(line);
 					return ret;
 				} else if (fc == 2) {
-					line = decode(this.lineBuffer, 0, index, "UTF16-LE");
-					ret.setStartPosition(StartPos);
-					ret.setContent(line);
+					line = decode(this.lineBuffer, 0, index, "UTF-16LE");
+					ret.setTime(StartPos);
+					ret.setText(line);
 					return ret;
 				} else if (fc == 4) {
-					line = decode(this.lineBuffer, 0, index, "UTF16-BE");
-					ret.setStartPosition(StartPos);
-					ret.setContent(line);
+					line = decode(this.lineBuffer, 0, index, "UTF-16BE");
+					ret.setTime(StartPos);
+					ret.setText(line);
 					return ret;
 				} else if (fc == 5) {
 					line = decode(this.lineBuffer, 0, index, "Big5");
-					ret.setStartPosition(StartPos);
-					ret.setContent(line);
+					ret.setTime(StartPos);
+					ret.setText(line);
 					return ret;
 				}
 			}
@@ -756,8 +757,8 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 
 			bufferStrSize = bufferStrSize + (bufIndex - start);
 		}
-		ret.setStartPosition(StartPos);
-		ret.setContent(null);
+		ret.setTime(StartPos);
+		ret.setText(null);
 		return ret;
 	}
 
@@ -832,10 +833,10 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					} else if (fc == 3) {
 						return decode(bufFrag, 0, index, "utf8");
 					} else if (fc == 2) {
-						return decode(bufFrag, 0, index, "UTF16-LE");
+						return decode(bufFrag, 0, index, "UTF-16LE");
 					} else if (fc == 4)
 					{
-						return decode(bufFrag, 0, index, "UTF16-BE");
+						return decode(bufFrag, 0, index, "UTF-16BE");
 					} else if (fc == 5) {
 						return decode(bufFrag, 0, index, "Big5");
 					}
@@ -860,9 +861,9 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 				} else if (fc == 3) {
 					return decode(bufFrag, 0, index, "utf8");
 				} else if (fc == 2) {
-					return decode(bufFrag, 0, index, "UTF16-LE");
+					return decode(bufFrag, 0, index, "UTF-16LE");
 				} else if (fc == 4) {
-					return decode(bufFrag, 0, index, "UTF16-BE");
+					return decode(bufFrag, 0, index, "UTF-16BE");
 				} else if (fc == 5) {
 					return decode(bufFrag, 0, index, "Big5");
 				}
@@ -991,7 +992,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 			throws IOException {
 		int index = 0;
 		ChapterData ret = new ChapterData();
-		ret.setEncoding(fc);
+		ret.setType(fc);
 		long StartPos = this.position;
 
 		byte[] splitArr = "\u3002".getBytes();
@@ -1032,7 +1033,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 						}
 
 						line = decode(this.buffer, bufStart, index + 1,
-								"UTF16-LE");
+								"UTF-16LE");
 						seek(this.position + bufIndex + 2 - bufStart);
 						index++;
 						break;
@@ -1043,7 +1044,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					case 4:
 						if (bufIndex != 0 && this.buffer[bufIndex - 1] == 0) {
 							line = decode(this.buffer, bufStart, index,
-									"UTF16-BE");
+									"UTF-16BE");
 							seek(this.position + bufIndex + 1 - bufStart);
 						} else {
 							setByteAt(this.buffer, bufIndex + 1, x1);
@@ -1065,38 +1066,38 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 						if (line == null) {
 							line = decode(this.lineBuffer, 0, index, "GBK");
 						}
-						ret.setStartPosition(StartPos);
-						ret.setContent(line);
+						ret.setTime(StartPos);
+						ret.setText(line);
 						return ret;
 					case 3:
 						if (line == null) {
 							line = decode(this.lineBuffer, 0, index, "utf8");
 						}
-						ret.setStartPosition(StartPos);
-						ret.setContent(line);
+						ret.setTime(StartPos);
+						ret.setText(line);
 						return ret;
 					case 2:
 						if (line == null) {
 							line = decode(this.lineBuffer, 0, index,
-									"UTF16-LE");
+									"UTF-16LE");
 						}
-						ret.setStartPosition(StartPos);
-						ret.setContent(line);
+						ret.setTime(StartPos);
+						ret.setText(line);
 						return ret;
 					case 4:
 						if (line == null) {
 							line = decode(this.lineBuffer, 0, index,
-									"UTF16-BE");
+									"UTF-16BE");
 						}
-						ret.setStartPosition(StartPos);
-						ret.setContent(line);
+						ret.setTime(StartPos);
+						ret.setText(line);
 						return ret;
 					case 5:
 						if (line == null) {
 							line = decode(this.lineBuffer, 0, index, "Big5");
 						}
-						ret.setStartPosition(StartPos);
-						ret.setContent(line);
+						ret.setTime(StartPos);
+						ret.setText(line);
 						return ret;
 					default:
 						break;
@@ -1156,7 +1157,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 						}
 						if (bufferStrSize > 0 && index <= lineLen) {
 							str = new String(this.buffer, bufStart,
-									bufferStrSize, "UTF16-LE");
+									bufferStrSize, "UTF-16LE");
 						}
 						seek(this.position + bufIndex + 2 - bufStart);
 						index++;
@@ -1171,7 +1172,7 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 					case 4:
 						if (bufferStrSize > 0 && index <= lineLen) {
 							str = new String(this.buffer, bufStart,
-									bufferStrSize - 1, "UTF16-BE");
+									bufferStrSize - 1, "UTF-16BE");
 						}
 						seek(this.position + bufIndex + 1 - bufStart);
 						break;
@@ -1268,10 +1269,10 @@ public class BufferedRandomAccessFile extends BaseRandomAccessFile {
 				} else if (fc == 3) {
 					return decode(bufFrag, 0, index, "utf8");
 				} else if (fc == 2) {
-					return decode(bufFrag, 0, index, "UTF16-LE");
+					return decode(bufFrag, 0, index, "UTF-16LE");
 				} else if (fc == 4)
 				{
-					return decode(bufFrag, 0, index, "UTF16-BE");
+					return decode(bufFrag, 0, index, "UTF-16BE");
 				} else if (fc == 5) {
 					return decode(bufFrag, 0, index, "Big5");
 				}

@@ -3,7 +3,7 @@ package com.baidu.shucheng91.bookread.chm.cache;
 import com.baidu.shucheng91.bookread.chm.cache.adapter.IndexAdapter;
 import com.baidu.shucheng91.bookread.chm.cache.adapter.ListIndexAdapter;
 import com.baidu.shucheng91.bookread.chm.cache.adapter.WindowedIndexAdapter;
-import com.nd.android.pandareaderlib.log.Logger;
+import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.parser.chm.CHMIndex;
 import com.nd.android.pandareaderlib.parser.chm.CHMReader;
 import com.nd.android.pandareaderlib.parser.chm.EntryFilter;

@@ -13,7 +13,7 @@ final class HtmlImageFilter extends EntryFilter
 	@Override
 	public boolean accept(String fileName) 
 	{
-		return AppUtils.matchesEnding(fileName, R.array.fileEndingHTML) ||
-			AppUtils.matchesEnding(fileName, R.array.fileEndingImage);
+		return AppUtils.endsWithAnySuffix(fileName, R.array.fileEndingHTML) ||
+			AppUtils.endsWithAnySuffix(fileName, R.array.fileEndingImage);
 	}
 }

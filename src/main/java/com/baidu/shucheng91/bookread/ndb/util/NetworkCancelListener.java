@@ -17,7 +17,7 @@ final class NetworkCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		callback.onResult(false);
+		callback.onSuccess(false);
 	}
 
 }

@@ -23,14 +23,14 @@ final class NetworkClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_NEGATIVE) {
-			callback.onResult(false);
+			callback.onSuccess(false);
 		} else {
 			if (which == DialogInterface.BUTTON_POSITIVE) {
 				// Only the positive button stores the mode; neutral leaves it unchanged.
 				ReaderSetup.setNetworkMode(context, 2);
 			}
 			NetworkConfirm.reset();
-			callback.onResult(true);
+			callback.onSuccess(true);
 		}
 	}
 

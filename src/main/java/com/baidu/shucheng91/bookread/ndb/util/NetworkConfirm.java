@@ -20,7 +20,7 @@ public class NetworkConfirm {
 	public static void confirmNetwork(Context context, ParseCallback<Boolean> callback) {
 		int netMode = ReaderSetup.getNetworkMode(context);
 		if (netMode == 2) {
-			callback.onResult(true);
+			callback.onSuccess(true);
 		} else {
 			DialogBuilder builder = new DialogBuilder(context);
 			builder.setTitle(R.string.label_confirm);

@@ -113,7 +113,7 @@ public abstract class BaseLayerView extends FrameLayout {
 
 	protected void notifyCallback(int status) {
 		if (callback != null) {
-			callback.onResult(status);
+			callback.onSuccess(status);
 		}
 	}
 
@@ -175,6 +175,13 @@ public abstract class BaseLayerView extends FrameLayout {
 		}
 
 		this.setBackgroundColor(Color.argb(alpha, 40, 40, 40));
+	}
+
+	/**
+	 * Takes the next step of the background fade (message MSG_REMOVE_BACKGROUND).
+	 */
+	void checkState() {
+		fadeBackground();
 	}
 
 	protected void handleMessage(Message msg) {

@@ -457,7 +457,7 @@ public class ThumbImageView extends BaseLayerView {
       fadeBackground();
       break;
     case 3:
-      notifyEvent((Integer)msg.obj + 10000);
+      notifyCallback((Integer)msg.obj + 10000);
       break;
     }
     

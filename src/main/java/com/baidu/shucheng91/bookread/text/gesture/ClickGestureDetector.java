@@ -27,7 +27,7 @@ public abstract class ClickGestureDetector
    */
   public final boolean onTouchEvent(MotionEvent event)
   {
-    int action = MotionEventCompat.a(event);
+    int action = MotionEventCompat.getActionMasked(event);
     boolean shouldHandle = false;
     // Once a gesture has been intercepted, every following event of it is handled as a drag
     if ((shouldIntercept(event)) || (!active))

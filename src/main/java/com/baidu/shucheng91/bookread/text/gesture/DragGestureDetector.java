@@ -6,13 +6,13 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 /**
- * Turns a horizontal move beyond the system touch slop into a drag and reports vertical deltas of
+ * Turns a vertical move beyond the system touch slop into a drag and reports vertical deltas of
  * the tracked pointer.
  */
 public abstract class DragGestureDetector extends ClickGestureDetector
 {
   private final int touchSlop;
-  private float downX;
+  private float downY;
   private float lastY;
   private int activePointerId;
 
@@ -24,28 +24,27 @@ public abstract class DragGestureDetector extends ClickGestureDetector
   @Override
   protected final boolean shouldIntercept(MotionEvent event)
   {
-    switch (MotionEventCompat.a(event))
+    switch (MotionEventCompat.getActionMasked(event))
     {
       // Down starts a fresh gesture and tracks the first pointer.
       case 0:
         this.activePointerId = -1;
-        this.downX = 0.0F;
+        this.downY = 0.0F;
         this.lastY = 0.0F;
-        this.activePointerId = MotionEventCompat.b(event, 0);
-        this.downX = MotionEventCompat.d(event, 0);
-        // lastY is seeded from the down X coordinate, so the first move delta is measured against
-        // that value rather than a Y coordinate.
-        this.lastY = this.downX;
+        this.activePointerId = MotionEventCompat.getPointerId(event, 0);
+        this.downY = MotionEventCompat.getY(event, 0);
+        // The first move delta is measured from the down point.
+        this.lastY = this.downY;
         break;
       case 2:
         // -1 means no pointer is tracked, so moves are ignored until the next down.
         if (this.activePointerId != -1)
         {
-          int pointerIndex = MotionEventCompat.a(event, this.activePointerId);
-          // Intercepts only once the horizontal distance from the down point exceeds the slop; the
+          int pointerIndex = MotionEventCompat.findPointerIndex(event, this.activePointerId);
+          // Intercepts only once the vertical distance from the down point exceeds the slop; the
           // index is negative when the tracked pointer is no longer part of the event.
           if ((pointerIndex >= 0) &&
-                  (Math.abs(MotionEventCompat.d(event, pointerIndex) - this.downX) > this.touchSlop))
+                  (Math.abs(MotionEventCompat.getY(event, pointerIndex) - this.downY) > this.touchSlop))
           {
             return true;
           }
@@ -63,21 +62,21 @@ public abstract class DragGestureDetector extends ClickGestureDetector
   @Override
   protected final boolean handleTouch(MotionEvent event)
   {
-    switch (MotionEventCompat.a(event))
+    switch (MotionEventCompat.getActionMasked(event))
     {
       case 0:
         // A down reports zero positions, so listeners see no movement.
-        onGestureMove(MotionEventCompat.a(event), 0.0F, 0.0F);
+        onGestureMove(MotionEventCompat.getActionMasked(event), 0.0F, 0.0F);
         break;
       case 2:
         if (this.activePointerId != -1)
         {
-          int pointerIndex = MotionEventCompat.a(event, this.activePointerId);
+          int pointerIndex = MotionEventCompat.findPointerIndex(event, this.activePointerId);
           if (pointerIndex >= 0)
           {
             float prevY = this.lastY;
-            float curY = MotionEventCompat.d(event, pointerIndex);
-            onGestureMove(MotionEventCompat.a(event), curY, prevY);
+            float curY = MotionEventCompat.getY(event, pointerIndex);
+            onGestureMove(MotionEventCompat.getActionMasked(event), curY, prevY);
             this.lastY = curY;
           }
         }
@@ -87,12 +86,12 @@ public abstract class DragGestureDetector extends ClickGestureDetector
       case 3:
         if (this.activePointerId != -1)
         {
-          int pointerIndex = MotionEventCompat.a(event, this.activePointerId);
+          int pointerIndex = MotionEventCompat.findPointerIndex(event, this.activePointerId);
           if (pointerIndex >= 0)
           {
             float prevY = this.lastY;
-            float curY = MotionEventCompat.d(event, pointerIndex);
-            onGestureMove(MotionEventCompat.a(event), curY, prevY);
+            float curY = MotionEventCompat.getY(event, pointerIndex);
+            onGestureMove(MotionEventCompat.getActionMasked(event), curY, prevY);
             this.lastY = curY;
           }
         }
@@ -106,8 +105,8 @@ public abstract class DragGestureDetector extends ClickGestureDetector
   // Switches to the other pointer when the tracked one goes up
   private void updateActivePointer(MotionEvent event)
   {
-    int actionIndex = MotionEventCompat.b(event);
-    if (MotionEventCompat.b(event, actionIndex) == this.activePointerId)
+    int actionIndex = MotionEventCompat.getActionIndex(event);
+    if (MotionEventCompat.getPointerId(event, actionIndex) == this.activePointerId)
     {
       int newIndex;
       // Takes over the other pointer: index 1 when pointer 0 went up, otherwise index 0.
@@ -119,8 +118,8 @@ public abstract class DragGestureDetector extends ClickGestureDetector
       {
         newIndex = 0;
       }
-      this.activePointerId = MotionEventCompat.b(event, newIndex);
-      this.downX = MotionEventCompat.d(event, newIndex);
+      this.activePointerId = MotionEventCompat.getPointerId(event, newIndex);
+      this.downY = MotionEventCompat.getY(event, newIndex);
     }
   }
 }

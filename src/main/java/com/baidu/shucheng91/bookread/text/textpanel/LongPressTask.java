@@ -31,7 +31,8 @@ class LongPressTask extends TimerTask {
             } else {
                 owner.handleSide = 1;
             }
-            // Shows the magnifier now and again after 200ms, so it picks up the refreshed page.
+            // Drops a show still pending and shows the magnifier after 200ms, so it picks up the
+            // refreshed page.
             owner.panel.postTask(owner.showMagnifierRunnable);
             owner.panel.getView().postDelayed(owner.showMagnifierRunnable, 200);
             owner.selecting = true;

@@ -107,7 +107,7 @@ public class PanelStatus {
     /**
      * Lays text out column by column. widths[i] is each glyph's x coordinate. When it does not
      * increase over the previous glyph, a new line starts and y moves down by lineHeight, except
-     * when the previous entry is CharMetrics.NONE. Example: widths {0,20,40,0,20} with y=10 and
+     * when the previous entry is CharMetrics.BLANK_MARK. Example: widths {0,20,40,0,20} with y=10 and
      * lineHeight=30 gives ys {10,10,10,40,40} and returns 70. widths must be at least
      * text.length() long.
      */
@@ -118,7 +118,7 @@ public class PanelStatus {
 
         for (int i = 0; i < length; ++i) {
             if (i > 0 && widths[i] <= widths[i - 1] &&
-                    widths[i - 1] != CharMetrics.NONE) {
+                    widths[i - 1] != CharMetrics.BLANK_MARK) {
                 y += lineHeight;
             }
 

@@ -26,46 +26,46 @@ class ScrollAnimator implements Runnable {
     // Scroll position one screen forward or back, aligned to the start of a line.
     private int computeTarget(boolean forward) {
         float y;
-        if (this.textDraw.pageCache == null) {
+        if (this.textDraw.pageBuffer == null) {
             Logger.e("error ");
-            return this.textDraw.defaultTargetY;
+            return (int) this.textDraw.drawOffsetY;
         }
         if (forward) {
-            y = this.textDraw.offsetY - this.textDraw.viewHeight;
-            if (this.textDraw.settings.hasPageMargin()) {
-                y += this.textDraw.topMargin + this.textDraw.bottomMargin;
+            y = this.textDraw.drawOffsetY - this.textDraw.screenHeight;
+            if (this.textDraw.settings.isSaveOneLineEnabled()) {
+                y += this.textDraw.textSize + this.textDraw.lineSpacing;
             }
         } else {
-            y = this.textDraw.offsetY + this.textDraw.viewHeight;
-            if (this.textDraw.settings.hasPageMargin()) {
-                y -= this.textDraw.topMargin + this.textDraw.bottomMargin;
+            y = this.textDraw.drawOffsetY + this.textDraw.screenHeight;
+            if (this.textDraw.settings.isSaveOneLineEnabled()) {
+                y -= this.textDraw.textSize + this.textDraw.lineSpacing;
             }
         }
         // Going back with less than a screen left above the top, the target is clamped to zero
         // offset when the book start is loaded, instead of aligning to a line.
-        if (!forward && this.textDraw.viewHeight >= (-this.textDraw.offsetY)) {
-            if (this.textDraw.atStart) {
-                return (int) (-this.textDraw.offsetY);
+        if (!forward && this.textDraw.screenHeight >= (-this.textDraw.drawOffsetY)) {
+            if (this.textDraw.dataEnd) {
+                return (int) (-this.textDraw.drawOffsetY);
             }
             return (int) y;
         }
-        PageLocation pageLocation = this.textDraw.locate(y, false);
+        PageLocation pageLocation = this.textDraw.locateOffset(y, false);
         // A location past the cached pages cannot be aligned, so the default target is used.
-        if (pageLocation.pageIndex >= this.textDraw.pageCache.getCount()) {
-            return this.textDraw.defaultTargetY;
+        if (pageLocation.pageIndex >= this.textDraw.pageBuffer.size()) {
+            return (int) this.textDraw.drawOffsetY;
         }
         // Shifts the target by how far the measured line start differs from the raw offset, so the
         // scroll stops on a line boundary.
-        return (int) (y - (((TextPage) this.textDraw.pageCache.getPage(pageLocation.pageIndex)).measureOffset(pageLocation.offset, this.textDraw.settings.getLineSpace(), this.textDraw.topMargin + this.textDraw.bottomMargin, this.textDraw.topMargin) - (pageLocation.offset * 1.0f)));
+        return (int) (y - (((TextPage) this.textDraw.pageBuffer.getAt(pageLocation.pageIndex)).getYForLine(pageLocation.offset, this.textDraw.settings.getLineAdjust(), this.textDraw.textSize + this.textDraw.lineSpacing, this.textDraw.textSize) - (pageLocation.offset * 1.0f)));
     }
 
     public void fling(int direction) {
         // Flings toward an edge already reached (within 5 pixels) are ignored.
-        if ((direction != -1 || !this.textDraw.isAtEdge(-5.0f, true)) && (direction != 1 || !this.textDraw.isAtEdge(5.0f, true))) {
+        if ((direction != -1 || !this.textDraw.tryScrollBy(-5.0f, true)) && (direction != 1 || !this.textDraw.tryScrollBy(5.0f, true))) {
             this.direction = direction;
             int i = 0;
             // Give a running scroll or load a short moment to finish.
-            while ((this.textDraw.scrolling || this.textDraw.loading) && i < 1) {
+            while ((this.textDraw.animating || this.textDraw.refreshing) && i < 1) {
                 i++;
                 try {
                     Thread.sleep(100L);
@@ -73,21 +73,21 @@ class ScrollAnimator implements Runnable {
                     Logger.e(e);
                 }
             }
-            if (this.textDraw.settings.getScrollMode() == 0) {
-                this.textDraw.scrolling = true;
+            if (this.textDraw.settings.getPageMode() == 0) {
+                this.textDraw.animating = true;
                 if (this.direction == 1) {
                     this.textDraw.targetY = computeTarget(true);
-                    this.offset = this.textDraw.targetY - ((int) this.textDraw.offsetY);
+                    this.offset = this.textDraw.targetY - ((int) this.textDraw.drawOffsetY);
                 } else {
                     this.textDraw.targetY = computeTarget(false);
-                    this.offset = this.textDraw.targetY - ((int) this.textDraw.offsetY);
+                    this.offset = this.textDraw.targetY - ((int) this.textDraw.drawOffsetY);
                 }
             }
             this.textDraw.flinging = true;
             // Clears any pending run of this animator so two animations never step at the same
             // time.
             this.textDraw.removeCallbacks(this);
-            switch (this.textDraw.settings.getScrollMode()) {
+            switch (this.textDraw.settings.getPageMode()) {
                 case 0:
                     // offset is target minus current, while scrollBy subtracts its argument from
                     // offsetY, hence the sign flip.
@@ -110,42 +110,42 @@ class ScrollAnimator implements Runnable {
                     // The page index passed below is taken from the fling direction before any
                     // override from the turn animator.
                     int previous = this.direction;
-                    this.textDraw.turnDirection = previous;
-                    int i2 = this.textDraw.turnDirection;
+                    this.textDraw.turnType = previous;
+                    int i2 = this.textDraw.turnType;
                     // Page cache changes and turn-direction updates happen under the view lock
                     // shared with drawing.
                     synchronized (this.textDraw.lock) {
-                        if (this.textDraw.settings.isAnimationTurn() && !this.textDraw.turnFixed) {
-                            int animDirection = this.textDraw.turnAnimator.getDirection();
+                        if (this.textDraw.settings.isCurlEnabled() && !this.textDraw.skipAnimation) {
+                            int animDirection = this.textDraw.pageTurner.getDirection();
                             if (animDirection == 1) {
-                                this.textDraw.turnDirection = -1;
+                                this.textDraw.turnType = -1;
                             } else if (animDirection == 2) {
-                                this.textDraw.turnDirection = 1;
+                                this.textDraw.turnType = 1;
                             }
                         }
                         switch (i2) {
                             case -1:
                                 // Slot 4 holds a page after the current one; if it exists, going
                                 // back means the end is no longer reached.
-                                if (this.textDraw.pageCache.peekPage(4) != null) {
-                                    this.textDraw.atEnd = false;
+                                if (this.textDraw.pageBuffer.getSlot(4) != null) {
+                                    this.textDraw.pageFull = false;
                                 }
-                                this.textDraw.pageTurnListener.onPreviousPage();
-                                this.textDraw.turnBack(1);
+                                this.textDraw.pageWindow.slideBackward();
+                                this.textDraw.updatePage(1);
                                 break;
                             case 1:
                                 // Slot 0 holds a page before the current one; if it exists, going
                                 // forward means the start is no longer reached.
-                                if (this.textDraw.pageCache.peekPage(0) != null) {
-                                    this.textDraw.atStart = false;
+                                if (this.textDraw.pageBuffer.getSlot(0) != null) {
+                                    this.textDraw.dataEnd = false;
                                 }
-                                this.textDraw.pageTurnListener.onNextPage();
-                                this.textDraw.turnForward(3);
+                                this.textDraw.pageWindow.slideForward();
+                                this.textDraw.fillPage(3);
                                 break;
                         }
                     }
-                    this.textDraw.touchMoving = false;
-                    this.textDraw.touchPressed = false;
+                    this.textDraw.pageTurning = false;
+                    this.textDraw.turnDragged = false;
                     this.textDraw.flinging = false;
                     this.textDraw.setPercentInvalidate();
                     this.textDraw.postInvalidate();
@@ -176,36 +176,36 @@ class ScrollAnimator implements Runnable {
         if (this.textDraw.flinging) {
             PageLocation pageLocation;
             try {
-                pageLocation = this.textDraw.locate(this.textDraw.offsetY, false);
+                pageLocation = this.textDraw.locateOffset(this.textDraw.drawOffsetY, false);
             } catch (Exception e) {
-                this.textDraw.endScroll();
+                this.textDraw.stopAnimation();
                 return;
             }
-            if (this.textDraw.atEnd && pageLocation.pageIndex > this.textDraw.pageCache.getCount()) {
-                this.textDraw.endScroll();
+            if (this.textDraw.pageFull && pageLocation.pageIndex > this.textDraw.pageBuffer.size()) {
+                this.textDraw.stopAnimation();
                 return;
             }
-            this.textDraw.offsetY = this.textDraw.targetY;
+            this.textDraw.drawOffsetY = this.textDraw.targetY;
             this.textDraw.flinging = false;
         }
-        if (this.textDraw.pageCache == null) {
-            this.textDraw.endScroll();
+        if (this.textDraw.pageBuffer == null) {
+            this.textDraw.stopAnimation();
             return;
         }
         // After the scroll, pages two slots ahead or behind are loaded if the view has passed into
         // them.
         if (this.direction == 1) {
-            if (this.textDraw.offsetY < (-this.textDraw.getPageTop(2))) {
-                this.textDraw.loadNext(2, this.textDraw.handler);
+            if (this.textDraw.drawOffsetY < (-this.textDraw.getPagesHeight(2))) {
+                this.textDraw.loadPageAsync(2, this.textDraw.scrollHandler);
             }
-        } else if (this.direction == -1 && this.textDraw.offsetY > (-this.textDraw.getPageTop(2))) {
-            this.textDraw.loadPrevious(2, this.textDraw.handler);
+        } else if (this.direction == -1 && this.textDraw.drawOffsetY > (-this.textDraw.getPagesHeight(2))) {
+            this.textDraw.loadPrevAsync(2, this.textDraw.scrollHandler);
         }
         if (CommonFunction.isAppInForeground()) {
             this.textDraw.redrawPending = false;
         }
-        this.textDraw.endScroll();
-        this.textDraw.handler.sendEmptyMessage(1);
+        this.textDraw.stopAnimation();
+        this.textDraw.scrollHandler.sendEmptyMessage(1);
     }
 
     /**
@@ -213,79 +213,79 @@ class ScrollAnimator implements Runnable {
      * no pages are cached.
      */
     private boolean scrollBy(int i) {
-        if (this.textDraw.pageCache == null || this.textDraw.pageCache.getCount() == 0) {
+        if (this.textDraw.pageBuffer == null || this.textDraw.pageBuffer.size() == 0) {
             // Steps of more than 4 pixels report a scroll step code by direction; the codes are
             // passed through as they are.
             if (i < -4) {
-                this.textDraw.onScrollStep(5);
+                this.textDraw.sendToolMessage(5);
             }
             if (i > 4) {
-                this.textDraw.onScrollStep(1);
+                this.textDraw.sendToolMessage(1);
             }
             return false;
         } else if (i > 0) {
-            if (this.textDraw.atBottom) {
+            if (this.textDraw.atLastPage) {
                 return true;
             }
             if (i > 4) {
-                this.textDraw.onScrollStep(-5);
+                this.textDraw.sendToolMessage(-5);
             }
             // While scrolling is locked, the offset is left unchanged.
-            if (this.textDraw.isScrollLocked()) {
+            if (this.textDraw.isAtEnd()) {
                 if (i > 4) {
-                    this.textDraw.handler.sendEmptyMessage(1);
+                    this.textDraw.scrollHandler.sendEmptyMessage(1);
                     return true;
                 }
                 return true;
             }
-            this.textDraw.offsetY -= i;
-            if (this.textDraw.atEnd) {
-                this.textDraw.handler.sendEmptyMessage(0);
+            this.textDraw.drawOffsetY -= i;
+            if (this.textDraw.pageFull) {
+                this.textDraw.scrollHandler.sendEmptyMessage(0);
                 return true;
             }
             // Loads more pages once the view reaches the second-to-last cached page.
-            if (((int) this.textDraw.offsetY) <= (-this.textDraw.getPageTop(this.textDraw.pageCache.getCount() - 2)) && !this.textDraw.loading) {
-                this.textDraw.loadNext(2, null);
+            if (((int) this.textDraw.drawOffsetY) <= (-this.textDraw.getPagesHeight(this.textDraw.pageBuffer.size() - 2)) && !this.textDraw.refreshing) {
+                this.textDraw.loadPageAsync(2, null);
             }
             // On the last cached page, the view is pinned to its top and marked as at bottom.
-            if (this.textDraw.getCurPageIndex() == this.textDraw.pageCache.getCount() - 1) {
-                this.textDraw.offsetY = -this.textDraw.getPageTop(this.textDraw.pageCache.getCount() - 1);
+            if (this.textDraw.getCurPageIndex() == this.textDraw.pageBuffer.size() - 1) {
+                this.textDraw.drawOffsetY = -this.textDraw.getPagesHeight(this.textDraw.pageBuffer.size() - 1);
                 this.textDraw.flinging = false;
-                this.textDraw.atBottom = true;
+                this.textDraw.atLastPage = true;
                 return true;
             }
-            this.textDraw.handler.sendEmptyMessage(0);
+            this.textDraw.scrollHandler.sendEmptyMessage(0);
             return true;
         } else if (i >= 0) {
             return true;
         } else {
-            this.textDraw.atBottom = false;
+            this.textDraw.atLastPage = false;
             if (i < -4) {
-                this.textDraw.onScrollStep(-1);
+                this.textDraw.sendToolMessage(-1);
             }
             // Stop at the top of the first page.
-            if (this.textDraw.offsetY >= (-((TextPage) this.textDraw.pageCache.getFirstPage()).getStartY()) && this.textDraw.atStart) {
-                this.textDraw.offsetY = -((TextPage) this.textDraw.pageCache.getFirstPage()).getStartY();
+            if (this.textDraw.drawOffsetY >= (-((TextPage) this.textDraw.pageBuffer.peekFirst()).getStartY()) && this.textDraw.dataEnd) {
+                this.textDraw.drawOffsetY = -((TextPage) this.textDraw.pageBuffer.peekFirst()).getStartY();
                 this.textDraw.flinging = false;
                 return true;
             }
-            this.textDraw.offsetY -= i;
+            this.textDraw.drawOffsetY -= i;
             // Loads earlier pages once the view is back in the first two cached pages, unless the
             // book start is already loaded.
-            if (this.textDraw.offsetY >= (-this.textDraw.getPageTop(2)) && !this.textDraw.loading) {
-                if (this.textDraw.atStart) {
-                    this.textDraw.handler.sendEmptyMessage(0);
+            if (this.textDraw.drawOffsetY >= (-this.textDraw.getPagesHeight(2)) && !this.textDraw.refreshing) {
+                if (this.textDraw.dataEnd) {
+                    this.textDraw.scrollHandler.sendEmptyMessage(0);
                     return true;
                 }
-                this.textDraw.loadPrevious(2, null);
-            } else if (this.textDraw.offsetY >= (-this.textDraw.getPageTop(1))) {
-                if (this.textDraw.atStart) {
-                    this.textDraw.handler.sendEmptyMessage(0);
+                this.textDraw.loadPrevAsync(2, null);
+            } else if (this.textDraw.drawOffsetY >= (-this.textDraw.getPagesHeight(1))) {
+                if (this.textDraw.dataEnd) {
+                    this.textDraw.scrollHandler.sendEmptyMessage(0);
                     return true;
                 }
                 return true;
             }
-            this.textDraw.handler.sendEmptyMessage(0);
+            this.textDraw.scrollHandler.sendEmptyMessage(0);
             return true;
         }
     }

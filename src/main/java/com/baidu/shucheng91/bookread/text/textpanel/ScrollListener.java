@@ -56,7 +56,7 @@ class ScrollListener implements TtsPanelListener {
         // states 1 and 3 end the drag.
         switch (state) {
             case 0:
-                this.textDraw.ttsResizing = false;
+                this.textDraw.ttsActive = false;
                 this.scrollY = (int) this.textDraw.ttsHeight;
                 return;
             case 1:
@@ -65,11 +65,11 @@ class ScrollListener implements TtsPanelListener {
                 // Passes the current height and the final clamped height through the fling
                 // callback, then resets the tracked height to 0.
                 onFling((int) this.textDraw.ttsHeight, this.scrollY);
-                this.textDraw.ttsResizing = false;
+                this.textDraw.ttsActive = false;
                 this.scrollY = 0;
                 return;
             case 2:
-                this.textDraw.ttsResizing = true;
+                this.textDraw.ttsActive = true;
                 if (this.textDraw.ttsListener != null) {
                     this.textDraw.ttsListener.onScroll(state, deltaY);
                 }

@@ -133,8 +133,8 @@ public class SelectionMagnifier {
         this.selecting = selecting;
         if (!selecting) {
             if (magnifierPopup != null) {
-                // The magnifier runnable is posted to the panel before dismissing. The flag is
-                // cleared first, so the runnable cannot bring the popup back.
+                // A pending show of the magnifier is dropped before dismissing, so it cannot bring
+                // the popup back.
                 panel.postTask(showMagnifierRunnable);
                 magnifierVisible = false;
                 magnifierPopup.dismiss();
@@ -260,7 +260,7 @@ public class SelectionMagnifier {
                     // line under the handle is measured rather than the circle.
                     if (onStartHandle && y > startLow) {
                         y += (float) PageLayout.getStartCircle().getHeight();
-                    } else if (y < (float) (this.panel.getScrollY() - TextDraw.topInset) - startLow
+                    } else if (y < (float) (this.panel.getScrollY() - TextDraw.barHeight) - startLow
                             && onEndHandle) {
                         y -= (float) (PageLayout.getEndCircle().getHeight());
                     }
@@ -538,7 +538,7 @@ public class SelectionMagnifier {
             // Handle circle offset, as in handleMagnifierTouch. The end-handle threshold here also
             // subtracts the font size and the bottom padding.
             y += (float) PageLayout.getStartCircle().getHeight();
-        } else if (y < (float) (this.panel.getScrollY() - TextDraw.topInset - this.panel.getFontSize() - TextDraw.paddingBottomPx) && onEndHandle) {
+        } else if (y < (float) (this.panel.getScrollY() - TextDraw.barHeight - this.panel.getFontSize() - TextDraw.paddingBottomPx) && onEndHandle) {
             y -= (float) (PageLayout.getEndCircle().getHeight());
         }
         // Dragging onto a saved note moves nothing. The method still returns true, so the event
@@ -990,7 +990,7 @@ public class SelectionMagnifier {
         // Slot 2 is the page on screen. Its note rectangles are shifted by the page box, including
         // its shadow offset, before drawing.
         TextPage page = (TextPage) this.panel.getPages().getSlot(2);
-        ArrayList rectList = this.panel.getPageView().getNoteRects(page, ApplicationInit.getCurrentFavorite(), palette);
+        ArrayList rectList = this.panel.getPageView().getFavoriteRects(page, ApplicationInit.getCurrentFavorite(), palette);
         if (rectList != null && rectList.size() != 0) {
             Paint paint = new Paint();
             paint.setColor(ApplicationInit.getHighlightColors()[this.settings.getColorIndex()]);
@@ -1640,7 +1640,7 @@ public class SelectionMagnifier {
                 }
             }
 
-            float[] positions = page.getRenderer().getCharPositions();
+            float[] positions = page.getRenderer().getCharOffsets();
             // The char position array holds two floats per character, so the index of the
             // character is doubled. For example, 3 characters in earlier paragraphs plus a line
             // index of 2 gives index 10.

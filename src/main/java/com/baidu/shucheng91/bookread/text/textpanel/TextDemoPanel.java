@@ -79,7 +79,7 @@ public class TextDemoPanel extends View {
         // Cached character widths are dropped when the settings say metrics changed, so the layout
         // below measures with the new font.
         if (settings.needResetCharMetrics())
-            CharMetrics.reset();
+            CharMetrics.clearCache();
         String demoString = this.getResources().getString(R.string.app_name);
         firstLine = demoString.toCharArray();
         secondLine = getResources().getString(R.string.demo_line2).toCharArray();
@@ -205,10 +205,10 @@ public class TextDemoPanel extends View {
             CharMetrics metrics = new CharMetrics(paint, viewWidth - (textPadding.left + textPadding.right),
                     hSpacing);
             metrics.setIndentFirstLine(true);
-            float[] posX = metrics.layoutChars(new StringBuffer(String.valueOf(firstLine)), charFlags, 0);
+            float[] posX = metrics.measure(new StringBuffer(String.valueOf(firstLine)), charFlags, 0);
             for (int i = 0; i < firstLine.length; i++) {
                 // 横坐标回退表示换行
-                if (i != 0 && posX[i] <= posX[i - 1] && posX[i - 1] != CharMetrics.NO_POSITION) {
+                if (i != 0 && posX[i] <= posX[i - 1] && posX[i - 1] != CharMetrics.BLANK_MARK) {
                     if (showUnderline) {
                         canvas.drawLine(TextDraw.paddingLeftPx, currentY + 3, posX[i - 1] + textSize, currentY
                                 + 3, paint);
@@ -242,14 +242,14 @@ public class TextDemoPanel extends View {
                 // 初始时所有字符的标记均为-1
                 charFlags[i] = -1;
             }
-            posX = metrics.layoutChars(new StringBuffer(String.valueOf(secondLine)), charFlags, 0);
+            posX = metrics.measure(new StringBuffer(String.valueOf(secondLine)), charFlags, 0);
 
             // The second paragraph is skipped entirely when the first already reached the bottom
             // in non-page mode.
             if (currentY <= heightMax || isPageMode) {
                 for (int i = 0; i < secondLine.length; i++) {
                     // 横坐标回退表示换行
-                    if (i != 0 && posX[i] <= posX[i - 1] && posX[i - 1] != CharMetrics.NO_POSITION) {
+                    if (i != 0 && posX[i] <= posX[i - 1] && posX[i - 1] != CharMetrics.BLANK_MARK) {
                         if (showUnderline) {
                             canvas.drawLine(TextDraw.paddingLeftPx, currentY + 3, posX[i - 1] + textSize, currentY
                                     + 3, paint);

@@ -23,34 +23,32 @@ import android.widget.Scroller;
 
 import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.bookread.data.ReadRecord;
-import com.baidu.shucheng91.bookread.text.PageBitmapManager;
+import com.baidu.shucheng91.bookread.text.PageBackground;
 import com.baidu.shucheng91.bookread.text.readfile.PageLayout;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.CacheEntry;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.NetTextSource;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.PagingProvider;
-import com.baidu.shucheng91.bookread.text.textpanel.page.CachedPage;
-import com.baidu.shucheng91.bookread.text.textpanel.page.LinePosition;
-import com.baidu.shucheng91.bookread.text.textpanel.page.PageBitmap;
+import com.baidu.shucheng91.bookread.text.textpanel.page.Page;
 import com.baidu.shucheng91.bookread.text.textpanel.page.PageBuilder;
-import com.baidu.shucheng91.bookread.text.textpanel.page.PageRecycler;
-import com.baidu.shucheng91.bookread.text.tts.TextRange;
+import com.baidu.shucheng91.bookread.text.textpanel.page.PagePosition;
+import com.baidu.shucheng91.bookread.text.textpanel.page.PageWindow;
+import com.baidu.shucheng91.bookread.text.textpanel.page.TextPage;
 import com.baidu.shucheng91.bookread.text.listen.TextSegments;
-import com.baidu.shucheng91.bookread.text.tts.TtsRegulatorListener;
+import com.baidu.shucheng91.bookread.text.listen.TtsPanelListener;
+import com.baidu.shucheng91.bookread.text.listen.TtsPoint;
 import com.baidu.shucheng91.bookread.text.listen.TtsShadowDrawer;
 import com.baidu.shucheng91.common.BitmapUtils;
 import com.baidu.shucheng91.common.PageCurlHelper;
 import com.baidu.shucheng91.common.PageTurner;
 import com.baidu.shucheng91.common.StatusBarHelper;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
-import com.baidu.shucheng91.favorite.bean.BookRecord;
-import com.baidu.shucheng91.favorite.bean.ChapterPosition;
+import com.baidu.shucheng91.favorite.model.BookRecord;
+import com.baidu.shucheng91.favorite.model.ChapterPosition;
 import com.baidu.shucheng91.setting.ReadSettings;
 import com.baidu.shucheng91.setting.color.FontFolder;
 import com.baidu.shucheng91.util.AppUtils;
 import com.nd.android.pandareaderlib.io.ChapterSource;
-import com.nd.android.pandareaderlib.parser.TextChapterSource;
 import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.IOException;
@@ -79,40 +77,40 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      */
     public static ReentrantLock pageLock = new ReentrantLock();
     public static int paddingTopPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getPaddingTop());
-    public static int marginLeftPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginLeft());
-    public static int marginRightPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginRight());
-    public static int marginBottomPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginBottom());
-    public static final int TOUCH_SLOP = AppUtils.dipToPx(8.0F);
+    public static int paddingLeftPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginLeft());
+    public static int paddingRightPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginRight());
+    public static int paddingBottomPx = AppUtils.dipToPx((float) ReadSettings.getInstance().getMarginBottom());
+    public static final int touchSlopPx = AppUtils.dipToPx(8.0F);
     private GestureDetector gestureDetector;
     private boolean brightShow;
     private boolean rollingShow;
     private boolean searchShow;
     private boolean keyWorkRequest;
-    private PanelTouchState touchState;
+    private TouchState touchState;
     Boolean ready;
     private SelectionMagnifier magnifier;
-    PageRecycler pageWindow;
+    PageWindow pageWindow;
     Scroller scroller;
     private String bookPath;
     private String bookId;
     private String readUrl;
     private String sourceKey;
     PageTurner pageTurner;
-    private volatile PageBitmap pageCurrent;
-    private volatile PageBitmap pageAdjacent;
+    private volatile TextPage pageCurrent;
+    private volatile TextPage pageAdjacent;
     boolean pageTurning;
     boolean turnDragged;
     boolean skipAnimation;
-    private int turnType;
+    int turnType;
     PageBuilder pageBuilder;
     private PagingProvider pagingProvider;
     private int chapterCount;
-    private int ttsHeight;
+    int ttsHeight;
     private TtsShadowDrawer ttsDrawer;
-    TtsRegulatorListener ttsListener;
+    TtsPanelListener ttsListener;
     private int lastWidth;
     private int lastHeight;
-    private PageBitmap pendingPage;
+    private TextPage pendingPage;
     private Rect stateBarRect;
     private Rect paddingTopRect;
     ReadSettings settings;
@@ -137,7 +135,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     private Handler adjustHandler = null;
     int pageBottom = -1;
     /** 5 pages **/
-    RingBuffer<PageBitmap> pageBuffer = new RingBuffer<>(5);
+    RingBuffer<TextPage> pageBuffer = new RingBuffer<>(5);
     private CharMetrics charMetrics = null;
     boolean dataEnd = false;
     private boolean percentDirty = false;
@@ -148,6 +146,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     volatile boolean refreshing = false;
     private boolean holdMode = false;
     boolean atLastPage = false;
+    /** Offset a line-aligned scroll of ScrollAnimator ends at. */
+    int targetY;
+    /** Cleared by ScrollAnimator once a scroll has ended while the app is in front. */
+    boolean redrawPending = false;
     boolean waiting = false;
     int accumulatedHeight = 0;
     boolean animating = false;
@@ -186,7 +188,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
      * event.
      */
     private int switchState = TextDraw.SWITCH_NONE;
-    private ArrayList<PageBitmap> pageList = null;
+    private ArrayList<TextPage> pageList = null;
     private int widthOverride = -1;
     private int heightOverride = -1;
     boolean drawBookCache = true;
@@ -202,7 +204,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     Handler scrollHandler = new ScrollHandler(this);
     private TextPanelView panelCallback = new PanelCallback(this);
     boolean ttsActive = false;
-    private TtsRegulatorListener ttsPanelListener = new ScrollListener(this);
+    private TtsPanelListener ttsPanelListener = new ScrollListener(this);
 
   public TextDraw(Context context) {
     super(context);
@@ -232,29 +234,29 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (cacheOnly) {
       this.cacheOnly = cacheOnly;
     } else {
-      this.chapterSource = provider.getCurrentPage().getChapterSource();
-      this.chapterCount = ((TextChapterSource) this.chapterSource).getCharCount();
+      this.chapterSource = provider.getCurrentPage().getReader();
+      this.chapterCount = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode();
       this.gestureDetector = new GestureDetector(context, this);
       gestureDetector.setIsLongpressEnabled(true);
       setLongClickable(true);
       this.scroller = new Scroller(getContext());
-      this.bookPath = provider.getCurrentPage().getBookPath();
+      this.bookPath = provider.getCurrentPage().getPath();
       if (provider instanceof NetTextSource) {
-        ReadRecord bookRecord = ((NetTextSource) provider).buildReadRecord();
+        com.baidu.shucheng91.bookread.db.BookRecord bookRecord = ((NetTextSource) provider).buildReadRecord();
         this.bookId = bookRecord.bookId;
         this.readUrl = bookRecord.readUrl;
       }
-      this.sourceKey = provider.getCurrentPage().getSourceKey();
+      this.sourceKey = provider.getCurrentPage().getSourceUrl();
       resetHighlight();
       this.swipeCallbackEnabled = true;
-      this.touchState = new PanelTouchState(context);
-      this.widthOverride = provider.getViewWidth();
-      this.heightOverride = provider.getViewHeight();
+      this.touchState = new TouchState(context);
+      this.widthOverride = provider.getStartPos();
+      this.heightOverride = provider.getEndPos();
       barHeight = (int) PanelStatus.getInstance().getDetailBarHeight();
       this.magnifier = new SelectionMagnifier(this.panelCallback);
       setDrawingCacheEnabled(false);
-      pageWindow = new PageRecycler();
-      pageWindow.setPageBuffer(pageBuffer);
+      pageWindow = new PageWindow();
+      pageWindow.setCache(pageBuffer);
       pageBuilder = new PageBuilder();
       // Must run before pageBuilder.init, which takes charMetrics, pageBottom and viewWidth
       // computed here.
@@ -309,27 +311,27 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (this.chapterSource.getReader() != null) {
       long charOffset;
       try {
-        this.pagingProvider.getCurrentPage().flush();
+        this.pagingProvider.getCurrentPage().readText();
         if (position == 0) {
           if (chapterOffset == -1) {
             // Chapters of 60 units or fewer are opened from the start instead, so the seek never
             // goes negative.
             if (this.chapterSource.getLength() > 60) {
-              this.chapterSource.seekTo(this.chapterSource.getLength() - 60, false);
+              this.chapterSource.seek(this.chapterSource.getLength() - 60, false);
               charOffset = 0;
             } else {
-              this.chapterSource.seekTo(0, true);
+              this.chapterSource.seek(0, true);
               charOffset = 0;
             }
           } else {
-            this.chapterSource.seekTo(chapterOffset, true);
+            this.chapterSource.seek(chapterOffset, true);
             charOffset = 0;
           }
         } else {
           // advance followed by retreat leaves the reader at the start of the unit containing
           // position. If that start is still past position, one more advance is made. The
           // resulting offset is what charOffset holds.
-          this.chapterSource.seekTo(position, true);
+          this.chapterSource.seek(position, true);
           this.chapterSource.advance();
           if (this.chapterSource.getOffset() != 0) {
             this.chapterSource.retreat();
@@ -348,14 +350,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         // This must test the same length > 60 condition as the seek above, so that the character
         // offset is measured from the same point the reader was moved to.
         if (chapterOffset == -1 && this.chapterSource.getLength() > 60) {
-          this.startCharOffset = ((TextChapterSource) this.chapterSource).getCharOffset(this.chapterSource.getOffset(), this.chapterSource.getLength() - 60);
+          this.startCharOffset = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharOffset(this.chapterSource.getOffset(), this.chapterSource.getLength() - 60);
         } else if (position == 0) {
           this.startCharOffset = startCharOffset;
         } else {
-          this.startCharOffset = ((TextChapterSource) this.chapterSource).getCharOffset(charOffset, position);
+          this.startCharOffset = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharOffset(charOffset, position);
         }
       } catch (IOException e) {
-        Logger.debug();
+        Logger.trace();
       }
       updateMetrics();
     }
@@ -450,7 +452,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         float accumPageY = 0.0f;
         int i = 0;
         // find the page holding the line below the current top
-        for (; i < this.pageBuffer.size() && !(-(this.pageBuffer.getAt(i).getHeight2((float) this.textSize) + accumPageY) < currentY); accumPageY += this.pageBuffer.getAt(i).getHeight2((float) this.textSize), i++) {
+        for (; i < this.pageBuffer.size() && !(-(this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize) + accumPageY) < currentY); accumPageY += this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize), i++) {
         }
         if (this.pageBuffer.getAt(i).isLineEndAt((this.drawOffsetY - this.lineSpacing + accumPageY) * -1.0f, this.settings.getLineAdjust(), this.textSize + this.lineSpacing)) {
           currentY -= this.settings.getLineAdjust();
@@ -531,7 +533,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     this.highlightChar = charIndex;
     this.highlightOffset = offset;
     long fgid = -1;
-    PageBitmap pageBitmap = null;
+    TextPage pageBitmap = null;
     int pageCount;
     int pageIdx;
     float y;
@@ -541,7 +543,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       pageIdx = 0;
     } else {
       pageCount = 5;
-      y = PageCurlHelper.getInstance().top + getPaddingTop();
+      y = PageCurlHelper.getBoxBounds().top + getPaddingTop();
       pageIdx = 2;
     }
     for (; pageIdx < pageCount; pageIdx++) {
@@ -570,7 +572,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // An index past the end of the paragraph text means stale input. It is rejected rather
             // than measured.
             if (charIndex > pl.getText().length()) {
-              Logger.debug();
+              Logger.trace();
               return false;
             }
             if (this.settings.getPageMode() == 0) {
@@ -578,8 +580,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             }
             int[] sentenceBounds = pl.getSentenceBounds(charIndex);
             this.hlStartX = pl.getNextCharWidth(sentenceBounds[0]);
-            this.hlStartY = pageBitmap.getYForLine2(offset, pl.findLineIndex(sentenceBounds[0]), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
-            this.touchY = pageBitmap.getYForLine2(offset, pl.findLineIndex(charIndex), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
+            this.hlStartY = pageBitmap.getYForOffset(offset, pl.findLineIndex(sentenceBounds[0]), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
+            this.touchY = pageBitmap.getYForOffset(offset, pl.findLineIndex(charIndex), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
             // A match on a later slot in mode 1 is off screen. touchY is pushed just below the
             // page so isHighlightVisible reports it as not shown.
             if (this.settings.getPageMode() == 1 && pageIdx > 2) {
@@ -594,7 +596,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
                 this.hlEndX = this.viewWidth;
               }
             }
-            this.hlEndY = pageBitmap.getYForLine2(offset, pl.findLineIndex(sentenceBounds[1]), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y + this.textSize + this.lineSpacing;
+            this.hlEndY = pageBitmap.getYForOffset(offset, pl.findLineIndex(sentenceBounds[1]), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y + this.textSize + this.lineSpacing;
             return true;
           }
         }
@@ -623,7 +625,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * position. The start comes from range if given, from the top of the screen if segments is
    * empty, and otherwise from the end of the last batch. Returns whether anything was appended.
    */
-  public boolean fillTextSegments(TextSegments segments, TextRange range) {
+  public boolean fillTextSegments(TextSegments segments, TtsPoint range) {
     if (segments == null || this.pageBuffer == null || (this.settings.getPageMode() != 1 && this.pageBuffer.size() == 0)) {
       return false;
     }
@@ -634,13 +636,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       if (this.settings.getPageMode() == 0) {
         PageLocation pos = locateOffset(this.drawOffsetY - 1.0f - range.getScrollOffset(), true);
         firstPage = pos.pageIndex;
-        LinePosition bp = this.pageBuffer.getAt(firstPage).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+        PagePosition bp = this.pageBuffer.getAt(firstPage).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
         PageLayout pl = (PageLayout) this.pageBuffer.getAt(firstPage).getParagraphs().get(bp.paragraphIndex);
         startOffset = pl.getStartOffset();
         lineStart = pl.getLineOffset(bp.lineIndex);
         segments.clear();
       } else {
-        LinePosition bp = this.pageBuffer.getSlot(2).locatePosition(range.getPageY(), this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+        PagePosition bp = this.pageBuffer.getSlot(2).locatePosition(range.getPageY(), this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
         PageLayout pl = (PageLayout) this.pageBuffer.getSlot(2).getParagraphs().get(bp.paragraphIndex);
         startOffset = pl.getStartOffset();
         lineStart = pl.getLineOffset(bp.lineIndex);
@@ -651,13 +653,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       if (this.settings.getPageMode() == 0) {
         PageLocation pos = locateOffset(this.drawOffsetY - 1.0f, true);
         firstPage = pos.pageIndex;
-        LinePosition bp = this.pageBuffer.getAt(firstPage).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+        PagePosition bp = this.pageBuffer.getAt(firstPage).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
         PageLayout pl = (PageLayout) this.pageBuffer.getAt(firstPage).getParagraphs().get(bp.paragraphIndex);
         startOffset = pl.getStartOffset();
         lineStart = pl.getLineOffset(bp.lineIndex);
       } else {
         startOffset = ((PageLayout) this.pageBuffer.getSlot(2).getParagraphs().get(0)).getStartOffset();
-        lineStart = ((PageLayout) this.pageBuffer.getSlot(2).getParagraphs().get(0)).getStartIndex();
+        lineStart = ((PageLayout) this.pageBuffer.getSlot(2).getParagraphs().get(0)).getCurrentLineStart();
         firstPage = 0;
       }
     } else {
@@ -678,7 +680,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       firstPage = 2;
     }
     for (int i = firstPage; !done && i < pageCount; i++) {
-      PageBitmap pb;
+      TextPage pb;
       if (this.settings.getPageMode() == 0) {
         pb = this.pageBuffer.getAt(i);
       } else {
@@ -700,7 +702,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         // Paragraphs containing U+001E are skipped. So are paragraphs with no lines left beyond
         // the indent.
-        if (pl.getStartOffset() >= startOffset && pl.getText().indexOf("\u001e") == -1 && pl.getEndOffset2() - pl.getCurrentLine() > indent) {
+        if (pl.getStartOffset() >= startOffset && pl.getText().indexOf("\u001e") == -1 && pl.getLineCount() - pl.getCurrentLine() > indent) {
           if (j == n - 1) {
             lastStart = pl.getStartOffset();
             lastLine = pl.getHighlightLine();
@@ -757,9 +759,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           // The very start of the chapter always seeks with alignment on. Any other seek uses the
           // caller's next flag.
           if (j == 0 && charOffset == 0) {
-            this.chapterSource.seekTo(j, true);
+            this.chapterSource.seek(j, true);
           } else {
-            this.chapterSource.seekTo(j, next);
+            this.chapterSource.seek(j, next);
           }
           this.pageWindow.resetBitmaps();
           if (this.scrollOffset != 0) {
@@ -768,7 +770,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           }
           this.startCharOffset = charOffset;
           if (inPara && (j != 0 || charOffset != 0)) {
-            this.startCharOffset = ((TextChapterSource) this.chapterSource).getCharOffset(this.chapterSource.getOffset(), j);
+            this.startCharOffset = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharOffset(this.chapterSource.getOffset(), j);
           }
           this.pageFull = false;
           this.drawOffsetY = 0.0f;
@@ -800,34 +802,34 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   /**
    * Relayout of every buffered page after a font or spacing change. The ready flag is read before
-   * clearPage and restored after layoutAll, because clearing resets it.
+   * stopRender and restored after layoutAll, because clearing the rendered text resets it.
    */
   public void reflowPages() {
     if (this.settings.getPageMode() == 0) {
       for (int i = 0; i < this.pageBuffer.size(); i++) {
         boolean ready = this.pageBuffer.getAt(i).isReady();
-        this.pageBuffer.getAt(i).clearPage();
+        this.pageBuffer.getAt(i).stopRender();
         if (this.pageBuffer.getAt(i).isTitlePresent()) {
           this.pageBuilder.layoutTitle(this.pageBuffer.getAt(i), this.pagingProvider.getPageCount());
         }
         this.pageBuffer.getAt(i).layoutAll(this.paint);
-        this.pageBuffer.getAt(i).setNeedsRelayout(ready);
-        this.pageBuilder.relayoutPage(this.pageBuffer.getAt(i), ((TextChapterSource) this.chapterSource).getCharCount());
+        this.pageBuffer.getAt(i).setLocked(ready);
+        this.pageBuilder.drawMarks(this.pageBuffer.getAt(i), ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
       }
       return;
     }
     for (int i2 = 0; i2 <= 4; i2++) {
-      PageBitmap page = this.pageBuffer.getSlot(i2);
+      TextPage page = this.pageBuffer.getSlot(i2);
       if (page != null) {
         boolean ready2 = page.isReady();
-        page.clearPage();
+        page.stopRender();
         if (page.isTitlePresent()) {
           this.pageBuilder.layoutTitle(page, this.pagingProvider.getPageCount());
         }
         page.layoutAll(this.paint);
-        page.setNeedsRelayout(ready2);
+        page.setLocked(ready2);
         if (!(this.pageBuilder == null || this.chapterSource == null)) {
-          this.pageBuilder.relayoutPage(page, ((TextChapterSource) this.chapterSource).getCharCount());
+          this.pageBuilder.drawMarks(page, ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
         }
       }
     }
@@ -836,7 +838,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   public void clearMarks() {
     if (this.settings.getPageMode() == 1) {
       for (int i = 0; i <= 4; i++) {
-        PageBitmap page = this.pageBuffer.getSlot(i);
+        TextPage page = this.pageBuffer.getSlot(i);
         if (page != null) {
           page.clearMarks();
         }
@@ -844,7 +846,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return;
     }
     for (int i2 = 0; i2 < this.pageBuffer.size(); i2++) {
-      PageBitmap page2 = this.pageBuffer.getAt(i2);
+      TextPage page2 = this.pageBuffer.getAt(i2);
       if (page2 != null) {
         page2.clearMarks();
       }
@@ -854,17 +856,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   public void refreshMarks() {
     if (this.settings.getPageMode() == 1) {
       for (int i = 0; i <= 4; i++) {
-        PageBitmap page = this.pageBuffer.getSlot(i);
+        TextPage page = this.pageBuffer.getSlot(i);
         if (page != null) {
-          this.pageBuilder.drawFavorites(page, ((TextChapterSource) this.chapterSource).getCharCount());
+          this.pageBuilder.drawFavorites(page, ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
         }
       }
       return;
     }
     for (int i2 = 0; i2 < this.pageBuffer.size(); i2++) {
-      PageBitmap page2 = this.pageBuffer.getAt(i2);
+      TextPage page2 = this.pageBuffer.getAt(i2);
       if (page2 != null) {
-        this.pageBuilder.drawFavorites(page2, ((TextChapterSource) this.chapterSource).getCharCount());
+        this.pageBuilder.drawFavorites(page2, ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
       }
     }
   }
@@ -887,34 +889,34 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     if (this.pageBuffer.getAt(cur) != null) {
       boolean ready = this.pageBuffer.getAt(cur).isReady();
-      this.pageBuffer.getAt(cur).clearPage();
+      this.pageBuffer.getAt(cur).stopRender();
       if (this.pageBuffer.getAt(cur).isTitlePresent()) {
         this.pageBuilder.layoutTitle(this.pageBuffer.getAt(cur), this.pagingProvider.getPageCount());
       }
       this.pageBuffer.getAt(cur).layoutAll(this.paint);
-      this.pageBuffer.getAt(cur).setNeedsRelayout(ready);
-      this.pageBuilder.relayoutPage(this.pageBuffer.getAt(cur), ((TextChapterSource) this.chapterSource).getCharCount());
+      this.pageBuffer.getAt(cur).setLocked(ready);
+      this.pageBuilder.drawMarks(this.pageBuffer.getAt(cur), ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
     }
     if (this.pageBuffer.getAt(prev) != null) {
       // The ready flag restored on the neighbours is the current page's, not their own.
       boolean ready2 = this.pageBuffer.getAt(cur).isReady();
-      this.pageBuffer.getAt(prev).clearPage();
+      this.pageBuffer.getAt(prev).stopRender();
       if (this.pageBuffer.getAt(prev).isTitlePresent()) {
         this.pageBuilder.layoutTitle(this.pageBuffer.getAt(prev), this.pagingProvider.getPageCount());
       }
       this.pageBuffer.getAt(prev).layoutAll(this.paint);
-      this.pageBuffer.getAt(prev).setNeedsRelayout(ready2);
-      this.pageBuilder.relayoutPage(this.pageBuffer.getAt(prev), ((TextChapterSource) this.chapterSource).getCharCount());
+      this.pageBuffer.getAt(prev).setLocked(ready2);
+      this.pageBuilder.drawMarks(this.pageBuffer.getAt(prev), ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
     }
     if (this.pageBuffer.getAt(next) != null) {
       boolean ready3 = this.pageBuffer.getAt(cur).isReady();
-      this.pageBuffer.getAt(next).clearPage();
+      this.pageBuffer.getAt(next).stopRender();
       if (this.pageBuffer.getAt(next).isTitlePresent()) {
         this.pageBuilder.layoutTitle(this.pageBuffer.getAt(next), this.pagingProvider.getPageCount());
       }
       this.pageBuffer.getAt(next).layoutAll(this.paint);
-      this.pageBuffer.getAt(next).setNeedsRelayout(ready3);
-      this.pageBuilder.relayoutPage(this.pageBuffer.getAt(next), ((TextChapterSource) this.chapterSource).getCharCount());
+      this.pageBuffer.getAt(next).setLocked(ready3);
+      this.pageBuilder.drawMarks(this.pageBuffer.getAt(next), ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode());
     }
   }
 
@@ -937,7 +939,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     DisplayMetrics dm = getResources().getDisplayMetrics();
     float titleTextScale = getTitleTextScale();
     int visible = (int) (dm.heightPixels - PanelStatus.getInstance().getHeaderHeight() - PanelStatus.getInstance().getDetailBarHeight() - paddingTopPx
-        - (this.settings.getPageMode() == 0 ? AppUtils.dipToPx(10.0f) : 0) - marginBottomPx - this.textSize * titleTextScale * 0.4f
+        - (this.settings.getPageMode() == 0 ? AppUtils.dipToPx(10.0f) : 0) - paddingBottomPx - this.textSize * titleTextScale * 0.4f
         - this.textSize * titleTextScale * 0.9f) - this.textSize;
     int lines = (int) ((!this.settings.isFullScreen() ? visible - StatusBarHelper.estimateHeightByDensity((Activity) this.context) : visible) / (this.textSize * titleTextScale + this.lineSpacing));
     return lines > 3 ? 3 : lines;
@@ -977,7 +979,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       float lineH2 = this.textSize + this.lineSpacing / 2;
       float startX = this.hlStartX;
       float startY = this.hlStartY + getPaddingTop() + (lineH - this.textSize) / 2.0f;
-      float endX = this.viewWidth - marginRightPx;
+      float endX = this.viewWidth - paddingRightPx;
       for (int i = 0; i < lineCount; i++) {
         // A row starting less than 5 px above the top padding is snapped to it. Rows further above
         // are skipped, and drawing stops at the first row below the page.
@@ -986,7 +988,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         } else {
           if (startY < getPaddingTop()) {
             startY = this.textSize + this.lineSpacing + startY;
-            startX = marginLeftPx;
+            startX = paddingLeftPx;
             continue;
           }
           if (startY >= this.screenHeight + getPaddingTop()) {
@@ -999,11 +1001,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (i == lineCount - 1) {
           endX = this.hlEndX;
         }
-        if (endX > this.viewWidth - marginRightPx) {
-          endX = this.viewWidth - marginRightPx;
+        if (endX > this.viewWidth - paddingRightPx) {
+          endX = this.viewWidth - paddingRightPx;
         }
         canvas.drawRect(startX - 2.0f, startY, endX, startY + lineH2, hlPaint);
-        startX = marginLeftPx;
+        startX = paddingLeftPx;
         startY = this.textSize + this.lineSpacing + startY;
       }
     }
@@ -1024,7 +1026,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       float lineH2 = this.textSize + this.lineSpacing / 2;
       float startX = this.hlStartX - this.letterSpacing;
       float startY = this.hlStartY + (lineH - this.textSize) / 2.0f;
-      float endX = this.viewWidth + PageCurlHelper.getInstance().left - marginRightPx;
+      float endX = this.viewWidth + PageCurlHelper.getBoxBounds().left - paddingRightPx;
       float top = getPaddingTop();
       if (this.settings.getPageMode() == 1 && this.pageBuffer.getSlot(2) != null) {
         top = this.pageBuffer.getSlot(2).getStartY() + PanelStatus.getInstance().getHeaderHeight() + top;
@@ -1041,21 +1043,21 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             startX = 0.0f;
             continue;
           }
-          if (startY >= this.screenHeight || this.textSize + startY > this.pageBottom + PageCurlHelper.getInstance().top) {
+          if (startY >= this.screenHeight || this.textSize + startY > this.pageBottom + PageCurlHelper.getBoxBounds().top) {
             return;
           }
         }
         if (i == lineCount - 1) {
-          endX = this.hlEndX + PageCurlHelper.getInstance().left;
+          endX = this.hlEndX + PageCurlHelper.getBoxBounds().left;
         }
-        if (endX > this.viewWidth + PageCurlHelper.getInstance().left - marginRightPx) {
-          endX = this.viewWidth + PageCurlHelper.getInstance().left - marginRightPx;
+        if (endX > this.viewWidth + PageCurlHelper.getBoxBounds().left - paddingRightPx) {
+          endX = this.viewWidth + PageCurlHelper.getBoxBounds().left - paddingRightPx;
         }
-        if (startX < marginLeftPx + PageCurlHelper.getInstance().left - 2) {
-          startX = marginLeftPx + PageCurlHelper.getInstance().left - 2;
+        if (startX < paddingLeftPx + PageCurlHelper.getBoxBounds().left - 2) {
+          startX = paddingLeftPx + PageCurlHelper.getBoxBounds().left - 2;
         }
         canvas.drawRect(startX, startY, endX, rowH + startY, hlPaint);
-        startX = marginLeftPx + PageCurlHelper.getInstance().left - 2;
+        startX = paddingLeftPx + PageCurlHelper.getBoxBounds().left - 2;
         if (startX > this.letterSpacing) {
           startX -= (float) this.letterSpacing;
         }
@@ -1068,7 +1070,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * Builds the spacing info for the paragraph at view Y. Returns null when there is no page or
    * paragraph there. An index past the end is clamped to the last paragraph.
    */
-  private PageSpacing getTextAt(float y) {
+  PageSpacing getTextAt(float y) {
     if (this.pageBuffer == null) {
       return null;
     }
@@ -1076,7 +1078,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     PageLayout pl;
     if (ReadSettings.getInstance().getPageMode() == 0) {
       PageLocation pos = locateOffset(y, false);
-      PageBitmap page = this.pageBuffer.getAt(pos.pageIndex);
+      TextPage page = this.pageBuffer.getAt(pos.pageIndex);
       if (page == null || page.getParagraphs() == null || page.getParagraphs().size() == 0) {
         return null;
       }
@@ -1097,7 +1099,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       pl = (PageLayout) page.getParagraphs().get(index);
     } else {
       float y2 = y - getPaddingTop();
-      PageBitmap page = this.pageBuffer.getSlot(2);
+      TextPage page = this.pageBuffer.getSlot(2);
       if (page == null || page.getParagraphs() == null || page.getParagraphs().size() == 0) {
         return null;
       }
@@ -1111,7 +1113,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (pl == null) {
       return null;
     }
-    return new PageSpacing(this, pl.hasTitle(), pl.getLineNumber(), pl.getLastLineMode());
+    return new PageSpacing(this, pl.hasTitle(), pl.getRemainingHeight(), pl.getLastLineMode());
   }
 
   /**
@@ -1121,11 +1123,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   final void refreshMetrics() {
     updatePaint();
     DisplayMetrics dm = getResources().getDisplayMetrics();
-    Rect cr = PageCurlHelper.getInstance();
+    Rect cr = PageCurlHelper.getBoxBounds();
     // Height source order is measured height, then the provider override, then the display height.
     // Bar height, top padding and bottom margin are subtracted.
     this.screenHeight = (this.lastHeight != 0 ? this.lastHeight : this.heightOverride != -1 ? this.heightOverride : this.context.getResources().getDisplayMetrics().heightPixels) - barHeight - getPaddingTop()
-        - marginBottomPx;
+        - paddingBottomPx;
     if (!this.settings.isFullScreen()) {
       this.screenHeight -= StatusBarHelper.getHeight((Activity) this.context);
       // Extra fixed allowance for one specific device model: 60 px with the status bar shown, 29
@@ -1217,7 +1219,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       this.lastHeight = height;
       this.lastWidth = width;
       this.heightOverride = this.lastHeight;
-      PageBitmapManager binst = PageBitmapManager.getInstance();
+      PageBackground binst = PageBackground.getInstance();
       Bitmap bitmap = binst.getPageBitmap();
       if (bitmap != null && (bitmap.getHeight() != this.lastHeight || bitmap.getWidth() != this.lastWidth)) {
         binst.createPageBitmap(getContext(), this.lastWidth, this.lastHeight);
@@ -1239,7 +1241,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         canvas.drawColor(-16777216);
       }
       if (this.scaleBitmap == null) {
-        this.scaleBitmap = PageBitmapManager.getInstance().getPageBitmap();
+        this.scaleBitmap = PageBackground.getInstance().getPageBitmap();
       }
       if (!BitmapUtils.isBitmapNullOrRecycled(this.scaleBitmap)) {
         canvas.save();
@@ -1250,7 +1252,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         canvas.restore();
       }
     } else {
-      PageBitmapManager.getInstance().drawPage(canvas);
+      PageBackground.getInstance().drawPage(canvas);
       // drawCachedPage returns true only when it drew a pending page. The stored cache page
       // returns false, so normal drawing is still attempted over it.
       if (!drawCachedPage(canvas) && !this.cacheOnly && this.switchState != SWITCH_DONE) {
@@ -1308,9 +1310,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             // The top padding strip and the bottom status strip are repainted from the background
             // bitmap, hiding text that scrolls under them.
             if (paddingTopPx != 0) {
-              PageBitmapManager.getInstance().drawPageRegion(canvas, getPaddingTopBarRect());
+              PageBackground.getInstance().drawPageRegion(canvas, getPaddingTopBarRect());
             }
-            PageBitmapManager.getInstance().drawPageRegion(canvas, getStateBarRect());
+            PageBackground.getInstance().drawPageRegion(canvas, getStateBarRect());
           }
           this.drawDone = true;
           if (this.percentDirty && !this.animating) {
@@ -1358,16 +1360,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       // A previous pending page that was never applied goes back to the recycler before being
       // replaced.
       if (this.pendingPage != null) {
-        this.pageWindow.recyclePage(this.pendingPage);
+        this.pageWindow.setCurrentPage(this.pendingPage);
         this.pendingPage = null;
       }
       // The new first page is built from the current reading position: the top line in mode 0, or
       // the first paragraph of slot 2 in mode 1.
       if (this.settings.getPageMode() == 0) {
-        this.chapterSource.seekTo(getReadLocation(), true);
+        this.chapterSource.seek(getReadLocation(), true);
         this.pendingPage = this.pageBuilder.buildNextPage(getHeight(), this.pagingProvider.getPageCount(), null, getIndex());
       } else {
-        this.chapterSource.seekTo(getShowLocation_h(), true);
+        this.chapterSource.seek(getShowLocation_h(), true);
         this.pendingPage = this.pageBuilder.buildNextPage(getHeight(), this.pagingProvider.getPageCount(), null, getIndex_h());
       }
       invalidate();
@@ -1426,10 +1428,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   private boolean drawCachedPage(Canvas canvas) {
     if (this.pendingPage != null) {
       if (this.settings.isBitmapMode()) {
-        this.pendingPage.drawAt(canvas, paddingTopPx, this.paint);
+        this.pendingPage.drawPage(canvas, paddingTopPx, this.paint);
       } else {
-        Rect cr = PageCurlHelper.getInstance();
-        this.pendingPage.drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint);
+        Rect cr = PageCurlHelper.getBoxBounds();
+        this.pendingPage.drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint);
       }
       if (!this.canRefresh) {
         this.canRefresh = true;
@@ -1443,14 +1445,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return false;
     } else {
       CacheEntry ce = CacheManager.getInstance().getCurrentEntry();
-      if (ce == null || !ce.hasCacheFile() || (!TextUtils.isEmpty(this.bookPath) && !ce.getInfo().getBookId().equals(this.bookPath))) {
+      if (ce == null || !ce.hasCacheFile() || (!TextUtils.isEmpty(this.bookPath) && !ce.getInfo().getPath().equals(this.bookPath))) {
         return false;
       }
-      CachedPage page = ce.getInfo().getPage();
+      Page page = ce.getInfo().getPageData();
       if (page == null) {
         return false;
       }
-      Rect cr = PageCurlHelper.getInstance();
+      Rect cr = PageCurlHelper.getBoxBounds();
       Logger.e("draw cache ... ");
       // The first cache draw hides the waiting UI and reports completion, as the first real draw
       // does.
@@ -1460,14 +1462,14 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         this.drawnOnce = true;
         this.initHandler.sendEmptyMessage(60633);
         updatePaint();
-        if (ce.getInfo().hasTextPositions()) {
-          PanelStatus.getInstance().setTextPositions(ce.getInfo().getTextStart(), ce.getInfo().getTextEnd());
+        if (ce.getInfo().isLoaded()) {
+          PanelStatus.getInstance().setTextPositions(ce.getInfo().getEncoding(), ce.getInfo().getCharWidths());
         }
       }
       if (this.settings.isBitmapMode()) {
-        page.drawAt(canvas, paddingTopPx, this.paint, ce.getInfo().hasTextPositions());
+        page.drawAt(canvas, paddingTopPx, this.paint, ce.getInfo().isLoaded());
       } else {
-        page.drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint, ce.getInfo().hasTextPositions(), null);
+        page.drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint, ce.getInfo().isLoaded(), null);
       }
       return false;
     }
@@ -1489,7 +1491,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   private void updateStateBarRect() {
     DisplayMetrics dm = getResources().getDisplayMetrics();
-    int top = (dm.heightPixels - barHeight) - marginBottomPx;
+    int top = (dm.heightPixels - barHeight) - paddingBottomPx;
     if (!this.settings.isFullScreen()) {
       top -= StatusBarHelper.estimateHeightByDensity((Activity) this.context);
     }
@@ -1520,7 +1522,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       if (this.pageBuffer.getAt(i) == null) {
         for (int j = i + 1; j < 5; j++) {
           if (this.pageBuffer.getAt(j) != null) {
-            float h = this.pageBuffer.getAt(j).getHeight2((float) this.textSize);
+            float h = this.pageBuffer.getAt(j).getSpaceLeft((float) this.textSize);
             if (this.drawOffsetY + actualHeight < 0.0f || this.drawOffsetY + actualHeight > ((float) visBottom)) {
               this.pageBuffer.getAt(j).setDrawing(false);
             } else {
@@ -1531,10 +1533,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         break;
       }
-      float h2 = this.pageBuffer.getAt(i).getHeight2((float) this.textSize);
+      float h2 = this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize);
       // A page is drawn only when its bottom is below the top of the view.
       if (this.drawOffsetY > -(actualHeight + h2)) {
-        this.pageBuffer.getAt(i).drawAt(canvas, this.drawOffsetY + actualHeight + paddingTopPx, this.paint);
+        this.pageBuffer.getAt(i).drawPage(canvas, this.drawOffsetY + actualHeight + paddingTopPx, this.paint);
         if (this.drawOffsetY + actualHeight < 0.0f || this.drawOffsetY + actualHeight > ((float) visBottom)) {
           this.pageBuffer.getAt(i).setDrawing(false);
         } else {
@@ -1542,9 +1544,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         }
         // For the first visible page, only the part below the top counts toward the filled height.
         if (this.drawOffsetY + actualHeight < 0.01) {
-          currentPosY = this.pageBuffer.getAt(i).getHeight2((float) this.textSize) + (this.drawOffsetY + actualHeight) + currentPosY;
+          currentPosY = this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize) + (this.drawOffsetY + actualHeight) + currentPosY;
         } else {
-          currentPosY = this.pageBuffer.getAt(i).getHeight2((float) this.textSize) + currentPosY;
+          currentPosY = this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize) + currentPosY;
         }
         if (this.firstLine == -1) {
           this.firstLine = i;
@@ -1563,7 +1565,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       }
       for (int j2 = i + 1; j2 < 5; j2++) {
         if (this.pageBuffer.getAt(j2) != null) {
-          float h3 = this.pageBuffer.getAt(j2).getHeight2((float) this.textSize);
+          float h3 = this.pageBuffer.getAt(j2).getSpaceLeft((float) this.textSize);
           if (this.drawOffsetY + actualHeight < 0.0f || this.drawOffsetY + actualHeight > ((float) visBottom)) {
             this.pageBuffer.getAt(j2).setDrawing(false);
           } else {
@@ -1578,13 +1580,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   private void drawSwitchPage(Canvas canvas) {
-    Rect cr = PageCurlHelper.getInstance();
+    Rect cr = PageCurlHelper.getBoxBounds();
     if (this.settings.isCurlEnabled()) {
       // The static slot 2 page is drawn unless a chapter switch, an animation or a dragged turn is
       // under way and turning is allowed. If the turner throws, the animation is aborted and the
       // static page is shown.
       if (this.switchState != SWITCH_FORWARD && this.switchState != SWITCH_BACKWARD && (!this.animating && (!this.pageTurning || !this.turnDragged) || !canTurnPage())) {
-        this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint);
+        this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint);
       } else {
         try {
           this.pageTurner.setPaint(this.paint);
@@ -1592,16 +1594,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           this.pageTurner.drawPage(canvas, this.pageCurrent, this.pageAdjacent, this.turnType);
         } catch (UnsupportedOperationException uoe) {
           abortScroll();
-          this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint);
+          this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint);
           Logger.e(uoe);
         } catch (Throwable e) {
           abortScroll();
-          this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint);
+          this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint);
           Logger.e(e);
         }
       }
     } else if (this.pageBuffer.getSlot(2) != null) {
-      this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.getDrawLeft(cr.left), cr.top, this.paint);
+      this.pageBuffer.getSlot(2).drawPage(canvas, PageCurlHelper.clampDistance(cr.left), cr.top, this.paint);
     }
   }
 
@@ -1609,12 +1611,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * In mode 0 this builds and appends another page rather than reading one; the result is null
    * once pageFull is set.
    */
-  public PageBitmap getCurrentPage() {
+  public TextPage getCurrentPage() {
     return this.settings.getPageMode() == 0 ? nextPage() : this.pageBuffer.getSlot(2);
   }
 
   public boolean isPageEmpty() {
-    PageBitmap page = this.pageBuffer.getSlot(2);
+    TextPage page = this.pageBuffer.getSlot(2);
     if (this.settings.getPageMode() == 0 && this.pageBuffer.size() == 0) {
       return true;
     }
@@ -1638,9 +1640,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     int visibleHeight;
     if (!this.settings.isFullScreen()) {
-      visibleHeight = StatusBarHelper.estimateHeightByDensity((Activity) this.context) + (marginBottomPx + (top + (this.screenHeight + barHeight)));
+      visibleHeight = StatusBarHelper.estimateHeightByDensity((Activity) this.context) + (paddingBottomPx + (top + (this.screenHeight + barHeight)));
     } else {
-      visibleHeight = top + (this.screenHeight + barHeight) + marginBottomPx;
+      visibleHeight = top + (this.screenHeight + barHeight) + paddingBottomPx;
     }
     return visibleHeight;
   }
@@ -1650,22 +1652,22 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * is added to drawOffsetY so the text on screen stays put. For example, an offset of -900 with
    * an 800 px first page becomes -100.
    */
-  final synchronized PageBitmap nextPage() {
-    PageBitmap page = null;
+  final synchronized TextPage nextPage() {
+    TextPage page = null;
     if (!this.pageFull && this.pageBuffer != null && this.pageBuilder != null) {
       this.pageBuilder.setKeyword(this.keywords);
       Logger.e("pageBitmaps.size() " + this.pageBuffer.size());
       if (this.pageBuffer.size() >= 5) {
         synchronized (CharMetrics.class) {
-          PageBitmap pbm = this.pageBuffer.removeFirst();
+          TextPage pbm = this.pageBuffer.removeFirst();
           pbm.setViewWidth(this.pageBottom);
-          this.drawOffsetY += pbm.getHeight2((float) this.textSize);
-          this.accumulatedHeight = (int) (this.accumulatedHeight + pbm.getHeight2((float) this.textSize));
-          this.pageWindow.recyclePage(pbm);
+          this.drawOffsetY += pbm.getSpaceLeft((float) this.textSize);
+          this.accumulatedHeight = (int) (this.accumulatedHeight + pbm.getSpaceLeft((float) this.textSize));
+          this.pageWindow.setCurrentPage(pbm);
         }
       }
       this.dataEnd = false;
-      PageBitmap last = this.pageBuffer.peekLast();
+      TextPage last = this.pageBuffer.peekLast();
       int pageNo = last != null ? last.getPageNo() : this.pagingProvider.getPageCount();
       page = this.pageBuilder.buildNextPage(getPageHeight(), pageNo, last, this.startCharOffset);
       if (page != null) {
@@ -1699,20 +1701,20 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         this.dataEnd = true;
       } else {
         this.pageBuilder.setKeyword(this.keywords);
-        PageBitmap pbm;
+        TextPage pbm;
         synchronized (CharMetrics.class) {
-          this.pageWindow.prepareReuse();
+          this.pageWindow.slideBackward();
           pbm = this.pageBuilder.buildPrevPage(getPageHeight(), this.lineSpacing, this.pageBuffer.peekFirst());
           if (this.pageBuffer == null || pbm.getParagraphs().size() <= 0) {
             this.dataEnd = true;
             if (this.pageBuffer != null) {
-              pbm.recycle();
+              pbm.clearPage();
             }
             return;
           }
           this.pageBuffer.addFirst(pbm);
-          this.drawOffsetY -= pbm.getHeight2((float) this.textSize);
-          this.accumulatedHeight = (int) (this.accumulatedHeight - pbm.getHeight2((float) this.textSize));
+          this.drawOffsetY -= pbm.getSpaceLeft((float) this.textSize);
+          this.accumulatedHeight = (int) (this.accumulatedHeight - pbm.getSpaceLeft((float) this.textSize));
         }
         // A first paragraph at line 0 whose first line is at offset 0 means the chapter start has
         // been reached.
@@ -1743,7 +1745,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         this.scrollAnimator.fling(1);
         break;
       case 1: {
-        PageBitmap pageBitmap = this.pageBuffer.getSlot(3);
+        TextPage pageBitmap = this.pageBuffer.getSlot(3);
         boolean topNull;
         if (pageBitmap != null && pageBitmap.getParagraphs() != null && pageBitmap.getParagraphs().size() > 0) {
           topNull = false;
@@ -1783,7 +1785,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return false;
     }
     if (this.settings.getPageMode() == 1) {
-      PageBitmap pageBitmap = this.pageBuffer.getSlot(1);
+      TextPage pageBitmap = this.pageBuffer.getSlot(1);
       boolean bottomNull = true;
       if (pageBitmap != null && pageBitmap.getParagraphs() != null && pageBitmap.getParagraphs().size() > 0) {
         bottomNull = false;
@@ -1936,7 +1938,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     float pgHeight = 0.0f;
     for (int i = 0; i < minSize; i++) {
-      pgHeight += this.pageBuffer.getAt(i).getHeight2((float) this.textSize);
+      pgHeight += this.pageBuffer.getAt(i).getSpaceLeft((float) this.textSize);
     }
     return pgHeight;
   }
@@ -1946,12 +1948,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * With finalPage, an offset past the end maps to the top of the last page instead of an index
    * equal to the size.
    */
-  private final PageLocation locateOffset(float pageOffset, boolean finalPage) {
+  final PageLocation locateOffset(float pageOffset, boolean finalPage) {
     int curPageIndex = 0;
     float curPageOffset = 0.0f;
     PageLocation pos = new PageLocation(this);
-    while (curPageIndex < this.pageBuffer.size() && pageOffset <= (-(this.pageBuffer.getAt(curPageIndex).getHeight2((float) this.textSize) + curPageOffset))) {
-      curPageOffset += this.pageBuffer.getAt(curPageIndex).getHeight2((float) this.textSize);
+    while (curPageIndex < this.pageBuffer.size() && pageOffset <= (-(this.pageBuffer.getAt(curPageIndex).getSpaceLeft((float) this.textSize) + curPageOffset))) {
+      curPageOffset += this.pageBuffer.getAt(curPageIndex).getSpaceLeft((float) this.textSize);
       curPageIndex++;
     }
     if (!finalPage || curPageIndex != this.pageBuffer.size()) {
@@ -1975,7 +1977,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * view. Moves over 4 px past an edge send message 5 (top) or 1 (bottom), unless swipe callbacks
    * are off. Mode 1 always returns false.
    */
-  private boolean tryScrollBy(float d, boolean allowSwipe) {
+  boolean tryScrollBy(float d, boolean allowSwipe) {
     if (this.pageBuffer != null && this.settings.getPageMode() == 1) {
       return false;
     }
@@ -2046,7 +2048,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     PageLocation pos = locateOffset(this.drawOffsetY, true);
     int pageIndex = pos.pageIndex;
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() != 0) {
-      LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+      PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
       return this.pageBuffer.getAt(pageIndex).getOffsetAt(location.paragraphIndex);
     }
     Object last;
@@ -2067,11 +2069,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     PageLocation pos = locateOffset(this.drawOffsetY, false);
     int pageIndex = pos.pageIndex;
-    PageBitmap page = this.pageBuffer.getAt(pageIndex);
+    TextPage page = this.pageBuffer.getAt(pageIndex);
     if (pos.pageIndex > this.pageBuffer.size() || page == null) {
       return 0;
     }
-    LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+    PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
     PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex);
     if (para.hasTitle()) {
       return para.getEndOffset();
@@ -2105,7 +2107,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       if (this.pageBuffer.getSlot(2).getParagraphs().size() == 0) {
         return ((PageLayout) this.pageBuffer.getSlot(2).getParagraphs().getFirst()).getStartOffset();
       }
-      return this.pageBuffer.getSlot(2).getOffsetAt(this.pageBuffer.getSlot(2).locateLine(lineY));
+      return this.pageBuffer.getSlot(2).getOffsetAt(this.pageBuffer.getSlot(2).findParagraphByLine(lineY));
     } catch (Exception e) {
       return 0;
     }
@@ -2126,7 +2128,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         return 0.0f;
       }
       if (this.settings.getPageMode() == 1) {
-        PageBitmap pb = this.pageBuffer.getSlot(3);
+        TextPage pb = this.pageBuffer.getSlot(3);
         if (!(this.refreshing || (pb != null && pb.getParagraphs() != null && pb.getParagraphs().size() != 0))) {
           return 1.0f;
         }
@@ -2156,9 +2158,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     int index;
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() == 0) {
       PageLayout pl = (PageLayout) this.pageBuffer.getAt(pageIndex - 1).getParagraphs().getLast();
-      index = pl.getLineOffset(pl.getEndOffset2() - 1);
+      index = pl.getLineOffset(pl.getLineCount() - 1);
     } else {
-      LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+      PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
       index = ((PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex)).getLineOffset(location.lineIndex);
     }
     return index;
@@ -2180,17 +2182,17 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() == 0) {
       PageLayout pl = (PageLayout) this.pageBuffer.getAt(pageIndex - 1).getParagraphs().getLast();
-      startIndex = pl.getLineOffset(pl.getEndOffset2() - 1);
+      startIndex = pl.getLineOffset(pl.getLineCount() - 1);
     } else {
-      LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+      PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
       PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex);
-      if (location.lineIndex + 1 < para.getEndOffset2()) {
+      if (location.lineIndex + 1 < para.getLineCount()) {
         startIndex = para.getLineOffset(location.lineIndex + 1);
       } else if (location.paragraphIndex + 1 < this.pageBuffer.getAt(pageIndex).getParagraphs().size()) {
         return ((PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex + 1)).getLineOffset(0);
       } else {
         if (pageIndex + 1 < this.pageBuffer.size()) {
-          PageBitmap pb = this.pageBuffer.getAt(pageIndex + 1);
+          TextPage pb = this.pageBuffer.getAt(pageIndex + 1);
           if (pb != null) {
             LinkedList<PageLayout> lp = pb.getParagraphs();
             if (lp != null && lp.size() > 0) {
@@ -2213,7 +2215,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     int i = 0;
     try {
-      return this.pageBuffer.getSlot(2).getLineCount(1);
+      return this.pageBuffer.getSlot(2).findLineHead(1);
     } catch (Exception e) {
       return i;
     }
@@ -2225,7 +2227,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     int i = 0;
     try {
-      return this.pageBuffer.getSlot(2).getLineCount(lineY);
+      return this.pageBuffer.getSlot(2).findLineHead(lineY);
     } catch (Exception e) {
       return i;
     }
@@ -2239,7 +2241,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return "";
     }
     PageLayout pl;
-    PageBitmap pb = this.pageBuffer.getSlot(2);
+    TextPage pb = this.pageBuffer.getSlot(2);
     if (pb != null) {
       try {
         pl = (PageLayout) pb.getParagraphs().get(0);
@@ -2265,11 +2267,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (pageIndex < 0 || pageIndex >= this.pageBuffer.size()) {
       return "";
     }
-    PageBitmap page = this.pageBuffer.getAt(pageIndex);
+    TextPage page = this.pageBuffer.getAt(pageIndex);
     if (page == null || page.getParagraphs() == null || page.getParagraphs().size() == 0) {
       return "";
     }
-    LinePosition location = page.locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+    PagePosition location = page.locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
     return page.getTextAt(location.paragraphIndex, ((PageLayout) page.getParagraphs().get(location.paragraphIndex)).getLineOffset(location.lineIndex), 30);
   }
 
@@ -2286,7 +2288,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     this.ttsShow = ttsShow;
   }
 
-  public void setTtsRegulatorListener(TtsRegulatorListener ttsRgListener) {
+  public void setTtsRegulatorListener(TtsPanelListener ttsRgListener) {
     this.ttsListener = ttsRgListener;
   }
 
@@ -2330,7 +2332,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return true;
     }
     if (this.ttsShow) {
-      return this.ttsDrawer.handleTouch(event);
+      return this.ttsDrawer.onTouchEvent(event);
     }
     if (this.searchShow && this.keyWorkRequest) {
       sendToolMessage(113);
@@ -2404,8 +2406,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       float y = event.getY();
       if (!this.cacheOnly && !this.pageTurning && !isSelecting() && this.magnifierTouch &&
               this.magnifier != null && this.magnifier.getLastEvent() != null &&
-              (Math.abs(this.magnifier.getLastEvent().getX() - event.getX()) > TOUCH_SLOP ||
-                      Math.abs(this.magnifier.getLastEvent().getY() - event.getY()) > TOUCH_SLOP)) {
+              (Math.abs(this.magnifier.getLastEvent().getX() - event.getX()) > touchSlopPx ||
+                      Math.abs(this.magnifier.getLastEvent().getY() - event.getY()) > touchSlopPx)) {
         this.magnifier.stopTimer();
       }
       if (this.noteEditing) {
@@ -2421,7 +2423,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         if (this.magnifier.isTimerStopped()) {
           threshold = this.pageTurner.getCurlFactor();
         } else {
-          threshold = TOUCH_SLOP;
+          threshold = touchSlopPx;
         }
         if ((Math.abs(this.turnStart.x - x) > threshold || Math.abs(this.turnStart.y - y) > threshold) && checkTurnType(x, y, evType)) {
           this.pageTurner.setMode(2);
@@ -2507,8 +2509,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return false;
     }
     synchronized (this.lock) {
-      PageBitmap pageBitmap1 = this.pageBuffer.getSlot(1);
-      PageBitmap pageBitmap2 = this.pageBuffer.getSlot(3);
+      TextPage pageBitmap1 = this.pageBuffer.getSlot(1);
+      TextPage pageBitmap2 = this.pageBuffer.getSlot(3);
       if (turnType == 1) {
         if (!(pageBitmap1 == null || pageBitmap1.getParagraphs() == null || pageBitmap1.getParagraphs().size() <= 0)) {
           return true;
@@ -2830,8 +2832,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     float dist = startX - endX;
     if (turnType == 1 && dist < -width / 24) {
       result = 1;
-    } else if ((turnType != 1 || !(dist > PageCurlHelper.swipeThreshold)) && (turnType != 2 || !(dist > width / 24))) {
-      if (turnType == 2 && dist < -PageCurlHelper.swipeThreshold) {
+    } else if ((turnType != 1 || !(dist > touchSlopPx)) && (turnType != 2 || !(dist > width / 24))) {
+      if (turnType == 2 && dist < -touchSlopPx) {
         result = 1;
       } else if (turnType == 1 && endX < width >> 1) {
         if (!ReadSettings.getInstance().isSwipeEdgeMode()) {
@@ -2842,9 +2844,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           if (!ReadSettings.getInstance().isSwipeEdgeMode()) {
             result = 1;
           }
-        } else if (dist < -PageCurlHelper.swipeThreshold) {
+        } else if (dist < -touchSlopPx) {
           result = 1;
-        } else if (!(dist > PageCurlHelper.swipeThreshold)) {
+        } else if (!(dist > touchSlopPx)) {
           if (startX < width / 3) {
             if (!ReadSettings.getInstance().isSwipeEdgeMode()) {
               result = 1;
@@ -2923,10 +2925,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    */
   private void onPageSettled() {
     if (this.settings.getPageMode() == 1) {
-      PageBitmap pb = this.pageBuffer.getSlot(2);
+      TextPage pb = this.pageBuffer.getSlot(2);
       if (pb != null && pb.getPageNo() != this.pagingProvider.getPageCount()) {
         this.pagingProvider.setPageCount(pb.getPageNo());
-        PanelStatus.getInstance().setMode(this.pagingProvider.getCurrentPage().getStartPos());
+        PanelStatus.getInstance().setHeaderText(this.pagingProvider.getCurrentPage().getEncodingName());
         this.initHandler.sendMessage(this.initHandler.obtainMessage(60634, pb.getPageNo(), 0));
       }
     }
@@ -2938,16 +2940,16 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    */
   private void finishCurl() {
     if (this.settings.getPageMode() == 1) {
-      PageBitmap current = this.pageBuffer.getSlot(2);
+      TextPage current = this.pageBuffer.getSlot(2);
       if (current != null && current.isEndOfPage()) {
-        PageBitmap pb = this.pageBuffer.getSlot(3);
+        TextPage pb = this.pageBuffer.getSlot(3);
         if (pb != null) {
-          pb.recycle();
+          pb.clearPage();
         }
         this.pageBuffer.setSlot(null, 3);
-        PageBitmap pb2 = this.pageBuffer.getSlot(4);
+        TextPage pb2 = this.pageBuffer.getSlot(4);
         if (pb2 != null) {
-          pb2.recycle();
+          pb2.clearPage();
         }
         this.pageBuffer.setSlot(null, 4);
         fillPage(2);
@@ -2973,13 +2975,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * exists.
    */
   final void layoutPage(int index) {
-    PageBitmap last = this.pageBuffer.getSlot(index);
+    TextPage last = this.pageBuffer.getSlot(index);
     if (!(this.dataEnd || isLocked())) {
       this.dataEnd = this.pageBuilder.isBlankPage(last);
     }
     if (!this.dataEnd && this.pageBuffer != null && last != null) {
       this.pageBuilder.setKeyword(this.keywords);
-      PageBitmap lm = this.pageBuilder.buildPrevPage(getPageHeight(), this.lineSpacing, last);
+      TextPage lm = this.pageBuilder.buildPrevPage(getPageHeight(), this.lineSpacing, last);
       if (lm != null) {
         synchronized (CharMetrics.class) {
           if (!isLocked()) {
@@ -3017,10 +3019,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (!this.pageFull && this.pageBuffer != null) {
       Logger.debug("start startDrawHNext begin");
       this.pageBuilder.setKeyword(this.keywords);
-      PageBitmap last = this.pageBuffer.getSlot(index);
+      TextPage last = this.pageBuffer.getSlot(index);
       int pg = last != null ? last.getPageNo() : this.pagingProvider.getPageCount();
       int nextOffset = this.startCharOffset;
-      PageBitmap next = this.pageBuilder.buildNextPage(getHeight(), pg, last, nextOffset);
+      TextPage next = this.pageBuilder.buildNextPage(getHeight(), pg, last, nextOffset);
       if (next != null) {
         if (next.isReady()) {
           if (!isLocked()) {
@@ -3066,7 +3068,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       return false;
     }
     if (this.settings.getPageMode() == 1) {
-      PageBitmap pb = this.pageBuffer.getSlot(2);
+      TextPage pb = this.pageBuffer.getSlot(2);
       if (pb != null) {
         return (topY < pb.getStartY() || topY > pb.getEndY()) ? false : pb.isInTitleArea(topY);
       } else {
@@ -3082,7 +3084,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         absTop = this.drawOffsetY + topY - getPaddingTop();
       }
       PageLocation pos = locateOffset(absTop, false);
-      PageBitmap lm = this.pageBuffer.getAt(pos.pageIndex);
+      TextPage lm = this.pageBuffer.getAt(pos.pageIndex);
       if (pos.pageIndex > this.pageBuffer.size() || lm == null) {
         return false;
       }
@@ -3134,11 +3136,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       endY = getNoteEndY();
     }
     float resY = this.magnifier.getPageOffset(endY);
-    long curOffset = this.magnifier.getTextOffsetAt(marginLeftPx + 1, marginLeftPx + 1, endY, endY);
+    long curOffset = this.magnifier.getTextOffsetAt(paddingLeftPx + 1, paddingLeftPx + 1, endY, endY);
     if (np != null) {
       while (resY >= 0.0f && curOffset > np.getOffset()) {
         resY -= (float) (this.textSize + this.lineSpacing);
-        curOffset = this.magnifier.getTextOffsetAt(marginLeftPx + 1, marginLeftPx + 1, resY, resY);
+        curOffset = this.magnifier.getTextOffsetAt(paddingLeftPx + 1, paddingLeftPx + 1, resY, resY);
       }
     }
     return resY;
@@ -3150,12 +3152,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    */
   public float findNoteYAfter(ChapterPosition np) {
     float resY = this.magnifier.getPageOffset(this.magnifier.getEndY());
-    long curOffset = this.magnifier.getTextOffsetAt(marginLeftPx + 1, marginLeftPx + 1, resY, resY);
+    long curOffset = this.magnifier.getTextOffsetAt(paddingLeftPx + 1, paddingLeftPx + 1, resY, resY);
     int endY = this.screenHeight;
     if (np != null) {
       while (resY <= endY && curOffset < np.getEndOffset()) {
         resY += (float) (this.textSize + this.lineSpacing);
-        curOffset = this.magnifier.getTextOffsetAt(marginLeftPx + 1, marginLeftPx + 1, resY, resY);
+        curOffset = this.magnifier.getTextOffsetAt(paddingLeftPx + 1, paddingLeftPx + 1, resY, resY);
       }
     }
     return resY - this.textSize;
@@ -3235,7 +3237,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       if (pos.pageIndex >= this.pageBuffer.size() || this.pageBuffer.getAt(pos.pageIndex) == null) {
         return null;
       }
-      return this.pageBuffer.getAt(pos.pageIndex).getTextAt2(x, pos.offset);
+      return this.pageBuffer.getAt(pos.pageIndex).getMarkAt(x, pos.offset);
     }
   }
 
@@ -3243,8 +3245,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (this.pageBuffer == null) {
       return "";
     }
-    PageBitmap pb = this.pageBuffer.getSlot(2);
-    return pb != null ? pb.getTextAt2(x, y - (getPaddingTop() + PageCurlHelper.getInstance().top)) : "";
+    TextPage pb = this.pageBuffer.getSlot(2);
+    return pb != null ? pb.getMarkAt(x, y - (getPaddingTop() + PageCurlHelper.getBoxBounds().top)) : "";
   }
 
   public ChapterPosition getCurNoteBean() {
@@ -3260,7 +3262,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   public void startPopup() {
-    PageBitmapManager.getInstance().drawPageContent(getCurrentPage(), this.paint, this.panelCallback.isVertical());
+    PageBackground.getInstance().drawPageContent(getCurrentPage(), this.paint, this.panelCallback.isVertical());
     this.popupShowing = true;
   }
 
@@ -3295,9 +3297,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     long offset;
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() == 0) {
       PageLayout pl = (PageLayout) this.pageBuffer.getAt(pageIndex - 1).getParagraphs().getLast();
-      offset = pl.getLineTime(pl.getEndOffset2() - 1);
+      offset = pl.getLineTime(pl.getLineCount() - 1);
     } else {
-      LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+      PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
       offset = ((PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex)).getLineTime(location.lineIndex);
     }
     return offset;
@@ -3309,7 +3311,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     long offset;
     if (this.settings.getPageMode() == 1) {
-      PageBitmap myPage = this.pageBuffer.getSlot(2);
+      TextPage myPage = this.pageBuffer.getSlot(2);
       if (myPage != null) {
         offset = ((PageLayout) myPage.getParagraphs().getFirst()).getLineTime(0);
       } else {
@@ -3335,7 +3337,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (this.pageBuffer == null) {
       return 0;
     }
-    PageBitmap myPage = this.pageBuffer.getSlot(2);
+    TextPage myPage = this.pageBuffer.getSlot(2);
     return myPage == null ? 0 : myPage.getFirstOffset();
   }
 
@@ -3356,28 +3358,28 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     }
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() == 0) {
       PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex - 1).getParagraphs().getLast();
-      return para.getLineTime(para.getEndOffset2() - 1);
+      return para.getLineTime(para.getLineCount() - 1);
     }
-    LinePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+    PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
     PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex);
     if (para.hasTitle()) {
       return para.getEndOffset();
     }
-    return location.lineIndex + 1 < para.getEndOffset2() ? para.getLineTime(location.lineIndex + 1) : para.getEndOffset();
+    return location.lineIndex + 1 < para.getLineCount() ? para.getLineTime(location.lineIndex + 1) : para.getEndOffset();
   }
 
   /**
    * Offset of the second line of a page: the end of a title paragraph, the next line of the first
    * paragraph, or the start of the second paragraph. It is 0 when none exist.
    */
-  public long getOffsetOfPage(PageBitmap pageBitmap) {
+  public long getOffsetOfPage(TextPage pageBitmap) {
     try {
       if (pageBitmap != null) {
         PageLayout para = (PageLayout) pageBitmap.getParagraphs().getFirst();
         if (para.hasTitle()) {
           return para.getEndOffset();
         }
-        if (para.getEndOffset2() - para.getCurrentLine() > 1) {
+        if (para.getLineCount() - para.getCurrentLine() > 1) {
           return para.getLineTime(para.getCurrentLine() + 1);
         }
         if (pageBitmap.getParagraphs().size() > 1) {
@@ -3502,7 +3504,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       }
     }
     try {
-      if (this.settings.isCurlEnabled() && ((BaseActivity) this.context).hasStatusBar()) {
+      if (this.settings.isCurlEnabled() && ((BaseActivity) this.context).isActivityResumed()) {
         prepareTurn(2);
         if (flipPrev()) {
           this.animating = true;
@@ -3538,13 +3540,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (this.pageBuffer.getSlot(0) != null) {
       this.pageAdjacent = this.pageBuffer.getSlot(0);
     } else {
-      this.pageAdjacent = new PageBitmap(this.viewWidth, getPageHeight(), this.pageBottom);
+      this.pageAdjacent = new TextPage(this.viewWidth, getPageHeight(), this.pageBottom);
       this.pageList.add(this.pageAdjacent);
     }
     this.pageAdjacent.reset();
     this.pageCurrent = this.pageBuffer.getSlot(2);
     if (this.pageCurrent == null) {
-      this.pageCurrent = new PageBitmap(this.viewWidth, getPageHeight(), this.pageBottom);
+      this.pageCurrent = new TextPage(this.viewWidth, getPageHeight(), this.pageBottom);
       this.pageCurrent.reset();
       this.pageList.add(this.pageCurrent);
     }
@@ -3635,7 +3637,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (this.pageList != null) {
       int size = this.pageList.size();
       for (int i = 0; i < size; i++) {
-        this.pageList.get(i).recycle();
+        this.pageList.get(i).clearPage();
       }
     }
   }
@@ -3649,7 +3651,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   public void setCurrentPageMarkIconState(boolean drawMarkIcon) {
     if (!this.settings.isBitmapMode()) {
-      PageBitmap currentPage = getCurrentPage();
+      TextPage currentPage = getCurrentPage();
       if (currentPage != null) {
         currentPage.setMarkIconState(drawMarkIcon);
       }
@@ -3660,7 +3662,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * True when the provider has a favorite between the page's first offset and its second line
    * offset.
    */
-  private boolean canCachePage(PageBitmap pageBitmap) {
+  private boolean canCachePage(TextPage pageBitmap) {
     pageBitmap.getFirstOffset();
     return (pageBitmap == null || this.pagingProvider != null) ? this.pagingProvider.hasFavoriteInRange(pageBitmap.getFirstOffset(), getOffsetOfPage(pageBitmap)) : false;
   }
@@ -3677,11 +3679,11 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     return this.magnifier.getTextOffsetAt(pageOffset, pageTop, startX, startY);
   }
 
-  public PageBitmap getPrevPageBitmap() {
+  public TextPage getPrevPageBitmap() {
     return this.pageBuffer.getSlot(1);
   }
 
-  public PageBitmap getNextPageBitmap() {
+  public TextPage getNextPageBitmap() {
     return this.pageBuffer.getSlot(3);
   }
 

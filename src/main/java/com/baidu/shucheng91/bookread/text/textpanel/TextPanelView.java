@@ -50,7 +50,7 @@ public interface TextPanelView {
     int getPaddingBottom();
 
     /**
-     * Queues runnable on the panel's thread.
+     * Drops runnable if it is still waiting to run on the panel's thread.
      */
     void postTask(Runnable runnable);
 

@@ -89,7 +89,7 @@ public class TextPopMenu extends AbsPopupMenu {
     }
 
 	@Override
-	public void setPopupWindowHost(PopupWindowHost pwh) {
+	public void onDismiss(PopupWindowHost pwh) {
 	    
     }
 

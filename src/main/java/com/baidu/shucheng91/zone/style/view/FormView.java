@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.netprotocol.FormEntity;
-import com.baidu.netprotocol.FormEntity$StyleForm;
-import com.baidu.netprotocol.NdDataConst$FormStyle;
-import com.baidu.netprotocol.NdDataConst$HeroAreaType;
-import com.baidu.netprotocol.NdDataConst$MockType;
+import com.baidu.netprotocol.FormEntity.StyleForm;
+import com.baidu.netprotocol.NdDataConst.FormStyle;
+import com.baidu.netprotocol.NdDataConst.HeroAreaType;
+import com.baidu.netprotocol.NdDataConst.MockType;
 import com.baidu.shucheng91.common.view.PagerLayout;
 import com.baidu.shucheng91.common.view.ViewUtils;
 import com.baidu.shucheng91.skin.ColorFilterTarget;
@@ -308,17 +308,17 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
     }
 
     @Override
-    protected View bindClick(View target, NdDataConst$FormStyle styleForm, FormEntity$StyleForm divideType) {
+    protected View bindClick(View target, FormStyle styleForm, StyleForm divideType) {
         return setClickListener(target, styleForm, divideType, null);
     }
 
     protected View setClickListener(View target, //
-                                    NdDataConst$FormStyle styleForm, FormEntity$StyleForm divideType, Bundle data) {
+                                    FormStyle styleForm, StyleForm divideType, Bundle data) {
         return setClickListener(target, styleForm, divideType, data, null);
     }
 
     protected View setClickListener(View target, //
-                                    NdDataConst$FormStyle styleForm, FormEntity$StyleForm divideType, Bundle data, View.OnClickListener l) {
+                                    FormStyle styleForm, StyleForm divideType, Bundle data, View.OnClickListener l) {
         if (target == null) {
             return target;
         }
@@ -342,11 +342,11 @@ public abstract class FormView extends SuperStyleView implements ColorFilterTarg
         return styleView != null && styleView.isFirstStyleView();
     }
 
-    public boolean matchesMockType(NdDataConst$MockType mockType) {
+    public boolean matchesMockType(MockType mockType) {
         return StyleHelper.getMockType(data) == mockType;
     }
 
-    public boolean matchesHeroAreaType(NdDataConst$HeroAreaType heroAreaType) {
+    public boolean matchesHeroAreaType(HeroAreaType heroAreaType) {
         return StyleHelper.getHeroAreaType(data) == heroAreaType;
     }
 

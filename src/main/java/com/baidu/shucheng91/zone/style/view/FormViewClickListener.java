@@ -37,7 +37,7 @@ class FormViewClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The style click is sent only if the style view is clickable, or if alwaysDispatch is
         // set.
-        if (this.formView.onStyleClickListener != null && this.form != null && ((this.formView.styleView != null && this.formView.styleView.clickable) || this.alwaysDispatch)) {
+        if (this.formView.onStyleClickListener != null && this.form != null && ((this.formView.styleView != null && this.formView.styleView.touchActive) || this.alwaysDispatch)) {
             // The state bundle is copied, so the extras merged in, which win on equal keys, never
             // change it.
             Bundle data = new Bundle(this.formView.stateBundle);

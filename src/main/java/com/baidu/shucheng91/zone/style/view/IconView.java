@@ -102,9 +102,9 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
      */
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        SkinColorFilter.getInstance().applyToPaint(titleView, false);
+        SkinColorFilter.getInstance().applyToView(titleView, false);
         SkinColorFilter.getInstance().applyToImageView(iconView, false);
-        SkinColorFilter.getInstance().applyToPaint(subtitleView, false);
+        SkinColorFilter.getInstance().applyToView(subtitleView, false);
     }
 
     public void setLabelTextSize(int titleSize, int subtitleSize) {

@@ -31,7 +31,7 @@ class MoreClickListener implements View.OnClickListener {
           styleView.loadMoreButton.setVisibility(View.INVISIBLE);
         }
         if (pagination.pageIndex * pagination.pageSize < pagination.recordNum && styleView.styleManager != null) {
-          styleView.styleManager.loadNextPage(styleView.dataPullover, pagination, styleView.styleChangeListener);
+          styleView.styleManager.load(styleView.dataPullover, pagination, styleView.styleChangeListener);
         }
       }
     }

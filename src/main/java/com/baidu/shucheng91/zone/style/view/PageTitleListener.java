@@ -10,7 +10,7 @@ class PageTitleListener implements OnPagerChangedListener {
   }
 
   @Override
-  public void onPageChanged(int index) {
+  public void onPageSelected(int index) {
     StyleView parent = styleView.getStyleView();
     if (parent != null) {
       // The page index is saved in the parent's state. The title changes only when titles has an

@@ -20,7 +20,7 @@ class StyleActionDispatcher implements StyleActionListener {
 
     @Override
     public void onAction(NdDataConst.FormStyle formStyle, String motionUrl, View view, Bundle bundle) {
-        if (!StyleHelper.handleReadAjax(motionUrl, view, bundle, this.layout.activity, true) && this.delegate != null) {
+        if (!StyleHelper.handleReadAjax(motionUrl, view, bundle, this.layout.dataPullover, true) && this.delegate != null) {
             this.delegate.onAction(formStyle, motionUrl, view, bundle);
         }
     }

@@ -92,7 +92,7 @@ class StyleItemAdapter extends BaseAdapter {
         // The next item and its bundle are passed in; for the last item the next item is null.
         view.setDriverVisibility(itemAt(position + 1), bundleAt(position + 1));
         if (view.isNewStyle()) {
-            view.bindForm(item);
+            view.bindStyleData(item);
         }
         view.setColorFilter(layout.colorFilter);
         // A bundle marked as data changed restores the cached form and reloads the data from the

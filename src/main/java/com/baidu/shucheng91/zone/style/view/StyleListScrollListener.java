@@ -26,18 +26,18 @@ class StyleListScrollListener implements AbsListView.OnScrollListener {
             // Load the next page once the end of the list is visible and more records remain.
             if (formPagination != null && formPagination.pageIndex * formPagination.pageSize < formPagination.recordNum && firstVisibleItem + visibleItemCount >= totalItemCount && this.layout.pageLoader != null && !this.layout.isLoadingMore) {
                 this.layout.isLoadingMore = true;
-                this.layout.pageLoader.loadNextPage(this.layout.activity, formPagination, this.layout.pageListener);
+                this.layout.pageLoader.load(this.layout.dataPullover, formPagination, this.layout.pageListener);
             }
         }
-        if (this.layout.listView != null) {
-            View motionView = this.layout.listView.getMotionView();
+        if (this.layout.styleListView != null) {
+            View motionView = this.layout.styleListView.getMotionView();
             if (motionView != null) {
                 if (motionView.isPressed()) {
                     motionView.setPressed(false);
                 }
             }
             // The touch view is cleared on every scroll so no item stays pressed.
-            this.layout.listView.setMotionView(null);
+            this.layout.styleListView.setMotionView(null);
         }
     }
 }

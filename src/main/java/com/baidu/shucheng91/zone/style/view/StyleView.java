@@ -447,7 +447,7 @@ public class StyleView extends SuperStyleView {
      */
     private View.OnClickListener moreClickListener = new MoreClickListener(this);
 
-    private void updateLoadMoreButton(final FormPagination pageStatus) {
+    void updateLoadMoreButton(final FormPagination pageStatus) {
         if (pageStatus != null) {
             // A specify page always shows the footer with the read-more text. Otherwise the footer
             // hides once the loaded count reaches the total. For example, page 3 of size 10
@@ -808,7 +808,7 @@ public class StyleView extends SuperStyleView {
         }
 
         if (styleViewBuilder != null) {
-            styleViewBuilder.recycleFormViews(formViews);
+            styleViewBuilder.recycle(formViews);
         }
 
         // Clears the white background, padding and 55dp height that the caption-style tab group
@@ -885,7 +885,7 @@ public class StyleView extends SuperStyleView {
                     if (formEntity == null) {
                         continue;
                     }
-                    formView = styleViewBuilder.createFormView(getContext(), formEntity, formEntity.style);
+                    formView = styleViewBuilder.obtain(getContext(), formEntity, formEntity.style);
 
                     if (formView != null) {
                         formView.setStyleView(this);
@@ -909,12 +909,12 @@ public class StyleView extends SuperStyleView {
                         formView.setArguments(arguments);
                         Bundle bundle = getTabBundle(i);
                         bundle.putBoolean("search_filter", !isArgumentsEmpty());
-                        formView.bindTabBundle(bundle);
+                        formView.ensureStateBundle(bundle);
 
                         Bundle context = new Bundle();
                         context.putInt("item_list_index", i);
                         context.putBoolean("view_page_support_damping",viewPageDampingSupport);
-                        formView.bindForm(formEntity, context);
+                        formView.bind(formEntity, context);
 
                         // Only the first PYH_CONTENT form, per instance, gets a screen-high slot,
                         // because newStyle is turned off after it.

@@ -190,7 +190,7 @@ public class StyleWinAdFormView extends FormView {
                 bind(formEntity, args);
             }
             if (null != adapter) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
 

@@ -87,7 +87,7 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Positions past the current count are skipped, so removal after the list shrank leaves
         // the view in place.
         if (position < getCount() && object != null && (object instanceof View)) {
@@ -96,8 +96,15 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+    }
+
+    /**
+     * Width of a page as a fraction of the pager's width; every page fills the pager.
+     */
+    public float getPageWidth(int position) {
+        return 1.0f;
     }
 
     @Override
@@ -189,7 +196,7 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
                 }
                 imageView.setImageBitmap(bitmap);
                 // The network image is loaded over the placeholder once it arrives.
-                this.adFormView.drawablePullover.pullDrawable(null, new ViewHolder(imageView, false, styleForm1.img));
+                this.adFormView.drawablePullover.display(null, new ViewHolder(imageView, false, styleForm1.img));
                 layout.addView(imageView);
                 view = layout;
             } else {
@@ -203,7 +210,7 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
                     }
                 }
                 imageView2.setImageBitmap(bitmap2);
-                this.adFormView.drawablePullover.pullDrawable(null, new ViewHolder(imageView2, false, styleForm1.img));
+                this.adFormView.drawablePullover.display(null, new ViewHolder(imageView2, false, styleForm1.img));
                 imageView2.setPadding(this.adFormView.startIndex, 0, this.adFormView.selectedIndex, this.adFormView.floatMode == IndicatorStyle.FLOAT ? 0 : (int) AppUtils.applyDimension(1, 20.0f));
                 view = imageView2;
                 // This call overrides the padding set above, so the image ends up with no padding.

@@ -34,8 +34,8 @@ class TabButtonClickListener implements View.OnClickListener {
       // requests new data.
       if (specifyType == 1) {
         // A tabIndex of -1 passes this size check, but formList.get would then throw.
-        if (styleView.styleData != null && styleView.styleData.formList != null && styleView.styleData.formList.size() > tabIndex) {
-          FormEntity entity = styleView.styleData.formList.get(tabIndex);
+        if (styleView.styleData != null && styleView.styleData.forms != null && styleView.styleData.forms.size() > tabIndex) {
+          FormEntity entity = styleView.styleData.forms.get(tabIndex);
           rowCol = entity != null ? entity.rowCol : 4;
           currFormView = styleView.getFormView(tabIndex);
           if (currFormView != null) {

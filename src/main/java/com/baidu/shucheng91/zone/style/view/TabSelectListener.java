@@ -21,7 +21,7 @@ class TabSelectListener extends TabSelectionAdapter {
       styleView.stateBundle.putInt("item_tabindex", index);
     }
     if (styleView.onItemStateChangedListener != null) {
-      styleView.onItemStateChangedListener.onStateChanged(styleView.stateBundle);
+      styleView.onItemStateChangedListener.onResult(styleView.stateBundle);
     }
   }
 
@@ -50,8 +50,8 @@ class TabSelectListener extends TabSelectionAdapter {
                   // The divider is hidden when the selected tab's form has no data items. formList
                   // itself is assumed to be non-null, and position is assumed to be within its
                   // range.
-                  if (styleView.styleData == null || styleView.styleData.formList.isEmpty()
-                      || (entity = styleView.styleData.formList.get(position)) == null
+                  if (styleView.styleData == null || styleView.styleData.forms.isEmpty()
+                      || (entity = styleView.styleData.forms.get(position)) == null
                       || entity.dataItemList == null
                       || entity.dataItemList.isEmpty()) {
                     driverVisibility = 8;

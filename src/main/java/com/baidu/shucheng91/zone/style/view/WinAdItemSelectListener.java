@@ -11,7 +11,7 @@ class WinAdItemSelectListener implements OnSingleTouchListener {
   }
 
   @Override
-  public void onItemSelected(int index) {
+  public void onPositionChanged(int index) {
     // The index is checked against both ends of items before use.
     if (styleView.onStyleClickListener != null && styleView.items != null && !styleView.items.isEmpty() && styleView.items.size() > index && index > -1) {
       FormEntity.StyleForm form = styleView.items.get(index);

@@ -2,7 +2,7 @@ package com.nd.android.pandareaderlib.d.a;
 
 import android.text.TextUtils;
 
-import com.nd.android.pandareaderlib.d.Logger;
+import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

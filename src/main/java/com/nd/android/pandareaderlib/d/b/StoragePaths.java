@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.nd.android.pandareaderlib.d.Logger;
+import com.nd.android.pandareaderlib.util.Logger;
 
 import java.io.File;
 import java.lang.reflect.Method;

@@ -590,6 +590,20 @@ public class ChmReader {
         }
 	}
 	
+	/**
+	 * Writes the entry that unit describes to target; used by the exporter that extractFiles calls.
+	 */
+	public boolean export(ChmUnitInfo unit, File target) throws IOException {
+		ChmEntry entry = new ChmEntry();
+		entry.path = unit.getPath();
+		entry.start = unit.getStart();
+		entry.length = unit.getLength();
+		entry.space = unit.getSpace();
+		entry.flags = unit.getFlags();
+		writeEntry(entry, new FileOutputStream(target));
+		return target.length() == entry.length;
+	}
+
 	public ArrayList<CHMIndex> listEntries(EntryNameFilter filter) throws IOException {
         ArrayList<CHMIndex> infos = new ArrayList<CHMIndex>();
         byte[] buf = new byte[state.chunkSize];

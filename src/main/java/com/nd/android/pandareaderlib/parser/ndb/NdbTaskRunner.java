@@ -17,7 +17,7 @@ public class NdbTaskRunner {
      * The executor is rebuilt lazily when null or shut down; this method is not synchronized,
      * unlike open.
      */
-    public static void submit(NdbNode task, boolean batchParse, ParseCallback<NdbNode> callback) {
+    public static void submit(NdbNode task, boolean batchParse, ParseCallback<? extends NdbNode> callback) {
         if (executor == null || executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }

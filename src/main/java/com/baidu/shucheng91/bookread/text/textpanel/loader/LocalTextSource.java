@@ -15,7 +15,7 @@ public class LocalTextSource extends PagingProvider {
     }
 
     @Override public boolean hasPrevPage() {
-        favorites = BookMarkListFragment.findBookmarks(title, "");
+        favorites = BookMarkListFragment.queryBookmarks(title, "");
         return true;
     }
 

@@ -60,11 +60,11 @@ public class NetTextSource extends PagingProvider {
                 cacheChapter(pageCount, result);
                 TextSource source = chaptersByIndex.get(pageCount);
                 // The new chapter opens at byte 0 of its downloaded file.
-                source.setPosition(new ChapterPosition(result.getFilePath(), 0L));
+                source.setReader(new ChapterPosition(result.getFilePath(), 0L));
             }
         }
         if (getCurrentPage() != null) {
-            favorites = BookMarkListFragment.findChapterBookmarks(title, sourceId,
+            favorites = BookMarkListFragment.queryBookmarks(title, sourceId,
                     pageUrl, pageCount, getCurrentPage().getPath());
         }
         return true;

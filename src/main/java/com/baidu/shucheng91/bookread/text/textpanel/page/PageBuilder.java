@@ -14,7 +14,6 @@ import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.PageSource;
 import com.baidu.shucheng91.bookread.text.textpanel.loader.TextSource;
 import com.baidu.shucheng91.common.PageCurlHelper;
-import com.baidu.shucheng91.favorite.model.BookNote;
 import com.baidu.shucheng91.setting.ReadSettings;
 import com.baidu.shucheng91.util.AppUtils;
 import com.nd.android.pandareaderlib.util.Logger;
@@ -72,8 +71,8 @@ public class PageBuilder {
     private void resetIfAtEnd(ChapterSource chapterReader) {
         try {
             // If the reader already sits on its last index, it is rewound to 0 before reading.
-            if (chapterReader != null && chapterReader.getCurrentIndex() + 1 >= chapterReader.getLength()) {
-                chapterReader.seekTo(0L, true);
+            if (chapterReader != null && chapterReader.getOffset() + 1 >= chapterReader.getLength()) {
+                chapterReader.seek(0L, true);
             }
 
         } catch (Exception e) {
@@ -113,7 +112,7 @@ public class PageBuilder {
             try {
                 page.setRenderTime(chapterReader.getLength());
                 // The chapter title is laid out only at the very start of the chapter
-                if (currentPage == null && chapterReader.getPosition() <= 3L && startOffset <= 3 && this.hasTitle()) {
+                if (currentPage == null && chapterReader.getOffset() <= 3L && startOffset <= 3 && this.hasTitle()) {
                     yOff = this.layoutTitle(page, chaIdx);
                     isFirstPara = false;
                 }
@@ -127,7 +126,7 @@ public class PageBuilder {
                     if (!isFirstPara || pageLayout == null) {
                         // After the first pass every iteration reads a fresh paragraph from the
                         // reader's current position. The carried-over chunk is used only once.
-                        pageLayout = PageLayout.loadFromFile(chapterReader, this.paintConfig, this.settings, chapterReader.getCharset(), this.getCurrentChapterTitle(), this.lastPosition, -1L);
+                        pageLayout = PageLayout.loadFromFile(chapterReader, this.paintConfig, this.settings, chapterReader.getPath(), this.getCurrentChapterTitle(), this.lastPosition, -1L);
                     }
 
                     if (pageLayout != null && pageLayout.getLineCount() != 0) {
@@ -208,18 +207,18 @@ public class PageBuilder {
             float paraSpacing = ReadSettings.getInstance().getParagraphSpacing();
             // Walk backwards paragraph by paragraph until the page is filled or the chapter start is reached
             while (this.lineHeight + extraHeight + totalHeight + paraSpacing < viewHeight && !hasReachedTop && currentOffset != 0L) {
-                reader.seekTo(currentOffset, true);
-                reader.readPrevious();
+                reader.seek(currentOffset, true);
+                reader.retreat();
 
-                // `readPrevious` may stop at or after `currentOffset`. Stepping back until the
+                // `retreat` may stop at or after `currentOffset`. Stepping back until the
                 // position is strictly before it ensures the loaded paragraph ends before the
                 // already placed text.
-                while (reader.getPosition() >= currentOffset) {
-                    reader.readPrevious();
+                while (reader.getOffset() >= currentOffset) {
+                    reader.retreat();
                 }
 
-                hasReachedTop = reader.getPosition() == 0L;
-                PageLayout previousPage = PageLayout.loadFromFile(reader, this.paintConfig, this.settings, reader.getCharset(), this.getCurrentChapterTitle(), this.lastPosition, currentOffset);
+                hasReachedTop = reader.getOffset() == 0L;
+                PageLayout previousPage = PageLayout.loadFromFile(reader, this.paintConfig, this.settings, reader.getPath(), this.getCurrentChapterTitle(), this.lastPosition, currentOffset);
                 if (previousPage != null) {
                     if (previousPage.getLineCount() != 0) {
                         this.lastPosition = previousPage.getIndentMode();
@@ -286,10 +285,10 @@ public class PageBuilder {
     }
 
     private float layoutChunk(ChapterSource chapterReader, PageLayout paragraph, int extraHeight, float currentHeight, boolean includeLast) {
-        // A nonzero result from `getCharPosition` marks the paragraph as a title and is taken as
+        // A nonzero result from `computeTotalLines` marks the paragraph as a title and is taken as
         // its line count. Otherwise the line count comes from the layout: the current line when
         // `includeLast` is set, else all lines.
-        int totalLines = paragraph.getCharPosition(this.lineHeight, chapterReader.getCharset());
+        int totalLines = paragraph.computeTotalLines(this.lineHeight, chapterReader.getPath());
         if (totalLines != 0) {
             paragraph.setHasTitle(true);
         } else {
@@ -369,11 +368,11 @@ public class PageBuilder {
 
             StringBuffer buf = new StringBuffer(page.getEncodingName());
 
-            titleLayout = PageLayout.createFromBuffer(buf, titlePaintConfig, this.settings, page.getReader().getCharset(), page.getTitle(), 0, -1L);
+            titleLayout = PageLayout.createFromBuffer(buf, titlePaintConfig, this.settings, page.getReader().getPath(), page.getTitle(), 0, -1L);
             // The cached title height removes the header height and about a tenth of a scaled line
             // from the laid-out result. `getTitleScale` must give the same scale that
             // `measureTitleHeight` uses.
-            cachedTitleHeight = textPage.layoutTitleParagraph(titleLayout, titleHeight, paintTitle) - PanelStatus.getInstance().getHeaderHeight() - (float) (this.lineHeight) * scale * 0.100000024F;
+            cachedTitleHeight = textPage.layoutParagraph(titleLayout, titleHeight, paintTitle) - PanelStatus.getInstance().getHeaderHeight() - (float) (this.lineHeight) * scale * 0.100000024F;
             PanelStatus.getInstance().setOffset(cachedTitleHeight);
             // The caller gets the y where body text starts: the title, one line and the header.
             return cachedTitleHeight + (float) (this.lineHeight) + PanelStatus.getInstance().getHeaderHeight();
@@ -409,7 +408,7 @@ public class PageBuilder {
         prevPage.setPageNo(currentChapter);
         LinkedList<PageLayout> prevPageMarks = new LinkedList<>();
         float overflowHeight = this.addPreviousLines(prevPageMarks, extraHeight, nextPage);
-        prevPage.setRenderTime(this.chapterList.getPage(currentChapter).getPosition());
+        prevPage.setRenderTime(this.chapterList.getPage(currentChapter).getReader().getLength());
         if (prevPageMarks.size() == 0) {
             return null;
         }
@@ -431,10 +430,10 @@ public class PageBuilder {
             } else {
                 // Outside page mode 0 the opening page is rebuilt forward from offset 0 with
                 // `buildNextPage`, so its layout matches the forward build.
-                this.pagePool.setCache(prevPage);
+                this.pagePool.setCurrentPage(prevPage);
 
                 try {
-                    this.getChapterReader(currentChapter).seekTo(0L, true);
+                    this.getChapterReader(currentChapter).seek(0L, true);
                 } catch (IOException e) {
                     Logger.e(e);
                     return null;
@@ -505,7 +504,7 @@ public class PageBuilder {
                     paint1.setTextSize((int) (this.lineHeight * scale));
                     CharMetrics titlePaintConfig = new CharMetrics(paint1, pageWidth, settings.getLetterSpacing());
                     StringBuffer buf = new StringBuffer(p.getEncodingName());
-                    PageLayout titleLayout = PageLayout.createFromBuffer(buf, titlePaintConfig, this.settings, p.getReader().getCharset(), p.getTitle(), 0, -1L);
+                    PageLayout titleLayout = PageLayout.createFromBuffer(buf, titlePaintConfig, this.settings, p.getReader().getPath(), p.getTitle(), 0, -1L);
                     int paddingTop = TextDraw.paddingTopPx;
                     // The estimate adds the padding, 0.4 scaled lines above the title, each title
                     // line with line spacing, and 0.9 scaled lines below it, plus 10 dp in page
@@ -531,7 +530,7 @@ public class PageBuilder {
                 // reader position and jumps inside it. Offset 0 returns null, so the loop reads
                 // from scratch.
                 if (startOffset != 0) {
-                    db = PageLayout.loadFromFile(chapterReader, this.paintConfig, this.settings, chapterReader.getCharset(), this.getCurrentChapterTitle(), this.lastPosition, -1L);
+                    db = PageLayout.loadFromFile(chapterReader, this.paintConfig, this.settings, chapterReader.getPath(), this.getCurrentChapterTitle(), this.lastPosition, -1L);
                     db.seekToOffset(startOffset);
                     return db;
                 } else {
@@ -575,7 +574,7 @@ public class PageBuilder {
 
             // The reader must sit at the end of the previous page's last paragraph, so the
             // following `loadFromFile` continues after it.
-            chapterReader.seekTo(lastPageMark.getEndOffset(), true);
+            chapterReader.seek(lastPageMark.getEndOffset(), true);
         } catch (Exception e) {
             db = null;
         }
@@ -590,7 +589,7 @@ public class PageBuilder {
     private void rewindReader(ChapterSource chapterReader) {
         if (chapterReader != null) {
             try {
-                chapterReader.seekTo(0L, true);
+                chapterReader.seek(0L, true);
             } catch (IOException e) {
                 Logger.e(e);
             }
@@ -621,7 +620,7 @@ public class PageBuilder {
         TextPage page = this.pagePool.getCurrentPage();
         if (page != null) {
             page.reset();
-            this.pagePool.setCache(null);
+            this.pagePool.setCurrentPage(null);
         } else {
             page = new TextPage(this.pageWidth, idx, this.viewHeight);
         }
@@ -757,20 +756,20 @@ public class PageBuilder {
         // Earlier marks are cleared first, and the current favorite is drawn before the saved
         // list.
         textPage.clearMarks();
-        ArrayList<BookNote> favs = ApplicationInit.getFavoriteList();
+        ArrayList<com.baidu.shucheng91.favorite.model.ChapterPosition> favs = ApplicationInit.getFavoriteList();
         if (favs != null) {
             if (ApplicationInit.getCurrentFavorite() != null) {
                 this.drawFavoriteRange(textPage, ApplicationInit.getCurrentFavorite(), charsetCode, true);
             }
 
-            for (BookNote note : favs) {
+            for (com.baidu.shucheng91.favorite.model.ChapterPosition note : favs) {
                 this.drawFavoriteRange(textPage, note, charsetCode, false);
             }
 
         }
     }
 
-    private void drawFavoriteRange(TextPage textPage, BookNote note, int charsetCode, boolean isCurrentFavorite) {
+    private void drawFavoriteRange(TextPage textPage, com.baidu.shucheng91.favorite.model.ChapterPosition note, int charsetCode, boolean isCurrentFavorite) {
         long cutoff1 = textPage.getFirstOffset();
         long cutoff2 = textPage.getLastOffset();
         if (note.getOffset() < cutoff2 && note.getEndOffset() > cutoff1) {
@@ -797,7 +796,7 @@ public class PageBuilder {
         }
     }
 
-    public ArrayList<RectF> getFavoriteRects(TextPage textPage, BookNote note, int charsetCode) {
+    public ArrayList<RectF> getFavoriteRects(TextPage textPage, com.baidu.shucheng91.favorite.model.ChapterPosition note, int charsetCode) {
         ArrayList<RectF> result = null;
         if (note != null) {
             long cutoff1 = textPage.getFirstOffset();
@@ -812,7 +811,7 @@ public class PageBuilder {
         return null;
     }
 
-    private void drawNoteIcon(TextPage textPage, float iconX, float iconY, BookNote note) {
+    private void drawNoteIcon(TextPage textPage, float iconX, float iconY, com.baidu.shucheng91.favorite.model.ChapterPosition note) {
         Page response = textPage.getRenderer();
         Bitmap noteButton;
         if (note.getLabel() != null && !note.getLabel().trim().equals("")) {
@@ -944,13 +943,13 @@ public class PageBuilder {
                 charsetName = "GBK";
                 break;
             case 2:
-                charsetName = "UTF16-LE";
+                charsetName = "UTF-16LE";
                 break;
             case 3:
                 charsetName = "utf8";
                 break;
             case 4:
-                charsetName = "UTF16-BE";
+                charsetName = "UTF-16BE";
                 break;
             case 5:
                 charsetName = "Big5";

@@ -39,7 +39,7 @@ public class PageWindow {
      */
     public boolean slideBackward() {
         boolean ret = false;
-        if (ReadSettings.getInstance().getCacheMode() == 1) {
+        if (ReadSettings.getInstance().getPageMode() == 1) {
             TextPage page = cache.getSlot(4);
             if (page != null)
                 page.reset();
@@ -71,7 +71,7 @@ public class PageWindow {
      */
     public void resetBitmaps() {
         Logger.e("resetBitmap");
-        if (ReadSettings.getInstance().getCacheMode() == 0) {
+        if (ReadSettings.getInstance().getPageMode() == 0) {
             if (cache.size() != 0) {
                 for (int i = 0; i < cache.size(); i++) {
                     if (cache.getAt(i) != null)

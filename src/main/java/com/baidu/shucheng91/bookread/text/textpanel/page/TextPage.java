@@ -43,6 +43,10 @@ public class TextPage {
     private boolean endOfPage;
     private boolean titlePresent;
     private float tolerance;
+    /**
+     * Whether a bookmark lies on this page, so that its mark is shown.
+     */
+    private boolean markIconShown;
 
     public TextPage(int width, int height, int viewHeight) {
         this.viewWidth = 0;
@@ -720,6 +724,14 @@ public class TextPage {
             mark.setRange(offset, wordCount);
             this.marks.add(mark);
         }
+    }
+
+    public void setMarkIconState(boolean shown) {
+        this.markIconShown = shown;
+    }
+
+    public boolean isMarkIconShown() {
+        return this.markIconShown;
     }
 
     public void setTolerance(float toler) {

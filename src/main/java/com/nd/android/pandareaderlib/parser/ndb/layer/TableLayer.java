@@ -10,7 +10,7 @@ public class TableLayer extends Layer
 {
   protected byte type;
   protected short count;
-  public TableHeader header;
+  public TableHeader header = new TableHeader();
   public List<TableCell> cells;
   protected short flags;
   protected String text;

@@ -1,0 +1,4 @@
+package com.baidu.shucheng91.common;
+
+public class SizeInfo {
+}

@@ -1,0 +1,36 @@
+package com.baidu.shucheng91.setting.color;
+
+import com.baidu.shucheng91.setting.ReadSettings;
+
+/**
+ * The colours of the current reading style, and the marks a colour screen leaves for the reader.
+ */
+public final class ReadStyleHelper {
+
+    /** How the reader refreshes after a change: 2 redraws with the new colours. */
+    private static int refreshMode;
+
+    private ReadStyleHelper() {
+    }
+
+    public static int getCurrentTextColor() {
+        return ReadSettings.getInstance().getTextColor();
+    }
+
+    public static int getCurrentBackgroundColor() {
+        return ReadSettings.getInstance().getBackgroundColor();
+    }
+
+    /** Makes the named colour scheme the current mode's scheme. */
+    public static void setColorScheme(String schemeId) {
+        ReadSettings.getInstance().setThemeName(schemeId);
+    }
+
+    public static void setSettingChanged(boolean changed) {
+        ReadSettings.getInstance().setSettingsChanged(changed);
+    }
+
+    public static void setRefreshMode(int mode) {
+        refreshMode = mode;
+    }
+}
