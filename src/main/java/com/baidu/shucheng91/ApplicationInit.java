@@ -29,7 +29,7 @@ public class ApplicationInit extends Application {
 
     /** Highlight colour of a note, by its colour index (its size field). */
     private static final int[] HIGHLIGHT_COLORS = {
-            0x66FFD400, 0x6633CC33, 0x663399FF, 0x66FF6699, 0x669966FF
+            0x66FFD400, 0x6633CC33, 0x663399FF, 0x66FF3333, 0x669966FF
     };
     /** Note icon of each colour index, in the order of HIGHLIGHT_COLORS. */
     private static final int[] NOTE_DRAWABLES = {

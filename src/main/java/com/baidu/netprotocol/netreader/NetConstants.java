@@ -21,6 +21,24 @@ public class NetConstants {
 	 */
 	public static final String SERVER_PROPERTY = "shucheng.server";
 
+	/**
+	 * url with its scheme and host (up to the first '/' of its path) replaced by the address set
+	 * through {@link #SERVER_PROPERTY}; url itself when none is set. For the server addresses that
+	 * are written out whole rather than built from a host.
+	 */
+	public static String resolveServerUrl(String url) {
+		String server = getServerOverride();
+		if (server == null || url == null) {
+			return url;
+		}
+		int hostStart = url.indexOf("://");
+		if (hostStart < 0) {
+			return url;
+		}
+		int pathStart = url.indexOf('/', hostStart + 3);
+		return pathStart < 0 ? server : server + url.substring(pathStart);
+	}
+
 	/** The base address set through {@link #SERVER_PROPERTY} without a trailing '/', or null. */
 	static String getServerOverride() {
 		String server = System.getProperty(SERVER_PROPERTY);

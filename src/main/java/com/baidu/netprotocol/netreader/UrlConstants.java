@@ -43,10 +43,10 @@ public class UrlConstants {
      */
     static final String URL_WEB_SEARCH_KEYWORD = getWebHost() + "/search?keyword=";    // 搜索结果页面
     /**
-     * A fixed absolute URL that does not use getWebHost(). The search word goes after "word=", and
-     * the literal FROM_ID text is part of the string.
+     * An absolute URL of its own host, not getWebHost()'s (the server setting still replaces it).
+     * The search word goes after "word=", and the literal FROM_ID text is part of the string.
      */
-    public static final String URL_WEB_BAIDU_SEARCH = "http://baidu.mobi/s?from=FROM_ID&word=";
+    public static final String URL_WEB_BAIDU_SEARCH = NetConstants.resolveServerUrl("http://baidu.mobi/s?from=FROM_ID&word=");
 
     /**
      * Every URL_WEB_* value is built from this host, so changing the return value moves all of

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -81,8 +80,8 @@ public class BookAdView extends RelativeLayout {
         adImageView = (ImageView) findViewById(R.id.book_ad_image_view);
 
         // dragHelper must exist before any touch or computeScroll call reaches this view.
-        dragHelper = ViewDragHelper.a(this, new DragCallback(this));
-        dragHelper.a(dragHelper.a() * 16);
+        dragHelper = ViewDragHelper.create(this, new DragCallback(this));
+        dragHelper.setMinVelocity(dragHelper.getMinVelocity() * 16);
 
         // The "showAd", "userShowAd", "forceShowAd" and "adInfo" keys read below all live in this
         // private file.
@@ -113,7 +112,7 @@ public class BookAdView extends RelativeLayout {
     }
 
     // 刷新当前View的IsShow状态
-    private void refreshAdVisibility(boolean needRefreshImage) {
+    void refreshAdVisibility(boolean needRefreshImage) {
         boolean needShowAd = false;
         boolean refreshImage = false;
 
@@ -217,7 +216,7 @@ public class BookAdView extends RelativeLayout {
     }
 
     // 点击广告跳转至浏览器
-    private void openAd(String link) {
+    void openAd(String link) {
         // An external app opens the link. The ad is treated as closed only if that launch
         // succeeds.
         Uri adUri = Uri.parse(link);
@@ -293,26 +292,26 @@ public class BookAdView extends RelativeLayout {
     ViewDragHelper dragHelper;
     @Override
     public void computeScroll() {
-        if (dragHelper.a(true)) {
-            ViewCompat.b(BookAdView.this);
+        if (dragHelper.continueSettling(true)) {
+            postInvalidateOnAnimation();
         }
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        final int action = MotionEventCompat.a(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         // Ending the gesture here stops the drag and lets the children handle the up or cancel
         // event as a click.
         if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
-            dragHelper.c();
+            dragHelper.cancel();
             return false;
         }
-        return dragHelper.a(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        dragHelper.b(event);
+        dragHelper.processTouchEvent(event);
         // Returns true so this view keeps receiving the rest of each gesture.
         return true;
     }
@@ -324,15 +323,15 @@ public class BookAdView extends RelativeLayout {
         // A new receiver is created on each attach and removed on detach, so every registration is
         // matched.
         changeReceiver = new AdChangeReceiver(this);
-        android.support.v4.content.LocalBroadcastManager.a(getContext())
-                .a(changeReceiver, new IntentFilter("com.baidu.shucheng.ACTION_CHANGE_BOOKREADER_AD"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext())
+                .registerReceiver(changeReceiver, new IntentFilter("com.baidu.shucheng.ACTION_CHANGE_BOOKREADER_AD"));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Guards against detaching without a prior attach, when no receiver was registered.
         if (changeReceiver != null)
-        android.support.v4.content.LocalBroadcastManager.a(getContext()).a(changeReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changeReceiver);
         super.onDetachedFromWindow();
     }
 

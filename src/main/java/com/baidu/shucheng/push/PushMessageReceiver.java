@@ -30,6 +30,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements P
 
         Intent intent = new Intent();
         intent.setAction("com.baidu.shucheng.push.action.PUSH");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("push_type", 0);
         intent.putExtra("push_app_id", appid);
         intent.putExtra("push_user_id", userId);
@@ -68,6 +69,7 @@ public class PushMessageReceiver extends FrontiaPushMessageReceiver implements P
 
         Intent intent = new Intent();
         intent.setAction("com.baidu.shucheng.push.action.PUSH");
+        intent.setPackage(context.getPackageName());
         intent.putExtra("push_type", 1);
         intent.putExtra("push_title", title);
         intent.putExtra("push_description", description);

@@ -479,7 +479,7 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
      */
     private void putCache(String key, int fileType, String value) {
         if (coverCache != null) {
-            ChapterLoadHandler handle = new ChapterLoadHandler();
+            CoverSpec handle = new CoverSpec();
             handle.value = value;
             handle.type = fileType;
             coverCache.put(key, handle);
@@ -561,14 +561,14 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
      * Shared by all instances and loaded lazily on the first findCached call. It holds only rows
      * with delete_flag 0.
      */
-    private static HashMap<String, ChapterLoadHandler> coverCache;
+    private static HashMap<String, CoverSpec> coverCache;
 
-    public synchronized boolean findCached(String path, ChapterLoadHandler handle) {
+    public synchronized boolean findCached(String path, CoverSpec handle) {
         boolean found = false;
         // Loads the whole live table once. After that, lookups are answered from memory and kept
         // current by putCache and removeCache.
         if (coverCache == null) {
-            coverCache = new HashMap<String, ChapterLoadHandler>();
+            coverCache = new HashMap<String, CoverSpec>();
             SQLiteDatabase db = null;
             Cursor cursor = null;
             try {
@@ -588,7 +588,7 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
                     }
 
                     for (int i = 0; i < count; i++) {
-                        ChapterLoadHandler item = new ChapterLoadHandler();
+                        CoverSpec item = new CoverSpec();
                         item.type = Integer.parseInt(cursor.getString(1));
                         item.value = cursor.getString(2);
                         String key = cursor.getString(0);
@@ -624,7 +624,7 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
         // Looks up by the same lower-cased MD5 key used for the stored rows. handle is changed
         // only on a hit.
         String key = Md5Util.md5(path.toLowerCase(Locale.getDefault()));
-        ChapterLoadHandler store = coverCache.get(key);
+        CoverSpec store = coverCache.get(key);
         if (store != null) {
             handle.type = store.type;
             handle.value = store.value;

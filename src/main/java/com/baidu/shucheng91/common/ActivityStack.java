@@ -39,12 +39,12 @@ public class ActivityStack {
     }
 
     public BaseActivity getPrevious() {
-        return (BaseActivity) new ActivityStackPool(this, ActivityStack.getInstance()).execute();
+        return (BaseActivity) new ActivityStackPool(this, ActivityStack.getInstance()).trimToLimit();
     }
 
     public BaseActivity getAdjacent(BaseActivity activity) {
         return (BaseActivity) new RemoveActivityOperation(this, ActivityStack.getInstance(),
-                activity).execute();
+                activity).trimToLimit();
     }
 
     public boolean containsMatch(ActivityFilter filter) {
@@ -52,27 +52,27 @@ public class ActivityStack {
     }
 
     public BaseActivity getTopActivity() {
-        return (BaseActivity) new TopActivityOperation(this, ActivityStack.getInstance()).execute();
+        return (BaseActivity) new TopActivityOperation(this, ActivityStack.getInstance()).trimToLimit();
     }
 
     public BaseActivity find(ActivityFilter matcher) {
         return (BaseActivity) new FindActivityOperation(this, ActivityStack.getInstance(),
-                matcher).execute();
+                matcher).trimToLimit();
     }
 
     public BaseActivity getAt(int index) {
         return (BaseActivity) new ActivityAtOffsetOperation(this, ActivityStack.getInstance(),
-                index).execute();
+                index).trimToLimit();
     }
 
     public BaseActivity getRoot() {
         return (BaseActivity) new TopUnfinishedActivityOperation(this,
-                ActivityStack.getInstance()).execute();
+                ActivityStack.getInstance()).trimToLimit();
     }
 
     public BaseActivity getSibling(BaseActivity activity) {
         return (BaseActivity) new PushActivityOperation(this, ActivityStack.getInstance(),
-                activity).execute();
+                activity).trimToLimit();
     }
 
     public int getCount() {

@@ -84,7 +84,7 @@ public class RollingBarPanel {
 			SkinColorFilter.getInstance().applyToProgressAndSeekBar(rollingBar, false);
 
 			if (container != null && operationPanel != null) {
-				Drawable drawable = ThemeResources.getDrawable2("text_buttom_bg", true);
+				Drawable drawable = ThemeResources.getDrawable("text_buttom_bg", true);
 				operationPanel.setBackgroundDrawable(drawable);
 				int pad1 = AppUtils.dipToPx(10.0f);
 				operationPanel.setPadding(pad1, 0, pad1, 0);

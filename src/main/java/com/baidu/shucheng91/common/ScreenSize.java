@@ -7,9 +7,7 @@ import com.baidu.shucheng91.ApplicationInit;
 /**
  * Screen dimensions in pixels; landscape means width is greater than height.
  */
-public class ScreenSize {
-    public int width;
-    public int height;
+public class ScreenSize extends SizeInfo {
     public boolean landscape;
 
     public ScreenSize(int width, int height) {

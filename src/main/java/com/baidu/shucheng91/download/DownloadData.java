@@ -226,7 +226,7 @@ public class DownloadData extends Binder implements Parcelable, IDownloadData {
 		case TYPE_SOFTWARE:
 			BaseActivity baseActivity = ActivityStack.getInstance().getRoot();
 			if (baseActivity != null) {
-				NdActionLauncher.obtain(baseActivity).launch(
+				NdActionLauncher.obtain(baseActivity).launchUrl(
 						extractContent(baseActivity, getReferer()), true);
 			}
 			if (getSleepTime() == 1 || ctx.getString(R.string.label_install_immediately).equals(getTitle())) {

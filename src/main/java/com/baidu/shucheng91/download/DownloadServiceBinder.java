@@ -28,13 +28,23 @@ class DownloadServiceBinder extends DownloadServiceStub {
                         || (service.downloadList.get(i).getRetryCount() == 4)
                         || (service.downloadList.get(i).getRetryCount() == 1) || (service.downloadList
                         .get(i).getRetryCount() == 3))
-                        && service.downloadList.get(i).getTitle().equals(url)) {
+                        && url.equals(service.downloadList.get(i).getTitle())) {
                     result = true;
                     break;
                 }
             }
         }
         return result;
+    }
+
+    @Override
+    public boolean isDirInUse(String name) {
+        return isTaskActive(name);
+    }
+
+    @Override
+    public void cancel(int type, String url) throws RemoteException {
+        cancelTask(type, url);
     }
 
     @Override

@@ -11,6 +11,11 @@ public interface DownloadServiceInterface extends IInterface {
     public abstract boolean isTaskActive(String url) throws RemoteException;
 
     /**
+     * 目录是否正在被下载使用 (asked as isTaskActive)
+     */
+    public abstract boolean isDirInUse(String name) throws RemoteException;
+
+    /**
      * 设置监听
      */
     public abstract void setCallback(DownloadListener2 listener) throws RemoteException;
@@ -19,6 +24,11 @@ public interface DownloadServiceInterface extends IInterface {
      * 取消某个任务
      */
     public abstract void cancelTask(int type, String url) throws RemoteException;
+
+    /**
+     * 取消某个任务 (as cancelTask)
+     */
+    public abstract void cancel(int type, String url) throws RemoteException;
 
     /**
      * 开始某个任务

@@ -21,6 +21,16 @@ class DownloadServiceProxy implements DownloadServiceInterface {
    }
 
    @Override
+   public boolean isDirInUse(String name) throws RemoteException {
+      return this.isTaskActive(name);
+   }
+
+   @Override
+   public void cancel(int type, String id) throws RemoteException {
+      this.cancelTask(type, id);
+   }
+
+   @Override
    public void setCallback(DownloadListener2 callback) throws RemoteException {
       Parcel data = Parcel.obtain();
       Parcel reply = Parcel.obtain();

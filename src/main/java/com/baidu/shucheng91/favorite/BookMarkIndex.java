@@ -37,7 +37,7 @@ public class BookMarkIndex
       // Needs load() to have run first, because entries stays null until then.
       CacheEntry localCacheEntry = (CacheEntry)this.entries.get(paramString);
       if (localCacheEntry != null)
-        l = localCacheEntry.timestamp;
+        l = localCacheEntry.readTime;
       else
         l = -1L;
     }
@@ -45,7 +45,7 @@ public class BookMarkIndex
   }
 
   /**
-   * Returns exactly the same value as getEntryTime: both read CacheEntry.timestamp.
+   * Returns exactly the same value as getEntryTime: both read CacheEntry.readTime.
    */
   public long getEntryStamp(String paramString)
   {
@@ -58,7 +58,7 @@ public class BookMarkIndex
     {
       CacheEntry localCacheEntry = (CacheEntry)this.entries.get(paramString);
       if (localCacheEntry != null)
-        l = localCacheEntry.timestamp;
+        l = localCacheEntry.readTime;
       else
         l = -1L;
     }

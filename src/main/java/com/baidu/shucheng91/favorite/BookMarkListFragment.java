@@ -127,7 +127,7 @@ public class BookMarkListFragment extends FavoriteOperation
         break;
       case 1:
         // A missing chapterIndex defaults to -1.
-        localList = queryBookmarksFiltered(this.arguments.getString("bookName"), this.arguments.getString("bookID"), this.arguments.getString("url"), this.arguments.getInt("chapterIndex", -1), this.arguments.getString("chapterName"));
+        localList = queryBookmarks(this.arguments.getString("bookName"), this.arguments.getString("bookID"), this.arguments.getString("url"), this.arguments.getInt("chapterIndex", -1), this.arguments.getString("chapterName"));
         sortItems(localList);
         break;
       default:

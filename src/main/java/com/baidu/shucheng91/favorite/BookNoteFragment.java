@@ -19,7 +19,7 @@ import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng.ui.frame.ActivityType;
 import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
-import com.baidu.shucheng91.bookshelf.BookshelfHelper;
+import com.baidu.shucheng91.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.common.ActivityStack;
 import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
@@ -120,11 +120,11 @@ public class BookNoteFragment extends FavoriteEmptyActivity {
                     ActivityType.text_chapter)) {
                 String chapterName = record.getChapterName();
                 if (TextUtils.isEmpty(chapterName)) {
-                    // The branches are crossed against their test: saveChapter runs only when the
-                    // chapter name is empty, and saveBook runs when a name is present.
-                    BookshelfHelper.saveChapter(record.getTitle(), chapterName);
+                    // The branches are crossed against their test: markTitle runs only when the
+                    // chapter name is empty, and clearPathState runs when a name is present.
+                    BookshelfManager.markTitle(record.getTitle(), chapterName);
                 } else {
-                    BookshelfHelper.saveBook(record.getTitle());
+                    BookshelfManager.clearPathState(record.getTitle());
                 }
                 Bundle bundle = new Bundle();
                 String title = record.getTitle();
@@ -189,7 +189,7 @@ public class BookNoteFragment extends FavoriteEmptyActivity {
         if (ndb.isLocal() && !ndb.isRemote() && ndb.getPayload() != null) {
         } else if (null != rec.getFilePath()
                 && !rec.getFilePath().equals("")) {
-            NdActionLauncher.obtain(activity).launch(rec);
+            NdActionLauncher.obtain(activity).launchComment(rec);
         } else if (rec.getFilePath() == null
                 || rec.getFilePath().equals("")) {
             String sPath = rec.getTitle();

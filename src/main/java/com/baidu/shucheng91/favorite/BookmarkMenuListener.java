@@ -17,7 +17,7 @@ class BookmarkMenuListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		switch (which) {
 		case 0:
-			manager.moveBookFileToFavorite(book);
+			manager.openRecordInReader(book);
 			break;
 		case 1:
 			manager.showActionDialog(0,book);

@@ -1,11 +1,11 @@
 package com.baidu.shucheng91.favorite;
 
 /**
- * Plain holder for one index entry. timestamp is what BookMarkIndex returns.
+ * Plain holder for one reading history entry. readTime is what BookMarkIndex returns.
  */
 public class CacheEntry
 {
-  public String path;
-  public String title;
-  public long timestamp;
+  public String absoluteFileName;
+  public String bookId;
+  public long readTime;
 }

@@ -8,7 +8,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	public void onClick(DialogInterface dialog, int which) {
-		manager.cancelEdit();
+		dialog.dismiss();
 	}
 	
 	final BookNoteFragment manager;

@@ -3,7 +3,7 @@ package com.baidu.shucheng91.favorite;
 import android.content.DialogInterface;
 
 /**
- * The dialog is not dismissed here; closing it is left to onDialogCancel in the owner.
+ * Negative button of the operation menu; it only closes the dialog.
  */
 class CancelOperationListener implements DialogInterface.OnClickListener {
     final FavoriteOperation owner;
@@ -14,6 +14,6 @@ class CancelOperationListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int witch) {
-        owner.onDialogCancel();
+        dialog.dismiss();
     }
 }

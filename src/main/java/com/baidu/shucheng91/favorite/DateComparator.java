@@ -30,9 +30,9 @@ class DateComparator implements Comparator {
     public int compareItems(BookRecord object, BookRecord object1) {
         int result = 0;
         try {
-            String dateString = object.getMarkTime().replace(
+            String dateString = object.getBookName().replace(
                     '/', '-');
-            String dateString1 = object1.getMarkTime()
+            String dateString1 = object1.getBookName()
                     .replace('/', '-');
             long time = format.parse(dateString).getTime();
             long time1 = format.parse(dateString1)

@@ -146,7 +146,7 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
             return;
         }
         if (book.getName() != null && !book.getName().equals("")) {
-            NdActionLauncher.obtain(activity).launch(book);
+            NdActionLauncher.obtain(activity).launchItem(book);
         } else {
             String path = book.getAuthor();
             File file = new File(path);
@@ -231,8 +231,8 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
         Cursor cursor = null;
         try {
             db = new ReadRecordDatabase();
-            db.open();
-            cursor = db.queryByPath(path);
+            db.openDatabase();
+            cursor = db.queryByFile(path);
             if (cursor != null && cursor.getCount() > 0) {
                 int count = cursor.getCount();
                 // Rows are read from last to first, so the list runs in reverse cursor order.
@@ -244,21 +244,21 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
                     FavoriteBook item = new FavoriteBook();
                     // Column 0 holds the stored path; the raw value is kept when it cannot be made
                     // absolute.
-                    String filePath = StoragePaths.toAbsolutePath(cursor.getString(0));
+                    String filePath = StoragePaths.resolvePath(cursor.getString(0));
                     if (filePath == null) {
                         filePath = cursor.getString(0);
                     }
                     item.setAuthor(filePath);
-                    item.setUrl(cursor.getString(10));
-                    item.setPercent(cursor.getInt(6));
-                    item.setMarkTime(cursor.getLong(4));
+                    item.setUrl(cursor.getString(11));
+                    item.setPosition(cursor.getInt(6));
+                    item.setTime(cursor.getLong(4));
                     item.setUpdateTime(cursor.getLong(2));
-                    item.setCover(cursor.getString(1));
+                    item.setNote(cursor.getString(1));
                     item.setSortIndex(cursor.getInt(3));
-                    item.setSummary(cursor.getString(7));
+                    item.setCover(cursor.getString(7));
                     item.setFolderId(cursor.getInt(8));
                     item.setName(cursor.getString(12));
-                    item.setPath(cursor.getString(11));
+                    item.setPath(cursor.getString(10));
                     item.setChapterCount(cursor.getInt(13));
                     cursor.moveToPrevious();
                     list.add(item);
@@ -269,7 +269,7 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            cursor = db.queryByKeyword(keyword);
+            cursor = db.queryOnlineByBookId(keyword);
             if (cursor != null && cursor.getCount() > 0) {
                 int count = cursor.getCount();
                 cursor.moveToLast();
@@ -279,21 +279,21 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
                 // offset is always 0, so every keyword row is read.
                 for (int i = offset; i < count; i++) {
                     FavoriteBook item = new FavoriteBook();
-                    String filePath = StoragePaths.toAbsolutePath(cursor.getString(0));
+                    String filePath = StoragePaths.resolvePath(cursor.getString(0));
                     if (filePath == null) {
                         filePath = cursor.getString(0);
                     }
                     item.setAuthor(filePath);
-                    item.setUrl(cursor.getString(10));
-                    item.setPercent(cursor.getInt(6));
-                    item.setMarkTime(cursor.getLong(4));
+                    item.setUrl(cursor.getString(11));
+                    item.setPosition(cursor.getInt(6));
+                    item.setTime(cursor.getLong(4));
                     item.setUpdateTime(cursor.getLong(2));
-                    item.setCover(cursor.getString(1));
+                    item.setNote(cursor.getString(1));
                     item.setSortIndex(cursor.getInt(3));
-                    item.setSummary(cursor.getString(7));
+                    item.setCover(cursor.getString(7));
                     item.setFolderId(cursor.getInt(8));
                     item.setName(cursor.getString(12));
-                    item.setPath(cursor.getString(11));
+                    item.setPath(cursor.getString(10));
                     item.setChapterCount(cursor.getInt(13));
                     list.add(item);
                     cursor.moveToPrevious();
@@ -322,8 +322,8 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
         Cursor cursor = null;
         try {
             db = new ReadRecordDatabase();
-            db.open();
-            cursor = db.query(localPath, url, net);
+            db.openDatabase();
+            cursor = db.queryBookmarks(localPath, url, net);
             if (cursor != null && cursor.getCount() > 0) {
                 int count = cursor.getCount();
                 cursor.moveToLast();
@@ -332,21 +332,21 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
                 }
                 for (int i = 0; i < count; i++) {
                     FavoriteBook item = new FavoriteBook();
-                    String filePath = StoragePaths.toAbsolutePath(cursor.getString(0));
+                    String filePath = StoragePaths.resolvePath(cursor.getString(0));
                     if (filePath == null) {
                         filePath = cursor.getString(0);
                     }
                     item.setAuthor(filePath);
-                    item.setUrl(cursor.getString(10));
-                    item.setPercent(cursor.getInt(6));
-                    item.setMarkTime(cursor.getLong(4));
+                    item.setUrl(cursor.getString(11));
+                    item.setPosition(cursor.getInt(6));
+                    item.setTime(cursor.getLong(4));
                     item.setUpdateTime(cursor.getLong(2));
-                    item.setCover(cursor.getString(1));
+                    item.setNote(cursor.getString(1));
                     item.setSortIndex(cursor.getInt(3));
-                    item.setSummary(cursor.getString(7));
+                    item.setCover(cursor.getString(7));
                     item.setFolderId(cursor.getInt(8));
                     item.setName(cursor.getString(12));
-                    item.setPath(cursor.getString(11));
+                    item.setPath(cursor.getString(10));
                     item.setChapterCount(cursor.getInt(13));
                     list.add(item);
                     cursor.moveToPrevious();

@@ -309,7 +309,7 @@ public class ReadingRecordDb {
 					database.execSql("Delete from BookNote where (url isNull OR url = '') And AbsoluteFileName='"
 											+ BookIdConverter.escapeSql(dbFileName).trim()
 											+ "' And ChapterName = '"
-											+ BookIdConverter.escapeSql(bookRecord.getChapterTitle())
+											+ BookIdConverter.escapeSql(bookRecord.getImageUrl())
 											+ "' And noteBeginLocation = " + bookRecord.getMarkOffset()
 											+ ";");
 				} else if (dbFileName.toLowerCase(Locale.getDefault()).endsWith(".chm")
@@ -350,7 +350,7 @@ public class ReadingRecordDb {
 									+ ","
 									+ bookRecord.getType()
 									+ ",'"
-									+ BookIdConverter.escapeSql(bookRecord.getChapterTitle())
+									+ BookIdConverter.escapeSql(bookRecord.getImageUrl())
 									+ "',"
 									+ bookRecord.getChapterIndex()
 									+ ",'"
@@ -368,9 +368,9 @@ public class ReadingRecordDb {
 									+ ","
 									+ bookRecord.getMarkOffset()
 									+ ","
-									+ bookRecord.getEndOffset()
+									+ bookRecord.getLastOpenTime()
 									+ ","
-									+ bookRecord.getColor()
+									+ bookRecord.getReadPercent()
 									+ ",'"
 									+ BookIdConverter.escapeSql(bookRecord.getTag()).trim()
 									+ "'," + bookRecord.getSyncState() + ");");
@@ -605,7 +605,7 @@ public class ReadingRecordDb {
 			} else {
 				String bookId1 = bookId;
 				if (TextUtils.isEmpty(bookId)) {
-					bookId1 = AppUtils.toBookId(absoluteFileName);
+					bookId1 = AppUtils.extractBookId(absoluteFileName);
 				}
 				database.execSql("Delete from BookNote where BookId = '"
 										+ BookIdConverter.escapeSql(bookId1) + "';");
@@ -1049,7 +1049,7 @@ public class ReadingRecordDb {
 							+ "where deleteFlag = 0 And "
 							+ "AbsoluteFileName='" + BookIdConverter.escapeSql(fileName1) + "';", null);
 				} else {
-					String bookHashId = StringUtil.isEmpty(bookId) ? AppUtils.toBookId(hashValue) : bookId;
+					String bookHashId = StringUtil.isEmpty(bookId) ? AppUtils.extractBookId(hashValue) : bookId;
 					cursor = database.rawQuery("select * from BookNote where deleteFlag = 0 And BookId = '"
 							+ BookIdConverter.escapeSql(bookHashId) + "';", null);
 				}

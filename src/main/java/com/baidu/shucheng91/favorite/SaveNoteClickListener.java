@@ -35,7 +35,7 @@ class SaveNoteClickListener implements DialogInterface.OnClickListener {
 				historyDb.closeDatabase();
 			}
 		}
-		manager.onNoteSaved();
+		manager.onBackPressed();
 	}
 	
 	final BookNoteFragment manager;

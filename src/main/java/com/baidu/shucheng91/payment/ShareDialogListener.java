@@ -7,7 +7,7 @@ import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.share.SharePanel;
-import com.baidu.shucheng91.share.data.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.baidu.shucheng91.zone.novelzone.TROChapterActivity;
@@ -38,9 +38,9 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
                 cdata = ((ROChapterActivity) handler.activity).getShareData();
             }
 
-            cdata.setFlag(false);
+            cdata.setAutoFinish(false);
             String appNameString = handler.activity.getResources().getString(R.string.app_name);
-            cdata.setContent(handler.activity.getResources().getString(R.string.share_content, appNameString, cdata.getTitle(), cdata.getContent()));
+            cdata.setText(handler.activity.getResources().getString(R.string.share_content, appNameString, cdata.getTitle(), cdata.getText()));
             sharePanel.setShareData(cdata);
             sharePanel.setShareMode(1);
         } else if (handler.activity != null && handler.activity instanceof TROChapterActivity) {

@@ -18,7 +18,7 @@ import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.baidu.shucheng91.common.ServiceHelper;
-import com.baidu.shucheng91.download.DownloadCallback;
+import com.baidu.shucheng91.download.DownloadListener2;
 import com.baidu.shucheng91.download.DownloadData;
 import com.baidu.shucheng91.download.DownloadManagerService;
 import com.baidu.shucheng91.download.DownloadServiceInterface;
@@ -55,13 +55,13 @@ public class PlugInDetailActivity extends BaseActivity {
     private View.OnClickListener clickListener = new PlugInClickListener(this);
 
     /** 下载回调 */
-    DownloadCallback downloadListener = new PlugInDownloadListener(this);
+    DownloadListener2 downloadListener = new PlugInProgressListener(this);
 
     /**
      * Message codes used here: 2000 show detail, 2100 load failed, 1100 and 1200 around the fetch,
      * 1400 delayed install, 1300 after lib uninstall, 3000 download progress, 3100 lib copied.
      */
-    Handler handler = new PlugInDetailHandler(this);
+    Handler handler = new PlugInInstallHandler(this);
 
     /** 插件数据 */
     PlugInBean.PlugInData pluginData;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.netprotocol.PlugInBean.PlugInData;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.download.DownloadManager;
-import com.baidu.shucheng91.download.RequestMethod;
+import com.baidu.shucheng91.download.DownloadConfig;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ final class PluginIconDownloadThread extends Thread {
     public void run() {
         super.run();
         if (data != null && !TextUtils.isEmpty(data.getPosterUrl())) {
-            ResultMessage result = DownloadManager.getInstance(RequestMethod.get)
+            ResultMessage result = DownloadManager.getInstance(DownloadConfig.get)
                     .download(data.getPosterUrl(), this.savePath, -1);
             if (result != null && result.getStatus() == 0) {
                 if (this.handler != null) {

@@ -288,7 +288,7 @@ public class AppUtils {
     private static String getPurchaseHintKey() {
         String key = "ro_purchasenohint";
         if (UserInfoManager.loadUserInfo()) {
-            key += UserInfoManager.getCurrentUserInfo().getUserId();
+            key += UserInfoManager.getCurrentUserInfo().getUserIdValue();
         }
         return key;
     }
@@ -705,7 +705,7 @@ public class AppUtils {
     }
 
     public static void dispatchAction(Activity activity, final String action, boolean adddream) {
-        NdActionLauncher.obtain(activity).dispatch(action, adddream);
+        NdActionLauncher.obtain(activity).launchUrl(action, adddream);
     }
 
     public static void hideNavigationIfNeeded(View window) {

@@ -41,7 +41,7 @@ class PatchCheckThread extends Thread {
                         this.params.owner.sendWhat(this.params.forceUpdate, 5);
                     }
                 } else {
-                    this.params.owner.downloadApk(this.params.forceUpdate, this.params.requestCode, url, 4, this.params.localPath, newPatch, this.params.callback);
+                    this.params.owner.checkAndDownloadWithCallback(this.params.forceUpdate, this.params.requestCode, url, 4, this.params.localPath, newPatch, this.params.callback);
                 }
             } else if (this.params.callback != null) {
                 this.params.callback.report(this.params.requestCode, 4, 22, newPatch.getOldVersioncode());

@@ -45,7 +45,7 @@ class PatchConfirmListener implements DialogInterface.OnClickListener {
                         this.owner.sendWhat(this.forceUpdate, 5);
                     }
                 } else {
-                    this.owner.downloadApk(this.forceUpdate, this.requestCode, url, 3, this.localPath, this.patch);
+                    this.owner.checkAndDownload(this.forceUpdate, this.requestCode, url, 3, this.localPath, this.patch);
                 }
             } else if (this.owner.callback != null) {
                 this.owner.callback.report(this.requestCode, 3, 8, this.patch.getOldVersioncode());

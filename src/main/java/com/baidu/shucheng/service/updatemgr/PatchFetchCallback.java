@@ -36,7 +36,7 @@ class PatchFetchCallback extends DownloadCallback<Integer> {
         if (UpdateFileUtils.moveIfVerified(filePath, path, patch.getMd5())) {
             // A verified file that is not a direct update produces no report or message at all.
             if (UpdateFileUtils.isDirectUpdate(patch)) {
-        		manager.installer.install(requestId, patch, ErrorMessages.getMessage(113), filePath, manager.callback);
+        		manager.installer.showInstallNotification(requestId, patch, ErrorMessages.getMessage(113), filePath, manager.callback);
             }
         } else {
             // Failures report the request's method as the status with type 8.

@@ -33,7 +33,7 @@ class PatchRetryCallback extends DownloadCallback<Integer> {
 		// Only a verified direct-update file is installed; anything else is left in place.
 		if (UpdateFileUtils.moveIfVerified(filePath, path, patch.getMd5())) {
 			if (UpdateFileUtils.isDirectUpdate(patch)) {
-				manager.installer.install(requestId, patch, ErrorMessages.getMessage(113), filePath, manager.callback);
+				manager.installer.showInstallNotification(requestId, patch, ErrorMessages.getMessage(113), filePath, manager.callback);
 			}
 		} else {
 			manager.callback.report(requestId, method,

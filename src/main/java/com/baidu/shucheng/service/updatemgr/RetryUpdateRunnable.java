@@ -29,7 +29,7 @@ class RetryUpdateRunnable implements Runnable {
 		try {
 		    // Passed as false so this run is not treated as a download retry.
 		    boolean isDownloadRetry = false;
-            manager.checkUpdate(false, requestId, filePath, method, url, md5, fileName, callback, isDownloadRetry);
+            manager.check(false, requestId, filePath, method, url, md5, fileName, callback, isDownloadRetry);
 		} catch (Exception e) {
 			// Any exception is turned into what 16, shown non-silently.
 			manager.sendWhat(false, 16);

@@ -54,7 +54,7 @@ class UpdateHandler extends Handler {
                 if ("optional".equalsIgnoreCase(cmd)) {
                     owner.downloadPatch(silent, requestId, saveDir, patch);
                 } else if ("force".equalsIgnoreCase(cmd)) {
-                    owner.handleForce(silent, requestId, saveDir, patch);
+                    owner.showUpdateDialog(silent, requestId, saveDir, patch);
                 } else {
                     owner.downloadPatch(silent, requestId, saveDir, patch);
                 }
@@ -142,9 +142,9 @@ class UpdateHandler extends Handler {
                 if ("optional".equalsIgnoreCase(cmd)) {
                     owner.showDownloadDialog(silent, requestId, patch, saveDir, tryTimes, metaUrl, callback);
                 } else if ("force".equalsIgnoreCase(cmd)) {
-                    owner.showDialogForPatch(silent, requestId, patch, saveDir, tryTimes, metaUrl, callback);
+                    owner.showUpdateDialogWithCallback(silent, requestId, patch, saveDir, tryTimes, metaUrl, callback);
                 } else if ("force_silence".equalsIgnoreCase(cmd)) {
-                    owner.showDialogForPatch(silent, requestId, patch, saveDir, tryTimes, metaUrl, callback);
+                    owner.showUpdateDialogWithCallback(silent, requestId, patch, saveDir, tryTimes, metaUrl, callback);
                 }
             } else {
                 // The callback taken from params may be null here, which would throw.

@@ -91,7 +91,7 @@ public class UpdateLauncher {
                 boolean wifiOrSilence = false; // 非静默模式
                 manager.asyncCheck(requestId, wifiOrSilence, appId, versionCode, saveDir, updateCallback);   
             } else if ("optional".equalsIgnoreCase(cmd)) { // 可选更新
-                long lastAlertTime = manager.getLastAlertTime(); // 上一次提示时间(单位：毫秒)
+                long lastAlertTime = manager.getUpdateAlertTime(); // 上一次提示时间(单位：毫秒)
                 // 当前时间减去上一次提示时间为八个小时以上
                 if (System.currentTimeMillis() - lastAlertTime > 8 * 3600L * 1000L) {
                     long checkT = patch.getCheckTime(); // 上一次检查时间

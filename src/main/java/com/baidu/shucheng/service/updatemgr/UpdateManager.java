@@ -289,7 +289,7 @@ public class UpdateManager {
             if (isDownloading(downLoadId)) {
                 callback.report(requestId, method, 6, patch.getVersioncode());
             } else {
-                CallbackNotifyDownloadCallback downloadCallback = new CallbackNotifyDownloadCallback(
+                PatchFetchCallback downloadCallback = new PatchFetchCallback(
                         this, savePath, patch, requestId, callback, method,
                         downLoadId);
                 setDownloading(downLoadId, true);
@@ -301,7 +301,7 @@ public class UpdateManager {
     private void downloadAndNotify(int requestId, String url,
             final int method, String savePath, final Patch patch) {
         if (callback == null) {
-            callback = new EmptyUpdateCallback(this);
+            callback = new NoOpUpdateCallback(this);
         }
         if (TextUtils.isEmpty(url)) {
             callback.report(requestId, method, 8, patch.getVersioncode());
@@ -310,7 +310,7 @@ public class UpdateManager {
             if (isDownloading(downLoadId)) {
                 callback.report(requestId, method, 6, patch.getVersioncode());
             } else {
-                NotifyDownloadCallback downloadCallback = new NotifyDownloadCallback(
+                PatchRetryCallback downloadCallback = new PatchRetryCallback(
                         this, savePath, patch, requestId, method, downLoadId);
                 setDownloading(downLoadId, true);
                 startDownloadTask(url, savePath, downloadCallback, true);
@@ -364,7 +364,7 @@ public class UpdateManager {
         }
     }
 
-    private boolean isRetryCode(int patchVersion) {
+    boolean isRetryCode(int patchVersion) {
         return 4 == patchVersion;
     }
 
@@ -448,11 +448,11 @@ public class UpdateManager {
     public void asyncCheck(final int requestId, final boolean silent,
             final String savePath, final int patchVersion,
             final String md5code, final UpdateCallback callback) {
-        new AsyncCheckThread(this, requestId, silent, savePath, patchVersion,
+        new UpdateThread(this, requestId, silent, savePath, patchVersion,
                 md5code, callback).start();
     }
 
-    private void handleSavedPatch(int requestId, final boolean silent,
+    void handleSavedPatch(int requestId, final boolean silent,
             int method, String savePath, int patchVersion, String md5code,
             UpdateCallback callback) {
         if (method != 103) {
@@ -506,7 +506,7 @@ public class UpdateManager {
                         .getSharedPreferences("update_config",
                                 Context.MODE_PRIVATE);
                 String patchValue = PatchJson.toJson(patch);
-                if (ErrorMessages.hasText(patchValue)) {
+                if (ErrorMessages.isNotBlank(patchValue)) {
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("update_patch", patchValue);
                     editor.commit();
@@ -520,7 +520,7 @@ public class UpdateManager {
         if (!TextUtils.isEmpty(url)) {
             long downLoadId = getDownloadId(appContext, url);
             if (!isDownloading(downLoadId)) {
-                BackgroundDownloadCallback callback = new BackgroundDownloadCallback(
+                ConfigSaveCallback callback = new ConfigSaveCallback(
                         this, cacheDir, md5, downLoadId);
                 setDownloading(downLoadId, true);
                 startDownloadTask(url, cacheDir, callback, true);
@@ -533,7 +533,7 @@ public class UpdateManager {
         return t != null ? t : false;
     }
 
-    private void setDownloading(long downLoadId, boolean isDownloading) {
+    void setDownloading(long downLoadId, boolean isDownloading) {
         downloadingMap.put(downLoadId, isDownloading);
     }
 
@@ -588,7 +588,7 @@ public class UpdateManager {
         }
     }
 
-    private void showUpdateDialog(boolean silent, int requestId,
+    void showUpdateDialog(boolean silent, int requestId,
             String savePath, Patch patch) {
         String desc = patch.getDesc();
         if (desc == null) {
@@ -605,9 +605,9 @@ public class UpdateManager {
                                 new UpdateConfirmListener(this, patch,
                                         savePath, silent, requestId),
                                 ErrorMessages.getMessage(109),
-                                new UpdateLaterListener(this, requestId, patch))
+                                new CancelDialogListener(this, requestId, patch))
                         .setOnCancelListener(
-                                new UpdateCancelListener(this, requestId, patch));
+                                new PatchCancelListener(this, requestId, patch));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,10 +638,10 @@ public class UpdateManager {
                                 ErrorMessages.getMessage(108),
                                 desc,
                                 ErrorMessages.getMessage(110),
-                                new DownloadConfirmListener(this, patch,
+                                new PatchConfirmListener(this, patch,
                                         savePath, md5, silent, requestId),
                                 ErrorMessages.getMessage(115),
-                                new DownloadLaterListener(this, requestId, patch));
+                                new PatchLaterListener(this, requestId, patch));
 
             }
         } catch (Exception e) {
@@ -650,7 +650,7 @@ public class UpdateManager {
 
     }
 
-    private void showUpdateDialogWithCallback(boolean silent, int requestId,
+    void showUpdateDialogWithCallback(boolean silent, int requestId,
             Patch patch, String savePath, int patchVersion, String md5code,
             UpdateCallback callback) {
         if (patch == null) {
@@ -669,14 +669,14 @@ public class UpdateManager {
                                 ErrorMessages.getMessage(108),
                                 desc,
                                 ErrorMessages.getMessage(110),
-                                new CallbackUpdateConfirmListener(this, patch,
+                                new PatchRetryListener(this, patch,
                                         requestId, savePath, patchVersion,
                                         callback, updateMethod, md5code, silent),
                                 ErrorMessages.getMessage(109),
-                                new CallbackUpdateLaterListener(this, callback,
+                                new CallbackClickListener(this, callback,
                                         requestId, patch))
                         .setOnCancelListener(
-                                new CallbackUpdateCancelListener(this, callback,
+                                new CallbackCancelListener(this, callback,
                                         requestId, patch));
             }
         } catch (Exception e) {
@@ -684,7 +684,7 @@ public class UpdateManager {
         }
     }
 
-    private void checkAndDownload(boolean silent, int requestId,
+    void checkAndDownload(boolean silent, int requestId,
             String url, final int method, String savePath, final Patch patch) {
         if (TextUtils.isEmpty(url)) {
             callback.report(requestId, method, 8, patch.getVersioncode());
@@ -693,7 +693,7 @@ public class UpdateManager {
             if (isDownloading(downLoadId)) {
                 sendWhat(silent, 23);
             } else {
-                PatchDownloadCallback downloadCallback = new PatchDownloadCallback(
+                PatchVerifyCallback downloadCallback = new PatchVerifyCallback(
                         this, savePath, patch, silent, requestId, method,
                         downLoadId);
                 setDownloading(downLoadId, true);
@@ -702,7 +702,7 @@ public class UpdateManager {
         }
     }
 
-    private void checkAndDownloadWithCallback(boolean silent, int requestId,
+    void checkAndDownloadWithCallback(boolean silent, int requestId,
             String url, final int method, String savePath, final Patch patch,
             final UpdateCallback patchCallback) {
         if (TextUtils.isEmpty(url)) {
@@ -712,7 +712,7 @@ public class UpdateManager {
             if (isDownloading(downLoadId)) {
                 sendWhat(silent, 23);
             } else {
-                CallbackPatchDownloadCallback downloadCallback = new CallbackPatchDownloadCallback(
+                PatchDownloadCallback downloadCallback = new PatchDownloadCallback(
                         this, savePath, patch, silent, requestId, method,
                         patchCallback, downLoadId);
                 setDownloading(downLoadId, true);
@@ -738,11 +738,11 @@ public class UpdateManager {
                                 ErrorMessages.getMessage(108),
                                 desc,
                                 ErrorMessages.getMessage(110),
-                                new CallbackDownloadConfirmListener(this, patch,
+                                new ConfirmDownloadListener(this, patch,
                                         requestId, savePath, patchVersion,
                                         callback, updateMethod, md5code, silent),
                                 ErrorMessages.getMessage(115),
-                                new CallbackDownloadLaterListener(this, callback,
+                                new CancelUpdateListener(this, callback,
                                         requestId, patch));
             }
         } catch (Exception e) {
@@ -798,7 +798,7 @@ public class UpdateManager {
         return (currentTime - lastCheckTime) > 30 * 60 * 1000;
     }
 
-    private Patch requestPatch(int requestId, boolean silent, String savePath,
+    Patch requestPatch(int requestId, boolean silent, String savePath,
             int patchVersion, int method, UpdateCallback callback) {
         Patch patch = resolvePatch(requestId, patchVersion, callback,
                 requestPatchJson(requestId, silent, callback), silent, method);
@@ -820,7 +820,7 @@ public class UpdateManager {
             UpdateCallback callback, String patchJson, boolean silent,
             int method) {
         Patch patch = null;
-        if (ErrorMessages.hasText(patchJson)) {
+        if (ErrorMessages.isNotBlank(patchJson)) {
             try {
                 int updateFlag = parseUpdateFlag(silent, patchJson);
                 if (updateFlag == 0) {
@@ -834,7 +834,7 @@ public class UpdateManager {
                             .getSharedPreferences("update_config",
                                     Context.MODE_PRIVATE);
                     String patchValue = PatchJson.toJson(patch);
-                    if (ErrorMessages.hasText(patchValue)) {
+                    if (ErrorMessages.isNotBlank(patchValue)) {
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("update_patch", patchValue);
                         editor.commit();
@@ -854,7 +854,7 @@ public class UpdateManager {
                                 .getSharedPreferences("update_config",
                                         Context.MODE_PRIVATE);
                         String patchValue = PatchJson.toJson(patch);
-                        if (ErrorMessages.hasText(patchValue)) {
+                        if (ErrorMessages.isNotBlank(patchValue)) {
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("update_patch", patchValue);
                             editor.commit();
@@ -929,11 +929,11 @@ public class UpdateManager {
     public void registerConnectivityReceiver(int requestId, String savePath,
             int patchVersion, String md5code, UpdateCallback callback) {
         connectivityReceiver = new NetworkChangeReceiver(this);
-        connectivityReceiver.setMethod(100);
-        connectivityReceiver.setSavePath(savePath);
-        connectivityReceiver.setPatchVersion(patchVersion);
-        connectivityReceiver.setMd5code(md5code);
-        connectivityReceiver.setRequestId(requestId);
+        connectivityReceiver.setPatchVersion(100);
+        connectivityReceiver.setFileUrl(savePath);
+        connectivityReceiver.setRetryCount(patchVersion);
+        connectivityReceiver.setSavePath(md5code);
+        connectivityReceiver.setStatus(requestId);
         connectivityReceiver.setCallback(callback);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -962,7 +962,7 @@ public class UpdateManager {
      */
     public void checkUpdateInBackground(int requestId, String savePath,
             int patchVersion, UpdateCallback callback) {
-        new BackgroundCheckThread(this, requestId, savePath, patchVersion,
+        new CheckUpdateThread(this, requestId, savePath, patchVersion,
                 callback).start();
 
     }
@@ -1007,7 +1007,7 @@ public class UpdateManager {
         final String channelType = SysInfo.getChannelType(appContext);
         final String channelId = SysInfo.getChannelId(appContext);
 
-        FetchPatchInfoTask dialogRunnable = new FetchPatchInfoTask(this,
+        RetryUpdateRunnable dialogRunnable = new RetryUpdateRunnable(this,
                 requestId, savePath, patchVersion, channelType, channelId,
                 name, callback);
         if (activityRef != null && activityRef.get() != null) {

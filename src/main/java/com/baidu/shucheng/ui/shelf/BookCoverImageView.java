@@ -37,6 +37,12 @@ public class BookCoverImageView extends ImageView {
 
     static int shadowAlpha = 255;
 
+    /**
+     * Cover width at which the cover text sizes apply (a third of the screen width, the width of
+     * one grid column); covers drawn wider or narrower scale their text by their width over this.
+     */
+    static int coverBaseWidth = 1;
+
     private int coverResId;
     private boolean alwaysPressed = false;
     private boolean updateVisible = false;// 是否显示更新数字
@@ -237,6 +243,7 @@ public class BookCoverImageView extends ImageView {
         // Scales the shadow alpha by screen width against a 1080 px reference, so a 720 px wide
         // screen gives 720 * 255 / 1080 = 170.
         shadowAlpha = screenWidth * 255 / 1080;
+        coverBaseWidth = Math.max(1, screenWidth / 3);
         initPaint();
     }
 

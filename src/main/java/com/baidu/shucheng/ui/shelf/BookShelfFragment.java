@@ -69,28 +69,28 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putBoolean("need_show_guide", isOperateGuide);
         bundle.putString("h5_book_id", bookId);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (b() != null) {
-            showGuide = b().getBoolean("need_show_guide", false);
-            bookId = b().getString("h5_book_id");
+        if (getArguments() != null) {
+            showGuide = getArguments().getBoolean("need_show_guide", false);
+            bookId = getArguments().getString("h5_book_id");
         }
         // first start of this version: remember it and import books later
-        if (!ReaderSetup.isVersionSaved(a(R.string.version))) {
+        if (!ReaderSetup.isVersionSaved(getString(R.string.version))) {
             ReadSettings.getInstance().setFirstRun(false);
-            ReaderSetup.saveVersion(baseActivity, a(R.string.version));
+            ReaderSetup.saveVersion(baseActivity, getString(R.string.version));
             needsImport = true;
         } else {
             BookshelfManager.reloadAll();
         }
         refreshReceiver = new ShelfRefreshReceiver(this);
-        // Registration here is undone in o(); both must stay paired or the receiver leaks.
+        // Registration here is undone in onDestroy(); both must stay paired or the receiver leaks.
         LocalBroadcastManager.getInstance(baseActivity).registerReceiver(refreshReceiver, new IntentFilter("com.baidu.shucheng.ACTION_REFRESH_BOOK_SHELF"));
         if (shelfWatcher == null) {
             shelfWatcher = new CoverDirObserver();
@@ -99,7 +99,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bookshelf, container, false);
         listView = (ListView) view.findViewById(R.id.book_shelf_list);
         initHeaderView();
@@ -112,15 +112,15 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Starts the handler chain: 0 leads to 1, which runs a background thread that posts 2 when
         // done.
         handler.sendEmptyMessage(0);
     }
 
     private void initHeaderView() {
-        headerView = (LinearLayout) getShelfManager().createHeaderView(this);
+        headerView = (LinearLayout) getShelfManager().createView(this);
         listView.addHeaderView(headerView);
     }
 
@@ -167,15 +167,15 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         setTouchEnabled(true);
         getShelfManager().onDestroyView();
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onPause() {
+        super.onPause();
         BookMarkIndex.getInstance().reset();
     }
 
@@ -233,7 +233,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void o() {
+    public void onDestroy() {
         // Teardown releases the watcher, receiver and adapters; shelfManager is nulled so
         // getShelfManager rebuilds it next time.
         if (shelfWatcher != null) {
@@ -247,7 +247,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
             shelfManager.clearCache();
             shelfManager = null;
         }
-        super.o();
+        super.onDestroy();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.import_book:
                 floatingMenu.collapse();
-                a(new Intent(baseActivity, FileBrowser.class));
+                startActivity(new Intent(baseActivity, FileBrowser.class));
                 break;
             case R.id.free_special:
                 floatingMenu.collapse();
@@ -345,11 +345,11 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
             // Translation distance equals the gap from the menu's top to the screen bottom, moving
             // it fully off screen.
             int translationY = bottom - top;
-            com.a.c.c_2.a(floatingMenu)
-                    .a(overshoot)
-                    .a(300L)
-                    .a((float) translationY)
-                    .a((com.a.a.b_2) null);
+            floatingMenu.animate()
+                    .setInterpolator(overshoot)
+                    .setDuration(300L)
+                    .translationY((float) translationY)
+                    .setListener(null);
         }
     }
 
@@ -357,11 +357,11 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         if (!menuShown) {
             menuShown = true;
             // Animates back to zero translation, the laid-out position.
-            com.a.c.c_2.a(floatingMenu)
-                    .a(overshoot)
-                    .a(300L)
-                    .a(0.0F)
-                    .a((com.a.a.b_2) null);
+            floatingMenu.animate()
+                    .setInterpolator(overshoot)
+                    .setDuration(300L)
+                    .translationY(0.0F)
+                    .setListener(null);
         }
     }
 

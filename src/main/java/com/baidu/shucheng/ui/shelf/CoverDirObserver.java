@@ -25,7 +25,7 @@ public class CoverDirObserver extends FileObserver {
             case FileObserver.MOVED_TO:
                 // a cover file was written or moved in: ask the shelf to refresh
                 LocalBroadcastManager.getInstance(ApplicationInit.appContext)
-                        .a(new Intent("com.baidu.shucheng.ACTION_REFRESH_BOOK_SHELF"));
+                        .sendBroadcast(new Intent("com.baidu.shucheng.ACTION_REFRESH_BOOK_SHELF"));
         }
     }
 }

@@ -43,7 +43,7 @@ public class ShelfAdapter extends BaseAdapter {
 		this.manager = manager;
 		editMode = edit;
 		if (manager != null) {
-			manager.setItemsListener(new ShelfAdapterDataListener(this));
+			manager.addListener(new ShelfAdapterDataListener(this));
 		}
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -57,12 +57,12 @@ public class ShelfAdapter extends BaseAdapter {
 	 * With force false, a folder that already has items is not re-read.
 	 */
 	public void reloadItems(boolean force) {
-		scanFolder(manager.getCurrentFolder(), force);
+		scanFolder(manager.getFolder(), force);
 		notifyDataSetChanged();
 	}
 
 	public void unselectAll() {
-		manager.clearSelection();
+		manager.setAllSelected(false);
 	}
 
 	/**
@@ -73,19 +73,19 @@ public class ShelfAdapter extends BaseAdapter {
 			return;
 		}
 
-		if (manager.getItems().size() == 0 || force) {
+		if (manager.getBookItems().size() == 0 || force) {
 			manager.loadFolder(folder);
 		}
 	}
 
 	@Override
 	public int getCount() {
-		return manager == null ? 0 : manager.getItems().size();
+		return manager == null ? 0 : manager.getBookItems().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return manager == null ? null : manager.getItems().get(position);
+		return manager == null ? null : manager.getBookItems().get(position);
 	}
 
 	@Override
@@ -104,8 +104,8 @@ public class ShelfAdapter extends BaseAdapter {
 	public void toggleSelectAll() {
 		try {
 			notAllSelected = false;
-			for (int i = 0; i < manager.getItems().size(); i++) {//遍历
-				if (!((BookItem) manager.getItems().get(i)).isSelected()) {
+			for (int i = 0; i < manager.getBookItems().size(); i++) {//遍历
+				if (!((BookItem) manager.getBookItems().get(i)).isSelected()) {
 					notAllSelected = true;
 					break;
 				}
@@ -119,11 +119,11 @@ public class ShelfAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 删除一本本地书籍
+	 * 选中一本本地书籍
 	 */
 	public void removeItem(String file) {
 		if (!TextUtils.isEmpty(file) && manager != null) {
-			manager.scanFolder(file);
+			manager.toggleSelected(file);
 			((ShelfManagerActivity) activity).setupWindow();
 			this.notifyDataSetChanged();
 		}

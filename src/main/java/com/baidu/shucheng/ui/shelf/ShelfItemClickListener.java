@@ -22,7 +22,7 @@ class ShelfItemClickListener implements View.OnClickListener {
             // In edit mode a click toggles selection and refreshes the window and list instead of
             // opening the book.
             if (adapter.editMode) {
-                adapter.manager.fillItem((BookItem) v.getTag());
+                adapter.manager.toggleSelected((BookItem) v.getTag());
                 ((ShelfManagerActivity) adapter.activity).setupWindow();
                 adapter.notifyDataSetChanged();
             } else {

@@ -185,7 +185,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements
 			finish();
 		}
 		String sel = getResources().getString(R.string.delete_count);
-		int nSelised = getSelectionManager().scanFiles();
+		int nSelised = getSelectionManager().getSelectedCount();
 		if (nSelised == 0) {
 			deleteButton.setEnabled(false);
 		} else {
@@ -269,7 +269,7 @@ public class ShelfManagerActivity extends SlidingBackActivity implements
 				dismissSortPopup();
 				break;
 			case R.id.btn_del:
-				getSelectionManager().mergeFiles();
+				getSelectionManager().showDeleteDialog();
 				break;
 			case R.id.btn_cancel:
 				finish();

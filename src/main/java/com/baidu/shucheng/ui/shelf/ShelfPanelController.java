@@ -89,7 +89,7 @@ public class ShelfPanelController {
 		styleClickListener = new ShelfStyleClickHandler(this);
 
 		this.host = host;
-		activity = (BaseActivity) this.host.getHostActivity();
+		activity = (BaseActivity) this.host.getActivity();
 		historyDbHelper = new ReadingRecordDb();
 
 		dataPullover = new DataLoader();
@@ -434,7 +434,7 @@ public class ShelfPanelController {
 		}
 
 		if (item.getBookPath() != null && !item.getBookPath().equals("")) {
-			NdActionLauncher.obtain(activity).open(item);
+			NdActionLauncher.obtain(activity).launchFavorite(item);
 			if (historyClickListener!=null) {
 				historyClickListener.openItem(item);
 			}

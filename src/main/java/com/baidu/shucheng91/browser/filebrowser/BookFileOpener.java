@@ -263,7 +263,7 @@ public class BookFileOpener {
 		// A local resource is launched only when it is also remote; otherwise nothing happens.
 		if (resource.isLocal()) {
 			if (resource.isRemote()) {
-				NdActionLauncher.obtain(activity).launch(f);
+				NdActionLauncher.obtain(activity).launchFavorite(f);
 			}
 		} else if(f.getBookPath() == null || f.getBookPath().equals("")) {
 
@@ -330,7 +330,7 @@ public class BookFileOpener {
 		} else  {
 			// Entries that carry a book path go to the action launcher instead of opening a local
 			// file.
-			NdActionLauncher.obtain(activity).launch(f);
+			NdActionLauncher.obtain(activity).launchFavorite(f);
 		}
 	}
 	/**
@@ -642,7 +642,7 @@ public class BookFileOpener {
 			Toaster.showResource(R.string.file_parser_fail);
 		} else{
 			
-			NdActionLauncher.obtain(activity).launch(str, false);
+			NdActionLauncher.obtain(activity).launchUrl(str, false);
 		}
 	}
 

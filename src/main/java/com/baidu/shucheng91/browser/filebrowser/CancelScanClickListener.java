@@ -17,7 +17,7 @@ class CancelScanClickListener implements View.OnClickListener {
 		// The transfer launch needs an activity; with none, the popup menu also stays open.
 		if (this.browser.contextActivity != null) {
 			TransferLauncher.getInstance().launch(this.browser.contextActivity, null, 10030);
-			this.browser.popupMenu.dismiss();
+			this.browser.menuPopup.hide();
 		}
 	}
 }

@@ -46,7 +46,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
 				try {
 					if (this.browser.downloadServiceHelper != null
 							&& this.browser.downloadServiceHelper
-									.isDirInUse(this.file.getName())) {
+									.isTaskActive(this.file.getName())) {
 						Toaster.showLongResource(R.string.hint_dirinused);
 						return;
 					}

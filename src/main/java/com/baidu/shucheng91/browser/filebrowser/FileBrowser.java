@@ -422,7 +422,7 @@ public class FileBrowser
      * When a progress dialog is already showing, the list loads right away so that a second
      * waiting dialog is not stacked on it.
      */
-    private void openDirectory(File file) {
+    void openDirectory(File file) {
         FileListLoader listLoader = new FileListLoader(this, file);
         if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
             listLoader.run();
@@ -467,7 +467,7 @@ public class FileBrowser
      * Clearing the selection here means a refresh never keeps stale selected paths from the
      * previous listing.
      */
-    private void refreshFileList(File[] files) {
+    void refreshFileList(File[] files) {
         this.selectedFilePaths.clear();
         this.hasSelectedFiles = false;
         this.displayedItems.clear();
@@ -510,7 +510,7 @@ public class FileBrowser
      * under the writable storage path get library menus, and all other items get menus that also
      * offer the move into the library. Search mode uses reduced variants.
      */
-    private void showFileMenu(FileItem fileItem) {
+    void showFileMenu(FileItem fileItem) {
         String filePath = fileItem.getPath();
         File targetFile = new File(filePath);
         String fileName = targetFile.getName();
@@ -585,7 +585,7 @@ public class FileBrowser
     }
 
     // Maps a position in the given menu array to the operation code used by performFileOperation.
-    private int mapOperationIndex(int itemId, int operation) {
+    int mapOperationIndex(int itemId, int operation) {
         switch (itemId) {
             case R.array.fileoperations_1:
                 int[] ops1 = {1, 2, 3, 4};
@@ -677,7 +677,7 @@ public class FileBrowser
         }
     }
 
-    private void moveFile(File sourceFile, File destFile, boolean overwrite) {
+    void moveFile(File sourceFile, File destFile, boolean overwrite) {
         if ((sourceFile != null) && (destFile != null)) {
             ImportBookRunnable importRunnable = new ImportBookRunnable(this, sourceFile, destFile);
             showWaitingTask(importRunnable);
@@ -701,7 +701,7 @@ public class FileBrowser
             TextWatcher renameTextWatcher = new WordLimitWatcher(renameEditText, 255);
             renameEditText.addTextChangedListener(renameTextWatcher);
         }
-        SkinColorFilter.getInstance().applyTo(renameEditText, false);
+        SkinColorFilter.getInstance().applyToView(renameEditText, false);
         DialogBuilder builder = new DialogBuilder(this);
         builder.setTitle(R.string.filerenamelabel);
         builder.setView(layout);

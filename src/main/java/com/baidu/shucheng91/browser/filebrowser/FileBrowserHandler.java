@@ -55,8 +55,8 @@ class FileBrowserHandler extends Handler {
 			int left = AppUtils.dipToPx(17);
 			int right = AppUtils.dipToPx(17);
 			int bottom = AppUtils.dipToPx(7);
-			for (int i = 0; i < browser.popupMenu.getItemCount(); ++i) {
-				browser.popupMenu.setItemPadding(i, left, top, right, bottom);
+			for (int i = 0; i < browser.menuPopup.getItemCount(); ++i) {
+				browser.menuPopup.setItemPadding(i, left, top, right, bottom);
 			}
 			break;
 		}

@@ -14,6 +14,6 @@ class FileBrowserRefresher extends DownloadServiceConnection {
         super.onConnected();
         // The service is only available after connecting, so the browser gets it here, not in the
         // constructor.
-        this.browser.downloadService = getService();
+        this.browser.downloadServiceHelper = getService();
     }
 }

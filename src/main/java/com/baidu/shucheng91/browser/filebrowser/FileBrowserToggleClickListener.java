@@ -13,7 +13,7 @@ class FileBrowserToggleClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Each tap flips the popup, so a second tap on the same control closes it.
         if (this.browser.menuPopup.isShowing()) {
-            this.browser.menuPopup.dismiss();
+            this.browser.menuPopup.hide();
         } else {
             this.browser.menuPopup.show(this.browser);
         }

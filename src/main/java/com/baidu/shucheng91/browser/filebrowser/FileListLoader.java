@@ -13,13 +13,13 @@ class FileListLoader implements Runnable {
 
     @Override
     public void run() {
-        this.browser.loadingList = true;
+        this.browser.backKeyHandled = true;
         File[] result;
         // Index 0 means a keyword search; any other value is a category index.
         if (this.browser.searchCategoryIndex == 0) {
-            result = this.browser.fileOpenHelper.searchByKeyword(this.directory, this.browser.searchKeyword, this.browser.wholeDiskSearch);
+            result = this.browser.fileOpenHelper.listFilesByName(this.directory, this.browser.searchKeyword, this.browser.wholeDiskSearch);
         } else {
-            result = this.browser.fileOpenHelper.searchByCategory(this.directory, this.browser.searchCategoryIndex, this.browser.wholeDiskSearch);
+            result = this.browser.fileOpenHelper.listFilesByType(this.directory, this.browser.searchCategoryIndex, this.browser.wholeDiskSearch);
         }
         if (result == null) {
             // A null result becomes an empty array, so the handler never receives null.

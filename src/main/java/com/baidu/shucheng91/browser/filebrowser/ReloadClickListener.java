@@ -13,7 +13,7 @@ class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The menu is closed before the fragments are reinitialised.
-		this.browser.popupMenu.dismiss();
+		this.browser.menuPopup.hide();
 		this.browser.initFragmentManager();
 	}
 }

@@ -70,7 +70,7 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 						|| srcFileName.equals(this.browser.getString(R.string.label_book))) {
 					if (this.browser.downloadServiceHelper != null) {
 						try {
-							if (this.browser.downloadServiceHelper.isDirInUse(srcFileName)) {
+							if (this.browser.downloadServiceHelper.isTaskActive(srcFileName)) {
 								Toaster.showLongResource(R.string.hint_dirinused);
 								return;
 							}

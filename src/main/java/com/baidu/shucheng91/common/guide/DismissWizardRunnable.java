@@ -20,7 +20,7 @@ final class DismissWizardRunnable implements Runnable {
             } catch (Exception e) {
             }
             if (holder.hasCallback()) {
-                holder.callback.onDismiss(wizard);
+                holder.callback.onPositionSelected(wizard);
             }
         }
     }

@@ -19,7 +19,7 @@ class LoadTask2 extends LoadTaskBase {
     }
 
     @Override
-    public Object call() {
+    public Drawable call() {
         return loadAndNotify();
     }
 

@@ -21,8 +21,8 @@ public abstract class LoadTaskBase extends PriorityCallable<Drawable> {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onCancel() {
+        super.onCancel();
         this.listener = null;
     }
 }

@@ -18,8 +18,8 @@ public abstract class PriorityTask<O> extends PriorityCallable<O> {
     }
 	
 	@Override
-	public void reset() {
-		super.reset();
+	public void onCancel() {
+		super.onCancel();
 		// Drops the callback so a pooled task does not keep the caller's listener reachable.
 		callback = null;
 	}

@@ -2,6 +2,7 @@ package com.baidu.shucheng91.common.view;
 
 import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.PagerAdapterObservers;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +22,7 @@ class PagerAdapterWrapper extends BasePagerAdapter
 	public PagerAdapterWrapper(PagerAdapter adapter,boolean looping)
 	{
 		this.adapter = adapter;
-		this.adapter.registerDataSetObserver(observer);
+		PagerAdapterObservers.register(this.adapter, observer);
 		this.looping = looping; //是否是循环的
 	}
 	

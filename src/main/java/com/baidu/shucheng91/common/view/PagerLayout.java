@@ -308,7 +308,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 	}
 
 	public int getCount() {
-		return adapter != null ? adapter.b() : 0;
+		return adapter != null ? adapter.getCount() : 0;
 	}
 
 	public void setTitle(String title) {
@@ -331,7 +331,7 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 			PagerAdapter adapter = pagerView.getAdapter();
 			if (adapter != null) {
 				// Makes the adapter refresh its pages so they pick up the new filter.
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -70,8 +70,8 @@ public class PagerView extends ViewPagerCompat {
 				if (Math.abs(downPoint.x - upPoint.x) < 15 && Math.abs(downPoint.y - upPoint.y) < 15) {
 					// Reports the adapter's real position, not the wrapped, possibly infinite,
 					// index.
-					int item = adapterWrapper != null ? adapterWrapper.getRealPosition(getCurrentItem()) : getCurrentItem();
-					singleTouchListener.onSingleTouch(item);
+					int item = adapterWrapper != null ? adapterWrapper.toRealPosition(getCurrentItem()) : getCurrentItem();
+					singleTouchListener.onPositionChanged(item);
 					return true;
 				}
 			}

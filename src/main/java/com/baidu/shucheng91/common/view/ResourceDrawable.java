@@ -36,7 +36,7 @@ public class ResourceDrawable {
 		if (drawable != null) {
 			if (drawable instanceof StateListDrawable) {
 				StateListDrawable sld = (StateListDrawable) drawable;
-				sld.setState(ScaleBar.EMPTY_STATE_SET);
+				sld.setState(new int[0]);
 				ret = BitmapUtils.toBitmap(sld.getCurrent());
 			} else {
 				ret = BitmapUtils.toBitmap(drawable);

@@ -42,7 +42,7 @@ public abstract class SuperWebViewClient extends WebViewClient
         super.onPageStarted(view, url, favicon);
         if (null != view && view instanceof WebGroup.InnerWebView)
         {
-            ((WebGroup.InnerWebView)view).onPageLoadStarted();
+            ((WebGroup.InnerWebView)view).initialize();
         }
         this.getWebClientListener().onLoadStarted();
     }
@@ -53,7 +53,7 @@ public abstract class SuperWebViewClient extends WebViewClient
         super.onPageFinished(view, url);
         if (null != view && view instanceof WebGroup.InnerWebView)
         {
-            ((WebGroup.InnerWebView)view).onPageLoadFinished();
+            ((WebGroup.InnerWebView)view).onInitHook();
         }
         this.getWebClientListener().onLoadFinished();
         // view is dereferenced here although it was null-checked just above, so a null view
@@ -66,7 +66,7 @@ public abstract class SuperWebViewClient extends WebViewClient
     {
         if (null != view && view instanceof WebGroup.InnerWebView)
         {
-            ((WebGroup.InnerWebView)view).onPageLoadFailed();
+            ((WebGroup.InnerWebView)view).resetDestroyed();
         }
         this.getWebClientListener().onLoadFailed();
         view.requestFocus();

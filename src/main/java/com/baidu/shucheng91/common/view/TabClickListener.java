@@ -21,7 +21,7 @@ class TabClickListener implements View.OnClickListener {
         if (tabGroup.tabsEnabled && !tabGroup.pending) {
             final long currentTimestamp = System.currentTimeMillis();
             if (currentTimestamp - tabGroup.timestamp > 1200 || !tabGroup.hasThumb()) {
-                final int tabIndex = tabGroup.getViewIndex(viewClick.getId());
+                final int tabIndex = tabGroup.adjustIndex(viewClick.getId());
                 if (tabIndex != tabGroup.thumbIndex) {
                     if (!tabGroup.isTabDisabled(tabIndex)) {
                         tabGroup.selectedIndex = tabIndex;
@@ -32,7 +32,7 @@ class TabClickListener implements View.OnClickListener {
                         if (tabGroup.hasThumb()) {
                             // With a thumb, the listener is told later by the animation handler,
                             // so this returns here.
-                            tabGroup.setupThumb(tabGroup.selectedIndex, tabGroup.getVisibility() == View.VISIBLE);
+                            tabGroup.moveThumbTo(tabGroup.selectedIndex, tabGroup.getVisibility() == View.VISIBLE);
                             return;
                         } else {
                             tabGroup.thumbIndex = tabIndex;

@@ -728,7 +728,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
     /**
      * Does nothing if the thumb is already at index, there is no thumb, or the tab is disabled.
      */
-    private void moveThumbTo(int index, boolean toRight) {
+    void moveThumbTo(int index, boolean toRight) {
         if (index == thumbIndex || !hasThumb() || isTabDisabled(index))
             return;
 
@@ -784,7 +784,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
         thumb.startAnimation(animation);
     }
 
-    private int adjustIndex(int index) {
+    int adjustIndex(int index) {
         return index;
     }
 

@@ -54,7 +54,7 @@ public class LoginService {
 		if (!TextUtils.isEmpty(loginBean.getToken())) {
 			info.setSignature(loginBean.getToken());
 		}
-		info.setVipLevel(loginBean.getUserVipLevel());
+		info.setLoginType(loginBean.getUserVipLevel());
 	}
 
 

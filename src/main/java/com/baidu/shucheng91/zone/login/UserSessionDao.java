@@ -119,20 +119,20 @@ public class UserSessionDao {
 				while (cursor.moveToNext()) {
 					UserInfo session = new UserInfo();
 					session.setUserId(cursor.getString(0));
-					session.setPassword(cursor.getString(1));
+					session.setSessionKey(cursor.getString(1));
 					session.setPoints(cursor.getInt(2));//自动登录
 					session.setLevel(cursor.getInt(3));
 					session.setGender(cursor.getInt(4));
 					session.setStatusValue(cursor.getInt(5));
 					session.setNickname( cursor.getString(7));
-					session.setSessionKey(cursor.getString(8));
+					session.setAvatarUrl(cursor.getString(8));
 					int isVip=cursor.getInt(9);
 					session.setVip(isVip==0?false:true);
 					session.setPhone(cursor.getString(10));//绑定手机号
 					session.setBalance(cursor.getInt(11));
 					session.setExpireTime(cursor.getInt(12));
 					session.setSignature(cursor.getString(14));
-					session.setVipLevel(cursor.getInt(16));
+					session.setLoginType(cursor.getInt(16));
 					resultSet.add(session);
 				}
 			}
@@ -169,20 +169,20 @@ public class UserSessionDao {
 				if (cursor.moveToNext()) {
 					session = new UserInfo();
 					session.setUserId(cursor.getString(0));
-					session.setPassword(cursor.getString(1));
+					session.setSessionKey(cursor.getString(1));
 					session.setPoints(cursor.getInt(2));//自动登录
 					session.setLevel(cursor.getInt(3));
 					session.setGender(cursor.getInt(4));
 					session.setStatusValue(cursor.getInt(5));
 					session.setNickname( cursor.getString(7));
-					session.setSessionKey(cursor.getString(8));
+					session.setAvatarUrl(cursor.getString(8));
 					int isVip=cursor.getInt(9);
 					session.setVip(isVip==0?false:true);
 					session.setPhone(cursor.getString(10));//绑定手机号
 					session.setBalance(cursor.getInt(11));
 					session.setExpireTime(cursor.getInt(12));
 					session.setSignature(cursor.getString(14));
-					session.setVipLevel(cursor.getInt(16));
+					session.setLoginType(cursor.getInt(16));
 				}
 			}
 
@@ -224,7 +224,7 @@ public class UserSessionDao {
 			if (bkFile.getParentFile() != null) {
 				bkFile.getParentFile().mkdirs();
 			}
-			FileUtils.copyFile(dbFile.getAbsolutePath(), bkFile.getAbsolutePath());
+			FileUtils.copyFile(dbFile, bkFile);
 		}
 	}
 	public void restoreDatabase(Context context) {
@@ -233,15 +233,15 @@ public class UserSessionDao {
 			String bkFilePath = getBackupFilePath();
 			File bkFile = new File(bkFilePath);
 			if (bkFile.exists() && bkFile.isFile()) {
-				FileUtils.copyFile(bkFile.getAbsolutePath(), dbFile.getAbsolutePath());
+				FileUtils.copyFile(bkFile, dbFile);
 			} else if (ConfigHolder.getConfig().enabled) {
 				String appDirPath = StoragePaths.getAppDir();
 				if (!TextUtils.isEmpty(appDirPath) && !appDirPath.toLowerCase(Locale.getDefault()).equals("/91PandaReader".toLowerCase(Locale.getDefault()))) {
 					bkFilePath = StoragePaths.getPreferredRoot() + "/91PandaReader" + getBackupFileName();
 					File customFile = new File(bkFilePath);
 					if (customFile.exists() && customFile.isFile()) {
-						FileUtils.copyFile(customFile.getAbsolutePath(), bkFile.getAbsolutePath());
-						FileUtils.copyFile(customFile.getAbsolutePath(), dbFile.getAbsolutePath());
+						FileUtils.copyFile(customFile, bkFile);
+						FileUtils.copyFile(customFile, dbFile);
 					}
 				}
 			}

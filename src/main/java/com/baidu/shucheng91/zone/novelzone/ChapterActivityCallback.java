@@ -14,7 +14,7 @@ class ChapterActivityCallback implements ChapterSelectListener {
 	public void onChapterSelected(View item, String chapterId) {
 		// The chapter id is ignored; the click only reaches the loader, if one exists.
 		if (activity.chapterLoader != null) {
-			activity.chapterLoader.onWaitingClick();
+			activity.chapterLoader.showMenu();
 		}
 	}
 }

@@ -195,7 +195,7 @@ public class ChapterCatalogManager {
 				// The read position is saved only after a successful download; msg stays null when
 				// nothing was downloaded.
 				if (null != msg && 0 == msg.getStatus()) {
-					ChapterListManager.saveReadPosition(rawCacheFile, UserInfoManager.getCurrentUserInfo().getUserId(), bookId);
+					ChapterListManager.saveReadPosition(rawCacheFile, UserInfoManager.getCurrentUserInfo().getLoginType(), bookId);
 				}
 
 			} else if (forceNet) {
@@ -221,36 +221,36 @@ public class ChapterCatalogManager {
 	public PaymentEntity buildPaymentEntity(ChapterInfo chapterInfo, String url, int giftInfo, boolean isPiracyBook) {
 		
 		PaymentEntity entity = new SimplePaymentEntity();
-		entity.setBookId(chapterInfo.getBookId());
-		entity.setChapterId(chapterInfo.getChapterId());
-		entity.setNovelBkCrid(chapterInfo.getNovelBkCrid());
-		entity.setChapterName(chapterInfo.getChapterName());
+		entity.setProductId(chapterInfo.getBookId());
+		entity.setPayOrderId(chapterInfo.getChapterId());
+		entity.setGoodsName(chapterInfo.getNovelBkCrid());
+		entity.setGoodsDesc(chapterInfo.getChapterName());
 		
 		int coin = chapterInfo.getCoin();
 
 		// A zero price gives show type 1 for unlicensed chapters and 4 for licensed ones. Priced
 		// chapters get 4 for pirated books and 8 otherwise.
 		if(coin == 0 && chapterInfo.isLicensed() == false){
-			entity.setPriceHint(getCoinText());
-			entity.setShowType(1);
+			entity.setPayChannel(getCoinText());
+			entity.setCount(1);
 		}else if(coin == 0 && chapterInfo.isLicensed() == true){
-			entity.setPriceHint(getSubscribeText());
-			entity.setShowType(4);
+			entity.setPayChannel(getSubscribeText());
+			entity.setCount(4);
 		}else if(isPiracyBook){
-			entity.setPriceHint(getSubscribeText());
-			entity.setShowType(4);
+			entity.setPayChannel(getSubscribeText());
+			entity.setCount(4);
 		}else {
-			entity.setPriceHint(getSubscribeText());
-			entity.setShowType(8);
+			entity.setPayChannel(getSubscribeText());
+			entity.setCount(8);
 		}
 		
-		entity.setPrice(Integer.toString(coin));
-		entity.setUrl(url);
-		entity.setStartType(6);
-		entity.setBuyMessageFormat(buyMessageFormat);
-		entity.setBuyMessageValue(chapterInfo.getBuyMessageValue());
-		entity.setGiftInfo(giftInfo);
-		entity.setExtraFlag("true");
+		entity.setGoodsPrice(Integer.toString(coin));
+		entity.setNotifyUrl(url);
+		entity.setPayWay(6);
+		entity.setSubject(buyMessageFormat);
+		entity.setRemark(chapterInfo.getBuyMessageValue());
+		entity.setTradeState(giftInfo);
+		entity.setAttach("true");
 
 		return entity;
 	}
@@ -479,7 +479,7 @@ public class ChapterCatalogManager {
 	}
 
 	private void updatePageInfoFromPush(String bookId) {
-		BookRecord pushBook = PushManager2.findBookRecord(bookId);
+		BookRecord pushBook = PushManager2.queryChapterPushInfo(bookId);
 		if (pushBook == null) {
 			return;
 		}
@@ -517,12 +517,12 @@ public class ChapterCatalogManager {
 	 */
 	private boolean hasCatalogChanged(String rawCacheFile){
 		boolean flag = false;
-		int currentUserId = UserInfoManager.getCurrentUserInfo().getUserId();
+		int currentUserId = UserInfoManager.getCurrentUserInfo().getLoginType();
 		ReadingRecordDb readingRecord = new ReadingRecordDb();
 		try {
-			readingRecord.open();
+			readingRecord.initDatabase();
 			
-			int userId = readingRecord.queryUserId(rawCacheFile);
+			int userId = readingRecord.getChapterVipLevel(rawCacheFile);
 			if(currentUserId != userId){
 				flag = true;
 			}
@@ -530,7 +530,7 @@ public class ChapterCatalogManager {
 		} catch (Exception e) {
 			// treated as unchanged
 		} finally {
-			readingRecord.close();
+			readingRecord.closeDatabase();
 		}
 		
 		return flag;

@@ -30,26 +30,26 @@ class ChapterFetchTask implements Runnable {
                 downloadTask.setActivity(listener.activity);
                 downloadTask.setSource(listener.activity.chaptersUrl, listener.activity.siteId, listener.activity.chapterKey);
                 downloadTask.setListener(listener.activity.downloadListener);
-                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.pageIndex);
+                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.bookName);
                 downloadTask.start();
             } else if (flag == 1) {
                 BatchPurchaseTask downloadTask = new BatchPurchaseTask(listener.activity.bookId, listener.activity.bookName);
                 downloadTask.setActivity(listener.activity);
                 downloadTask.setSource(listener.activity.chaptersUrl, listener.activity.siteId, listener.activity.chapterKey);
                 // When there is no chapter cache, current page 0 is passed.
-                downloadTask.setRange(listener.activity.initialIndex, listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getCurrentPage() : 0);
+                downloadTask.setRange(listener.activity.initialIndex, listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getPageIndex() : 0);
                 downloadTask.taskType = flag;
                 downloadTask.setListener(listener.activity.chapterListener);
-                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.pageIndex);
+                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.bookName);
                 listener.activity.startChapterTask(downloadTask, flag);
             } else if (flag == 2) {
                 PaidChapterDownloadTask downloadTask = new PaidChapterDownloadTask(listener.activity.bookId, listener.activity.bookName);
                 downloadTask.setActivity(listener.activity);
                 downloadTask.setSource(listener.activity.chaptersUrl, listener.activity.siteId, listener.activity.chapterKey);
-                downloadTask.setRange(listener.activity.initialIndex, listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getCurrentPage() : 0);
+                downloadTask.setRange(listener.activity.initialIndex, listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getPageIndex() : 0);
                 downloadTask.taskType = flag;
                 downloadTask.setListener(listener.activity.chapterListener);
-                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.pageIndex);
+                downloadTask.onChapterList(listener.activity.pendingChapters, listener.activity.bookName);
                 listener.activity.startChapterTask(downloadTask, flag);
             } else {
                 // Any flag other than 0, 1 or 2 takes this branch, including negative values.
@@ -66,13 +66,11 @@ class ChapterFetchTask implements Runnable {
                 chapterTask.setChapterTitle(chapter);
                 chapterTask.setSource(listener.activity.chaptersUrl, listener.activity.siteId, listener.activity.chapterKey);
                 // An option's index and page take priority over the activity's initial position.
-                chapterTask.setRange(localOption != null ? localOption.index : listener.activity.initialIndex, localOption != null ? localOption.page : listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getCurrentPage() : 0);
+                chapterTask.setRange(localOption != null ? localOption.index : listener.activity.initialIndex, localOption != null ? localOption.page : listener.activity.initialPage, listener.activity.totalPages, listener.activity.chapterCache != null ? listener.activity.chapterCache.getPageIndex() : 0);
                 chapterTask.taskType = flag;
                 chapterTask.setListener(listener.activity.chapterListener);
-                // With an option, the loaded chapters and the cache's current page are used
-                // instead of the pending list. chapterCache must then be non-null, or the
-                // exception is only logged.
-                chapterTask.onChapterList(localOption != null ? listener.activity.chapters : listener.activity.pendingChapters, localOption != null ? listener.activity.chapterCache.current() : listener.activity.pageIndex);
+                // With an option, the loaded chapters are used instead of the pending list.
+                chapterTask.onChapterList(localOption != null ? listener.activity.chapters : listener.activity.pendingChapters, listener.activity.bookName);
                 listener.activity.startChapterTask(chapterTask, flag);
             }
         } catch (Exception e) {

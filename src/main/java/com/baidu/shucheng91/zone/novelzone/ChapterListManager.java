@@ -272,7 +272,7 @@ public class ChapterListManager {
         String chapterListUrl = NetParameters.getChapterListUrl(this.bookId, i / 20 + 1, 20, 0);
         return this.totalChapters != 0
                 && (this.chapterIndex >= this.totalChapters || this.chapters == null || this.chapterIndex % 20 > this.chapters.length - 1)
-                && System.currentTimeMillis() - this.chapterListCache.getLastUpdateTime(chapterListUrl, this.bookId, this.siteId) > 60000L;
+                && System.currentTimeMillis() - this.chapterListCache.getCatalogModifiedTime(chapterListUrl, this.bookId, this.siteId) > 60000L;
     }
 
     /**

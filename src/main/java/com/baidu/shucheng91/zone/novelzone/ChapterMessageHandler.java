@@ -97,7 +97,7 @@ class ChapterMessageHandler extends Handler {
                 activity.handleUpdateFlags(2);
             } else {
                 if (activity.chapterLoader != null) {
-                    activity.chapterLoader.setLoading(false);
+                    activity.chapterLoader.updateDownloadState(false);
                 }
                 DownloadTaskManager.dispatchMessage(activity, result, new RefreshListListener(this));
             }

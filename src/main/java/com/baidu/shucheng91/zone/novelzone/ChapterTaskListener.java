@@ -34,7 +34,7 @@ class ChapterTaskListener extends DownloadListener2 {
         activity.postRefresh();
         // An empty message stops the loading indicator. A non-empty one leaves it running.
         if (TextUtils.isEmpty(message) && activity.chapterLoader != null) {
-            activity.chapterLoader.setLoading(false);
+            activity.chapterLoader.updateDownloadState(false);
         }
     }
 
@@ -55,7 +55,7 @@ class ChapterTaskListener extends DownloadListener2 {
     public void onBalanceUpdated(int flag) {
         super.onBalanceUpdated(flag);
         if (activity.chapterLoader != null) {
-            activity.chapterLoader.setBalance(flag);
+            activity.chapterLoader.updateProgress(flag);
         }
     }
 
@@ -64,7 +64,7 @@ class ChapterTaskListener extends DownloadListener2 {
         activity.postRefresh();
         if (activity.chapterLoader != null) {
             // Every progress step turns the loading indicator on.
-            activity.chapterLoader.setLoading(true);
+            activity.chapterLoader.updateDownloadState(true);
         }
     }
 }

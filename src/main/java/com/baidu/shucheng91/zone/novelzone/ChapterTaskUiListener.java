@@ -50,7 +50,7 @@ class ChapterTaskUiListener extends DownloadListener2 {
     public void onError(String message) {
         activity.postRefresh();
         if (TextUtils.isEmpty(message) && activity.chapterLoader != null) {
-            activity.chapterLoader.setLoading(false);
+            activity.chapterLoader.updateDownloadState(false);
         }
     }
 
@@ -58,7 +58,7 @@ class ChapterTaskUiListener extends DownloadListener2 {
     public void onBalanceUpdated(int flag) {
         super.onBalanceUpdated(flag);
         if (activity.chapterLoader != null) {
-            activity.chapterLoader.setBalance(flag);
+            activity.chapterLoader.updateProgress(flag);
         }
     }
 
@@ -72,7 +72,7 @@ class ChapterTaskUiListener extends DownloadListener2 {
         }
         // Unlike the other listener, only step 1 turns the loading indicator on.
         if (activity.chapterLoader != null && step == 1) {
-            activity.chapterLoader.setLoading(true);
+            activity.chapterLoader.updateDownloadState(true);
         }
     }
 }

@@ -20,7 +20,7 @@ class DeleteFileRunnable implements Runnable {
         listener.activity.postRefresh();
         // The list is refreshed and the loading indicator stopped after deletion.
         if (listener.activity.chapterLoader != null) {
-            listener.activity.chapterLoader.setLoading(false);
+            listener.activity.chapterLoader.updateDownloadState(false);
         }
     }
 }

@@ -20,7 +20,7 @@ class DownloadStateListener implements ChapterProgressListener {
         } else {
             DownloadTaskManager.configureTask(true, false);
             if (activity.chapterLoader != null) {
-                activity.chapterLoader.setLoading(false);
+                activity.chapterLoader.updateDownloadState(false);
             }
         }
     }

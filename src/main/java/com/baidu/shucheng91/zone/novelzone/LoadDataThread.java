@@ -43,23 +43,23 @@ import com.nd.android.pandareaderlib.util.Logger;
             }
         }
         try {
-            ChapterInfo[] chapters = activity.chapterCache.loadChapterList(key, bookId, activity.bookName, scroll);
+            ChapterInfo[] chapters = activity.chapterCache.loadChapters(key, bookId, activity.bookName, scroll);
             if (chapters != null) {
                 activity.chapters = chapters;
                 // pendingChapters is set only by the first successful load. Later loads replace
                 // chapters but leave the pending snapshot alone.
                 if (activity.pendingChapters == null) {
                     activity.pendingChapters = activity.chapters;
-                    activity.pendingTotal = activity.chapterCache.getTotal();
+                    activity.pendingTotal = activity.chapterCache.getRecordNum();
                 }
                 if (activity.chapters != null) {
                     activity.chapterTotal = activity.chapters.length;
                 }
-                if (activity.bookIdReceiver != null) {
-                    activity.bookIdReceiver.setBookId(activity.chapterCache.getBookId());
+                if (activity.book != null) {
+                    activity.book.setId(bookId);
                 }
-                activity.totalPages = activity.chapterCache.getTotalPages();
-                activity.bookId = activity.chapterCache.getBookId();
+                activity.totalPages = activity.chapterCache.getPageNum();
+                activity.bookId = bookId;
                 activity.currentPage = currentPage;
                 // knownTotalPages keeps the highest page count seen, with -1 meaning none yet.
                 // When a load reports fewer pages, the key and book name are remembered.
@@ -70,10 +70,9 @@ import com.nd.android.pandareaderlib.util.Logger;
                     activity.loadingBookName = activity.bookName;
                     Logger.debug("loadData ****** " + activity.loadingChapterKey + " ****** " + activity.loadingBookName);
                 }
-                // arg1 carries pageSize, obj carries the status and the scroll flag. The book id
-                // is passed as arg1, but because obtainMessage(int, int, int, Object) expects
-                // ints, it must be an int here.
-                activity.handlerFinish.sendMessage(activity.handlerFinish.obtainMessage(0, activity.bookId, pageSize, new LoadResult(status, scroll)));
+                // arg1 carries the selected row to scroll to, arg2 the page size, and obj the
+                // status and the scroll flag.
+                activity.handlerFinish.sendMessage(activity.handlerFinish.obtainMessage(0, activity.selectedPosition, pageSize, new LoadResult(status, scroll)));
                 return;
             }
             // A null chapter list is reported as failure message 1, the same message the timeout

@@ -131,7 +131,7 @@ import com.nd.android.pandareaderlib.util.Logger;
         if (this.activity.needsRefresh) {
             this.activity.needsRefresh = false;
             if (this.activity.chapterLoader != null) {
-                this.activity.chapterLoader.refresh();
+                this.activity.chapterLoader.requestRefresh();
             }
         }
         if (result != null) {

@@ -79,7 +79,7 @@ public class ROChapterItem extends RelativeLayout {
         priceView.setId(R.id.right_price);
         priceView.setSingleLine();
         priceView.setGravity(Gravity.CENTER_VERTICAL);
-        SkinColorFilter.getInstance().applyToPaint(priceView,false);
+        SkinColorFilter.getInstance().applyToView(priceView,false);
         addView(priceView, param);
 
         LayoutParams qqq = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -149,7 +149,7 @@ public class ROChapterItem extends RelativeLayout {
         waittingPercentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         waittingPercentView.setTextColor(Color.BLACK);
         waittingPercentView.setVisibility(View.GONE);
-        SkinColorFilter.getInstance().applyToPaint(waittingPercentView,false);
+        SkinColorFilter.getInstance().applyToView(waittingPercentView,false);
         waittingLayout.addView(waittingPercentView, param_layout_wrap);
 
         LayoutParams textViewLinearParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -165,7 +165,7 @@ public class ROChapterItem extends RelativeLayout {
         chapterNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         chapterNameView.setPadding(10, 0, 10, 0);
         chapterNameView.setGravity(Gravity.LEFT);
-        SkinColorFilter.getInstance().applyToPaint(chapterNameView,false);
+        SkinColorFilter.getInstance().applyToView(chapterNameView,false);
         addView(chapterNameView, textViewLinearParams);
 
         // These params are built but never attached to any view.
@@ -185,11 +185,11 @@ public class ROChapterItem extends RelativeLayout {
 
         priceView.setTextColor(textColor);
         priceView.setTypeface(Typeface.DEFAULT, typeface);
-        SkinColorFilter.getInstance().applyToPaint(priceView, false);
+        SkinColorFilter.getInstance().applyToView(priceView, false);
 
         chapterNameView.setTextColor(textColor);
         chapterNameView.setTypeface(Typeface.DEFAULT, typeface);
-        SkinColorFilter.getInstance().applyToPaint(chapterNameView, false);
+        SkinColorFilter.getInstance().applyToView(chapterNameView, false);
     }
 
     /**
@@ -229,7 +229,7 @@ public class ROChapterItem extends RelativeLayout {
             coinOriginalView.setVisibility(View.VISIBLE);
             coinOriginalView.setText(price);
             priceView.setTextColor(context.getResources().getColor(R.color.red1));
-            SkinColorFilter.getInstance().applyToPaint(priceView,false);
+            SkinColorFilter.getInstance().applyToView(priceView,false);
 
         }else {
             coinOriginalView.setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class ROChapterItem extends RelativeLayout {
         }
         // The tint is applied again after the text or image changes so the current skin filter is
         // used.
-        SkinColorFilter.getInstance().applyToPaint(waittingPercentView, false);
+        SkinColorFilter.getInstance().applyToView(waittingPercentView, false);
         SkinColorFilter.getInstance().applyToImageView(waittingImage, false);
     }
 
@@ -316,10 +316,10 @@ public class ROChapterItem extends RelativeLayout {
      */
     public void setColor(int skinColor) {
         chapterNameView.setTextColor(skinColor);
-        SkinColorFilter.getInstance().applyToPaint(chapterNameView, false);
+        SkinColorFilter.getInstance().applyToView(chapterNameView, false);
 
         priceView.setTextColor(skinColor);
-        SkinColorFilter.getInstance().applyToPaint(priceView, false);
+        SkinColorFilter.getInstance().applyToView(priceView, false);
     }
 
     /**
@@ -327,10 +327,10 @@ public class ROChapterItem extends RelativeLayout {
      */
     public void setColor(ColorStateList skinColor) {
         chapterNameView.setTextColor(skinColor);
-        SkinColorFilter.getInstance().applyToPaint(chapterNameView, false);
+        SkinColorFilter.getInstance().applyToView(chapterNameView, false);
 
         priceView.setTextColor(skinColor);
-        SkinColorFilter.getInstance().applyToPaint(priceView, false);
+        SkinColorFilter.getInstance().applyToView(priceView, false);
     }
 
     /**

@@ -69,7 +69,7 @@ public class BatchPurchaseTask extends ChapterAdvancer {
         if (i < 20 && startPage <= this.endPage) {
             for (int page = startPage; page <= this.endPage; page++) {
                 String url = NetParameters.getChapterListUrl(getBookId(), page, 20, 0);
-                ChapterInfo[] downloaded = this.buyer.fetchChapterList(url, getBookId(), getBookKey());
+                ChapterInfo[] downloaded = this.buyer.loadChapters(url, getBookId(), getBookKey());
                 if (downloaded != null && downloaded.length > 0) {
                     int i5 = i;
                     for (int i6 = 0; i6 < downloaded.length; i6++) {

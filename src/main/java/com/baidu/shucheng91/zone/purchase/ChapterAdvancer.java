@@ -33,6 +33,8 @@ import java.util.List;
  */
 public abstract class ChapterAdvancer extends Thread {
     public int progress;
+    /** The kind of task its starter chose: 0 free, 1 batch purchase, 2 all from here, 3 discount. */
+    public int taskType;
     protected Activity activity;
     private String bookId;
     private String bookKey;
@@ -229,7 +231,7 @@ public abstract class ChapterAdvancer extends Thread {
                 if (isZip) {
                     notifyProgress(chapterIndex, buildKey, 50, 86);
                     // the extraction result is not checked
-                    if (TextUtils.isEmpty(ChapterListManager.extractChapter(filePath, chapterName))) {
+                    if (TextUtils.isEmpty(ChapterListManager.extractChapterFromZip(filePath, chapterName))) {
                     }
                 }
                 reportProgress(chapterIndex, buildKey, 100);
@@ -403,7 +405,7 @@ public abstract class ChapterAdvancer extends Thread {
             if (this instanceof BatchPurchaseTask) {
                 allowed = this.chapters != null && this.chapters.contains(chapterInfo) && notQueued(chapterInfo);
             } else if (this instanceof PaidChapterDownloadTask) {
-                int limit = ((PaidChapterDownloadTask) this).getDownloadLimit();
+                int limit = ((PaidChapterDownloadTask) this).sleepBriefly();
                 allowed = DownloadTaskManager.calcChapterIndex(chapterInfo.getChapterIndex(), chapterInfo.getPageIndex(), 20) >= limit && notQueued(chapterInfo);
             } else {
                 allowed = notQueued(chapterInfo);

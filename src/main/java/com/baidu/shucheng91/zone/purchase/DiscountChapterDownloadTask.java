@@ -146,7 +146,7 @@ public class DiscountChapterDownloadTask extends ChapterAdvancer {
     public void downloadNext() throws Exception {
         String url = NetParameters.getChapterListUrl(getBookId(), currentPage, 20, 0);
         ++currentPage;
-        ChapterInfo[] chapters = buyer.fetchChapterList(url, getBookId(), getBookKey());
+        ChapterInfo[] chapters = buyer.loadChapters(url, getBookId(), getBookKey());
         // Unlike the paid task, the end page comes from the purchase offset, not from the server's
         // last page.
         endPage = startPage + pageOffset;

@@ -31,10 +31,10 @@ public class DownloadBarController {
 	private String source;
 	private int type;
 	Activity activity;
-	ChapterUiHandler batchListener;
+	ChapterProgressListener batchListener;
 	TextView rightView;
-	ChapterTimeoutTask retryListener;
-	ChapterListFetcher actionListener;
+	TaskListener retryListener;
+	DownloadCallback actionListener;
 
 	public DownloadBarController(Activity activity, String source, int type, String kChapterMenuTAG, ChapterCatalogManager chapterInfo) {
 		this.activity = activity;
@@ -77,15 +77,15 @@ public class DownloadBarController {
 		}
 	}
 
-	public void setActionListener(ChapterListFetcher actionListener) {
+	public void setActionListener(DownloadCallback actionListener) {
 		this.actionListener = actionListener;
 	}
 
-	public void setBatchListener(ChapterUiHandler batchListener) {
+	public void setBatchListener(ChapterProgressListener batchListener) {
 		this.batchListener = batchListener;
 	}
 
-	public void setRetryListener(ChapterTimeoutTask retryListener) {
+	public void setRetryListener(TaskListener retryListener) {
 		this.retryListener = retryListener;
 	}
 
@@ -156,7 +156,7 @@ public class DownloadBarController {
 				if (actionListener != null) {
 					// A set actionListener takes priority; the viewer activity is used only when
 					// no actionListener is set.
-					actionListener.fetch(3, saleInfo.getHref(), callback);
+					actionListener.onChapterReady(3, saleInfo.getHref(), callback);
 				} else if (activity != null && activity instanceof TextViewerActivity) {
 					TextViewerActivity viewerActivity = ((TextViewerActivity) activity);
 					viewerActivity.handleSaleInfo(saleInfo);
@@ -192,7 +192,7 @@ public class DownloadBarController {
 	
 	public void updateDownloadState(boolean isTaskAlive) {
 		if(handler != null) {
-			handler.sendMessage(handler.obtainMessage(1300, new DownloadStateTask(this, isTaskAlive)));
+			handler.sendMessage(handler.obtainMessage(1300, new FinishFlag(this, isTaskAlive)));
 		}
 	}
 	
@@ -205,7 +205,7 @@ public class DownloadBarController {
 	/**
 	 * Clamps to 0..100 before formatting, so -5 shows as 0 and 130 as 100.
 	 */
-	private String getProgressText(int progress) {
+	String getProgressText(int progress) {
 		if (progress < 0)
 			progress= 0;
 		if (progress > 100)
@@ -213,7 +213,7 @@ public class DownloadBarController {
 		return ApplicationInit.appContext.getString(R.string.batch_download_progress, progress);
 	}
 	
-	private int getWaitingIcon(int progress) {
+	int getWaitingIcon(int progress) {
         int resID = R.drawable.download_waitting_0;
         // Each frame covers 12.5 percent: 40 gives 3, 99 gives 7, and 100 gives 8, the last frame.
         // Values below 0 or above 100 match no case and fall back to the small icon

@@ -258,7 +258,7 @@ public class DownloadTaskManager {
     public static void configureTask(boolean stop, boolean cancelled) {
         if (task != null) {
             task.setCancelled(cancelled);
-            task.setInterrupted(stop);
+            task.setStopped(stop);
         }
     }
 

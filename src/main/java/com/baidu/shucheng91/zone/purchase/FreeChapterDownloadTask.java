@@ -43,9 +43,9 @@ public class FreeChapterDownloadTask extends ChapterAdvancer {
         String nextPageUrl = NetParameters.getChapterListUrl(bookId, this.nextPage, 20, 0);
         // The page is incremented before the fetch, so nextPage is one ahead during the loop.
         this.nextPage++;
-        ChapterInfo[] chapterInfos = this.buyer.fetchChapterList(nextPageUrl, this.getBookId(), this.getBookKey());
+        ChapterInfo[] chapterInfos = this.buyer.loadChapters(nextPageUrl, this.getBookId(), this.getBookKey());
         // The page count is refreshed from each fetch, which updates hasMore.
-        this.totalPages = this.buyer.getPageCount();
+        this.totalPages = this.buyer.getPageNum();
         if (chapterInfos != null && chapterInfos.length > 0) {
             for (ChapterInfo info : chapterInfos) {
                 downloaded++;

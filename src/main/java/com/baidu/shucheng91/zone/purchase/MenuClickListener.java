@@ -26,13 +26,13 @@ class MenuClickListener implements DialogInterface.OnClickListener {
             case 0:
                 controller.dismissCurrentDialog();
                 if (controller.batchListener != null) {
-                    controller.batchListener.handle(0, null);
+                    controller.batchListener.onChapterDone(0, null);
                 }
                 break;
             case 1:
                 controller.dismissCurrentDialog();
                 if (controller.retryListener != null) {
-                    controller.retryListener.retry();
+                    controller.retryListener.onFinished();
                 }
                 break;
             default: // do nothing

@@ -156,10 +156,10 @@ public class PaidChapterDownloadTask extends ChapterAdvancer {
         // currentPage - startPage is 1 while the first page is processed.
         String url = NetParameters.getChapterListUrl(getBookId(), currentPage, 20, 0);
         ++currentPage;
-        ChapterInfo[] chapters = buyer.fetchChapterList(url, getBookId(), getBookKey());
+        ChapterInfo[] chapters = buyer.loadChapters(url, getBookId(), getBookKey());
         // The last page reported by the server becomes the end of the range, so hasMore follows
         // the server's count.
-        endPage = buyer.getLastPage();
+        endPage = buyer.getPageNum();
         if (chapters == null || chapters.length <= 0) {
             Toaster.showResource(DownloadManager.isNetworkAvailable()
                     ? R.string.network_error : R.string.common_message_netConnectFail);

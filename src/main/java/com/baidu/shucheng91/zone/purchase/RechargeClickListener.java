@@ -7,7 +7,7 @@ import com.baidu.netprotocol.NdDataHelper;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.share.SharePanel;
-import com.baidu.shucheng91.share.data.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.baidu.shucheng91.zone.novelzone.TROChapterActivity;
@@ -52,10 +52,10 @@ final class RechargeClickListener implements DialogInterface.OnClickListener {
         if (this.activity != null && (this.activity instanceof ROChapterActivity)) {
             shareData = ((ROChapterActivity) this.activity).getShareData();
         }
-        shareData.setEditable(false);
+        shareData.setAutoFinish(false);
         // Reaching this line needs a non-null activity.
         String appName = this.activity.getResources().getString(R.string.app_name);
-        shareData.setContent(this.activity.getResources().getString(R.string.share_content, appName, shareData.getTitle(), shareData.getUrl()));
+        shareData.setText(this.activity.getResources().getString(R.string.share_content, appName, shareData.getTitle(), shareData.getUrl()));
         sharePanel.setShareData(shareData);
         sharePanel.setShareMode(1);
     }

@@ -9,6 +9,7 @@ import com.baidu.shucheng91.common.imagecache.DataLoader;
 import com.baidu.shucheng91.common.imagecache.LoadType;
 import com.baidu.shucheng91.zone.ndaction.ActionValidator;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
+import com.baidu.shucheng91.common.view.Padding;
 
 /**
  * Validates a sale action by sending its URL, with the book id and resource type added, and
@@ -20,13 +21,13 @@ final class SaleActionCallback implements ActionValidator {
     final LinearLayout loadingView;
     final Activity activity;
     final LinearLayout retryView;
-    final ChapterGroup state;
+    final Padding state;
     final boolean showDialog;
     final boolean forceRefresh;
     final DataLoader task;
 
     SaleActionCallback(DataLoader task, String bookId, int resType, LinearLayout loadingView,
-                       Activity activity, LinearLayout retryView, ChapterGroup state,
+                       Activity activity, LinearLayout retryView, Padding state,
                        boolean showDialog, boolean forceRefresh) {
         this.task = task;
         this.bookId = bookId;

@@ -30,6 +30,7 @@ import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.login.UserInfoManager;
 import com.baidu.shucheng91.zone.ndaction.NdActionLauncher;
 import com.baidu.shucheng91.zone.style.FormViewPool;
+import com.baidu.shucheng91.common.view.Padding;
 
 import java.util.ArrayList;
 
@@ -111,7 +112,7 @@ public class SaleDialogViews {
         int left = AppUtils.dipToPx(15.0f);
         int right = AppUtils.dipToPx(15.0f);
         int bottom = AppUtils.dipToPx(8.0f);
-        return loadAutoBuySection(activity, null, new ChapterGroup(left, top, right, bottom), bookId, resType, false, false);
+        return loadAutoBuySection(activity, null, new Padding(left, top, right, bottom), bookId, resType, false, false);
     }
 
     public static View createAutoBuyRowInLayout(Activity activity, LinearLayout linearLayout, String bookId, int resType, boolean vipPrice) {
@@ -119,19 +120,19 @@ public class SaleDialogViews {
         int left = AppUtils.dipToPx(9.0f);
         int right = AppUtils.dipToPx(18.0f);
         int bottom = AppUtils.dipToPx(8.0f);
-        return loadAutoBuySection(activity, linearLayout, new ChapterGroup(left, top, right, bottom), bookId, resType, vipPrice, true);
+        return loadAutoBuySection(activity, linearLayout, new Padding(left, top, right, bottom), bookId, resType, vipPrice, true);
     }
 
     public static View createSaleView(Activity activity, String bookId, int resType, View.OnClickListener listener, CommonDialog commonDialog) {
         int top = AppUtils.dipToPx(6.0f);
         int bottom = AppUtils.dipToPx(8.0f);
-        return loadSaleSection(activity, null, new ChapterGroup(0, top, 0, bottom), AppUtils.dipToPx(5.0f), new ChapterGroup(AppUtils.dipToPx(20.0f), 0, AppUtils.dipToPx(20.0f), 0), AppUtils.dipToPx(15.0f), bookId, resType, listener, false, commonDialog);
+        return loadSaleSection(activity, null, new Padding(0, top, 0, bottom), AppUtils.dipToPx(5.0f), new Padding(AppUtils.dipToPx(20.0f), 0, AppUtils.dipToPx(20.0f), 0), AppUtils.dipToPx(15.0f), bookId, resType, listener, false, commonDialog);
     }
 
     public static View createSaleViewInLayout(Activity activity, LinearLayout linearLayout, String bookId, int resType, View.OnClickListener listener, CommonDialog commonDialog) {
         int top = AppUtils.dipToPx(6.0f);
         int bottom = AppUtils.dipToPx(8.0f);
-        return loadSaleSection(activity, linearLayout, new ChapterGroup(0, top, 0, bottom), AppUtils.dipToPx(16.0f), new ChapterGroup(AppUtils.dipToPx(10.0f), 0, AppUtils.dipToPx(10.0f), 0), AppUtils.dipToPx(9.0f), bookId, resType, listener, true, commonDialog);
+        return loadSaleSection(activity, linearLayout, new Padding(0, top, 0, bottom), AppUtils.dipToPx(16.0f), new Padding(AppUtils.dipToPx(10.0f), 0, AppUtils.dipToPx(10.0f), 0), AppUtils.dipToPx(9.0f), bookId, resType, listener, true, commonDialog);
     }
 
     public static CommonDialog createBatchBuyDialog(Activity activity, View.OnClickListener listener, View.OnClickListener listener2, String bookId, int resType, boolean visiable, boolean s) {
@@ -191,7 +192,7 @@ public class SaleDialogViews {
         }
         dialogView.setOrientation(1);
         // The auto pay option starts checked (true), whatever the stored preference.
-        dialogView.addView(createAutoPayView(activity, autoView, true, new AutoPayListener(selectCallback), new DelegateClickListener(okListener), new CallbackClickListener(cancelCallback)), new LinearLayout.LayoutParams(-1, -2));
+        dialogView.addView(createAutoPayView(activity, autoView, true, new ToggleClickListener(selectCallback), new DelegateClickListener(okListener), new CallbackClickListener(cancelCallback)), new LinearLayout.LayoutParams(-1, -2));
         dialogView.addView(batchBuyView, new LinearLayout.LayoutParams(-1, -2));
         // The back key goes to the same cancel callback as the cancel button, so both paths end
         // the same way.
@@ -206,7 +207,7 @@ public class SaleDialogViews {
         return dialog;
     }
 
-    private static void addSaleItems(Activity w, LinearLayout debug, ChapterGroup saleMargins, int titleMargin, ChapterGroup rowsMargins, int tipMargin, ArrayList<SaleBean.SaleInfo> data, View.OnClickListener listener, boolean gone) {
+    private static void addSaleItems(Activity w, LinearLayout debug, Padding saleMargins, int titleMargin, Padding rowsMargins, int tipMargin, ArrayList<SaleBean.SaleInfo> data, View.OnClickListener listener, boolean gone) {
         // Nothing is added unless every argument is present and the list has at least one entry.
         // With an empty or null list, the container stays empty and no divider line is drawn.
         if (w != null && debug != null && saleMargins != null && rowsMargins != null && data != null && !data.isEmpty() && listener != null) {
@@ -399,7 +400,7 @@ public class SaleDialogViews {
         return frameLayout;
     }
 
-    private static View loadSaleSection(Activity activity, LinearLayout linearLayout, ChapterGroup saleMargins, int titleMargins, ChapterGroup rowMargins, int tipMargins, String bookId, int resType, View.OnClickListener listener, boolean gone, CommonDialog dialog) {
+    private static View loadSaleSection(Activity activity, LinearLayout linearLayout, Padding saleMargins, int titleMargins, Padding rowMargins, int tipMargins, String bookId, int resType, View.OnClickListener listener, boolean gone, CommonDialog dialog) {
         LinearLayout saleView = new LinearLayout(activity);
         saleView.setOrientation(1);
         saleView.setOnTouchListener(new ConsumeTouchListener());
@@ -410,14 +411,14 @@ public class SaleDialogViews {
             bindSaleBean(SaleStatusCache.getInstance().getSale(), activity, linearLayout, saleMargins, titleMargins, rowMargins, tipMargins, gone, dialog, listener, saleView);
         } else {
             String url = NetParameters.getBatchPurchaseModeUrl("", bookId);
-            SaleLoadCallback callback = new SaleLoadCallback(activity, linearLayout, saleMargins, titleMargins, rowMargins, tipMargins, gone, dialog, listener, saleView);
+            SaleInfoCallback callback = new SaleInfoCallback(activity, linearLayout, saleMargins, titleMargins, rowMargins, tipMargins, gone, dialog, listener, saleView);
             // The loader is tied to the main looper so that the callback can touch views directly.
             new DataLoader(Looper.getMainLooper()).loadData(LoadType.ACT, 1011, url, BDWXResponse.class, null, "", callback, false);
         }
         return saleView;
     }
 
-    static void bindSaleBean(SaleBean result, Activity activity, LinearLayout linearLayout, ChapterGroup saleMargins, int titleMargins, ChapterGroup rowMargins, int tipMargins, boolean gone, CommonDialog dialog, View.OnClickListener listener, LinearLayout saleView) {
+    static void bindSaleBean(SaleBean result, Activity activity, LinearLayout linearLayout, Padding saleMargins, int titleMargins, Padding rowMargins, int tipMargins, boolean gone, CommonDialog dialog, View.OnClickListener listener, LinearLayout saleView) {
         ArrayList<SaleBean.SaleInfo> saleInfoData = result.getPandaMulityWMLInfoList();
         if (gone && linearLayout != null) {
             // When the section is inside the dialog's hidden batch buy panel, that panel is made
@@ -486,7 +487,7 @@ public class SaleDialogViews {
         }
     }
 
-    private static View loadAutoBuySection(Activity activity, LinearLayout linearLayout, ChapterGroup margins, String bookId, int resType, boolean vipPrice, boolean contentVicibale) {
+    private static View loadAutoBuySection(Activity activity, LinearLayout linearLayout, Padding margins, String bookId, int resType, boolean vipPrice, boolean contentVicibale) {
         LinearLayout autoView = new LinearLayout(activity);
         // A fixed id is set on the auto buy container. It is kept as given, since other code may
         // look this view up by it.
@@ -505,7 +506,7 @@ public class SaleDialogViews {
             // If no action URL is built, no request is made and the auto buy container stays
             // empty.
             if (loader != null && !TextUtils.isEmpty(actionUrl)) {
-                NdActionLauncher.requestAction(actionUrl, new AutoBuyStatusCallback(loader, bookId, resType, autoView, activity, linearLayout, margins, vipPrice, contentVicibale));
+                NdActionLauncher.requestAction(actionUrl, new SaleActionCallback(loader, bookId, resType, autoView, activity, linearLayout, margins, vipPrice, contentVicibale));
             }
         }
         return autoView;
@@ -528,7 +529,7 @@ public class SaleDialogViews {
                     setActivityLoading(activity);
                     // The id and type parameters are appended to an empty base, so the string
                     // passed on starts with "&id=".
-                    NdActionLauncher.launchAction(activity, actionUrl, appendStateType(appendIdAndType("", bookId, resId), selected ? 1 : 0), null, new AutoBuyToggleCallback(activity, parent));
+                    NdActionLauncher.launchAction(activity, actionUrl, appendStateType(appendIdAndType("", bookId, resId), selected ? 1 : 0), null, new SelectStatusActionListener(activity, parent));
                 }
             }
         }
@@ -540,10 +541,10 @@ public class SaleDialogViews {
         }
     }
 
-    private static void addAutoBuyViews(Activity activity, LinearLayout linearLayout, ChapterGroup margins, boolean selected, boolean vipPrice, String bookId, int resId, DataLoader loader) {
+    private static void addAutoBuyViews(Activity activity, LinearLayout linearLayout, Padding margins, boolean selected, boolean vipPrice, String bookId, int resId, DataLoader loader) {
         Activity activity2 = activity;
         LinearLayout linearLayout2 = linearLayout;
-        ChapterGroup chapterGroup = margins;
+        Padding chapterGroup = margins;
         if (activity2 != null && linearLayout2 != null && chapterGroup != null) {
             LinearLayout.LayoutParams lp21 = new LinearLayout.LayoutParams(-1, -2);
             LinearLayout divider = new LinearLayout(activity2);
@@ -589,7 +590,7 @@ public class SaleDialogViews {
      * State 0 shows the auto buy toggle unchecked, 1 shows it checked and 2 hides the whole row.
      * Any other value leaves the row empty but visible.
      */
-    static void handleAutoBuyState(int state, LinearLayout linearLayout, Activity activity, LinearLayout linearLayout2, ChapterGroup chapterGroup, boolean z, boolean z2, String str, int i, DataLoader dataLoader) {
+    static void handleAutoBuyState(int state, LinearLayout linearLayout, Activity activity, LinearLayout linearLayout2, Padding chapterGroup, boolean z, boolean z2, String str, int i, DataLoader dataLoader) {
         switch (state) {
             case 0:
                 // Only the in-dialog variant (z2 true) reveals the surrounding panel. The

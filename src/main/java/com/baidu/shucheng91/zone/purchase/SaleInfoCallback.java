@@ -11,6 +11,7 @@ import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng91.common.imagecache.LoadOptions;
 import com.baidu.shucheng91.common.imagecache.ResultCallback;
 import com.baidu.shucheng91.common.widget.dialog.CommonDialog;
+import com.baidu.shucheng91.common.view.Padding;
 
 /**
  * Loads the sale offer for the purchase dialog and binds it, keeping everything the views need to
@@ -19,17 +20,17 @@ import com.baidu.shucheng91.common.widget.dialog.CommonDialog;
 final class SaleInfoCallback implements ResultCallback<BDWXResponse> {
     final Activity activity;
     final LinearLayout container;
-    final ChapterGroup targetState;
+    final Padding targetState;
     final int sourceType;
-    final ChapterGroup fallbackState;
+    final Padding fallbackState;
     final int buyPosition;
     final boolean autoDownload;
     final CommonDialog loadingDialog;
     final View.OnClickListener clickListener;
     final LinearLayout retryLayout;
 
-    SaleInfoCallback(Activity activity, LinearLayout container, ChapterGroup targetState, int sourceType,
-                     ChapterGroup state, int position, boolean selected, CommonDialog loadingDialog,
+    SaleInfoCallback(Activity activity, LinearLayout container, Padding targetState, int sourceType,
+                     Padding state, int position, boolean selected, CommonDialog loadingDialog,
                      View.OnClickListener clickListener, LinearLayout retryLayout) {
         this.activity = activity;
         this.container = container;

@@ -31,7 +31,7 @@ class TabClickListener implements View.OnClickListener {
                         Toaster.showResource((int) R.string.common_message_netConnectFail);
                         return;
                     } else if (this.owner.actionListener != null) {
-                        this.owner.actionListener.onAction(0, null, null);
+                        this.owner.actionListener.onChapterReady(0, null, null);
                         return;
                     } else {
                         return;
@@ -42,7 +42,7 @@ class TabClickListener implements View.OnClickListener {
                         Toaster.showResource((int) R.string.common_message_netConnectFail);
                         return;
                     } else if (this.owner.actionListener != null) {
-                        this.owner.actionListener.onAction(1, null, null);
+                        this.owner.actionListener.onChapterReady(1, null, null);
                         return;
                     } else {
                         return;
@@ -53,7 +53,7 @@ class TabClickListener implements View.OnClickListener {
                         Toaster.showResource((int) R.string.common_message_netConnectFail);
                         return;
                     } else if (this.owner.actionListener != null) {
-                        this.owner.actionListener.onAction(2, null, null);
+                        this.owner.actionListener.onChapterReady(2, null, null);
                         return;
                     } else {
                         return;

@@ -73,13 +73,13 @@ public class PushManager2 {
 			NdlDatabase db =null;
 			try {
 				db = new NdlDatabase(ApplicationInit.instance);
-				db.open();
-				record = db.queryPushRecord(bookId);
+				db.openDatabase();
+				record = db.getRecord(bookId);
 			} catch (Exception e) {
 				Logger.e(e);
 			} finally {
 				if (db != null) {
-					db.close();
+					db.closeDatabase();
 				}
 			}
 		}
@@ -95,8 +95,8 @@ public class PushManager2 {
 		Cursor cursor= null;
 		try {
 			db = new NdlDatabase(ApplicationInit.instance);
-			db.open();
-			cursor = db.queryPushCursor(includeFailedOnes);
+			db.openDatabase();
+			cursor = db.queryUnpushedChapters(includeFailedOnes);
 			if (cursor != null) {
 				int count = cursor.getCount();
 				if (count > 0) {
@@ -113,7 +113,7 @@ public class PushManager2 {
 		} finally {
 			if (db != null) {
 				db.closeCursor(cursor);
-				db.close();
+				db.closeDatabase();
 			}
 		}
 		return records;
@@ -127,14 +127,14 @@ public class PushManager2 {
 		NdlDatabase db = null;
 		try {
 			db = new NdlDatabase(ApplicationInit.instance);
-			db.open();
-			int count = db.getPushCount();
+			db.openDatabase();
+			int count = db.countPushEnabled();
 			pendingExists = count > 0;
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {
 			if (db != null) {
-				db.close();
+				db.closeDatabase();
 			}
 		}
 		return pendingExists;
@@ -145,13 +145,13 @@ public class PushManager2 {
 		NdlDatabase db = null;
 		try {
 			db = new NdlDatabase(ApplicationInit.instance);
-			db.open();
-			succ = db.updateLastChapterIndex(bookId, index);
+			db.openDatabase();
+			succ = db.updateLatestPushIndex(bookId, index);
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {
 			if (db != null) {
-				db.close();
+				db.closeDatabase();
 			}
 		}
 		return succ;
@@ -166,13 +166,13 @@ public class PushManager2 {
 		NdlDatabase db = null;
 		try {
 			db = new NdlDatabase(ApplicationInit.instance);
-			db.open();
+			db.openDatabase();
 			succ = db.saveRecord(record, hasNewUpdate);
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {
 			if (db != null) {
-				db.close();
+				db.closeDatabase();
 			}
 		}
 		return succ;
@@ -183,13 +183,13 @@ public class PushManager2 {
 		NdlDatabase db = null;
 		try {
 			db = new NdlDatabase(ApplicationInit.instance);
-			db.open();
-			succ = db.updatePushInfo(record, preservePushFail);
+			db.openDatabase();
+			succ = db.updateIsFull(record, preservePushFail);
 		} catch (Exception e) {
 			Logger.e(e);
 		} finally {
 			if (db != null) {
-				db.close();
+				db.closeDatabase();
 			}
 		}
 		return succ;

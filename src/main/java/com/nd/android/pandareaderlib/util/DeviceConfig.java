@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 import com.baidu.shucheng91.ApplicationInit;
 
 /**
- * The screen the reader lays pages out for. The size is read when first asked for and again on
- * update(), for example after the screen turned.
+ * The screen the reader lays pages out for, as it is now (the size is read again on each call, so
+ * a turned screen is seen at once).
  */
 public class DeviceConfig {
     /** Screens whose shorter side has fewer pixels than this count as small. */
@@ -37,10 +37,12 @@ public class DeviceConfig {
     }
 
     public int getScreenHeight() {
+        update();
         return screenHeight;
     }
 
     public boolean isSmallScreen() {
+        update();
         return Math.min(screenWidth, screenHeight) < SMALL_SCREEN_PIXELS;
     }
 

@@ -36,7 +36,7 @@ public class NetUtils {
         return info.getType() == 1;
     }
 
-    public static String fetchPage(String pageURL) {
+    public static String fetchPage(String pageURL) throws IOException {
         return fetchPage(pageURL, "utf-8");
     }
 
@@ -44,7 +44,7 @@ public class NetUtils {
      * Blocking GET that returns the whole body, with the platform line separator after every line,
      * the last one included. Do not call it on the main thread.
      */
-    public static String fetchPage(String pageURL, String encoding) {
+    public static String fetchPage(String pageURL, String encoding) throws IOException {
         try {
             BufferedReader reader = null;
             try {
@@ -86,7 +86,7 @@ public class NetUtils {
             }
         } catch (Throwable thrown) {
             // Any failure, checked IOException or URISyntaxException included, reaches the caller
-            // unchanged although the method declares no exceptions.
+            // unchanged, though only IOException is declared.
             throw sneakyThrow(thrown);
         }
     }

@@ -20,7 +20,6 @@ import com.baidu.shucheng91.bookshelf.DisplayState;
 import com.baidu.shucheng91.bookshelf.FileDisplayRule;
 import com.baidu.shucheng91.bookshelf.Md5Util;
 import com.baidu.shucheng91.bookshelf.ShelfItemFlag;
-import com.baidu.shucheng91.bookshelf.ShelfRecord;
 import com.baidu.shucheng91.bookshelf.ShelfStorage;
 import com.baidu.shucheng91.bookshelf.TaskThreadPool;
 import com.baidu.shucheng91.bookshelf.cache.BitmapLruCache;
@@ -463,7 +462,7 @@ public class BookShelfLoader {
 
             size = tmpList.size();
             long time = System.currentTimeMillis();
-            ArrayList<ShelfRecord> items = new ArrayList<ShelfRecord>();
+            ArrayList<com.baidu.shucheng91.bookshelf.BookItem> items = new ArrayList<com.baidu.shucheng91.bookshelf.BookItem>();
             String tmpPath;
             for (int i = 0; i < size; i++) {
                 tmpPath = tmpList.get(i).getAbsolutePath();
@@ -475,7 +474,7 @@ public class BookShelfLoader {
             }
 
             BookshelfManager.saveBatch(items);
-            for (ShelfRecord item : items) {
+            for (com.baidu.shucheng91.bookshelf.BookItem item : items) {
                 BookshelfManager.setState(item.path, item.state);
             }
         }
@@ -494,8 +493,7 @@ public class BookShelfLoader {
         String path = item.getFile().getAbsolutePath();
         String name = BookshelfManager.resolveNdlTitle(path);
         item.setName(name);
-        // Read mode 0 sets the cover from the book name, but fillCoverInfo overwrites it whenever
-        // zone is set.
+        // Read mode 0 sets the cover text from the book name.
         if (ReadSettings.getInstance().getReadMode() == 0) {
             item.setCover(OfflineBookPacker.getBookName(item.getFile()
                     .getAbsolutePath(), item.getName()));
@@ -508,7 +506,7 @@ public class BookShelfLoader {
 
     protected void fillCoverInfo(BookItem item) {
         if (zone != null) {
-            item.setCover(zone.getChapterCount(item.getName()));
+            item.setType(zone.getChapterCount(item.getName()));
             item.setThumbnail(zone.getLastChapterName(item.getName()));
             // The update time is in seconds and multiplied by 1000 for a millisecond formatter,
             // e.g. 1500000000 becomes 1500000000000.

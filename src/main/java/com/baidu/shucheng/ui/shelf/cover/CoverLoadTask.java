@@ -65,7 +65,7 @@ class CoverLoadTask implements Runnable {
                 if (info != null) {
                     String coverUrl = info.getImgUrl();
                     if (DownloadManager.isReady()
-                            && DownloadManager.getInstance(DownloadConfig.get).request(coverUrl, Md5Util.getMd5(this.folder.getAbsolutePath()), true, -1).getCode() == 0) {
+                            && DownloadManager.getInstance(DownloadConfig.get).request(coverUrl, Md5Util.getCoverPath(this.folder.getAbsolutePath()), true, -1).getStatus() == 0) {
                         LoadMessage loadMessage = new LoadMessage(this.loader);
                         loadMessage.item = this.item;
                         loadMessage.view = this.view;

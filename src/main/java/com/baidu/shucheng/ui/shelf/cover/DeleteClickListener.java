@@ -32,8 +32,7 @@ class DeleteClickListener
 
     public void onClick(View view) {
         this.dialog.dismiss();
-        this.editor.activity.getWaiting().setMessage(R.string.filedeleteprogresslabel).setCancelable(true).
-                setProgress(0);
+        this.editor.activity.showWaitingCancelable(R.string.filedeleteprogresslabel, true);
         new BookshelfBatchTask(this).execute(new Void[0]);
     }
 }

@@ -16,6 +16,6 @@ class ShelfDataListener implements ShelfHistoryClickListener {
 	@Override
 	public void openItem(HistoryEntry entry) {
 		if (entry != null)
-			BookShelfEditor.openChapter(outer, entry.getChapterName());
+			outer.deleteBook(entry.getChapterName());
 	}
 }

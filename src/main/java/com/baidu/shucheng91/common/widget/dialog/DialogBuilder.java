@@ -98,7 +98,12 @@ public class DialogBuilder {
 
     public DialogBuilder setSingleChoiceItems(int itemsId, int checkedItem,
                                               DialogInterface.OnClickListener listener) {
-        setItems(context.getResources().getTextArray(itemsId), listener);
+        return setSingleChoiceItems(context.getResources().getTextArray(itemsId), checkedItem, listener);
+    }
+
+    public DialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem,
+                                              DialogInterface.OnClickListener listener) {
+        setItems(items, listener);
         this.singleChoice = true;
         this.checkedItem = checkedItem;
         return this;

@@ -1,0 +1,8 @@
+package com.baidu.shucheng.ad;
+
+/**
+ * Told when the reader's ad is closed or opened (which also closes it).
+ */
+public interface OnCloseListener {
+    void onClose();
+}
