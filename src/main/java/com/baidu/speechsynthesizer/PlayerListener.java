@@ -1,12 +1,11 @@
 package com.baidu.speechsynthesizer;
 
 import com.baidu.speechsynthesizer.player.PlayerBase;
-import com.baidu.speechsynthesizer.player.PlayerStateListener;
 
 /**
  * Turns player events into listener calls and state changes.
  */
-class PlayerListener implements PlayerStateListener {
+class PlayerListener implements com.baidu.speechsynthesizer.player.PlayerListener {
     final SpeechSynthesizer synthesizer;
 
     PlayerListener(SpeechSynthesizer synthesizer) {

@@ -3,6 +3,7 @@ package com.baidu.shucheng.tts;
 import android.content.Context;
 
 import app.device.SysInfo;
+import com.baidu.netprotocol.netreader.NetConstants;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.speechsynthesizer.SpeechSynthesizer;
@@ -235,7 +236,7 @@ public class BaiduTtsPlayer extends BaseTtsEngine implements StateObserver {
 
     @Override
     public String getEngineVersion() {
-        return "http://img.m.novelia.example/cimages/img/app/" + SysInfo.getTtsPath(ApplicationInit.appContext);
+        return NetConstants.resolveServerUrl("http://img.m.novelia.example/cimages/img/app/" + SysInfo.getTtsPath(ApplicationInit.appContext));
     }
 
     @Override

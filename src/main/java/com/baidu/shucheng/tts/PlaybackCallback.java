@@ -4,16 +4,25 @@ package com.baidu.shucheng.tts;
  * Receives playback events from the engine.
  */
 public interface PlaybackCallback {
-    void onPlayStart();
+    /**
+     * Sentences are ready and speaking begins.
+     */
+    void onSpeechDone();
 
-    void onStatusChanged(int status);
+    /**
+     * Called with the engine's new state on every state change.
+     */
+    void onBufferProgress(int status);
 
     /**
      * The resumed argument is true for the first report after playback was cancelled.
      */
-    void onProgress(int percent, int start, int end, boolean resumed);
+    void onSentenceProgress(int percent, int start, int end, boolean resumed);
 
-    void onError(TtsException error);
+    /**
+     * A null error means every sentence has been spoken.
+     */
+    void onPlaybackError(TtsException error);
 
     void onPause();
 

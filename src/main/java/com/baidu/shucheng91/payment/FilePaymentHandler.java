@@ -27,7 +27,7 @@ class FilePaymentHandler extends PaymentHandler {
         File actual = new File(notifyUrl);
 
         if (actual.exists()) {
-            purchaseListener.hintActivity.fileBrowserHelper.open(actual);
+            purchaseListener.hintActivity.fileBrowserHelper.openFile(actual);
             localPayResult = true;
             purchaseListener.hintActivity.setResult(Activity.RESULT_OK);
             purchaseListener.hintActivity.finish();

@@ -389,7 +389,7 @@ public abstract class PaymentHandler extends Handler {
                         ZoneState.getInstance().setEnabled(false);
                         ZoneState.getInstance().setDownloadData((DownloadData) msg.obj);
                     } else {
-                        NdActionLauncher.launch(activity, (DownloadData) msg.obj);
+                        NdActionLauncher.startDownload(activity, (DownloadData) msg.obj);
                     }
                 }
                 break;

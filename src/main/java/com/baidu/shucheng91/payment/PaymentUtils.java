@@ -10,7 +10,7 @@ import com.baidu.netprotocol.netreader.BDWXResponse;
 import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
-import com.baidu.shucheng91.bookread.ndb.online.handler.OnlineBookHandler;
+import com.baidu.shucheng91.bookread.ndb.chapter.online.OnlineBookHandler;
 import com.baidu.shucheng91.common.PayItem;
 import com.baidu.shucheng91.common.ResultMessage;
 import com.baidu.shucheng91.common.UrlUtils;
@@ -346,7 +346,7 @@ public class PaymentUtils {
                                 e.printStackTrace();
                             }
                         }
-                        result.setHrefUrl(url);
+                        result.setDefaultUrl(url);
                     } else if ("10001".equals(state)) {
                         result = parsePayXml(root, state);
                     } else {
@@ -401,7 +401,7 @@ public class PaymentUtils {
                                     Logger.e(e);
                                 }
                             }
-                            result.setDataMessage(data.getAttribute("message"));
+                            result.setTitle(data.getAttribute("message"));
                         }
 
                         List<Element> elist = XmlUtils.getElements(root, "data/item");
@@ -428,7 +428,7 @@ public class PaymentUtils {
                                             StringBuilder builder = new StringBuilder(downUrl.substring(0, ++index1));
                                             downUrl = builder.append(tmp).append(downUrl.substring(index2)).toString();
                                         }
-                                        result.addDownloadUrl(idValue, downUrl);
+                                        result.putExtra(idValue, downUrl);
                                     }
                                 }
                             }

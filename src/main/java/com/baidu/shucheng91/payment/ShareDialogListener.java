@@ -38,9 +38,9 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
                 cdata = ((ROChapterActivity) handler.activity).getShareData();
             }
 
-            cdata.setAutoFinish(false);
+            cdata.setEditable(false);
             String appNameString = handler.activity.getResources().getString(R.string.app_name);
-            cdata.setText(handler.activity.getResources().getString(R.string.share_content, appNameString, cdata.getTitle(), cdata.getText()));
+            cdata.setContent(handler.activity.getResources().getString(R.string.share_content, appNameString, cdata.getTitle(), cdata.getContent()));
             sharePanel.setShareData(cdata);
             sharePanel.setShareMode(1);
         } else if (handler.activity != null && handler.activity instanceof TROChapterActivity) {

@@ -142,14 +142,14 @@ public class ChapterPurchaser {
                     result.setFilePath(StoragePaths.findExistingFile(targetPath));
                     result.setBookId(bookId);
                 } else {
-                    File file = new File(StoragePaths.getAbsolutePath(filePath));
+                    File file = new File(StoragePaths.resolvePath(filePath));
                     if (file.exists()) {
                         // An existing zip is reused; if it cannot be extracted it is deleted so
                         // the next attempt downloads it again.
                         String txtFilePath = ChapterListManager.extractChapterFromZip(filePath, chapterInfo.getChapterName());
                         if (txtFilePath == null) {
                             file = new File(StoragePaths
-                                    .getAbsolutePath(filePath));
+                                    .resolvePath(filePath));
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -166,7 +166,7 @@ public class ChapterPurchaser {
                             String txtFilePath = ChapterListManager.extractChapterFromZip(filePath, chapterInfo.getChapterName());
                             if (txtFilePath == null) {
                                 file = new File(StoragePaths
-                                        .getAbsolutePath(filePath));
+                                        .resolvePath(filePath));
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -196,8 +196,8 @@ public class ChapterPurchaser {
      */
     private static boolean isInsideDownloadFolder(final String relativePath) {
         try {
-            File base = new File(StoragePaths.getAbsolutePath("/download")).getCanonicalFile();
-            File target = new File(StoragePaths.getAbsolutePath(relativePath)).getCanonicalFile();
+            File base = new File(StoragePaths.resolvePath("/download")).getCanonicalFile();
+            File target = new File(StoragePaths.resolvePath(relativePath)).getCanonicalFile();
             return target.getPath().startsWith(base.getPath() + File.separator);
         } catch (IOException e) {
             Logger.e(e);
@@ -277,7 +277,7 @@ public class ChapterPurchaser {
                         String txtFilePath = ChapterListManager.extractChapterFromZip(filePath, chapterInfo.getChapterName());
                         if (txtFilePath == null) {
                             File file = new File(StoragePaths
-                                    .getAbsolutePath(filePath));
+                                    .resolvePath(filePath));
                             if (file.exists()) {
                                 file.delete();
                             }

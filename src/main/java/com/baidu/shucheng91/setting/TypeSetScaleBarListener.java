@@ -5,7 +5,7 @@ import com.baidu.shucheng91.common.view.LabeledValue;
 import com.baidu.shucheng91.common.view.ScaleBar;
 
 /**
- * Only touch-down applies a value, so a change takes effect as soon as the bar is pressed.
+ * Release on a gear applies its value, so a change takes effect once the new gear is picked.
  */
 class TypeSetScaleBarListener implements com.baidu.shucheng91.common.view.ScaleBarListener {
 
@@ -16,11 +16,11 @@ class TypeSetScaleBarListener implements com.baidu.shucheng91.common.view.ScaleB
     }
 
     @Override
-    public void onScaleTouchUp(ScaleBar scaleBar, int index, LabeledValue<?> item) {
+    public void onScaleSelected(ScaleBar scaleBar, int index, LabeledValue<?> item) {
     }
 
     @Override
-    public void onScaleSelected(ScaleBar scaleBar, int index, LabeledValue<?> item) {
+    public void onScaleTouchDown(ScaleBar scaleBar, int index, LabeledValue<?> item) {
     }
 
     /**
@@ -28,7 +28,7 @@ class TypeSetScaleBarListener implements com.baidu.shucheng91.common.view.ScaleB
      * spacing holds a Float. A mismatch throws ClassCastException.
      */
     @Override
-    public void onScaleTouchDown(ScaleBar scaleBar, int index, LabeledValue<?> item) {
+    public void onScaleTouchUp(ScaleBar scaleBar, int index, LabeledValue<?> item) {
         int id = scaleBar.getId();
         if (id == R.id.scale_indent) {
             ReadSettings.getInstance().setIndent(((Integer) item.value).intValue());

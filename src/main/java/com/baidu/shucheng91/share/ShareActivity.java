@@ -14,11 +14,12 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.baidu.netprotocol.netreader.NetConstants;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng.ui.frame.SlidingBackActivity;
-import com.baidu.shucheng91.share.core.QqShareHelper;
-import com.baidu.shucheng91.share.core.ShareData;
+import com.baidu.shucheng91.share.helper.QqShareHelper;
+import com.baidu.shucheng91.share.helper.ShareData;
 
 /**
  * Edit screen for one platform; the share type carried in ShareData decides the title, the word
@@ -57,10 +58,10 @@ public class ShareActivity extends SlidingBackActivity {
 			shareData = new ShareData();
 		}
 		if (TextUtils.isEmpty(shareData.getUrl())) {
-			shareData.setUrl("http://books.example/NewIndex.aspx");
+			shareData.setUrl(NetConstants.resolveServerUrl("http://books.example/NewIndex.aspx"));
 		}
 
-		shareType = shareData.getShareType();
+		shareType = shareData.getExtra();
 		shareContent = shareData.getContent();
 		String platformName = null;
 		if ("sina".equals(shareType)) {
@@ -163,6 +164,6 @@ public class ShareActivity extends SlidingBackActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		QqShareHelper.handleActivityResult(requestCode, resultCode, data);
+		QqShareHelper.onActivityResult(requestCode, resultCode, data);
 	}
 }

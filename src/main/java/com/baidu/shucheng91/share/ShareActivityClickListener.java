@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.search.wxapi.ShareHelper;
-import com.baidu.shucheng91.share.core.QqShareHelper;
-import com.baidu.shucheng91.share.core.SinaShareHelper;
+import com.baidu.shucheng91.share.helper.QqShareHelper;
+import com.baidu.shucheng91.share.helper.SinaShareHelper;
 import com.baidu.shucheng91.util.AppUtils;
 
 class ShareActivityClickListener implements View.OnClickListener {
@@ -50,7 +50,7 @@ class ShareActivityClickListener implements View.OnClickListener {
 				activity.shareData.setContent(shareInfo);
 				ShareHelper shareHelper = null;
 				if ("sina".equals(activity.shareType)) {
-					SinaShareHelper.share(activity,
+					SinaShareHelper.shareText(activity,
 							shareInfo, activity.shareData);
 				} else if ("weixin"
 						.equals(activity.shareType)) {
@@ -64,7 +64,7 @@ class ShareActivityClickListener implements View.OnClickListener {
 					shareHelper.share(activity.shareData, 1);
 				} else if ("qq"
 						.equals(activity.shareType)) {
-					QqShareHelper.share(activity,activity.shareData);
+					QqShareHelper.startShare(activity,activity.shareData);
 				}
 			}
 

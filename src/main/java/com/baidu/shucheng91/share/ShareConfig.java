@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.share;
 
 import app.device.SysInfo;
+import com.baidu.netprotocol.netreader.NetConstants;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.ConfigHolder;
 
@@ -20,7 +21,7 @@ public interface ShareConfig {
      * The redirect host must match the one WeiboWebViewClient looks for, or the token is never
      * caught.
      */
-    String tencentAuthUrl = "https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id="+tencentClientId
-    	    	+"&response_type=token&redirect_uri=http://callback.example";	// 腾讯微博授权路径
+    String tencentAuthUrl = NetConstants.resolveServerUrl("https://open.t.qq.com/cgi-bin/oauth2/authorize?client_id="+tencentClientId
+    	    	+"&response_type=token&redirect_uri=http://callback.example");	// 腾讯微博授权路径
     String tencentRedirectUrl = ConfigHolder.getConfig().tencentRedirectUrl;
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.baidu.shucheng.search.wxapi.ShareHelper;
 import com.baidu.shucheng91.common.imagecache.DrawableCallback;
-import com.baidu.shucheng91.share.platform.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 
 /**
  * The share is sent after the image loads. If the load fails, the drawable is null and the share
@@ -29,7 +29,7 @@ class ShareImageCallback
   public void onDrawableLoaded(int paramInt, Drawable paramDrawable, String paramString)
   {
     if (paramDrawable != null)
-      this.data.setBitmap(((BitmapDrawable)paramDrawable).getBitmap());
+      this.data.setThumbnail(((BitmapDrawable)paramDrawable).getBitmap());
     ShareHelper.create(this.panel.activity).share(this.data, this.type);
   }
 }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.baidu.netprotocol.netreader.NetConstants;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.search.wxapi.WXApiManager;
 import com.baidu.shucheng.ui.common.Toaster;
@@ -20,9 +21,9 @@ import com.baidu.shucheng91.common.imagecache.DrawableLoader;
 import com.baidu.shucheng91.common.widget.dialog.CommonDialog;
 import com.baidu.shucheng91.common.widget.dialog.DialogBuilder;
 import com.baidu.shucheng91.download.DownloadManager;
-import com.baidu.shucheng91.share.core.QqShareHelper;
-import com.baidu.shucheng91.share.core.ShareData;
-import com.baidu.shucheng91.share.core.SinaShareHelper;
+import com.baidu.shucheng91.share.helper.QqShareHelper;
+import com.baidu.shucheng91.share.helper.ShareData;
+import com.baidu.shucheng91.share.helper.SinaShareHelper;
 import com.baidu.shucheng91.tip.Tip;
 import com.baidu.shucheng91.tip.TipBuilder;
 import com.baidu.shucheng91.tip.TipType;
@@ -60,7 +61,7 @@ public class ShareMenuActivity extends BaseActivity {
 			shareData = new ShareData();
 		}
 		if (TextUtils.isEmpty(shareData.getUrl())) {
-			shareData.setUrl("http://books.example/NewIndex.aspx");
+			shareData.setUrl(NetConstants.resolveServerUrl("http://books.example/NewIndex.aspx"));
 		}
 		qqInstalled = AppUtils.isPackageInstalled(this,"com.tencent.mobileqq");
 		// The id 0 routes to onCreateDialog, which builds the menu each time the dialog is
@@ -150,7 +151,7 @@ public class ShareMenuActivity extends BaseActivity {
 	}
 
 	// 分享对应图片到对应渠道
-	private void shareWithType(ShareData shareData, final int shareType) {
+	void shareWithType(ShareData shareData, final int shareType) {
 		new DrawableLoader().loadAsync(0, null,
 				shareData.getImageUrl(), 0,
 				new ShareMenuImageCallback(this, shareData , shareType));
@@ -159,7 +160,7 @@ public class ShareMenuActivity extends BaseActivity {
 	/**
 	 * Appends to the url, not to the content. An empty url is left empty.
 	 */
-	private void appendContent(ShareData shareData, final String content) {
+	void appendContent(ShareData shareData, final String content) {
 		String desc = shareData.getUrl();
 		if (!TextUtils.isEmpty(desc)) {
 			shareData.setUrl(desc + content);
@@ -170,10 +171,10 @@ public class ShareMenuActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		QqShareHelper.handleActivityResult(requestCode, resultCode, data);
-		// Sina gets the result only while a helper instance exists.
-		if (SinaShareHelper.instance != null)
-			SinaShareHelper.instance.handleActivityResult(requestCode, resultCode, data);
+		QqShareHelper.onActivityResult(requestCode, resultCode, data);
+		// Sina gets the result only while a sign-in is under way.
+		if (SinaShareHelper.helper != null)
+			SinaShareHelper.helper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -194,7 +195,7 @@ public class ShareMenuActivity extends BaseActivity {
 	protected void onPause() {
 		// Leaving the screen closes this activity once a share has set shouldFinish, unless
 		// ShareData asks to stay open.
-		if (!shareData.isKeepOpen() && shouldFinish) {
+		if (!shareData.isAutoFinish() && shouldFinish) {
 			initFragmentManager();
 			finish();
 		}

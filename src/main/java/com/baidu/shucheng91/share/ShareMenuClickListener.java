@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.AccountManager;
-import com.baidu.shucheng91.share.platform.QqShareHelper;
-import com.baidu.shucheng91.share.platform.SinaShareHelper;
+import com.baidu.shucheng91.share.helper.QqShareHelper;
+import com.baidu.shucheng91.share.helper.SinaShareHelper;
 
 /**
  * Every click first clears shouldFinish and shows the waiting indicator. Ids with no case return
@@ -37,8 +37,8 @@ class ShareMenuClickListener
       if (!this.activity.setupStatusBarView()) {
         return;
       }
-      if (this.activity.shareData.needsShareActivity()) {
-        this.activity.shareData.setShareTarget("weixinCircle");
+      if (this.activity.shareData.isEditable()) {
+        this.activity.shareData.setExtra("weixinCircle");
         Bundle localBundle = new Bundle();
         localBundle.putSerializable("shareData", this.activity.shareData);
         Intent localIntent = new Intent(this.activity, ShareActivity.class);
@@ -78,8 +78,8 @@ class ShareMenuClickListener
       if (!this.activity.setupStatusBarView()) {
         return;
       }
-      if (this.activity.shareData.needsShareActivity()) {
-        this.activity.shareData.setShareTarget("weixin");
+      if (this.activity.shareData.isEditable()) {
+        this.activity.shareData.setExtra("weixin");
         Bundle localBundle = new Bundle();
         localBundle.putSerializable("shareData", this.activity.shareData);
         Intent localIntent = new Intent(this.activity, ShareActivity.class);
@@ -97,9 +97,9 @@ class ShareMenuClickListener
     if (!this.activity.setupStatusBarView()) {
       return;
     }
-    if (this.activity.shareData.needsShareActivity())
+    if (this.activity.shareData.isEditable())
     {
-      this.activity.shareData.setShareTarget("qq");
+      this.activity.shareData.setExtra("qq");
       Bundle localBundle = new Bundle();
       localBundle.putSerializable("shareData", this.activity.shareData);
       Intent localIntent = new Intent(this.activity, ShareActivity.class);
@@ -111,6 +111,6 @@ class ShareMenuClickListener
     // Only the direct QQ path sets shouldFinish back to true.
     this.activity.shouldFinish = true;
     this.activity.appendContent(this.activity.shareData, "&source=qq");
-    QqShareHelper.share(this.activity, this.activity.shareData);
+    QqShareHelper.startShare(this.activity, this.activity.shareData);
   }
 }

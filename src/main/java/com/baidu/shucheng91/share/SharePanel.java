@@ -23,7 +23,7 @@ import com.baidu.shucheng91.common.imagecache.LoadType;
 import com.baidu.shucheng91.download.DownloadManager;
 import com.baidu.shucheng91.menu.AbsPopupMenu;
 import com.baidu.shucheng91.menu.PopupWindowHost;
-import com.baidu.shucheng91.share.platform.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.zone.ndaction.WXResponseListener;
 import com.baidu.shucheng91.zone.novelzone.TROChapterActivity;
 

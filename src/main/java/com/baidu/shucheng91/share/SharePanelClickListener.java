@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
-import com.baidu.shucheng91.share.platform.SinaShareHelper;
+import com.baidu.shucheng91.share.helper.SinaShareHelper;
 
 /**
  * Only the first click counts. clickEnabled is never set back to true here, so the panel has to be
@@ -48,8 +48,8 @@ class SharePanelClickListener
         if (this.panel.checkNetwork()) {
           // Some data has to be shared through ShareActivity. The target string tells that
           // activity which client to use.
-          if (this.panel.shareData.needsShareActivity()) {
-            this.panel.shareData.setShareTarget("weixin");
+          if (this.panel.shareData.isEditable()) {
+            this.panel.shareData.setExtra("weixin");
             Bundle localBundle = new Bundle();
             localBundle.putSerializable("shareData", this.panel.shareData);
             Intent localIntent = new Intent(this.panel.activity, ShareActivity.class);
@@ -68,8 +68,8 @@ class SharePanelClickListener
       if (this.panel.weixinInstalled) {
         this.panel.sharingSina = false;
         if (this.panel.checkNetwork()) {
-          if (this.panel.shareData.needsShareActivity()) {
-            this.panel.shareData.setShareTarget("weixinCircle");
+          if (this.panel.shareData.isEditable()) {
+            this.panel.shareData.setExtra("weixinCircle");
             Bundle localBundle = new Bundle();
             localBundle.putSerializable("shareData", this.panel.shareData);
             Intent localIntent = new Intent(this.panel.activity, ShareActivity.class);

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.common.ActivityStack;
-import com.baidu.shucheng91.share.core.ShareCallback;
-import com.baidu.shucheng91.share.core.ShareError;
+import com.baidu.shucheng91.share.helper.AuthListener;
+import com.baidu.shucheng91.share.helper.ShareException;
 import com.baidu.shucheng91.share.sina.SinaParser;
 import com.baidu.shucheng91.share.tencent.PrefsHelper;
 import com.baidu.shucheng91.share.tencent.ShareInfo;
@@ -45,7 +45,7 @@ public class WeiboDialog extends Dialog {
 	private String url;				// 分享链接
 	ShareChannel platform;			// 渠道
 	// 授权回调接口（新浪与腾讯共用）
-	ShareCallback callback;
+	AuthListener callback;
 
 	TextView titleLabel;
 	private WebView webView;
@@ -76,7 +76,7 @@ public class WeiboDialog extends Dialog {
 	 * @param platform  平台（腾讯、新浪）
 	 */
 	public WeiboDialog(Context context, String url,
-			ShareCallback callback, ShareChannel platform) {
+			AuthListener callback, ShareChannel platform) {
 		super(context, dialogTheme);
 		this.context = context;
 		this.url = url;
@@ -123,7 +123,7 @@ public class WeiboDialog extends Dialog {
 		View back = v.findViewById(R.id.common_back);
 		back.setBackgroundResource(R.drawable.btn_topbar_back_selector);
 		back.setOnClickListener(new WeiboCloseListener(this));
-		SkinColorFilter.getInstance().applyFilter(back, false);
+		SkinColorFilter.getInstance().applyToView(back, false);
 		titleLabel = (TextView) v.findViewById(R.id.name_label);
 	}
 
@@ -175,7 +175,7 @@ public class WeiboDialog extends Dialog {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
-		WebSettingsCompat.configure(settings, true);
+		WebSettingsCompat.setLoadWithOverviewMode(settings, true);
 		webView.requestFocus();
 		webView.requestFocusFromTouch();
 		webView.setWebViewClient(new WeiboWebViewClient(this));
@@ -216,9 +216,9 @@ public class WeiboDialog extends Dialog {
 				callback.onCancel();	//用户授权异常
 			} else {
 				if (errorCode == null) {
-					callback.onError(new ShareError(error, 0));
+					callback.onError(new ShareException(error, 0));
 				} else {
-					callback.onError(new ShareError(error,
+					callback.onError(new ShareException(error,
 							Integer.parseInt(errorCode)));
 				}
 			}
@@ -277,7 +277,7 @@ public class WeiboDialog extends Dialog {
 			info.imageUrl = open_id;
 			info.appName = open_key;
 			
-			callback.onAuthorized(name, info);
+			callback.onResult(name, info);
 			this.dismiss();
 		}
 	}

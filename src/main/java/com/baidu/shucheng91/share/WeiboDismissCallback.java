@@ -3,7 +3,7 @@ package com.baidu.shucheng91.share;
 import com.baidu.shucheng91.util.PageTurnCallback;
 
 /**
- * A page turn is allowed only while the dialog can be dismissed.
+ * A swipe to the right goes back, as the back key does.
  */
 class WeiboDismissCallback
   implements PageTurnCallback
@@ -18,6 +18,6 @@ class WeiboDismissCallback
   @Override
   public boolean canTurnPage()
   {
-    return this.dialog.isDismissable();
+    return this.dialog.handleBackKey();
   }
 }

@@ -20,7 +20,7 @@ class WeiboWebChromeClient extends WebChromeClient {
     super.onReceivedTitle(paramWebView, paramString);
     if (this.dialog.titleLabel != null) {
       this.dialog.titleLabel.setText(paramString);
-      SkinColorFilter.getInstance().applyToPaint(this.dialog.titleLabel, false);
+      SkinColorFilter.getInstance().applyToView(this.dialog.titleLabel, false);
     }
   }
 }

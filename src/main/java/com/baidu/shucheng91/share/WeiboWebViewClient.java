@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.shucheng91.share.core.ShareErrorInfo;
+import com.baidu.shucheng91.share.helper.ShareAuthException;
 import com.nd.android.pandareaderlib.util.Logger;
 
 /**
@@ -53,7 +53,7 @@ class  WeiboWebViewClient extends WebViewClient {
 			String description, String failingUrl) {
 		Logger.error("WeiboDialog onReceivedError failingUrl:" + failingUrl);
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		dialog.callback.onWebError(new ShareErrorInfo(description, errorCode, failingUrl));
+		dialog.callback.onFail(new ShareAuthException(description, errorCode, failingUrl));
 		// Reloading the failing url after every error can repeat the error and the callback
 		// without limit.
 		view.loadUrl(failingUrl);

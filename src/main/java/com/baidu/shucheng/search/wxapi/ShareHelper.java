@@ -7,26 +7,26 @@ import android.text.TextUtils;
 import app.device.SysInfo;
 import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.share.model.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.nd.android.pandareaderlib.util.Logger;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
 import com.tencent.mm.sdk.platformtools.Util;
 
 public class ShareHelper {
     public static final String appId = SysInfo.getWxId(ApplicationInit.appContext);
     private Activity activity;
-    private e wxApi;
+    private IWXAPI wxApi;
 
     private ShareHelper(Activity activity) {
         this.activity = activity;
         try {
-            wxApi = n.a(this.activity, appId);
-            wxApi.a(appId);
+            wxApi = WXAPIFactory.createWXAPI(this.activity, appId);
+            wxApi.registerApp(appId);
         } catch (Exception e) {
             Logger.e(e);
         }
@@ -69,11 +69,11 @@ public class ShareHelper {
                     bmp.recycle();
                     wxMsg.thumbData = Util.bmpToByteArray(thumbBmp, true);
                 }
-                j req = new j();
-                req.c = scene;
-                req.a = buildTransaction("webpage");
-                req.b = wxMsg;
-                wxApi.a(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.scene = scene;
+                req.transaction = buildTransaction("webpage");
+                req.message = wxMsg;
+                wxApi.sendReq(req);
             } else if (!TextUtils.isEmpty(shareData.getContent())) {
                 WXTextObject textObj = new WXTextObject();
                 textObj.text = shareData.getContent();
@@ -81,11 +81,11 @@ public class ShareHelper {
                 WXMediaMessage wxMsg = new WXMediaMessage(textObj);
                 wxMsg.description = truncateUtf8(shareData.getContent(), 1024);
 
-                j req = new j();
-                req.c = scene;
-                req.a = buildTransaction("webpage");
-                req.b = wxMsg;
-                wxApi.a(req);
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.scene = scene;
+                req.transaction = buildTransaction("webpage");
+                req.message = wxMsg;
+                wxApi.sendReq(req);
 
             }
 

@@ -2,7 +2,7 @@ package com.baidu.shucheng.search.wxapi;
 
 import android.os.AsyncTask;
 
-import com.baidu.shucheng91.share.model.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 
 class ShareTask extends AsyncTask<String, Void, Long> {
 

@@ -6,12 +6,12 @@ import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.share.SharePanel;
 import com.baidu.shucheng91.util.AppUtils;
-import com.tencent.mm.sdk.openapi.a_2;
-import com.tencent.mm.sdk.openapi.b_2;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.m;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
 
-class WXApiListener implements f {
+class WXApiListener implements IWXAPIEventHandler {
 
     final WXEntryActivity activity;
 
@@ -20,15 +20,15 @@ class WXApiListener implements f {
     }
 
     @Override
-    public void a(a_2 baseReq) {
+    public void onReq(BaseReq baseReq) {
         if (baseReq != null) {
-            switch (baseReq.a()) {
+            switch (baseReq.getType()) {
                 case 3:
                     activity.onWxShowMessage();
                     break;
                 case 4:
-                    if (baseReq instanceof m) {
-                        activity.onWxSendResponse((m) baseReq);
+                    if (baseReq instanceof ShowMessageFromWX.Req) {
+                        activity.onWxSendResponse((ShowMessageFromWX.Req) baseReq);
                     }
                     break;
                 default:
@@ -38,9 +38,9 @@ class WXApiListener implements f {
     }
 
     @Override
-    public void a(b_2 baseResp) {
+    public void onResp(BaseResp baseResp) {
         if (baseResp != null) {
-            switch (baseResp.a) {
+            switch (baseResp.errCode) {
                 case -4:
                     Toaster.showResource(R.string.weixin_errcode_deny);
                     break;
@@ -48,7 +48,7 @@ class WXApiListener implements f {
                     Toaster.showResource(R.string.weixin_errcode_cancel);
                     break;
                 case 0:
-                    if (!SharePanel.removeWindowView()) {
+                    if (!SharePanel.isShareAllowedToday()) {
                         Toaster.showShort(ApplicationInit.appContext.getResources()
                                 .getString(R.string.share_tip_cannot));
                     } else {

@@ -2,12 +2,12 @@ package com.baidu.shucheng.search.wxapi;
 
 import com.baidu.shucheng91.ApplicationInit;
 import com.nd.android.pandareaderlib.util.Logger;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXApiManager {
 
-    private e api;
+    private IWXAPI api;
 
     public static WXApiManager getInstance() {
         return WXApiManagerHolder.instance;
@@ -15,17 +15,17 @@ public class WXApiManager {
 
     WXApiManager() {
         try {
-            api = n.a(ApplicationInit.appContext, ShareHelper.appId);
+            api = WXAPIFactory.createWXAPI(ApplicationInit.appContext, ShareHelper.appId);
         } catch (Exception e) {
             Logger.e(e);
         }
     }
 
     public boolean isApiAvailable() {
-        return api != null && api.a() && api.b();
+        return api != null && api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
 
     public boolean isTimelineSupported() {
-        return api != null && api.a() && api.b() && api.c() >= 0x21020001;
+        return api != null && api.isWXAppInstalled() && api.isWXAppSupportAPI() && api.getWXAppSupportAPI() >= 0x21020001;
     }
 }

@@ -9,13 +9,13 @@ import android.view.Window;
 import com.baidu.shucheng91.common.ActivityStack;
 import com.baidu.shucheng91.share.ShareActivity;
 import com.nd.android.pandareaderlib.util.Logger;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.m;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WXEntryActivity extends Activity {
 
-    private e wxApi;
+    private IWXAPI wxApi;
     private WXApiListener apiListener = new WXApiListener(this);
     Handler handler = new WXMessageHandler(this);
 
@@ -31,9 +31,9 @@ public class WXEntryActivity extends Activity {
      */
     private void registerWxApi() {
         try {
-            wxApi = n.a(this, ShareHelper.appId, false);
+            wxApi = WXAPIFactory.createWXAPI(this, ShareHelper.appId, false);
             if (wxApi != null) {
-                wxApi.a(getIntent(), apiListener);
+                wxApi.handleIntent(getIntent(), apiListener);
             }
         } catch (Exception e) {
             Logger.e(e);
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity {
 
     }
 
-    final void onWxSendResponse(final m wxResponse) {
+    final void onWxSendResponse(final ShowMessageFromWX.Req wxResponse) {
 
     }
 
@@ -63,7 +63,7 @@ public class WXEntryActivity extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         if (wxApi != null) {
-            wxApi.a(intent, apiListener);
+            wxApi.handleIntent(intent, apiListener);
         }
     }
 

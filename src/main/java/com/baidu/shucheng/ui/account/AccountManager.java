@@ -2,9 +2,9 @@ package com.baidu.shucheng.ui.account;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.netprotocol.NdDataConst$USexy;
+import com.baidu.netprotocol.NdDataConst;
 import com.baidu.netprotocol.NdDataHelper;
-import com.baidu.netprotocol.SlideRecommandBean$RecommandEntry;
+import com.baidu.netprotocol.SlideRecommandBean;
 import com.baidu.netprotocol.UserInfoBean;
 import com.baidu.netprotocol.netreader.BDWXResponse;
 import com.baidu.netprotocol.netreader.NetParameters;
@@ -43,7 +43,7 @@ public class AccountManager {
      * Null until UserInfoCallback receives a successful response.
      */
     UserInfoBean userInfo;
-    List<SlideRecommandBean$RecommandEntry> recommendList;
+    List<SlideRecommandBean.RecommandEntry> recommendList;
 
     private ResultCallback<BDWXResponse> userInfoCallback = new UserInfoCallback(this);
     private ResultCallback<BDWXResponse> recommendCallback = new RecommendResponseHandler(this);
@@ -74,11 +74,11 @@ public class AccountManager {
         }
     }
 
-    public List<SlideRecommandBean$RecommandEntry> getRecommendList() {
+    public List<SlideRecommandBean.RecommandEntry> getRecommendList() {
         return recommendList;
     }
 
-    public Drawable getRecommendDrawable(SlideRecommandBean$RecommandEntry entry) {
+    public Drawable getRecommendDrawable(SlideRecommandBean.RecommandEntry entry) {
         String url = entry.getImgSrc();
         Drawable drawable = imageLoader.getCached(url);
         if (BitmapUtils.isDrawableNullOrRecycled(drawable)) {
@@ -102,7 +102,7 @@ public class AccountManager {
      */
     public boolean hasUnreadRecommend() {
         if (recommendList != null) {
-            for (SlideRecommandBean$RecommandEntry entry : recommendList) {
+            for (SlideRecommandBean.RecommandEntry entry : recommendList) {
                 if (!removeRecommend(entry)) {
                     return true;
                 }
@@ -116,7 +116,7 @@ public class AccountManager {
      * Despite its name, this only reports whether the entry is marked read. A database error
      * counts as unread.
      */
-    public boolean removeRecommend(SlideRecommandBean$RecommandEntry entry) {
+    public boolean removeRecommend(SlideRecommandBean.RecommandEntry entry) {
         SlideRecommandDao recommandDao = null;
         boolean isRead = false;
         try {
@@ -136,7 +136,7 @@ public class AccountManager {
     /**
      * Marks the entry read and refreshes the sign hint on all listeners, even when marking fails.
      */
-    public boolean addRecommend(SlideRecommandBean$RecommandEntry entry) {
+    public boolean addRecommend(SlideRecommandBean.RecommandEntry entry) {
         SlideRecommandDao recommandDao = null;
         boolean success = false;
         try {
@@ -207,13 +207,13 @@ public class AccountManager {
         }
     }
 
-    void notifyRecommendList(List<SlideRecommandBean$RecommandEntry> list) {
+    void notifyRecommendList(List<SlideRecommandBean.RecommandEntry> list) {
         for (AccountViewCallback listener : listeners) {
             listener.showRecommendList(list);
         }
     }
 
-    void notifyRecommendImage(SlideRecommandBean$RecommandEntry entry, Drawable drawable) {
+    void notifyRecommendImage(SlideRecommandBean.RecommandEntry entry, Drawable drawable) {
         for (AccountViewCallback listener : listeners) {
             listener.updateRecommendIcon(entry, drawable);
         }
@@ -239,7 +239,7 @@ public class AccountManager {
                 userInfoCallback, true);
     }
 
-    void loadHeadImage(String url, NdDataConst$USexy sexy) {
+    void loadHeadImage(String url, NdDataConst.USexy sexy) {
         imageLoader.loadAsync(null, url, 0, new HeadImageCallback(this, sexy));
     }
 
@@ -254,7 +254,7 @@ public class AccountManager {
     /**
      * Skips the load when a usable image is already cached, so no update is sent for it.
      */
-    final void loadRecommendImage(SlideRecommandBean$RecommandEntry entry) {
+    final void loadRecommendImage(SlideRecommandBean.RecommandEntry entry) {
         String url = entry.getImgSrc();
         Drawable drawable = imageLoader.getCached(url);
         if (!BitmapUtils.isDrawableNullOrRecycled(drawable)) {
@@ -268,12 +268,12 @@ public class AccountManager {
     /**
      * Any sex other than BOY or GIRL, including null, gets the neutral default.
      */
-    Drawable getDefaultHead(NdDataConst$USexy sexy) {
+    Drawable getDefaultHead(NdDataConst.USexy sexy) {
         int resId;
 
-        if (sexy == NdDataConst$USexy.BOY) {
+        if (sexy == NdDataConst.USexy.BOY) {
             resId = R.drawable.default_male;
-        } else if (sexy == NdDataConst$USexy.GIRL) {
+        } else if (sexy == NdDataConst.USexy.GIRL) {
             resId = R.drawable.default_female;
         } else {
             resId = R.drawable.default_privary;

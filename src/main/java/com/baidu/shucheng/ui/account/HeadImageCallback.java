@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.account;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.netprotocol.NdDataConst$USexy;
+import com.baidu.netprotocol.NdDataConst;
 import com.baidu.shucheng91.common.BitmapUtils;
 import com.baidu.shucheng91.common.imagecache.DrawableCallback;
 
@@ -17,9 +17,9 @@ class HeadImageCallback implements DrawableCallback {
      * Captured when the load starts, so the fallback head matches that user even if userInfo
      * changes later.
      */
-    final NdDataConst$USexy sexy;
+    final NdDataConst.USexy sexy;
 
-    HeadImageCallback(AccountManager manager, NdDataConst$USexy sexy) {
+    HeadImageCallback(AccountManager manager, NdDataConst.USexy sexy) {
         this.manager = manager;
         this.sexy = sexy;
     }

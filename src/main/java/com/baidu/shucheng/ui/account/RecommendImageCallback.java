@@ -2,7 +2,7 @@ package com.baidu.shucheng.ui.account;
 
 import android.graphics.drawable.Drawable;
 
-import com.baidu.netprotocol.SlideRecommandBean$RecommandEntry;
+import com.baidu.netprotocol.SlideRecommandBean;
 import com.baidu.shucheng91.common.imagecache.DrawableCallback;
 
 /**
@@ -11,9 +11,9 @@ import com.baidu.shucheng91.common.imagecache.DrawableCallback;
 class RecommendImageCallback implements DrawableCallback {
 
     final AccountManager manager;
-    final SlideRecommandBean$RecommandEntry entry;
+    final SlideRecommandBean.RecommandEntry entry;
 
-    RecommendImageCallback(AccountManager manager, SlideRecommandBean$RecommandEntry entry) {
+    RecommendImageCallback(AccountManager manager, SlideRecommandBean.RecommandEntry entry) {
         this.manager = manager;
         this.entry = entry;
     }

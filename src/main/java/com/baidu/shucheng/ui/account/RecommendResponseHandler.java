@@ -38,7 +38,7 @@ class RecommendResponseHandler implements ResultCallback<BDWXResponse> {
 
         // The list is stored before the listeners are notified, so they read the new entries.
         presenter.recommendList = recommandEntries;
-        presenter.loadCachedReaded(presenter.recommendList);
+        presenter.notifyRecommendList(presenter.recommendList);
         presenter.notifyLoginChanged();
 
         // Images are requested per entry only after the list is shown, so rows first appear

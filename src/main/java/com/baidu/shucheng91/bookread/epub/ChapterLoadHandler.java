@@ -44,17 +44,17 @@ class ChapterLoadHandler extends Handler
 	        // The page bar is only needed when the top-level chapters fill more than one page of
 	        // 20.
 	        if(activity.chapterCount > 20)
-	            activity.pageBar.setVisibility(View.VISIBLE);
+	            activity.floorLayout.setVisibility(View.VISIBLE);
 	        else
-	            activity.pageBar.setVisibility(View.GONE);
+	            activity.floorLayout.setVisibility(View.GONE);
 	        
 	        ReadingRecordDb readrecord = null;
 	        Cursor cursor = null;
 	        
 	        try{
 	        	readrecord = new ReadingRecordDb();
-	            readrecord.open();
-	            cursor = readrecord.queryRecord(activity.book.getFilePath());
+	            readrecord.initDatabase();
+	            cursor = readrecord.queryHistoryByFile(activity.book.getAbsolutePath());
 	
 	            if(cursor != null && cursor.getCount() >= 1)
 	            {
@@ -96,13 +96,13 @@ class ChapterLoadHandler extends Handler
 	            // open.
 	            if(cursor != null && !cursor.isClosed())
 	                cursor.close();
-	            if(readrecord != null && readrecord.isOpen())
-	            	readrecord.close();
+	            if(readrecord != null && readrecord.isDatabaseOpen())
+	            	readrecord.closeDatabase();
 	        }
-	        activity.updateTitlePage(activity.currentPage);
-	        activity.updateChapterList(true);
-	        activity.updatePage(0);
-	        activity.updateTab(0);
+	        activity.updatePageInfo(activity.currentPage);
+	        activity.refreshList(true);
+	        activity.setContentState(0);
+	        activity.selectFirstTab(0);
     	}
         return;
     }

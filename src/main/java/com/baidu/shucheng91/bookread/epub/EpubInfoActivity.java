@@ -85,7 +85,7 @@ public class EpubInfoActivity extends ContentActivity {
      * Rebuilds the adapter for currentPage. The set flag also scrolls to and focuses the selected
      * row.
      */
-    private void refreshList(boolean set) {
+    void refreshList(boolean set) {
         adapter = new ChapterListAdapter(EpubInfoActivity.this);
         int topCount = 0;
         // Before the loop, start counts top-level chapters. The loop turns it into an index into
@@ -149,7 +149,7 @@ public class EpubInfoActivity extends ContentActivity {
         }
     }
 
-    private void updatePageInfo(int pageIndex) {
+    void updatePageInfo(int pageIndex) {
         if (chapterCount % 20 == 0)
             updatePageInfo(pageIndex, chapterCount / 20);
         else

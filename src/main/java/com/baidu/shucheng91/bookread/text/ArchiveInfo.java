@@ -22,4 +22,11 @@ class ArchiveInfo {
         this.archive = null;
         this.path = "";
     }
+
+    /**
+     * True when the book is read from inside an archive.
+     */
+    boolean isArchive() {
+        return archive != null;
+    }
 }

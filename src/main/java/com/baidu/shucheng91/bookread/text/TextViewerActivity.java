@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
 
-public class TextViewerActivity extends ViewerActivity implements com.baidu.shucheng91.menu.e {
+public class TextViewerActivity extends ViewerActivity implements com.baidu.shucheng91.menu.PopupWindowHost {
 
 	static com.baidu.shucheng91.favorite.a.b_2 currentNote;
 
@@ -98,7 +98,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private FrameLayout mainLayout;
 
-	v ttsService;
+	SplitService ttsService;
 
 	PopupWindow bookmarkPopup;
 	PopupWindow notePopup;
@@ -128,13 +128,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	com.baidu.shucheng91.setting.settingpopmenu.a_2 searchPanel;
 
-	private dj settingMenuListener;
+	private CommentClickListener settingMenuListener;
 
 	com.baidu.shucheng91.setting.settingpopmenu.a.c_2 brightnessMenu;
 
 	com.baidu.shucheng91.bookread.text.c.e listenController;
 
-	dm searchDialog;
+	RecommendPopMenu searchDialog;
 
 	boolean leavingReader;
 
@@ -216,19 +216,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private boolean exitWithoutAd = false;
 
-	private com.baidu.shucheng91.bookread.text.textpanel.l drawLayerListener = new z(this);
+	private com.baidu.shucheng91.bookread.text.textpanel.TimeBatteryListener drawLayerListener = new StatusListener(this);
 
-	ServiceConnection splitServiceConnection = new am(this);
+	ServiceConnection splitServiceConnection = new BookServiceConnection(this);
 
-	s serviceListener = new ax(this);
+	SplitClient textDrawListener = new ServiceStopCallback(this);
 
-	Handler fullScreenHandler = new dc(this);
+	Handler fullScreenHandler = new ReloadHandler(this);
 
-	private View.OnClickListener wrapperClickListener = new dg(this);
-	private View.OnClickListener pageClickListener = new aa(this);
-	private final BroadcastReceiver screenReceiver2 = new ad(this);
+	private View.OnClickListener wrapperClickListener = new StartReadClickListener(this);
+	private View.OnClickListener pageClickListener = new TextViewerClickListener(this);
+	private final BroadcastReceiver screenReceiver2 = new ReaderScreenReceiver(this);
 
-	private Handler noteShareHandler = new ae(this);
+	private Handler noteShareHandler = new ShareHandler(this);
 
 	/** 自动滚动的最大步进像素 */
 	int scrollStepMax = 3;
@@ -236,55 +236,55 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	int scrollDelay = 30;
 	boolean jumpNextChapter = false;
 
-	private View.OnClickListener blackClickListener = new ao(this);
+	private View.OnClickListener blackClickListener = new PanelClickListener(this);
 
-	private com.baidu.shucheng91.bookread.text.c.m listenListener = new dk(this);
+	private com.baidu.shucheng91.bookread.text.listen.ListenCallback listenListener = new ViewerCallbackAdapter(this);
 
-	com.baidu.shucheng91.bookread.text.c.q ttsRegulatorListener = new dl(this);
+	com.baidu.shucheng91.bookread.text.listen.TtsPanelListener ttsRegulatorListener = new TtsStateListener(this);
 
-	private ec dialogCallback = new ap(this);
+	private RecommendListener dialogCallback = new FileOpenCallback(this);
 
-	public Handler mainHandler = new at(this);
+	public Handler mainHandler = new ReadMessageHandler(this);
 
-	Handler drawFinishHandler = new av(this);
+	Handler drawFinishHandler = new RefreshHandler(this);
 
-	Handler adjustHandler = new aw(this);
+	Handler adjustHandler = new TouchEventHandler(this);
 
-	Handler chapterHandler = new ay(this);
+	Handler chapterHandler = new RestartHandler(this);
 
-	private Handler initHandler = new az(this);
+	private Handler initHandler = new LayoutHandler(this);
 
-	private Handler scrollHandler = new bb(this);
+	private Handler scrollHandler = new ProgressUpdateHandler(this);
 
-	Handler toolHandler = new bc(this);
+	Handler toolHandler = new ViewerMessageHandler(this);
 
 	private com.baidu.shucheng91.zone.c.b_2 shareCallback = new cc(this);
 
-	Handler progressHandler = new cd(this);
+	Handler progressHandler = new DownloadHintHandler(this);
 
-	private com.baidu.shucheng91.common.as percentListener = new cu(this);
+	private com.baidu.shucheng91.common.RollingPanelCallback percentListener = new ReaderGestureListener(this);
 
-	private View.OnClickListener menuClickListener = new cv(this);
+	private View.OnClickListener menuClickListener = new MenuClickListener(this);
 
-	dh menuCallback = new dh(this);
+	ReadProgressCallback menuCallback = new ReadProgressCallback(this);
 
-	Handler delayHandler = new cw(this);
+	Handler delayHandler = new OffsetHandler(this);
 
 	private boolean waitingViewShowing = false;
 
 	/**
 	 * 重试点击处理
 	 */
-	private View.OnClickListener retryClickListener = new cy(this);
+	private View.OnClickListener retryClickListener = new DebouncedClickListener(this);
 
 	/**
 	 * 等待Layer的handle
 	 */
-	Handler exitHandler = new cz(this);
+	Handler exitHandler = new TextViewerMessageHandler(this);
 
 	@Override
-	public com.baidu.shucheng.ui.frame.l getActivityType() {
-		return com.baidu.shucheng.ui.frame.l.text_view;
+	public com.baidu.shucheng.ui.frame.ActivityType getActivityType() {
+		return com.baidu.shucheng.ui.frame.ActivityType.text_view;
 	}
 
 	@Override
@@ -322,22 +322,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		settings2 = com.baidu.shucheng91.setting.k.G();
 		com.baidu.shucheng.service.updatemgr.a_2.a(this);
-		g(false);
-		e(false);
-		f(true);
+		setBehindViewEnabled(false);
+		setSlidingEnabled(false);
+		setAnimateEnabled(true);
 		setContentView(rootLayout);
 		parentLayout = (ViewGroup) rootLayout.getParent();
 		textBrowseLayout = (RelativeLayout) findViewById(com.baidu.shucheng.search.R.id.textbrowseview);
 		initViews();
 		rootLayout.setFocusable(true);
-		s_2 = false;
-		y_2 = settings2.m();
+		foreground = false;
+		orientation = settings2.m();
 		// A listening session saved in the bundle skips the orientation check, because listening
 		// forces portrait (see startListen).
 		if ((savedState != null && savedState.getBoolean("isListenScreen", false))) {
 			listenScreen = true;
-		} else if (!((y_2 == 1) ^ (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))) {
-			b(y_2);
+		} else if (!((orientation == 1) ^ (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))) {
+			setOrientation(orientation);
 			super.onCreate(savedInstanceState);
 			return;
 		}
@@ -349,11 +349,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		com.baidu.shucheng91.h.o.b("load draw cache complete ... ");
 		if (textBrowseLayout.findViewById(10011) != null) {
 			textDraw = (TextDraw) textBrowseLayout.findViewById(10011);
-			textDraw.a(this, aR, true);
+			textDraw.a(this, textPanelHelper, true);
 			applyLayerType();
 		} else {
 			textDraw = new TextDraw(themeContext);
-			textDraw.a(this, aR, true);
+			textDraw.a(this, textPanelHelper, true);
 			textDraw.setId(10011);
 			addTextDraw(textBrowseLayout);
 		}
@@ -374,7 +374,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		// The jump state comes from the intent on a fresh start, or when the previous instance
 		// never set aM in initialize. Otherwise it is reset so a restore keeps its position.
-		if (savedInstanceState == null || (!aM)) {
+		if (savedInstanceState == null || (!wasRestored)) {
 			jumpState = getIntent().getIntExtra("key_jump_state", 0);
 		} else {
 			jumpState = 0;
@@ -383,7 +383,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			overridePendingTransition(0, 0);
 		}
 		if (com.baidu.shucheng91.zone.ndaction.al.a) {
-			if (U()) {
+			if (isOnlineMode()) {
 				ndActionController = new com.baidu.shucheng91.zone.ndaction.al(this,
 						(com.baidu.shucheng91.zone.ndaction.j) getIntent().getSerializableExtra(
 								"key_entity"), getIntent().getBooleanExtra("key_create_ndl", false));
@@ -409,33 +409,31 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (settingMenu == null) {
 			initAnimations();
 			settingMenu = new com.baidu.shucheng91.setting.settingpopmenu.b.u(this, settings2.A());
-			settingMenuListener = new dj(this);
-			settingMenu.a(settingMenuListener);
-			settingMenu.b(menuClickListener);
-			settingMenu.c(wrapperClickListener);
-			settingMenu.d(pageClickListener);
+			settingMenuListener = new CommentClickListener(this);
+			settingMenu.setRightClickListener(settingMenuListener);
+			settingMenu.setMenuClickListener(menuClickListener);
+			settingMenu.setContentClickListener(wrapperClickListener);
+			settingMenu.setBookmarkClickListener(pageClickListener);
 		}
 	}
 
-	@Override
-	protected void f() {
-		super.f();
+	private void loadBookState() {
 		if (settings2.as()) {
 			com.baidu.shucheng91.bookread.text.textpanel.o.a();
 		}
 		textSize = (settings2.at() + 12);
 		loadReadHistory();
-		if (al_2 != null && al_2.equals("history")) {
-			av = ap.getInt("chapterIndex");
+		if (fromSource != null && fromSource.equals("history")) {
+			chapterIndex = extras.getInt("chapterIndex");
 		}
-		ay = av;
+		startChapterIndex = chapterIndex;
 
 		if (jumpState != 0) {
-			aM = false;
+			wasRestored = false;
 		}
 
 		checkChapterState();
-		if (savedState == null || aL) {
+		if (savedState == null || wasOnline) {
 			autoPlayMode = getIntent().getIntExtra("key_auto_playbook", 0);
 			if (autoPlayMode == 2) {
 				findViewById(com.baidu.shucheng.search.R.id.layout_black).setVisibility(View.VISIBLE);
@@ -444,7 +442,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			autoPlayMode = 0;
 		}
 		if (getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0) != 0) {
-			if (savedState == null || aL) {
+			if (savedState == null || wasOnline) {
 				autoPlayMode = getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0);
 			} else {
 				autoPlayMode = 0;
@@ -452,7 +450,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 
 		if (autoPlayMode != 0) {
-			aL = true;
+			wasOnline = true;
 			autoPlayPending = true;
 		}
 
@@ -460,10 +458,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void ensureBookId() {
-		if (aw == null) {
+		if (bookId == null) {
 			String oldUrl = getIntent().getStringExtra("key_primeval_url");
 			if (!TextUtils.isEmpty(oldUrl)) {
-				aw = e(oldUrl);
+				bookId = extractBookId(oldUrl);
 			}
 		}
 	}
@@ -474,8 +472,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return;
 		}
 
-		String absolutePath = d(oldUrl);
-		String markBookId = e(absolutePath);
+		String absolutePath = normalizeUrl(oldUrl);
+		String markBookId = extractBookId(absolutePath);
 
 		chapterDb.a(this);
 		try {
@@ -491,46 +489,46 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void loadReadHistory() {
 
 		String oldUrl = getIntent().getStringExtra("key_primeval_url");
-		if (ap.getBoolean("ro", false)
-				|| (al_2 != null && (al_2.equals("chapteractivity") || al_2.equals("online")))) {
-			av = ap.getInt("chapterIndex");
-			ax = ap.getString("siteID");
-			aw = ap.getString("bookID");
+		if (extras.getBoolean("ro", false)
+				|| (fromSource != null && (fromSource.equals("chapteractivity") || fromSource.equals("online")))) {
+			chapterIndex = extras.getInt("chapterIndex");
+			bookSource = extras.getString("siteID");
+			bookId = extras.getString("bookID");
 			ensureBookId();
-			aB = ap.getInt("siteFlag");
-			com.baidu.shucheng91.bookread.b.a_2 adManager = com.baidu.shucheng91.bookread.b.a_2.a();
-			adManager.a(true);
-			adManager.a(aw);
+			playMode = extras.getInt("siteFlag");
+			com.baidu.shucheng91.bookread.loader.ExportManager adManager = com.baidu.shucheng91.bookread.loader.ExportManager.getInstance();
+			adManager.setRunning(true);
+			adManager.setMessage(bookId);
 		} else if (!com.nd.android.pandareaderlib.d.g.a(oldUrl)) {
-			synchronized (P) {
-				ae.a();
+			synchronized (syncLock) {
+				favoriteDb.a();
 
-				Cursor cursor = ae.i(R);
+				Cursor cursor = favoriteDb.i(absolutePath);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
-					av = cursor.getInt(9);
+					chapterIndex = cursor.getInt(9);
 					// A negative stored chapter index is treated as 0.
-					av = av < 0 ? 0 : av;
-					ax = cursor.getString(10);
-					aw = cursor.getString(11);
+					chapterIndex = chapterIndex < 0 ? 0 : chapterIndex;
+					bookSource = cursor.getString(10);
+					bookId = cursor.getString(11);
 					ensureBookId();
-					aB = cursor.getInt(12);
-					com.baidu.shucheng91.bookread.b.a_2 adManager = com.baidu.shucheng91.bookread.b.a_2.a();
-					adManager.a(true);
-					adManager.a(aw);
+					playMode = cursor.getInt(12);
+					com.baidu.shucheng91.bookread.loader.ExportManager adManager = com.baidu.shucheng91.bookread.loader.ExportManager.getInstance();
+					adManager.setRunning(true);
+					adManager.setMessage(bookId);
 				}
 				if (cursor != null) {
 					cursor.close();
 				}
 
-				ae.d();
+				favoriteDb.d();
 			}
 		}
-		if (ax == null) {
+		if (bookSource == null) {
 			// The site id is read from an "info" file in the same directory as the book.
-			Book book = Book.a(new File(R.substring(0, R.lastIndexOf('/') + 1) + "info"));
+			Book book = Book.a(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
 			if (book != null) {
-				ax = book.f();
+				bookSource = book.f();
 			}
 		}
 
@@ -565,36 +563,36 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void resetForNewIntent() {
-		O();
+		addOnlineFavorite();
 		if (chapterSource != null) {
-			aR.d().g();
+			textPanelHelper.d().g();
 			chapterSource = null;
 		}
 		savedState = null;
 		pendingNextChapter = null;
 		unbindSmartSplit();
-		if (af != null) {
-			af.removeMessages(4);
+		if (uiHandler != null) {
+			uiHandler.removeMessages(4);
 		}
 		if (textDraw != null) {
-			textDraw.a(this, aR, true);
+			textDraw.a(this, textPanelHelper, true);
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState, Intent oldIntent) {
+	public void reloadFromIntent(Bundle savedInstanceState, Intent oldIntent) {
 		pageReady = false;
 		resetForNewIntent();
-		super.a(savedInstanceState, oldIntent);
-		if (al_2 != null && al_2.equals("history")) {
-			av = ap.getInt("chapterIndex");
+		super.reloadFromIntent(savedInstanceState, oldIntent);
+		if (fromSource != null && fromSource.equals("history")) {
+			chapterIndex = extras.getInt("chapterIndex");
 		}
-		ay = av;
-		if (U()) {
-			ndActionController.a(ay);
+		startChapterIndex = chapterIndex;
+		if (isOnlineMode()) {
+			ndActionController.a(startChapterIndex);
 		}
-		if (aR != null) {
-			aR.b(ay);
+		if (textPanelHelper != null) {
+			textPanelHelper.b(startChapterIndex);
 		}
 
 		jumpState = getIntent().getIntExtra("key_jump_state", 0);
@@ -620,7 +618,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void showReturnMessage() {
 		int y = jumpState;
-		Bundle bundle = ap;
+		Bundle bundle = extras;
 		String returnMsg = bundle.getString("returnMsg");
 		if (!TextUtils.isEmpty(returnMsg)) {
 			String msg = "";
@@ -636,14 +634,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final String getChapterTitle() {
-		if (TextUtils.isEmpty(U)) {
+		if (TextUtils.isEmpty(bookName)) {
 			return "";
 		}
-		if (U.lastIndexOf('.') != -1 && U.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
-			U = U.substring(0, U.lastIndexOf('.'));
+		if (bookName.lastIndexOf('.') != -1 && bookName.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
+			bookName = bookName.substring(0, bookName.lastIndexOf('.'));
 		}
-		U = com.baidu.shucheng91.h.m.f(U.trim());
-		return U;
+		bookName = com.baidu.shucheng91.h.m.f(bookName.trim());
+		return bookName;
 	}
 
 	private float getReadPercent() {
@@ -651,27 +649,27 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected es w() {
+	protected ReadHistory getReadHistory() {
 
 		if (textDraw == null) {
 			return null;
 		}
 		switch (settings2.aw()) {
 		case 0:
-			return new es(textDraw.getHeadString(), noteLocation, getReadPercent(), noteIndex);
+			return new ReadHistory(textDraw.getHeadString(), noteLocation, getReadPercent(), noteIndex);
 		case 1:
-			return new es(textDraw.getHeadString_h(), noteLocation, getReadPercent(), noteIndex);
+			return new ReadHistory(textDraw.getHeadString_h(), noteLocation, getReadPercent(), noteIndex);
 		default:
-			return new es(textDraw.getHeadString(), noteLocation, getReadPercent(), noteIndex);
+			return new ReadHistory(textDraw.getHeadString(), noteLocation, getReadPercent(), noteIndex);
 		}
 	}
 
 	@Override
-	protected void a(int id, Object params, Bundle bundle) {
+	protected void onReceiveMessage(int id, Object params, Bundle bundle) {
 		// Once exitReader sets aP, every later message is dropped, so nothing redraws or
 		// reinitialises during teardown.
-		synchronized (aP) {
-			if (aP) {
+		synchronized (pendingFlag) {
+			if (pendingFlag) {
 				return;
 			}
 		}
@@ -680,26 +678,26 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			synchronized (pageReady) {
 				// Message 4 shows the waiting layer or a progress state only for chapter-switch
 				// messages, or for non-1 messages while the draw view is not flagged n.
-				if (o_2 && (isChapterSwitchMessage((Integer) params) || ((Integer) params).intValue() != 1
+				if (resumed && (isChapterSwitchMessage((Integer) params) || ((Integer) params).intValue() != 1
 						&& (textDraw == null || !textDraw.n))) {
 					if (textDraw != null && textDraw.t()) {
 						showWaitingLayer();
 					} else {
-						a(false, 1);
+						showWaitingWithFlag(false, 1);
 					}
 				}
 			}
 			break;
 		case 5:
 			hideWaitingLayer();
-			i();
+			hideWaiting();
 			break;
 		case 6:
-			af.removeMessages(4);
+			uiHandler.removeMessages(4);
 			showWaitingLayer();
 			break;
 		case 7:
-			af.removeMessages(4);
+			uiHandler.removeMessages(4);
 			showLoadFailLayer();
 			break;
 		case 101:
@@ -721,7 +719,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			searchPanel.j().setEnabled(true);
 			break;
 		case 103:
-			i();
+			hideWaiting();
 			if (textDraw != null) {
 				textDraw.setWaiting(false);
 			}
@@ -736,7 +734,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			break;
 		case 104:
 			if (searching) {
-				i();
+				hideWaiting();
 				if (textDraw != null) {
 					textDraw.setWaiting(false);
 				}
@@ -780,20 +778,20 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final void openChapterIdentify(boolean history, int succeedDo) {
-		String absolutePath = d(com.baidu.shucheng.search.R.array.fileEndingHTML) ? textDraw.getPasePath() : R;
+		String absolutePath = matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML) ? textDraw.getPasePath() : this.absolutePath;
 		Intent intent = new Intent(this, ChapterIdentify.class);
 		Bundle data = new Bundle();
 		data.putString("absolutePath", absolutePath);
-		if (T != null)
-			data.putString("chapterName", T);
+		if (chapterName != null)
+			data.putString("chapterName", chapterName);
 		data.putInt("code", com.nd.android.pandareaderlib.b.j.a(absolutePath));
 		intent.putExtras(data);
-		String markBookId = e(getIntent().getStringExtra("key_primeval_url"));
-		intent.putExtra("filepath", R);
+		String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+		intent.putExtra("filepath", absolutePath);
 		intent.putExtra("markBookId", markBookId);
-		intent.putExtra("chapterIndex", av);
+		intent.putExtra("chapterIndex", chapterIndex);
 		intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
-		intent.putExtra("chapterName", T);
+		intent.putExtra("chapterName", chapterName);
 		intent.putExtra("read_location", settings2.aw() == 0 ? textDraw.getReadLocation() : textDraw
 				.getShowLocation_h());
 		intent.putExtra("percent", getReadPercent());
@@ -802,10 +800,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected boolean x() {
-		if (!TextUtils.isEmpty(V)) {
+	protected boolean allowsBookmark() {
+		if (!TextUtils.isEmpty(realPath)) {
 			if (chapterSource == null) {
-				new Thread(new cq(this)).start();
+				new Thread(new ReadPriorityRunnable(this)).start();
 			}
 		}
 
@@ -832,13 +830,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					// Showing or hiding the ad changes the layout, so initialisation is re-posted
 					// as message 105. It then runs against the new size and uses the offset saved
 					// in saveOffsetForAd.
-					af.sendEmptyMessage(105);
+					uiHandler.sendEmptyMessage(105);
 					return true;
 				}
 			}
 		}
 
-		com.baidu.shucheng91.h.o.a("[initialize]" + V);
+		com.baidu.shucheng91.h.o.a("[initialize]" + realPath);
 
 		long location = 0;
 		int sectOffset = 0;
@@ -847,22 +845,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if ((savedState != null) && savedState.containsKey("offset") && (savedState.containsKey("index"))) {
 			location = savedState.getLong("offset");
 			sectOffset = savedState.getInt("index");
-			aF = savedState.getInt("actualoffset", aF);
+			actualOffset = savedState.getInt("actualoffset", actualOffset);
 			savedState.remove("offset");
 			savedState.remove("index");
 		} else {
-			location = ap.getLong("location");
-			sectOffset = ap.getInt("sectOffset");
+			location = extras.getLong("location");
+			sectOffset = extras.getInt("sectOffset");
 		}
 
 		smartSplitEnabled = this.settings2.y();
 
-		if (!this.a(R, com.baidu.shucheng.search.R.array.fileEndingWebText)
-				&& ((this.aK == null) || (!this.aK.b()))) {
-			if (b(".chm") || b(".epub")) {
+		if (!this.matchesFileEnding(absolutePath, com.baidu.shucheng.search.R.array.fileEndingWebText)
+				&& ((this.state == null) || (!this.state.isArchive()))) {
+			if (hasFileExt(".chm") || hasFileExt(".epub")) {
 				smartSplitEnabled = false;
 			} else {
-				if (!TextUtils.isEmpty(aw)) {
+				if (!TextUtils.isEmpty(bookId)) {
 					smartSplitEnabled = false;
 				}
 			}
@@ -870,17 +868,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			smartSplitEnabled = false;
 		}
 
-		if (!smartSplitEnabled || !(b(".txt") || b(".htm") || b(".html"))) {
+		if (!smartSplitEnabled || !(hasFileExt(".txt") || hasFileExt(".htm") || hasFileExt(".html"))) {
 			smartSplitEnabled = false;
 		} else {
 			smartSplitEnabled = true;
 			restartSmartSplit();
 		}
 		try {
-			if (Y) {
-				textDraw.a(this, aR, false);
+			if (ndb1Online) {
+				textDraw.a(this, textPanelHelper, false);
 			} else {
-				textDraw.a(this, aR, false);
+				textDraw.a(this, textPanelHelper, false);
 			}
 			if (!TextUtils.isEmpty(searchKeyword)) {
 				textDraw.setKeywords(searchKeyword);
@@ -895,18 +893,18 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// discard any saved position.
 		if (jumpState == -1) {
 			location = -1;
-			aF = 0;
+			actualOffset = 0;
 			sectOffset = 0;
 		} else if (jumpState == -2) {
 			location = 0;
-			aF = 0;
+			actualOffset = 0;
 			sectOffset = 0;
 		}
 
-		aM = true;
+		wasRestored = true;
 		textDraw.a();
 
-		textDraw.a(location, sectOffset, aF);
+		textDraw.a(location, sectOffset, actualOffset);
 		textDraw.setId(0);
 
 		textDraw.setDrawFinishHandler(drawFinishHandler);
@@ -920,7 +918,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		notInitialized = false;
 		updateTitle();
-		if (com.baidu.shucheng91.common.a_2.h() && !canOpenInPlace(aF)) {
+		if (com.baidu.shucheng91.common.a_2.h() && !canOpenInPlace(actualOffset)) {
 			refreshPage();
 		} else if (textDraw != null) {
 			textDraw.a((Canvas) null);
@@ -931,20 +929,20 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void updateTitle() {
-		if (Y) {
-			U = defaultName(getIntent().getStringExtra("chapterName"));
+		if (ndb1Online) {
+			bookName = defaultName(getIntent().getStringExtra("chapterName"));
 		} else if (getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline") || getIntent().getExtras()
 						.getString("key_primeval_url").contains("ndaction:listenonline"))) {
-			U = com.baidu.shucheng91.h.m.i(R.substring(R.lastIndexOf('/') + 1).trim());
+			bookName = com.baidu.shucheng91.h.m.i(absolutePath.substring(absolutePath.lastIndexOf('/') + 1).trim());
 		} else {
-			U = com.baidu.shucheng91.h.m.i(R.substring(R.lastIndexOf('/') + 1));
+			bookName = com.baidu.shucheng91.h.m.i(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
 		}
 	}
 
 	private String defaultName(String pri) {
-		return TextUtils.isEmpty(pri) ? (TextUtils.isEmpty(X) ? "" : X) : pri;
+		return TextUtils.isEmpty(pri) ? (TextUtils.isEmpty(magazineName) ? "" : magazineName) : pri;
 	}
 
 	private void initStateBanner() {
@@ -973,7 +971,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	private void updateStateBanner() {
+	final void updateStateBanner() {
 		if (batteryBanner != null) {
 			boolean visible = com.baidu.shucheng91.setting.k.G().aw() != 0 ? false : com.baidu.shucheng91.setting.k
 					.G().C();
@@ -1037,14 +1035,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			Toast.makeText(this.getApplicationContext(), com.baidu.shucheng.search.R.string.display_end_listening,
 					Toast.LENGTH_SHORT).show();
 			autoPlayMode = 0;
-			aL = false;
+			wasOnline = false;
 		}
 
-		// After BACK, j() is true and page turns are blocked. Only a running search is cancelled
+		// After BACK, isWaitingShown() is true and page turns are blocked. Only a running search is cancelled
 		// (message 104).
-		if (j()) { // 点击完返回键后,不能进行翻页操作
+		if (isWaitingShown()) { // 点击完返回键后,不能进行翻页操作
 			if (searching) {
-				af.sendEmptyMessage(104);
+				uiHandler.sendEmptyMessage(104);
 			}
 		} else if (waitingViewShowing) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1080,7 +1078,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return super.onKeyDown(keyCode, event);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-				if ((textDraw == null || !textDraw.z()) && pageReady && (!j()) && !aL) {
+				if ((textDraw == null || !textDraw.z()) && pageReady && (!isWaitingShown()) && !wasOnline) {
 					if (bookmarkPopup != null && bookmarkPopup.isShowing()) {
 						bookmarkPopup.dismiss();
 						textDraw.setPopWndShowing(false);
@@ -1110,7 +1108,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					}
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				if ((textDraw == null || !textDraw.z()) && pageReady && (!j()) && !aL) {
+				if ((textDraw == null || !textDraw.z()) && pageReady && (!isWaitingShown()) && !wasOnline) {
 					if (bookmarkPopup != null && bookmarkPopup.isShowing()) {
 						bookmarkPopup.dismiss();
 						textDraw.setPopWndShowing(false);
@@ -1181,7 +1179,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					} else {
 						// a(800L) gates the exit, so only a BACK that satisfies it leaves the
 						// reader.
-						if (a(800L)) {
+						if (isIntervalElapsed(800L)) {
 							// On this model, full screen is dropped first and the exit is posted
 							// 50 ms later through fullScreenHandler.
 							if (Build.MODEL.equals("HTC One X")) {
@@ -1204,19 +1202,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final void exitReader() {
 		// The flag is set and queued messages 105, 101 and 2 are cleared under the same lock that
 		// a() checks, so no queued message can run after the exit starts.
-		synchronized (aP) {
-			aP = true;
-			af.removeMessages(105);
-			af.removeMessages(101);
-			af.removeMessages(2);
+		synchronized (pendingFlag) {
+			pendingFlag = true;
+			uiHandler.removeMessages(105);
+			uiHandler.removeMessages(101);
+			uiHandler.removeMessages(2);
 			if (initHandler != null) {
 				initHandler.removeMessages(60634);
 				initHandler.removeMessages(0);
 			}
 		}
 		/* 添加是否显示插屏广告 */
-		if (com.baidu.shucheng91.bookread.b.a_2.a().e()) {
-			com.baidu.shucheng91.bookread.b.a_2.a().a(new dd(this));
+		if (com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().isShouldExport()) {
+			com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().export(new ReaderCallback(this));
 			return;
 		}
 		exitWithoutAd = true;
@@ -1255,7 +1253,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return returnValue;
 		}
 		super.dispatchTouchEvent(event);
-		if (j()) {// 点击完返回键后,不能进行翻页操作
+		if (isWaitingShown()) {// 点击完返回键后,不能进行翻页操作
 			return returnValue;
 		}
 		if (textDraw == null || textDraw.M() || textDraw.N() || textDraw.O()) {
@@ -1287,7 +1285,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					noteIndex = textDraw.getIndex_h();
 					break;
 				}
-				aF = (int) textDraw.getActualOffset();
+				actualOffset = (int) textDraw.getActualOffset();
 				settings2.a(textSize - 12, true);
 
 				com.baidu.shucheng91.bookread.text.textpanel.o.a();
@@ -1304,7 +1302,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					}
 				}
 				updateLayoutSize();
-				new Timer().schedule(new de(this), 300);
+				new Timer().schedule(new AutoScrollTask(this), 300);
 			}
 			scaleTextSize = -1;
 			shownTextSize = 0;
@@ -1337,7 +1335,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					if (settings2.aw() == 0) {
 						noteLocation = textDraw.getReadLocation();
 						noteIndex = textDraw.getIndex();
-						aF = (int) textDraw.getActualOffset();
+						actualOffset = (int) textDraw.getActualOffset();
 						textDraw.setOffset(noteLocation, noteIndex, true, false);
 						textDraw.H();
 						textDraw.invalidate();
@@ -1371,7 +1369,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// band: x between width/10 and 7/8 width, and y likewise for height. On a 1080 px wide
 		// screen, x must lie in 108..945. Action 5 is ACTION_POINTER_DOWN. For later moves, only
 		// the pointer count of 2 is checked.
-		return !(autoScrolling || autoScroll2 || textDraw.K() || textDraw.U() || j() || searching || isSearchPanelShown())
+		return !(autoScrolling || autoScroll2 || textDraw.K() || textDraw.U() || isWaitingShown() || searching || isSearchPanelShown())
 				&& (action == 5 ? (textDraw.z() ? false : (event.getX(0) < getWindowManager().getDefaultDisplay()
 						.getWidth() / 10) ? false : event.getX(0) > getWindowManager().getDefaultDisplay().getWidth()
 						* 7 / 8 ? false : event.getX(1) < getWindowManager().getDefaultDisplay().getWidth() / 10 ? false
@@ -1444,7 +1442,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	final void openChapterList() {
 		ensureBookId();
-		if (com.baidu.shucheng91.payment.x.a(aw) == null) {
+		if (com.baidu.shucheng91.payment.x.a(bookId) == null) {
 			a(new df(this));
 		} else {
 			startChapterActivity();
@@ -1473,7 +1471,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		} else {
 			settingMenu.k();
 		}
-		if (com.baidu.shucheng91.bookread.b.a_2.a() != null && !com.baidu.shucheng91.bookread.b.a_2.a().c()) {
+		if (com.baidu.shucheng91.bookread.loader.ExportManager.getInstance() != null && !com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().isRunning()) {
 			settingMenu.l();
 		}
 	}
@@ -1489,11 +1487,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (searchPanel == null) {
 			searchPanel = new com.baidu.shucheng91.setting.settingpopmenu.a_2(this, false, menuCallback);
 			searchPanel.setTouchDelegate(this);
-			searchPanel.a(new di(this));
+			searchPanel.a(new SearchClickListener(this));
 		}
 		searchPanel.show();
-		searchPanel.setOnDismissListener(new ab(this));
-		searchPanel.k().setOnFocusChangeListener(new ac(this));
+		searchPanel.setOnDismissListener(new MenuItemClickListener(this));
+		searchPanel.k().setOnFocusChangeListener(new FocusKeyListener(this));
 		searchPanel.k().requestFocus();
 		com.baidu.shucheng91.h.m.b(searchPanel.k());
 		searchPanel.j().setEnabled(true);
@@ -1538,7 +1536,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (!com.baidu.shucheng91.bookread.h.d()) {
 			com.baidu.shucheng91.bookread.h.a();
 		}
-		if (v) {
+		if (orientationLocked) {
 			return;
 		}
 		this.bindSmartSplit();
@@ -1552,11 +1550,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		// A changed orientation setting re-applies orientation and returns early. Normal resume
 		// work is left to the next pass.
-		if (!listenScreen && (y_2 != settings2.m())) {
-			aO = false;
+		if (!listenScreen && (orientation != settings2.m())) {
+			autoScroll = false;
 			com.baidu.shucheng91.bookread.text.textpanel.a.c_2.a().d();
 			b(settings2.m());
-			v = false;
+			orientationLocked = false;
 			return;
 		}
 		if (!notInitialized && (!(textDraw != null && textDraw.u()))) {
@@ -1565,7 +1563,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				com.baidu.shucheng91.common.ab.a(true);
 				textBrowseLayout.removeView(textDraw);
 				addTextDraw(textBrowseLayout);
-				textDraw.a(this, aR, false);
+				textDraw.a(this, textPanelHelper, false);
 				if (batteryBanner != null) {
 					boolean visible = com.baidu.shucheng91.setting.k.G().aw() == 0
 							&& com.baidu.shucheng91.setting.k.G().C();
@@ -1576,12 +1574,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					}
 				}
 				com.baidu.shucheng91.bookread.text.textpanel.o.a();
-				textDraw.a(noteLocation, noteIndex, aF);
+				textDraw.a(noteLocation, noteIndex, actualOffset);
 				textDraw.F();
 				settings2.i(false);
 				textDraw.invalidate();
 			} else if (textDraw == null) {
-				af.sendEmptyMessage(1);
+				uiHandler.sendEmptyMessage(1);
 			} else {
 				// A changed bitmap operation count since onPause means page bitmaps were altered
 				// elsewhere, so the page is rebuilt. A jump made in onActivityResult (skipReload)
@@ -1691,12 +1689,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	protected void onPause() {
-		if (v) {
+		if (orientationLocked) {
 			super.onPause();
 			return;
 		}
-		if (af != null) {
-			af.sendEmptyMessage(104);
+		if (uiHandler != null) {
+			uiHandler.sendEmptyMessage(104);
 		}
 		this.i();
 		if (textDraw != null) {
@@ -1706,7 +1704,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			delayHandler.removeMessages(114);
 		}
 		stopScrolling(false);
-		i(true);
+		onFileLoaded(true);
 
 		super.onPause();
 		autoScrolling = false;
@@ -1716,7 +1714,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected void i(boolean state) {
+	protected void onFileLoaded(boolean state) {
 		// The reading position is saved only when the view is initialised, ready, and the user is
 		// leaving the reader. With state true, skipSaveOnPause can suppress the save.
 		if (textDraw != null && !notInitialized && textDraw.J() && leavingReader) {
@@ -1731,13 +1729,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				noteIndex = textDraw.getIndex_h();
 				break;
 			}
-			aF = (int) textDraw.getActualOffset();
+			actualOffset = (int) textDraw.getActualOffset();
 			if (state) {
 				if (!skipSaveOnPause) {
-					N();
+					startPrefetch();
 				}
 			} else {
-				N();
+				startPrefetch();
 			}
 		}
 	}
@@ -1745,14 +1743,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void saveDrawCache() {
 		// The first page is cached only when leaving the reader with aO set. The draw view is then
 		// detached, so onDestroy does not tear down a view whose bitmap is now in the cache.
-		if (textDraw != null && aR != null && aO && leavingReader) {
+		if (textDraw != null && textPanelHelper != null && autoScroll && leavingReader) {
 			com.baidu.shucheng91.bookread.text.textpanel.a.a_2 cache = new com.baidu.shucheng91.bookread.text.textpanel.a.a_2(
-					aR.h(), aw, ax, com.baidu.shucheng91.bookread.text.textpanel.b_2.a().e(),
+					textPanelHelper.h(), bookId, bookSource, com.baidu.shucheng91.bookread.text.textpanel.b_2.a().e(),
 					getIntent().getStringExtra("key_primeval_url"));
 			com.baidu.shucheng91.bookread.text.textpanel.a.f d = new com.baidu.shucheng91.bookread.text.textpanel.a.f();
-			d.a(V);
+			d.a(realPath);
 			d.b(com.baidu.shucheng91.bookread.text.textpanel.b_2.a().f());
-			d.a(av);
+			d.a(chapterIndex);
 			if (settings2.aN()) {
 				textDraw.setOffset(noteLocation, noteIndex, true, false);
 			}
@@ -1779,7 +1777,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	protected void onDestroy() {
-		if (v) {
+		if (orientationLocked) {
 			super.onDestroy();
 			return;
 		}
@@ -1792,7 +1790,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		unbindSmartSplit();
 		ApplicationInit.a((com.baidu.shucheng91.favorite.a.b_2) null);
 		com.baidu.shucheng91.common.at.a().a(getApplicationContext(), SmartSplitChapter.class);
-		af.removeMessages(103);
+		uiHandler.removeMessages(103);
 		initHandler.removeMessages(0);
 		releaseSearchDialog();
 		if (listenController != null) {
@@ -1820,7 +1818,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		com.nd.android.pandareaderlib.parser.chm.h.a();
 		if (exitWithoutAd) {
-			com.baidu.shucheng91.bookread.b.a_2.a().b();
+			com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().reset();
 		}
 		y.a().a(this);
 		super.onDestroy();
@@ -1855,15 +1853,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		if (requestCode == 4101) {
 			if (resultCode == RESULT_OK) {
-				File file = new File(com.nd.android.pandareaderlib.d.b.b_2.f(ad));
+				File file = new File(com.nd.android.pandareaderlib.d.b.b_2.f(destineDirectory));
 				if (file != null && file.exists()) {
 					file.delete();
 				}
 			}
 			if (textDraw != null && !notInitialized && textDraw.J()) {
-				N();
+				startPrefetch();
 			}
-			com.baidu.shucheng91.bookread.b.a_2.a().b();
+			com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().reset();
 			finish();
 		}
 		if (requestCode == 101 && textDraw != null) {
@@ -1876,13 +1874,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				if (data != null) {
 					String absolutePath = data.getExtras().getString("absolutePath");
 					String chapterName = data.getExtras().getString("absolutePath");
-					ap = data.getExtras();
+					extras = data.getExtras();
 					// Returning to the same file and chapter jumps in place instead of reopening.
-					if (R.equals(absolutePath) && textDraw != null
-							&& (T == null || T.equals(chapterName))) {
-						long location = ap.getLong("location");
-						int sectOffset = ap.getInt("sectOffset");
-						a(false, 0);
+					if (this.absolutePath.equals(absolutePath) && textDraw != null
+							&& (this.chapterName == null || this.chapterName.equals(chapterName))) {
+						long location = extras.getLong("location");
+						int sectOffset = extras.getInt("sectOffset");
+						showWaitingWithFlag(false, 0);
 						if (textDraw != null) {
 							textDraw.setWaiting(true);
 						}
@@ -1890,21 +1888,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						refreshPage();
 						return;
 					}
-					R = data.getExtras().getString("absolutePath");
+					absolutePath = data.getExtras().getString("absolutePath");
 
-					T = data.getExtras().getString("chapterName");
-					int index = R.lastIndexOf('.');
+					chapterName = data.getExtras().getString("chapterName");
+					int index = absolutePath.lastIndexOf('.');
 					// The extension is kept unchanged when the new path has no dot.
-					Q = index >= 0 ? R.toLowerCase(Locale.getDefault()).substring(index) : Q;
-					ap = data.getExtras();
-					a(false, 0);
+					fileExt = index >= 0 ? absolutePath.toLowerCase(Locale.getDefault()).substring(index) : fileExt;
+					extras = data.getExtras();
+					showWaitingWithFlag(false, 0);
 					if (textDraw != null) {
 						textDraw.setWaiting(true);
 					}
 					if (textDraw != null) {
 						textDraw.setWaiting(true);
 					}
-					af.sendEmptyMessage(2);
+					uiHandler.sendEmptyMessage(2);
 				}
 				return;
 			}
@@ -1917,14 +1915,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		if (requestCode == 1236) {
 			if (data != null && data.getBooleanExtra("isNotice", false)) {
-				if (aR != null) {
-					aR.b();
+				if (textPanelHelper != null) {
+					textPanelHelper.b();
 				}
 			}
 			if (resultCode == RESULT_OK) {
 				// The chosen chapter reopens through a(null, data), reusing the new-intent path.
-				av = data.getIntExtra("chapterIndex", 0);
-				a(null, data);
+				chapterIndex = data.getIntExtra("chapterIndex", 0);
+				reloadFromIntent(null, data);
 				return;
 			}
 		}
@@ -1933,7 +1931,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			this.finish();
 		} else if (requestCode == 1655) {
 			if (settings2.as()) {
-				a(false, 0);
+				showWaitingWithFlag(false, 0);
 				if (textDraw != null) {
 					textDraw.setWaiting(true);
 				}
@@ -1941,22 +1939,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 		} else if (requestCode == 10000) {
 			if (resultCode == -1) {
-				a(data.getIntExtra("chapterIndex", 0), false, 0, 0);
+				openChmChapter(data.getIntExtra("chapterIndex", 0), false, 0, 0);
 			} else if (resultCode == -1430) {
 				finish();
 			}
 		} else if (requestCode == 10010) {
 			if (resultCode == -1) {
-				b(data.getIntExtra("chapterIndex", 0), false, 0, 0);
+				openEpubChapter(data.getIntExtra("chapterIndex", 0), false, 0, 0);
 			} else if (resultCode == -1430) {
 				finish();
 			}
 		} else if (requestCode == 5698) {
-			a(false, 0);
+			showWaitingWithFlag(false, 0);
 			if (textDraw != null) {
 				textDraw.setWaiting(true);
 			}
-			af.sendEmptyMessage(1);
+			uiHandler.sendEmptyMessage(1);
 		} else {
 			// A jump from chapter identification also fills the pending bundle when the draw view
 			// does not exist yet, so initialize picks up the position.
@@ -1978,9 +1976,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						savedState.putInt("index", currentIndex);
 						savedState.putInt("actualOffset", actualOffset);
 					} else {
-						ap.putLong("location", textV);
-						ap.putInt("sectOffset", currentIndex);
-						ap.putInt("actualOffset", actualOffset);
+						extras.putLong("location", textV);
+						extras.putInt("sectOffset", currentIndex);
+						extras.putInt("actualOffset", actualOffset);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2103,7 +2101,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final synchronized void startAutoScroll() {
-		new af(this).start();
+		new AutoPageThread(this).start();
 	}
 
 	/**
@@ -2225,7 +2223,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					nextChapter(true, false, 0, true, false);
 				} else {
 					jumpPageShown = true;
-					if (Y) {
+					if (ndb1Online) {
 						Intent intent = getIntent();
 						if (i == 1) {
 							String nextChapterName = intent.getStringExtra("next_chapter");
@@ -2239,7 +2237,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 								}
 							}
 							((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(nextChapterName);
-							if (Z)
+							if (purchaseHint)
 								((TextView) findViewById(com.baidu.shucheng.search.R.id.jumplabel_end)).setVisibility(View.GONE);
 							else
 								((TextView) findViewById(com.baidu.shucheng.search.R.id.jumplabel_end)).setVisibility(View.VISIBLE);
@@ -2260,7 +2258,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 						if (showNone) {
 							int chapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-							com.baidu.shucheng91.bookread.ndb.c.a.a_2 advertised = new ai(this, this);
+							com.baidu.shucheng91.bookread.ndb.c.a.a_2 advertised = new JumpGoalHandler(this, this);
 							if (jumpNextChapter) {
 								chapterIndex++;
 								advertised.a(chapterIndex);
@@ -2268,15 +2266,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 								chapterIndex--;
 								advertised.a(chapterIndex);
 							}
-							advertised.b(X);
+							advertised.b(magazineName);
 							advertised.a(getIntent().getStringExtra("key_primeval_url"));
-							advertised.a(W, 1, 0);
+							advertised.a(magazineId, 1, 0);
 						}
 
-					} else if (!b(".zip") && !b(".rar")) {
+					} else if (!hasFileExt(".zip") && !hasFileExt(".rar")) {
 						if (i == 1) {
-							if (U()) {
-								if (aG != null && av >= aG.g() - 1) {
+							if (isOnlineMode()) {
+								if (novelZoneManager != null && chapterIndex >= novelZoneManager.g() - 1) {
 									com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c(1.0F);
 									if (batteryBanner != null) {
 										batteryBanner.setPercent(1.0F);
@@ -2297,47 +2295,47 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 							}
 							com.baidu.shucheng91.h.o.a("show Jump_end");
-							if (b(".txt")) {
+							if (hasFileExt(".txt")) {
 								findViewById(com.baidu.shucheng.search.R.id.di_end2).setVisibility(View.VISIBLE);
 
-							} else if (b(".ndb") || b(".ndz")) {
+							} else if (hasFileExt(".ndb") || hasFileExt(".ndz")) {
 								findViewById(com.baidu.shucheng.search.R.id.di_end2).setVisibility(View.GONE);
 							} else {
 								findViewById(com.baidu.shucheng.search.R.id.di_end2).setVisibility(View.VISIBLE);
 							}
-							if (U()
+							if (isOnlineMode()
 									&& getIntent().getExtras().getString("key_primeval_url") != null
 									&& (getIntent().getExtras().getString("key_primeval_url")
 											.contains("ndaction:readonline") || getIntent().getExtras()
 											.getString("key_primeval_url")
 											.contains("ndaction:listenonline"))) {
-								String chapterContent = this.getChapterName(aw, av + 1);
+								String chapterContent = this.getChapterName(bookId, chapterIndex + 1);
 								if (chapterContent == null || chapterContent.equals("")) {
 									if (com.baidu.shucheng91.download.r.b()) {
 										// Online chapter names are held in groups of 20, numbered
 										// from 1. For next chapter 40 (av = 39), the group is
 										// 40/20 + 1 = 3, and the slot is 40 % 20 = 0 in aC.
-										int zones = (av + 1) / 20 + 1;
-										if (aG != null) {
-											if (aG.d() != zones) {
+										int zones = (chapterIndex + 1) / 20 + 1;
+										if (novelZoneManager != null) {
+											if (novelZoneManager.d() != zones) {
 												// A different group number from the loaded one
 												// triggers a load of the needed group before the
 												// name lookup.
-												a(-2, false, true, false, isTextDrawIdle(), false);
+												loadNovelZoneChapter(-2, false, true, false, isTextDrawIdle(), false);
 											}
 										} else {
-											a(-2, false, true, false, isTextDrawIdle(), false);
+											loadNovelZoneChapter(-2, false, true, false, isTextDrawIdle(), false);
 										}
 
-										if (av + 1 > aG.g() - 1) {
+										if (chapterIndex + 1 > novelZoneManager.g() - 1) {
 											((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end))
 													.setText(com.baidu.shucheng.search.R.string.common_label_none);
-										} else if (aC != null && !aC.isEmpty()) {
+										} else if (novelZoneTitles != null && !novelZoneTitles.isEmpty()) {
 											// A slot past the end of the loaded names shows the
 											// "none" label instead of throwing.
-											if (((av + 1) % 20) <= aC.size() - 1) {
-												((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(aC
-														.get((av + 1) % 20));
+											if (((chapterIndex + 1) % 20) <= novelZoneTitles.size() - 1) {
+												((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(novelZoneTitles
+														.get((chapterIndex + 1) % 20));
 											} else {
 												((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end))
 														.setText(com.baidu.shucheng.search.R.string.common_label_none);
@@ -2366,19 +2364,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 								if (getIntent().getStringExtra("nextName") != null) {
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(getIntent().getStringExtra(
 											"nextName"));
-								} else if (ag_2 != null) {
-									if (b(".ndz"))
-										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(ag_2.getName().substring(
-												0, ag_2.getName().lastIndexOf('.')));
-									else if (b(".chm")) {
-										String aim = aH.d(az).a();
+								} else if (nextFile != null) {
+									if (hasFileExt(".ndz"))
+										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(nextFile.getName().substring(
+												0, nextFile.getName().lastIndexOf('.')));
+									else if (hasFileExt(".chm")) {
+										String aim = chmIndex.d(nextChmIndex).a();
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(aim);
-									} else if (b(".epub")) {
-										int index = aI.c(av);
-										String aim = aI.d(index).c();
+									} else if (hasFileExt(".epub")) {
+										int index = epubBook.c(chapterIndex);
+										String aim = epubBook.d(index).c();
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(aim);
 									} else
-										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(ag_2.getName());
+										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(nextFile.getName());
 								} else {
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end))
 											.setText(com.baidu.shucheng.search.R.string.common_label_none);
@@ -2394,52 +2392,52 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							if (getIntent().getStringExtra("preName") != null) {
 								((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(getIntent().getStringExtra(
 										"preName"));
-							} else if (ah_2 != null) {
-								if (b(".ndz"))
-									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(ah_2.getName().substring(0,
-											ah_2.getName().lastIndexOf('.')));
-								else if (b(".chm")) {
-									String aim = aH.d(aA).a();
+							} else if (prevFile != null) {
+								if (hasFileExt(".ndz"))
+									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(prevFile.getName().substring(0,
+											prevFile.getName().lastIndexOf('.')));
+								else if (hasFileExt(".chm")) {
+									String aim = chmIndex.d(prevChmIndex).a();
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(aim);
-								} else if (b(".epub")) {
-									int index = aI.b(av);
-									String aim = aI.d(index).c();
+								} else if (hasFileExt(".epub")) {
+									int index = epubBook.b(chapterIndex);
+									String aim = epubBook.d(index).c();
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(aim);
 								} else
-									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(ah_2.getName());
+									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(prevFile.getName());
 							} else {
 								((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(com.baidu.shucheng.search.R.string.common_label_none);
 							}
 
-							if (U()
+							if (isOnlineMode()
 									&& getIntent().getExtras().getString("key_primeval_url") != null
 									&& (getIntent().getExtras().getString("key_primeval_url")
 											.contains("ndaction:readonline") || getIntent().getExtras()
 											.getString("key_primeval_url")
 											.contains("ndaction:listenonline"))) {
-								String chapterContent = this.getChapterName(aw, av - 1);
+								String chapterContent = this.getChapterName(bookId, chapterIndex - 1);
 
 								if (chapterContent == null || chapterContent.equals("")) {
 									if (com.baidu.shucheng91.download.r.b()) {
 										// Before the first chapter there is no previous name to
 										// fetch, so "none" is shown.
-										if ((av - 1) < 0) {
+										if ((chapterIndex - 1) < 0) {
 											((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head))
 													.setText(com.baidu.shucheng.search.R.string.common_label_none);
 										} else {
-											int zones = (av - 1) / 20 + 1;
-											if (aG != null) {
-												if (aG.d() != zones) {
-													a(-1, false, true, false, isTextDrawIdle(), false);
+											int zones = (chapterIndex - 1) / 20 + 1;
+											if (novelZoneManager != null) {
+												if (novelZoneManager.d() != zones) {
+													loadNovelZoneChapter(-1, false, true, false, isTextDrawIdle(), false);
 												}
 
 											} else {
-												a(-1, false, true, false, isTextDrawIdle(), false);
+												loadNovelZoneChapter(-1, false, true, false, isTextDrawIdle(), false);
 											}
-											if (aC != null && !aC.isEmpty()) {
-												if (((av - 1) % 20) <= aC.size() - 1) {
-													((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(aC
-															.get((av - 1) % 20));
+											if (novelZoneTitles != null && !novelZoneTitles.isEmpty()) {
+												if (((chapterIndex - 1) % 20) <= novelZoneTitles.size() - 1) {
+													((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(novelZoneTitles
+															.get((chapterIndex - 1) % 20));
 												} else {
 													((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head))
 															.setText(com.baidu.shucheng.search.R.string.common_label_none);
@@ -2462,8 +2460,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					} else if (i == 1) {
 						com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c(1.0F);
 						// At the last entry there is no next file, so the label shows "none".
-						if ((as + 1) < ar.size()) {
-							String s = ar.get(as + 1);
+						if ((filePosition + 1) < filePathList.size()) {
+							String s = filePathList.get(filePosition + 1);
 							// Archive entry names may use either separator, so the name after the
 							// last backslash or slash is shown.
 							if (s.contains("\\")) {
@@ -2482,10 +2480,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(com.baidu.shucheng.search.R.string.common_label_none);
 						}
 					} else {
-						if (as < 1) {
+						if (filePosition < 1) {
 							adjacentFileName = null;
 						} else {
-							String s = ar.get((as - 1));
+							String s = filePathList.get((filePosition - 1));
 							if (s.contains("\\")) {
 								adjacentFileName = s.substring((s.lastIndexOf("\\") + 1));
 							} else {
@@ -2529,15 +2527,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			text.setScrollContainer(true);
 			layout.addView(text);
 			dialog.a(layout);
-			dialog.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new al(this, id));
-			dialog.b(com.baidu.shucheng.search.R.string.cancel, new an(this));
+			dialog.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new DismissClickListener(this, id));
+			dialog.b(com.baidu.shucheng.search.R.string.cancel, new DialogCancelListener(this));
 			return dialog.a();
 		}
 		case 460: {
 			return new com.baidu.shucheng91.common.widget.dialog.n(this).a(com.baidu.shucheng.search.R.string.hite_humoral)
 					.b(com.baidu.shucheng.search.R.string.hint_exit_textviewer)
-					.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ak(this))
-					.b(com.baidu.shucheng.search.R.string.cancel, new aj(this)).a();
+					.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ConfirmClickListener(this))
+					.b(com.baidu.shucheng.search.R.string.cancel, new CancelClickListener(this)).a();
 		}
 		}
 		com.baidu.shucheng91.common.widget.dialog.p dialog = new com.baidu.shucheng91.common.widget.dialog.p(this);
@@ -2552,13 +2550,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void openContentsList(int endContentIndex) {
-		if (b(".txt")) {
-			if (al_2 != null && al_2.equals("filebrowser")) {
+		if (hasFileExt(".txt")) {
+			if (fromSource != null && fromSource.equals("filebrowser")) {
 				this.finish();
-			} else if (al_2 != null && al_2.endsWith("chapteractivity")) {
+			} else if (fromSource != null && fromSource.endsWith("chapteractivity")) {
 				this.finish();
 			} else {
-				String s = R.substring(0, R.lastIndexOf('/'));
+				String s = absolutePath.substring(0, absolutePath.lastIndexOf('/'));
 				Intent intent = new Intent(this, FileBrowser.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("Path", s);
@@ -2568,7 +2566,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				finish();
 			}
 
-		} else if (b(".umd")) {
+		} else if (hasFileExt(".umd")) {
 			Bundle bundle = new Bundle();
 			if (settings2.aw() == 1) {
 				bundle.putLong("totalOffset", textDraw.getShowLocation_h());
@@ -2578,21 +2576,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				bundle.putInt("offset", textDraw.getIndex());
 			}
 			Intent intent = new Intent(this, UMDContents.class);
-			intent.putExtra("absolutePath", R);
+			intent.putExtra("absolutePath", absolutePath);
 			intent.putExtras(bundle);
 			putReadExtras(intent);
 			startActivity(intent);
-		} else if (b(".chm")) {
+		} else if (hasFileExt(".chm")) {
 			Intent intent = new Intent(getBaseContext(), CHMIndex2Activity.class);
-			intent.putExtra("absolutePath", R);
-			intent.putExtra("chapterIndex", ay);
+			intent.putExtra("absolutePath", absolutePath);
+			intent.putExtra("chapterIndex", startChapterIndex);
 			intent.putExtra("key_end_content_list", endContentIndex);
 			putReadExtras(intent);
 			startActivityForResult(intent, 10000);
-		} else if (b(".epub")) {
+		} else if (hasFileExt(".epub")) {
 			Intent intent = new Intent(this, EpubInfoActivity.class);
-			intent.putExtra("absolutePath", R);
-			intent.putExtra("chapterIndex", ay);
+			intent.putExtra("absolutePath", absolutePath);
+			intent.putExtra("chapterIndex", startChapterIndex);
 			intent.putExtra("code_request_info_content", 1);
 			intent.putExtra("key_end_content_list", endContentIndex);
 			putReadExtras(intent);
@@ -2601,12 +2599,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void putReadExtras(Intent intent) {
-		String markBookId = e(getIntent().getStringExtra("key_primeval_url"));
-		intent.putExtra("filepath", R);
+		String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+		intent.putExtra("filepath", absolutePath);
 		intent.putExtra("markBookId", markBookId);
-		intent.putExtra("chapterIndex", av);
+		intent.putExtra("chapterIndex", chapterIndex);
 		intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
-		intent.putExtra("chapterName", T);
+		intent.putExtra("chapterName", chapterName);
 		intent.putExtra("read_location", settings2.aw() == 0 ? textDraw.getReadLocation() : textDraw
 				.getShowLocation_h());
 		intent.putExtra("percent", getReadPercent());
@@ -2704,7 +2702,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	final void startListen() {
 		if (listenController != null && listenController.i() == 1) {
-			if (j()) {
+			if (isWaitingShown()) {
 				// 点击完返回键后,不能进入听书状态
 				return;
 			}
@@ -2720,11 +2718,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (settings2.m() != 0) {
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				listenScreen = true;
-				b(0);
+				setOrientation(0);
 				return;
 			}
 			settings2.d(0);
-			b(0);
+			setOrientation(0);
 		}
 
 		startListenInternal(true);
@@ -2757,7 +2755,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	final void initSearchDialog() {
 		if (searchDialog == null) {
-			searchDialog = new dm(this, false, menuCallback, aw);
+			searchDialog = new RecommendPopMenu(this, false, menuCallback, bookId);
 			searchDialog.a(this);
 			searchDialog.a(dialogCallback);
 		}
@@ -2780,20 +2778,20 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void prevChapter(boolean flag, boolean showHint, boolean fromPosition, boolean autoMatch) {
-		com.baidu.shucheng91.h.o.a(TAG, "prev => currentPosition:" + as + ",currentChapterIndex:" + ay);
+		com.baidu.shucheng91.h.o.a(TAG, "prev => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
 		waitForDraw();
 		if (pageReady) {
-			if (U() && getIntent().getExtras().getString("key_primeval_url") != null
+			if (isOnlineMode() && getIntent().getExtras().getString("key_primeval_url") != null
 					&& (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent()
 							.getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 				loadPrevOnline(fromPosition, autoMatch);
-			} else if (b(".umd")) {
+			} else if (hasFileExt(".umd")) {
 				// UMD positions are the page location plus the in-page index. A -1 from
 				// UMDContents means no chapter exists in that direction.
 				int location = settings2.aw() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
 						: (int) (textDraw.getReadLocation() + textDraw.getIndex());
 				int target;
-				if (b(".umd")) {
+				if (hasFileExt(".umd")) {
 					target = UMDContents.a((long) location, 1);
 				} else {
 					target = -1;
@@ -2801,14 +2799,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				if (target == -1) {
 					com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.first_chapter);
 				} else {
-					a(false, 0);
+					showWaitingWithFlag(false, 0);
 					if (textDraw != null) {
 						textDraw.setWaiting(true);
 					}
 					textDraw.setOffset(target, 0, true, false);
 					refreshPage();
 				}
-			} else if (S() && textDraw != null && textDraw.P() && fromPosition) {
+			} else if (hasPrevFile() && textDraw != null && textDraw.P() && fromPosition) {
 				textDraw.e(1);
 			} else {
 				com.baidu.shucheng91.common.c.a_2.a(30, 0);
@@ -2823,7 +2821,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 				// -1 asks for a hint and -3 does not. If no previous chapter opened, the view's
 				// busy state is reset through a().
-				if (!e(showHint ? -1 : -3)) {
+				if (!openPrevFile(showHint ? -1 : -3)) {
 					textDraw.a();
 				} else {
 					overrideTransition(com.baidu.shucheng.search.R.anim.in_from_left,
@@ -2835,7 +2833,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void nextChapter(boolean autoScroll, boolean flag, int nextMode, boolean fromPosition,
 			boolean autoPurchase) {
-		com.baidu.shucheng91.h.o.a(TAG, "next => currentPosition:" + as + ",currentChapterIndex:" + ay);
+		com.baidu.shucheng91.h.o.a(TAG, "next => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
 		if (autoScrolling) {
 			stopScrolling(false);
 		}
@@ -2847,15 +2845,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			flag = pendingNextChapter.e();
 			nextMode = pendingNextChapter.f();
 		}
-		if (U() && getIntent().getExtras().getString("key_primeval_url") != null
+		if (isOnlineMode() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent()
 						.getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 			loadNextOnline(autoScroll, nextMode, fromPosition, autoPurchase);
-		} else if (b(".umd")) {
+		} else if (hasFileExt(".umd")) {
 			int location = settings2.aw() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
 					: (int) (textDraw.getReadLocation() + textDraw.getIndex());
 			int target;
-			if (b(".umd")) {
+			if (hasFileExt(".umd")) {
 				target = UMDContents.a((long) location, 2);
 			} else {
 				target = -1;
@@ -2863,7 +2861,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (target == -1) {
 				showChapterEndDialog(-1);
 			} else {
-				a(false, 0);
+				showWaitingWithFlag(false, 0);
 				if (textDraw != null) {
 					textDraw.setWaiting(true);
 				}
@@ -2876,7 +2874,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (oldUrl != null && (oldUrl.toLowerCase(Locale.getDefault()).startsWith("ndaction:readonline")
 					|| oldUrl.toLowerCase(Locale.getDefault()).startsWith("ndaction:listenonline"))) {
 				loadNextOnline(autoScroll, nextMode, fromPosition, false);
-			} else if (Q() && textDraw != null && textDraw.P() && fromPosition) {
+			} else if (hasNextFile() && textDraw != null && textDraw.P() && fromPosition) {
 				pendingNextChapter = new com.baidu.shucheng91.bookread.text.textpanel.c_2(null);
 				pendingNextChapter.c(nextMode);
 				pendingNextChapter.a(autoScroll);
@@ -2892,7 +2890,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						e.printStackTrace();
 					}
 				}
-				if (!b(autoScroll, nextMode)) {
+				if (!openNextFile(autoScroll, nextMode)) {
 					textDraw.a();
 				} else {
 					overrideTransition(com.baidu.shucheng.search.R.anim.slide_in_from_right,
@@ -2907,33 +2905,33 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 * opens in this activity instead of through the superclass.
 	 */
 	public boolean canOpenInPlace(int mode) {
-		return !U() || (mode == 1 || mode == 2) && !com.baidu.shucheng91.common.a_2.h()
+		return !isOnlineMode() || (mode == 1 || mode == 2) && !com.baidu.shucheng91.common.a_2.h()
 				|| com.baidu.shucheng91.h.m.a((Context) this);
 	}
 
 	@Override
-	protected boolean b(boolean forward, int mode) {
+	protected boolean openNextFile(boolean forward, int mode) {
 		boolean returnValue = false;
 		if (pageReady) {
 			if (canOpenInPlace(mode)) {
 				// With no neighbouring file (ag_2 and ai both null), F() shows the end-of-book
 				// dialog.
-				if (ag_2 == null && ai == null) {
-					F();
+				if (nextFile == null && nextPath == null) {
+					onPostLoad();
 				} else {
-					com.baidu.shucheng91.bookshelf.h.a(ag_2);
-					i(false);
-					if (b(".epub")) {
-						if (aI == null) {
-							aI = com.baidu.shucheng91.bookread.epub.f.a(R);
+					com.baidu.shucheng91.bookshelf.h.a(nextFile);
+					onFileLoaded(false);
+					if (hasFileExt(".epub")) {
+						if (epubBook == null) {
+							epubBook = com.baidu.shucheng91.bookread.epub.f.a(absolutePath);
 						}
-						b(aI.c(av), forward, -2, mode);
-					} else if (b(".chm")) {
-						a(az, forward, -2, mode);
-					} else if (a(ag_2.getAbsolutePath(), com.baidu.shucheng.search.R.array.fileEndingText)) {
-						a(ag_2.getAbsolutePath(), null, forward, 0, mode);
-					} else if (a(ag_2.getAbsolutePath(), com.baidu.shucheng.search.R.array.fileEndingHTML)) {
-						b(ag_2.getAbsolutePath(), null, forward, 0, mode);
+						b(epubBook.c(chapterIndex), forward, -2, mode);
+					} else if (hasFileExt(".chm")) {
+						openChmChapter(nextChmIndex, forward, -2, mode);
+					} else if (matchesFileEnding(nextFile.getAbsolutePath(), com.baidu.shucheng.search.R.array.fileEndingText)) {
+						openTextViewer(nextFile.getAbsolutePath(), null, forward, 0, mode);
+					} else if (matchesFileEnding(nextFile.getAbsolutePath(), com.baidu.shucheng.search.R.array.fileEndingHTML)) {
+						openHtmlViewer(nextFile.getAbsolutePath(), null, forward, 0, mode);
 					}
 					returnValue = true;
 				}
@@ -2945,71 +2943,71 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected void a(String absolutePath, String chapterName, boolean isDevaluation, int endMode,
+	protected void openTextViewer(String absolutePath, String chapterName, boolean isDevaluation, int endMode,
 			int nextMode) {
 		if (canOpenInPlace(nextMode)) {
 			Intent intent = new Intent(this, TextViewerActivity.class);
-			intent.putExtras(a(absolutePath, chapterName));
+			intent.putExtras(buildReaderArgs(absolutePath, chapterName));
 			intent.putExtra("key_auto_scroll", isDevaluation);
 			intent.putExtra("key_auto_playbook", nextMode);
 			intent.putExtra("key_jump_state", endMode);
-			a(null, intent);
+			reloadFromIntent(null, intent);
 		} else {
-			super.a(absolutePath, chapterName, isDevaluation, endMode, nextMode);
+			super.openTextViewer(absolutePath, chapterName, isDevaluation, endMode, nextMode);
 			finish();
 		}
 	}
 
 	@Override
-	protected void a(int sectIndex, boolean autoScroll, int endMode, int nextMode) {
+	protected void openChmChapter(int sectIndex, boolean autoScroll, int endMode, int nextMode) {
 		if (canOpenInPlace(nextMode)) {
 			Intent intent = new Intent(this, TextViewerActivity.class);
 			Bundle data = new Bundle();
 			data.putString("from", "filebrowser");
-			data.putString("absolutePath", R);
+			data.putString("absolutePath", absolutePath);
 			data.putInt("sectOffset", 0);
 			data.putInt("chapterIndex", sectIndex);
 			data.putBoolean("key_auto_scroll", autoScroll);
 			data.putInt("key_auto_playbook", nextMode);
 			data.putInt("key_jump_state", endMode);
 			intent.putExtras(data);
-			a(null, intent);
+			reloadFromIntent(null, intent);
 		} else {
-			super.a(sectIndex, autoScroll, endMode, nextMode);
+			super.openChmChapter(sectIndex, autoScroll, endMode, nextMode);
 		}
 	}
 
 	@Override
-	protected void b(int sectIndex, boolean autoScroll, int endMode, int nextMode) {
+	protected void openEpubChapter(int sectIndex, boolean autoScroll, int endMode, int nextMode) {
 		if (canOpenInPlace(nextMode)) {
 			Intent intent = new Intent(this, TextViewerActivity.class);
 			Bundle data = new Bundle();
-			data.putString("from", al_2);
-			data.putString("absolutePath", R);
+			data.putString("from", fromSource);
+			data.putString("absolutePath", absolutePath);
 			data.putInt("sectOffset", 0);
 			data.putInt("chapterIndex", sectIndex);
 			data.putBoolean("key_auto_scroll", autoScroll);
 			data.putInt("key_auto_playbook", nextMode);
 			data.putInt("key_jump_state", endMode);
 			intent.putExtras(data);
-			a(null, intent);
+			reloadFromIntent(null, intent);
 		} else {
-			super.b(sectIndex, autoScroll, endMode, nextMode);
+			super.openEpubChapter(sectIndex, autoScroll, endMode, nextMode);
 		}
 	}
 
 	@Override
-	protected void b(String absolutePath, String chapterName, boolean forward, int endMode,
+	protected void openHtmlViewer(String absolutePath, String chapterName, boolean forward, int endMode,
 			int nextMode) {
 		if (canOpenInPlace(nextMode)) {
 			Intent intent = new Intent(this, TextViewerActivity.class);
-			intent.putExtras(a(absolutePath, chapterName));
+			intent.putExtras(buildReaderArgs(absolutePath, chapterName));
 			intent.putExtra("key_auto_scroll", forward);
 			intent.putExtra("key_auto_playbook", nextMode);
 			intent.putExtra("key_jump_state", endMode);
-			a(null, intent);
+			reloadFromIntent(null, intent);
 		} else {
-			super.b(absolutePath, chapterName, forward, endMode, nextMode);
+			super.openHtmlViewer(absolutePath, chapterName, forward, endMode, nextMode);
 		}
 	}
 
@@ -3026,9 +3024,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		new com.baidu.shucheng91.common.widget.dialog.n(this)
 				.a(com.baidu.shucheng.search.R.string.otherSetting_label_scrollStyle)
-				.a(styles, scrollStyle, new as(this))
-				.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ar(this))
-				.b(com.baidu.shucheng.search.R.string.cancel, new aq(this)).a().show();
+				.a(styles, scrollStyle, new ChoiceSelectListener(this))
+				.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ResumeReadingClickListener(this))
+				.b(com.baidu.shucheng.search.R.string.cancel, new StopReadingClickListener(this)).a().show();
 	}
 
 	public void showScrollToast(boolean isStart) {
@@ -3059,13 +3057,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		// The search button stays disabled until message 102, 103 or 104 re-enables it.
 		searchPanel.j().setEnabled(false);
-		a(false, 0);
+		showWaitingWithFlag(false, 0);
 
 		if (textDraw != null) {
 			textDraw.setWaiting(true);
 		}
 
-		new au(this).start();
+		new TextSearchThread(this).start();
 
 	}
 
@@ -3093,8 +3091,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final void startChapterActivity() {
 		try {
 			Intent intent = new Intent(this, ROChapterActivity.class);
-			if (aG == null) {
-				W();
+			if (novelZoneManager == null) {
+				initNovelZone();
 			}
 			int readState;
 			long readLocation = 0;
@@ -3113,9 +3111,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 
 			ensureBookId();
-			if (com.baidu.shucheng91.payment.x.a(aw) == null) {
+			if (com.baidu.shucheng91.payment.x.a(bookId) == null) {
 				try {
-					com.baidu.shucheng91.payment.r.a(aw, false);
+					com.baidu.shucheng91.payment.r.a(bookId, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3127,24 +3125,24 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					.g());
 
 			Bundle shareIntent = new Bundle();
-			shareIntent.putInt("chapterIndex", av);
+			shareIntent.putInt("chapterIndex", chapterIndex);
 			shareIntent.putLong("location", readLocation);
 			shareIntent.putInt("sectOffset", readState);
-			shareIntent.putString("siteid", ax);
-			shareIntent.putString("bookid", aw);
+			shareIntent.putString("siteid", bookSource);
+			shareIntent.putString("bookid", bookId);
 			shareIntent.putString("restype", bookType);
-			shareIntent.putString("chaptersurl", aG.i());
-			shareIntent.putString("bookname", aG.e());
+			shareIntent.putString("chaptersurl", novelZoneManager.i());
+			shareIntent.putString("bookname", novelZoneManager.e());
 			shareIntent.putInt("siteFlag", 1);
 			shareIntent.putString("from", "TextViewer");
 			shareIntent.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intent.putExtras(shareIntent);
-			String markBookId = e(getIntent().getStringExtra("key_primeval_url"));
-			intent.putExtra("filepath", R);
+			String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+			intent.putExtra("filepath", absolutePath);
 			intent.putExtra("markBookId", markBookId);
-			intent.putExtra("chapterIndex", av);
+			intent.putExtra("chapterIndex", chapterIndex);
 			intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
-			intent.putExtra("chapterName", T);
+			intent.putExtra("chapterName", chapterName);
 
 			intent.putExtra("read_location", readLocation);
 			intent.putExtra("percent", getReadPercent());
@@ -3161,16 +3159,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void loadNextChapter(boolean force, boolean autoScroll, int nextMode, boolean fromLastPosition,
 			boolean autoPurchase) {
-		if (j()) {
+		if (isWaitingShown()) {
 			return;
 		}
-		ay = av;
+		startChapterIndex = chapterIndex;
 		// ay keeps the chapter index from before the move, and av becomes the target.
-		av++;
+		chapterIndex++;
 		if (textDraw != null) {
 			textDraw.setWaiting(true);
 		}
-		new bw(this, force, autoPurchase, autoScroll, nextMode, fromLastPosition).start();
+		new ChapterLoadThread(this, force, autoPurchase, autoScroll, nextMode, fromLastPosition).start();
 	}
 
 	private void shareSale(SaleBean$SaleInfo sale, com.baidu.shucheng91.d.a.b_2 chapterControl) {
@@ -3181,9 +3179,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					com.baidu.shucheng91.zone.ndaction.j ndIntent = com.baidu.shucheng91.zone.ndaction.j.a(oldUrl);
 					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.c())) {
 						if (com.baidu.shucheng91.download.r.b()) {
-							String absPath = d(oldUrl);
-							String bid = aw;
-							bid = TextUtils.isEmpty(bid) ? e(absPath) : bid;
+							String absPath = normalizeUrl(oldUrl);
+							String bid = bookId;
+							bid = TextUtils.isEmpty(bid) ? extractBookId(absPath) : bid;
 							String name = com.baidu.shucheng91.h.m.c(absPath);
 							com.baidu.shucheng91.zone.c.ap shareTask = new com.baidu.shucheng91.zone.c.ap(
 									bid, name);
@@ -3192,7 +3190,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							shareTask.a(sale.getHref());
 							String aim = com.baidu.shucheng91.zone.c.ah
 									.a(ndIntent.c());
-							shareTask.a(ndIntent.c(), ax, aim);
+							shareTask.a(ndIntent.c(), bookSource, aim);
 							com.baidu.shucheng91.zone.novelzone.ap bookInfo = chapterControl.f();
 							int index = bookInfo.c();
 							// Converts a chapter position into an offset within its group:
@@ -3224,7 +3222,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (task.d(com.baidu.shucheng91.zone.c.ah.a())) {
 				task.start();
 			} else {
-				i();
+				hideWaiting();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -3236,18 +3234,18 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void loadPrevChapter(boolean force, boolean showHint, boolean autoMctch) {
-		ay = av;
-		av--;
+		startChapterIndex = chapterIndex;
+		chapterIndex--;
 		// Before the first chapter, the index is restored and only a toast is shown. No load is
 		// started.
-		if (av < 0) {
-			av++;
+		if (chapterIndex < 0) {
+			chapterIndex++;
 			textDraw.a();
 			com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.first_chapter);
 		} else {
 			if (textDraw != null)
 				textDraw.setWaiting(true);
-			new ci(this, force, autoMctch, showHint).start();
+			new ChapterLoadThread2(this, force, autoMctch, showHint).start();
 		}
 	}
 
@@ -3262,84 +3260,84 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected synchronized void D() {
+	protected synchronized void loadFile() {
 		// Does nothing once the reader is exiting (aP true) or before aP exists.
-		if (aP == null || aP) {
+		if (pendingFlag == null || pendingFlag) {
 			return;
 		}
-		if (TextUtils.isEmpty(Q)) {
+		if (TextUtils.isEmpty(fileExt)) {
 			com.baidu.shucheng91.h.o.b("extension is empty or null may be has bug");
-			Q = "";
+			fileExt = "";
 		}
-		if (U()) {
+		if (isOnlineMode()) {
 			if (com.baidu.shucheng91.zone.ndaction.al.a) {
 				if (ndActionController != null && ndActionController.b()) {
-					ndActionController.a(new co(this));
+					ndActionController.a(new ResumeReadCallback(this));
 				} else {
 					this.finish();
 				}
 			} else {
-				aR = new com.baidu.shucheng91.bookread.text.textpanel.a.j(this,
-						getIntent().getStringExtra("key_primeval_url"), aw, ax, aB, av);
-				aR.a();
-				a(aR.k());
+				textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.a.j(this,
+						getIntent().getStringExtra("key_primeval_url"), bookId, bookSource, playMode, chapterIndex);
+				textPanelHelper.a();
+				a(textPanelHelper.k());
 				// When the online source reports its own chapter, both the current and previous
 				// indices follow it.
-				if (aR.i()) {
-					ay = aR.e();
-					av = aR.e();
+				if (textPanelHelper.i()) {
+					startChapterIndex = textPanelHelper.e();
+					chapterIndex = textPanelHelper.e();
 				}
-				if (aR.d() != null) {
-					V = aR.d().b();
+				if (textPanelHelper.d() != null) {
+					realPath = textPanelHelper.d().b();
 				}
-				R = V;
-				if (af != null) {
-					af.sendEmptyMessage(1);
-					aN = true;
+				absolutePath = realPath;
+				if (uiHandler != null) {
+					uiHandler.sendEmptyMessage(1);
+					wasPaused = true;
 				}
 			}
 
 		} else {
-			super.D();
-			f();
+			super.loadFile();
+			loadBookState();
 			// Only an existing chapter source is replaced from aR; a null one stays null.
 			if (chapterSource != null) {
-				chapterSource = aR.d().e();
+				chapterSource = textPanelHelper.d().e();
 			}
 			com.baidu.shucheng91.bookread.text.textpanel.a.g book = new com.baidu.shucheng91.bookread.text.textpanel.a.g();
-			book.a(av);
+			book.a(chapterIndex);
 			book.c("");
 			book.a(getContentId());
-			book.b(V);
-			book.d(T);
-			if( b(".ndz") ){
-				book.e( com.baidu.shucheng91.h.m.i(T) );
-			}else if (b(".epub") || b(".ndz") || b(".chm")) {
-				book.e( com.baidu.shucheng91.h.m.i(T));
+			book.b(realPath);
+			book.d(chapterName);
+			if( hasFileExt(".ndz") ){
+				book.e( com.baidu.shucheng91.h.m.i(chapterName) );
+			}else if (hasFileExt(".epub") || hasFileExt(".ndz") || hasFileExt(".chm")) {
+				book.e( com.baidu.shucheng91.h.m.i(chapterName));
 			}else{
 				book.e(getChapterTitle());
 			}
 			book.a(chapterSource);
-			aR = new com.baidu.shucheng91.bookread.text.textpanel.a.k(this, av, book);
-			aR.a(R);
-			aR.a();
-			a(aR.k());
-			if (af != null) {
-				af.sendEmptyMessage(1);
-				aN = true;
+			textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.a.k(this, chapterIndex, book);
+			textPanelHelper.a(absolutePath);
+			textPanelHelper.a();
+			a(textPanelHelper.k());
+			if (uiHandler != null) {
+				uiHandler.sendEmptyMessage(1);
+				wasPaused = true;
 			}
 		}
 
 	}
 
 	private void postBookInfo(com.baidu.shucheng91.zone.novelzone.d bookinfo) {
-		af.post(new cp(this, bookinfo));
+		uiHandler.post(new cp(this, bookinfo));
 	}
 
 	final boolean showAdView() {
 		if (adView == null) {
 			adView = new BookAdView(this);
-			adView.setOnCloseListener(new cr(this));
+			adView.setOnCloseListener(new ReadRefreshCallback(this));
 			LinearLayout adContainer = (LinearLayout) findViewById(com.baidu.shucheng.search.R.id.screen_layout);
 			if (adContainer != null) {
 				adContainer.addView(this.adView);
@@ -3399,13 +3397,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final void openNdbChapter(int index, boolean forward, int endMode, int nextMode) {
-		com.baidu.shucheng91.bookread.ndb.d.a_2.a(this, new cs(this, forward, nextMode, endMode,
+		com.baidu.shucheng91.bookread.ndb.d.a_2.a(this, new LoginResultCallback(this, forward, nextMode, endMode,
 				index));
 	}
 
 	@Override
-	protected void E() {
-		super.E();
+	protected void onPreLaunch() {
+		super.onPreLaunch();
 		switch (settings2.aw()) {
 		case 0:
 			noteLocation = textDraw.getReadLocation();
@@ -3424,13 +3422,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			long startOffset = param.a();
 			long endOffset = param.b();
 
-			E();
-			es history = w();
-			if (Y) {
-				addMagazineNote(history.a, history.b, history.c, history.d, startOffset, endOffset);
+			onPreLaunch();
+			ReadHistory history = getReadHistory();
+			if (ndb1Online) {
+				addMagazineNote(history.path, history.time, history.progress, history.position, startOffset, endOffset);
 			} else {
 				if (history != null) {
-					addNote(history.a, history.b, history.c, history.d, startOffset, endOffset);
+					addNote(history.path, history.time, history.progress, history.position, startOffset, endOffset);
 				}
 			}
 		} catch (Exception e) {
@@ -3440,24 +3438,24 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	protected void addNote(String s, long textLocation, float percent, int index, long characterOffset,
 			long characterLength) {
-		synchronized (P) {
-			ae.a();
+		synchronized (syncLock) {
+			favoriteDb.a();
 
 			try {
 				int startY = (int) textDraw.a(TextDraw.i_3, TextDraw.i_3,
 						textDraw.getNoteStartY(), textDraw.getNoteStartY());
 				com.baidu.shucheng91.favorite.a.c_2 note = new com.baidu.shucheng91.favorite.a.c_2();
-				note.a(R);
-				note.c(ay);
+				note.a(absolutePath);
+				note.c(startChapterIndex);
 				note.b(textLocation);
 				note.b(s);
 				// Percent is stored as a whole number by truncation, so 0.375 becomes 37.
 				note.a((int) (percent * 100));
 				note.a(System.currentTimeMillis());
 				note.b(index);
-				note.d(aw);
-				note.e(ax);
-				note.d(aB);
+				note.d(bookId);
+				note.e(bookSource);
+				note.d(playMode);
 				String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 				int markBookState = -1;
 				// markBookState is -1 unless the lower-cased URL names an online read or listen
@@ -3485,24 +3483,24 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				note.h(ApplicationInit.b().d());
 				// Plain text and HTML files use the file name as the chapter label. UMD uses the
 				// name at the absolute position, and other formats use T.
-				if (!(d(com.baidu.shucheng.search.R.array.fileEndingText) || d(com.baidu.shucheng.search.R.array.fileEndingHTML))) {
-					if( b(".umd")){
+				if (!(matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingText) || matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML))) {
+					if( hasFileExt(".umd")){
 						note.c(UMDContents.getChapterName(index + textLocation));
 					}else{
-						note.c(T);
+						note.c(chapterName);
 					}
 				} else {
-					note.c(R.substring(R.lastIndexOf('/') + 1));
+					note.c(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
 				}
 
-				ae.a(note);
-				if (!U() && al_2 != null) {
-					al_2.equals("chapteractivity");
+				favoriteDb.a(note);
+				if (!isOnlineMode() && fromSource != null) {
+					fromSource.equals("chapteractivity");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				ae.d();
+				favoriteDb.d();
 			}
 
 		}
@@ -3518,7 +3516,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			com.baidu.shucheng91.favorite.a.c_2 note = new com.baidu.shucheng91.favorite.a.c_2();
 			String intentChapterName = getIntent().getStringExtra("chapterName");
 			int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-			note.a(com.nd.android.pandareaderlib.parser.ndb.d.a(201, W, X));
+			note.a(com.nd.android.pandareaderlib.parser.ndb.d.a(201, magazineId, magazineName));
 			note.c(intentChapterIndex);
 			note.c(intentChapterName);
 			note.b(0L);
@@ -3543,7 +3541,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 			}
 			note.f(key_primeval_url);
-			note.d(e(key_primeval_url));
+			note.d(extractBookId(key_primeval_url));
 			note.h(markBookState);
 			note.c(characterOffset);
 			note.d(characterLength);
@@ -3584,25 +3582,25 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	final String getBookName() {
 		String s = null;
-		if (b(".txt")) {
+		if (hasFileExt(".txt")) {
 			String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 			if (key_primeval_url == null || key_primeval_url.equals("")) {
-				s = R.substring(V.lastIndexOf('/') + 1);
+				s = absolutePath.substring(realPath.lastIndexOf('/') + 1);
 			} else {
 				s = com.baidu.shucheng91.h.m.c(key_primeval_url);
 			}
-		} else if (d(com.baidu.shucheng.search.R.array.fileEndingHTML)) {
-			s = R.substring(R.lastIndexOf('/') + 1);
-		} else if (b(".ndb")) {
-			s = R.substring(R.lastIndexOf('/') + 1);
-		} else if (b(".umd")) {
-			s = R.substring(R.lastIndexOf('/') + 1);
-		} else if (b(".ndz")) {
-			s = R.substring(R.lastIndexOf('/') + 1);
-		} else if (b(".chm")) {
-			s = R.substring(R.lastIndexOf('/') + 1);
-		} else if (b(".epub")) {
-			s = R.substring(R.lastIndexOf('/') + 1);
+		} else if (matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML)) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		} else if (hasFileExt(".ndb")) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		} else if (hasFileExt(".umd")) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		} else if (hasFileExt(".ndz")) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		} else if (hasFileExt(".chm")) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
+		} else if (hasFileExt(".epub")) {
+			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
 		}
 		// Strips the extension. "abc.txt" becomes "abc", and a name without a dot is kept whole.
 		// Throws if no branch above matched and s is still null.
@@ -3652,7 +3650,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		Cursor cursor = null;
 		dao.a();
 		try {
-			if (Y) {
+			if (ndb1Online) {
 				String magazineName = getIntent().getStringExtra("magazineName");
 				long magazineID = getIntent().getLongExtra("magazineId", -1);
 				int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
@@ -3661,7 +3659,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							magazineID, intentChapterIndex, noteLocation, noteIndex, magazineName),
 							String.valueOf(magazineID), getIntent()
 									.getStringExtra("key_primeval_url"), intentChapterIndex,
-							T, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
+							chapterName, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				} else {
 					cursor = dao.a(
@@ -3669,14 +3667,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 									magazineID, intentChapterIndex, noteLocation, noteIndex,
 									magazineName),
 							String.valueOf(magazineID),
-							getIntent().getStringExtra("key_primeval_url"), intentChapterIndex, T,
+							getIntent().getStringExtra("key_primeval_url"), intentChapterIndex, chapterName,
 							noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				}
 			} else {
-				String bookID = e(getIntent().getStringExtra("key_primeval_url"));
-				cursor = dao.a(R, bookID, getIntent().getStringExtra("key_primeval_url"),
-						av, T, noteLocation, noteIndex, endofcurrentline, idex,
+				String bookID = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+				cursor = dao.a(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
+						chapterIndex, chapterName, noteLocation, noteIndex, endofcurrentline, idex,
 						actualOffset, nextLineActualOffet);
 			}
 			if (cursor != null && cursor.getCount() > 0) {
@@ -3720,7 +3718,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		int actualOffset = (int) textDraw.getActualOffset();
 		int nextLineActualOffet = (int) textDraw.getNextLineActualOffset();
 
-		aR.b(actualOffset, nextLineActualOffet);
+		textPanelHelper.b(actualOffset, nextLineActualOffet);
 		if (textDraw != null) {
 			if (!settings2.aN()) {
 				textDraw.getCurrentPage().a(false);
@@ -3730,7 +3728,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		com.baidu.shucheng91.favorite.d dao = new com.baidu.shucheng91.favorite.d();
 		dao.a();
 		try {
-			if (Y) {
+			if (ndb1Online) {
 				String magazineName = getIntent().getStringExtra("magazineName");
 				long magazineID = getIntent().getLongExtra("magazineId", -1);
 				int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
@@ -3739,7 +3737,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							magazineID, intentChapterIndex, noteLocation, noteIndex, magazineName),
 							String.valueOf(magazineID), getIntent()
 									.getStringExtra("key_primeval_url"), intentChapterIndex,
-							T, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
+							chapterName, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				} else {
 					return dao.b(
@@ -3747,14 +3745,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 									magazineID, intentChapterIndex, noteLocation, noteIndex,
 									magazineName),
 							String.valueOf(magazineID),
-							getIntent().getStringExtra("key_primeval_url"), intentChapterIndex, T,
+							getIntent().getStringExtra("key_primeval_url"), intentChapterIndex, chapterName,
 							noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				}
 			} else {
-				String bookID = e(getIntent().getStringExtra("key_primeval_url"));
-				return dao.b(R, bookID, getIntent().getStringExtra("key_primeval_url"),
-						av, T, noteLocation, noteIndex, endofcurrentline, idex,
+				String bookID = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+				return dao.b(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
+						chapterIndex, chapterName, noteLocation, noteIndex, endofcurrentline, idex,
 						actualOffset, nextLineActualOffet);
 			}
 		} catch (Exception e) {
@@ -3787,7 +3785,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void waitForDraw() {
 		while (textDraw != null && textDraw.K()) {
-			a(0);
+			showWaiting(0);
 			if (textDraw != null) {
 				textDraw.setWaiting(true);
 			}
@@ -3797,7 +3795,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				e.printStackTrace();
 			}
 		}
-		i();
+		hideWaiting();
 		if (textDraw != null) {
 			textDraw.setWaiting(false);
 		}
@@ -3805,12 +3803,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private String getContentId() {
 		String contenId = null;
-		if (!TextUtils.isEmpty(at_2)) {
-			contenId = at_2;
-		} else if (b(".epub")) {
-			contenId = R;
-		} else if (b(".chm")) {
-			contenId = R;
+		if (!TextUtils.isEmpty(compressPath)) {
+			contenId = compressPath;
+		} else if (hasFileExt(".epub")) {
+			contenId = absolutePath;
+		} else if (hasFileExt(".chm")) {
+			contenId = absolutePath;
 		}
 		return contenId;
 	}
@@ -3837,14 +3835,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			String from = null;
 			String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 			if (!TextUtils.isEmpty(key_primeval_url)) {
-				from = com.baidu.shucheng91.h.m.c(d(key_primeval_url));
+				from = com.baidu.shucheng91.h.m.c(normalizeUrl(key_primeval_url));
 			}
 			if (TextUtils.isEmpty(from)) {
-				if (d(com.baidu.shucheng.search.R.array.fileEndingText)
-						|| d(com.baidu.shucheng.search.R.array.fileEndingHTML)) {
-					from = U;
+				if (matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingText)
+						|| matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML)) {
+					from = bookName;
 				} else {
-					from = T;
+					from = chapterName;
 				}
 			}
 			notification.setLatestEventInfo(this, getString(com.baidu.shucheng.search.R.string.app_name),
@@ -3882,13 +3880,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// The splitting service is bound only when the chapter table does not report state
 				// 2 for this file.
 				if (flag != 2) {
-					String absolutePath = d(com.baidu.shucheng.search.R.array.fileEndingHTML) ? textDraw.getPasePath()
-							: R;
+					String absolutePath = matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML) ? textDraw.getPasePath()
+							: this.absolutePath;
 
 					Intent intent = new Intent(this, SmartSplitChapter.class);
 					Bundle data = new Bundle();
 					data.putString("absolutePath", absolutePath);
-					data.putString("chapterName", T);
+					data.putString("chapterName", chapterName);
 					data.putInt("code", com.nd.android.pandareaderlib.b.j.a(absolutePath));
 					intent.putExtras(data);
 					bindService(intent, splitServiceConnection, Context.BIND_AUTO_CREATE);
@@ -3933,12 +3931,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (settings2.m() != 0) {
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				listenScreen = true;
-				b(0);
+				setOrientation(0);
 				autoPlayPending = false;
 				return;
 			}
 			settings2.d(0);
-			b(0);
+			setOrientation(0);
 		}
 
 		// If the draw view reports i(), listening goes through the listener. Otherwise, in mode 0
@@ -3955,8 +3953,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	protected void F() {
-		super.F();
+	protected void onPostLoad() {
+		super.onPostLoad();
 		showChapterEndDialog(-1);
 	}
 
@@ -3983,23 +3981,23 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		com.baidu.shucheng91.share.a.c_2 shareData = new com.baidu.shucheng91.share.a.c_2();
 		shareData.b(getBookName());
 		shareData.a(false);
-		shareData.a(aw);
+		shareData.a(bookId);
 		shareData.g(getCoverPath());
 		String primevalUrl = getIntent().getStringExtra("key_primeval_url");
 		int restype = Integer.valueOf(String.valueOf(com.baidu.shucheng91.common.bd.d(com.baidu.shucheng91.zone.ndaction.j.a(primevalUrl)
 				.c())
 				.g())).intValue();
 		shareData.a(restype);
-		shareData.e(NetParameters.getBookDetailUrl(aw));
+		shareData.e(NetParameters.getBookDetailUrl(bookId));
 		return shareData;
 	}
 
 	private String getCoverPath() {
 		String cover = getDefaultCoverPath();
-		String fileName = R;
-		if (!TextUtils.isEmpty(aw)) {
+		String fileName = absolutePath;
+		if (!TextUtils.isEmpty(bookId)) {
 			com.baidu.shucheng91.bookshelf.p bookshelf = new com.baidu.shucheng91.bookshelf.p();
-			ArrayList<com.baidu.shucheng91.bookshelf.o> bookInfo = bookshelf.b(aw);
+			ArrayList<com.baidu.shucheng91.bookshelf.o> bookInfo = bookshelf.b(bookId);
 			if (bookInfo != null && !(bookInfo.isEmpty())) {
 				fileName = bookInfo.get(0).a;
 			}
@@ -4044,7 +4042,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void loadDrawCache() {
 		int index = 0;
 		String absolutePath = "";
-		if (U()) {
+		if (isOnlineMode()) {
 			absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath == null) {
 				com.baidu.shucheng91.zone.ndaction.j entity = (com.baidu.shucheng91.zone.ndaction.j) getIntent()
@@ -4070,13 +4068,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	public void a(DownloadData state) {
+	public void showDownloadEndDialog(DownloadData state) {
 		if (state.i() == 16) {
 			if (listenController != null) {
 				listenController.a(false, true);
 			}
 		} else {
-			super.a(state);
+			super.showDownloadEndDialog(state);
 		}
 	}
 
@@ -4128,7 +4126,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// The class lock makes show and hide of the waiting layer mutually exclusive across
 		// threads, so the window is not added twice.
 		synchronized (TextViewerActivity.class) {
-			if (aQ || !com.baidu.shucheng91.common.a_2.h()) {
+			if (scrollFlag || !com.baidu.shucheng91.common.a_2.h()) {
 				return;
 			}
 			try {
@@ -4179,7 +4177,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				((TextView) waitingView.findViewById(com.baidu.shucheng.search.R.id.wati_btn_retry)).setVisibility(View.VISIBLE);
 				((TextView) waitingView.findViewById(com.baidu.shucheng.search.R.id.wati_btn_return)).setVisibility(View.VISIBLE);
 				((TextView) waitingView.findViewById(com.baidu.shucheng.search.R.id.wati_btn_retry)).setOnClickListener(retryClickListener);
-				((TextView) waitingView.findViewById(com.baidu.shucheng.search.R.id.wati_btn_return)).setOnClickListener(new cx(this));
+				((TextView) waitingView.findViewById(com.baidu.shucheng.search.R.id.wati_btn_return)).setOnClickListener(new CloseClickListener(this));
 			}
 			addWaitingView();
 			waitingViewShowing = true;
@@ -4196,24 +4194,24 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	public boolean a(MotionEvent event) {
+	public boolean dispatchTouchSuper(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (textDraw != null && textDraw.U()) {
-				d(false);
+				handleScreenState(false);
 			}
 			break;
 		default:
 			break;
 		}
-		return super.a(event);
+		return super.dispatchTouchSuper(event);
 	}
 
 	/**
 	 * 分享
 	 */
 	@Override
-	public void I() {
+	public void onShareNeeded() {
 		com.baidu.shucheng91.share.e shareDialog = new com.baidu.shucheng91.share.e(this, false, 1);
 		shareDialog.show();
 		com.baidu.shucheng91.share.a.c_2 data = getShareData();
@@ -4225,13 +4223,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	@Override
-	public boolean j() {
+	public boolean isWaitingShown() {
 		// While the waiting layer is shown, the reader reports itself busy, which blocks page
 		// turns and listening.
 		if (waitingViewShowing) {
 			return true;
 		}
-		return super.j();
+		return super.isWaitingShown();
 	}
 
 	public void shareSaleInfo(SaleBean$SaleInfo info) {
@@ -4239,16 +4237,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (null != info && !TextUtils.isEmpty(info.getHref())
 					&& ndActionController != null) {
 				String oldUrl = getIntent().getStringExtra("key_primeval_url");
-				if (U() && TextUtils.isEmpty(oldUrl)) {
+				if (isOnlineMode() && TextUtils.isEmpty(oldUrl)) {
 					oldUrl = ((com.baidu.shucheng91.zone.ndaction.j) getIntent().getSerializableExtra("key_entity")).e();
 				}
 				if (!TextUtils.isEmpty(oldUrl)) {
 					com.baidu.shucheng91.zone.ndaction.j ndIntent = com.baidu.shucheng91.zone.ndaction.j.a(oldUrl);
 					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.c())) {
 						if (com.baidu.shucheng91.download.r.b()) {
-							String absPath = d(oldUrl);
-							String bid = aw;
-							bid = TextUtils.isEmpty(bid) ? e(absPath) : bid;
+							String absPath = normalizeUrl(oldUrl);
+							String bid = bookId;
+							bid = TextUtils.isEmpty(bid) ? extractBookId(absPath) : bid;
 							String name = com.baidu.shucheng91.h.m.c(absPath);
 							com.baidu.shucheng91.zone.c.ap shareTask = new com.baidu.shucheng91.zone.c.ap(
 									bid, name);
@@ -4257,7 +4255,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							shareTask.a(info.getHref());
 							String aim = com.baidu.shucheng91.zone.c.ah
 									.a(ndIntent.c());
-							shareTask.a(ndIntent.c(), ax, aim);
+							shareTask.a(ndIntent.c(), bookSource, aim);
 							com.baidu.shucheng91.zone.novelzone.ap bookInfo = ndActionController.c();
 							int index = bookInfo.c();
 							// Same offset within the group as in shareSale, taken from the
@@ -4279,7 +4277,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		} catch (Exception e) {
 			e.printStackTrace();
 			finishIfNotReady();
-			k(false);
+			setWaitingCancelable(false);
 
 		}
 	}
@@ -4290,9 +4288,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 * @return
 	 */
 	private boolean shouldAskAddToShelf() {
-		if (aw != null || getIntent().getSerializableExtra("key_entity") != null) {
+		if (bookId != null || getIntent().getSerializableExtra("key_entity") != null) {
 			// The book id falls back to one derived from the entity when aw is unset.
-			String bid = aw != null ? aw
+			String bid = bookId != null ? bookId
 					: com.baidu.shucheng91.h.m.d(((com.baidu.shucheng91.zone.ndaction.j) getIntent()
 							.getSerializableExtra("key_entity")).c());
 			return !com.baidu.shucheng91.bookread.a.a_2.b(com.nd.android.pandareaderlib.d.b.b_2.f(), bid, "5");
@@ -4306,9 +4304,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				com.baidu.shucheng.search.R.string.add_shelf_dialog_msg, com.baidu.shucheng.search.R.string.common_btn_confirm,
 				com.baidu.shucheng.search.R.string.cancel, Gravity.BOTTOM);
 		// 确定按钮点击事件
-		mDialog.a(new da(this, mDialog));
+		mDialog.a(new ReadReportConfirmListener(this, mDialog));
 		// 取消按钮点击事件
-		mDialog.b(new db(this, mDialog));
+		mDialog.b(new ReadReportCancelListener(this, mDialog));
 		return mDialog;
 	}
 

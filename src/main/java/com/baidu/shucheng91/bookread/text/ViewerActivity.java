@@ -28,6 +28,7 @@ import com.baidu.shucheng91.bookshelf.BookshelfManager;
 import com.baidu.shucheng91.browser.sort.PinyinComparator;
 import com.baidu.shucheng91.common.UrlUtils;
 import com.baidu.shucheng91.common.db.ChapterDb;
+import com.baidu.shucheng91.common.imagecache.DrawableLoader;
 import com.baidu.shucheng91.favorite.ReadRecordDatabase;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
 import com.baidu.shucheng91.favorite.model.FavoriteBook;
@@ -35,6 +36,7 @@ import com.baidu.shucheng91.favorite.model.HistoryEntry;
 import com.baidu.shucheng91.payment.PaymentEntity;
 import com.baidu.shucheng91.purchase.PurchaseResult;
 import com.baidu.shucheng91.purchase.ShareCallback;
+import com.baidu.shucheng91.setting.ReadSettings;
 import com.baidu.shucheng91.setting.Setting;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
@@ -101,6 +103,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
     public static String lastError;
 
     protected String chapterName;
+    protected String bookName;
     protected String nextPath, prevPath;
     protected String prevTitle, nextTitle;
     protected File nextFile, prevFile;
@@ -112,10 +115,11 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
     protected boolean scrollFlag = false;
     protected ArrayList<String> fileList, novelZoneTitles, titleList;
     protected ChapterListManager novelZoneManager;
+    protected DrawableLoader drawablePullover = new DrawableLoader();
 
     protected abstract void onReceiveMessage(int what, Object obj, Bundle res);
 
-    protected abstract ReadHistory setupWindow();
+    protected abstract ReadHistory getReadHistory();
 
     protected void onFileLoaded(boolean nextChapter) {
     }
@@ -233,7 +237,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
      * ndb, umd, epub) map to an extracted or temporary text file. Extras are always re-read from
      * the current intent here, replacing any restored extras.
      */
-    synchronized protected void resolveFilePath() {
+    synchronized protected void loadFile() {
         extras = getIntent().getExtras();
 
         if (null != extras) {
@@ -373,7 +377,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
         if (index < 0) {
             HistoryEntry bookmark = getFavoriteRecord();
             if (bookmark != null) {
-                index = bookmark.getChapterIndex();
+                index = bookmark.getSectionOffset();
             }
         }
         if (index < 0) {
@@ -452,25 +456,25 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
                         favoriteDb.markHistoryDeletedByChapter(absolutePath, this.chapterName);
                     }
                     HistoryEntry bookmark = new HistoryEntry();
-                    bookmark.setFilePath(absolutePath);
-                    bookmark.setLocation(location);
-                    bookmark.setMarkText(chapterName);
+                    bookmark.setName(absolutePath);
+                    bookmark.setLastReadTime(location);
+                    bookmark.setDescription(chapterName);
                     // percent is a 0–1 fraction stored as a whole percentage, truncated, for
                     // example 0.456 gives 45.
-                    bookmark.setPercent((int) (100.0f * percent));
-                    bookmark.setTime(System.currentTimeMillis());
-                    bookmark.setSectOffset(sectOffset);
-                    bookmark.setChapterIndex(startChapterIndex);
-                    bookmark.setBookId(bookId);
-                    bookmark.setBookSource(bookSource);
-                    bookmark.setPlayMode(playMode);
+                    bookmark.setCount((int) (100.0f * percent));
+                    bookmark.setCreateTime(System.currentTimeMillis());
+                    bookmark.setPages(sectOffset);
+                    bookmark.setSectionOffset(startChapterIndex);
+                    bookmark.setChapterName(bookId);
+                    bookmark.setContentSnap(bookSource);
+                    bookmark.setTimes(playMode);
                     String url = normalizeUrl(getIntent().getStringExtra("key_primeval_url"));
                     // When no bookId is set, it is taken from the "bookid=" parameter of the
                     // normalized URL. An empty URL gives "".
-                    if (null == bookmark.getBookId() || bookmark.getBookId().equals("")) {
-                        bookmark.setBookId(extractBookId(url));
+                    if (null == bookmark.getChapterName() || bookmark.getChapterName().equals("")) {
+                        bookmark.setChapterName(extractBookId(url));
                     }
-                    bookmark.setUrl(url);
+                    bookmark.setBookPath(url);
                     // URL type codes: -1 none or unknown, 0 online read/listen, 1 comic, 2 book
                     // read/listen, 3 magazine. The first match wins, in this order. This matching
                     // is case-sensitive, unlike readOnlineFlag.
@@ -488,18 +492,18 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
                             URLType = 3;
                         }
                     }
-                    bookmark.setUrlType(URLType);
-                    bookmark.setType(1);
-                    bookmark.setActualOffset(this.actualOffset);
+                    bookmark.setPosition(URLType);
+                    bookmark.setStatus(1);
+                    bookmark.setPercent(this.actualOffset);
                     if (matchesFileEndingRes(R.array.fileEndingText)
                             || matchesFileEndingRes(R.array.fileEndingHTML)) {
-                        bookmark.setChapterName(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
+                        bookmark.setCoverUrl(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
                     } else if (hasFileExt(".umd")) {
                         // UMD chapter names are looked up at the absolute offset location +
                         // sectOffset, widened to long before the sum.
-                        bookmark.setChapterName(UMDContents.getChapterName(location + ((long) sectOffset)));
+                        bookmark.setCoverUrl(UMDContents.getChapterName(location + ((long) sectOffset)));
                     } else {
-                        bookmark.setChapterName(this.chapterName);
+                        bookmark.setCoverUrl(this.chapterName);
                     }
                     favoriteDb.saveBookmark(bookmark);
                     // A per-chapter record is kept in addition to the bookmark only for online
@@ -572,17 +576,17 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
     protected boolean addBookmark(String text, long point, float percent, int sectOffset) {
         ReadRecordDatabase bookmarkDb = new ReadRecordDatabase();
         FavoriteBook bookmark = new FavoriteBook();
-        bookmark.setLocation(point);
-        bookmark.setMarkText(text);
-        bookmark.setPercent((int) (100.0f * percent));
+        bookmark.setUpdateTime(point);
+        bookmark.setNote(text);
+        bookmark.setPosition((int) (100.0f * percent));
         bookmark.setTime(System.currentTimeMillis());
-        bookmark.setSectOffset(sectOffset);
-        bookmark.setBookId(this.bookId);
+        bookmark.setSortIndex(sectOffset);
+        bookmark.setPath(this.bookId);
         String url = normalizeUrl(getIntent().getStringExtra("key_primeval_url"));
-        if (null == bookmark.getBookId() || bookmark.getBookId().equals("")) {
-            bookmark.setBookId(extractBookId(url));
+        if (null == bookmark.getPath() || bookmark.getPath().equals("")) {
+            bookmark.setPath(extractBookId(url));
         }
-        bookmark.setUrl(url);
+        bookmark.setName(url);
         int URLType = -1;
         if (url != null && !url.equals("")) {
             if (url.contains("ndaction:readonline") || url.contains("ndaction:listenonline")) {
@@ -595,53 +599,53 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
                 URLType = 3;
             }
         }
-        bookmark.setUrlType(URLType);
-        bookmark.setType(1);
-        bookmark.setActualOffset(this.actualOffset);
+        bookmark.setVersion(URLType);
+        bookmark.setFlag(1);
+        bookmark.setChapterCount(this.actualOffset);
         String filepath = absolutePath;
         // Online NDB bookmarks take their chapter details from the intent. They are stored under a
         // synthetic extended path built from the magazine id, chapter, offsets and name instead of
         // the file path.
         if (this.ndb1Online) {
-            bookmark.setChapterName(getIntent().getStringExtra("chapterName"));
+            bookmark.setCover(getIntent().getStringExtra("chapterName"));
             String magazineName = getIntent().getStringExtra("magazineName");
             long magazineId = getIntent().getLongExtra("magazineId", -1);
             int chapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-            bookmark.setChapterIndex(chapterIndex);
+            bookmark.setFolderId(chapterIndex);
             filepath = NdbResource.formatExtended(201, magazineId, chapterIndex, point, sectOffset, magazineName);
         } else if (hasFileExt(".chm")) {
-            bookmark.setChapterIndex(startChapterIndex);
-            bookmark.setChapterName(this.chapterName);
+            bookmark.setFolderId(startChapterIndex);
+            bookmark.setCover(this.chapterName);
         } else if (hasFileExt(".epub")) {
-            bookmark.setChapterIndex(startChapterIndex);
-            bookmark.setChapterName(this.chapterName);
+            bookmark.setFolderId(startChapterIndex);
+            bookmark.setCover(this.chapterName);
         } else if (hasFileExt(".txt")) {
-            bookmark.setChapterIndex(startChapterIndex);
-            bookmark.setChapterName(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
+            bookmark.setFolderId(startChapterIndex);
+            bookmark.setCover(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
         } else {
-            bookmark.setChapterName(this.chapterName);
+            bookmark.setCover(this.chapterName);
         }
-        bookmark.setFilePath(filepath);
+        bookmark.setAuthor(filepath);
         boolean ret = false;
         try {
-            bookmarkDb.open();
+            bookmarkDb.openDatabase();
             boolean isExist = false;
             // Duplicates are matched by file path when there is no URL. Otherwise they are matched
             // by book id, chapter and offsets, so the same position in an online book is found
             // again even if the local path changes.
-            if (bookmark.getUrl() == null || bookmark.getUrl().equals("")) {
-                isExist = bookmarkDb.existsByPath(filepath, text, bookmark.getChapterIndex(), bookmark.getLocation(),
-                        bookmark.getSectOffset(), bookmark.getActualOffset(), bookmark.getUrlType());
+            if (bookmark.getName() == null || bookmark.getName().equals("")) {
+                isExist = bookmarkDb.hasChapterOffset(filepath, bookmark.getPath(), bookmark.getFolderId(), bookmark.getCover(),
+                        bookmark.getUpdateTime(), bookmark.getSortIndex(), bookmark.getChapterCount());
             } else {
-                isExist = bookmarkDb.existsByBookId(bookmark.getBookId(), bookmark.getChapterIndex(), text,
-                        bookmark.getSectOffset(), bookmark.getActualOffset(), bookmark.getUrlType());
+                isExist = bookmarkDb.hasOnlineBookmark(bookmark.getPath(), bookmark.getFolderId(), bookmark.getCover(),
+                        bookmark.getUpdateTime(), bookmark.getSortIndex(), bookmark.getChapterCount());
             }
             if (isExist) {
                 Toaster.showResourceWithGravity(R.string.textBrowser_label_bookMarkExistAlready,
                         Gravity.CENTER, Toast.LENGTH_LONG);
                 return false;
             }
-            boolean addSuccess = bookmarkDb.insert(bookmark);
+            boolean addSuccess = bookmarkDb.addBookmark(bookmark);
             if (addSuccess) {
                 ret = true;
                 Toaster.showResourceWithGravity(R.string.textBrowser_label_addSuccess,
@@ -657,7 +661,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
             bookmarkDb.close();
         }
         if (ret) {
-            this.textPanelHelper.addBookmark(bookmark);
+            this.textPanelHelper.addFavorite(bookmark);
         }
         return ret;
     }
@@ -885,7 +889,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
         if ((TextUtils.isEmpty(primeval) && hasFileExt(".txt")) || matchesFileEnding(absolutePath, R.array.fileEndingHTML)) {
             return false;
         }
-        if (ViewerConfig.getReadMode() == 1) {
+        if (ReadSettings.getInstance().getReadMode() == 1) {
             return false;
         }
         if (hasFileExt(".chm") || hasFileExt(".epub") || hasFileExt(".umd") || hasFileExt(".ndb") || !TextUtils.isEmpty(primeval)) {
@@ -1112,28 +1116,28 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
                 case -1:
                     result = this.novelZoneManager.readChapter(this, this, chapterIndex - 1, false,
                             playMode, download, fromNewState, false, autoAddOrder, needPayment,
-                            loadFilePath);
+                            drawablePullover);
                     break;
                 case -2:
                     result = this.novelZoneManager.readChapter(this, this, chapterIndex + 1, false,
                             playMode, download, fromNewState, false, autoAddOrder, needPayment,
-                            loadFilePath);
+                            drawablePullover);
                     break;
                 case 0:
                     result = this.novelZoneManager.readChapter(this, this, chapterIndex, false,
                             playMode, download, fromNewState, jumpState, autoAddOrder, needPayment,
-                            loadFilePath);
+                            drawablePullover);
                     break;
             }
             if (isNovelZoneReady()) {
-                PushManager2.updateRecord(buildShareParams(), true);
+                PushManager2.pushRecord(buildShareParams(), true);
             }
             if (this.novelZoneManager != null) {
                 ChapterInfo[] info = this.novelZoneManager.getChapters();
                 if (!(info == null || info.length <= 0)) {
                     this.novelZoneTitles.clear();
                     for (ChapterInfo chapterInfo : info) {
-                        this.novelZoneTitles.add(chapterInfo.getName());
+                        this.novelZoneTitles.add(chapterInfo.getChapterName());
                     }
                 }
             }
@@ -1143,7 +1147,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
 
     protected boolean isNovelZoneReady() {
         return this.novelZoneManager == null ?
-                this.textPanelHelper == null || textPanelHelper.isReady() : novelZoneManager.isReady();
+                this.textPanelHelper == null || textPanelHelper.supportsFavorites() : novelZoneManager.isListComplete();
     }
 
     protected void initNovelZone() {
@@ -1157,7 +1161,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
             String bookNd = bookId;
             // When the URL does not parse as an action, the stored book URL is used only if bookId
             // is non-null. Otherwise it is "".
-            String bookUrl = data == null ? (bookId == null ? "" : book.getUrl()) : data.getUrl();
+            String bookUrl = data == null ? (bookId == null ? "" : book.getDownloadUrl()) : data.getUrl();
             String site = bookSource;
             if (TextUtils.isEmpty(bookName)) {
                 bookName = bookName == null ? "" : book.getName();
@@ -1179,10 +1183,10 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
 
     protected BookRecord buildShareParams() {
         return novelZoneManager != null ?
-                new BookRecord(null, this.novelZoneManager.getBookId(), this.novelZoneManager.getBookName(),
+                new BookRecord(null, this.novelZoneManager.getBookId(), this.novelZoneManager.getSiteId(),
                         5, OfflineBookPacker.getTodayMidnightSeconds(),
                         getIntent().getStringExtra("key_primeval_url"), false,
-                        this.novelZoneManager.getSource(), 0, "")
+                        this.novelZoneManager.getTotalChapters(), 0, "")
                 : null;
     }
 
@@ -1238,6 +1242,10 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
     }
 
     protected void initFragmentManager() {
+    }
+
+    public DrawableLoader getDrawablePullover() {
+        return this.drawablePullover;
     }
 
     public void setScrollFlag(boolean flag) {

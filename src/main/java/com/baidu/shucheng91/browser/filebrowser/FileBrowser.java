@@ -377,7 +377,7 @@ public class FileBrowser
      * A missing or null target only shows a toast and leaves the current folder and previousDir
      * unchanged.
      */
-    private void openFile(File file) {
+    void openFile(File file) {
         if ((file != null) && (file.exists())) {
             String fileName = file.getName().toLowerCase(Locale.getDefault());
             if (fileName.startsWith("readme")) {

@@ -38,9 +38,10 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 				if (!TextUtils.isEmpty(name)) {
 					File backupFile = new File(fileItem.getPath());
 					if (backupFile.exists()) {
-						// The guard stays set until the list refresh message resets it.
+						// The guard is set while the entry opens; a folder listing keeps it until the
+						// list refresh message resets it.
 						this.browser.backKeyHandled = true;
-						this.browser.openDirectory(backupFile);
+						this.browser.openFile(backupFile);
 					} else {
 					    // A missing file is reported only for rows after the first.
 					    if(position > 0) {

@@ -60,6 +60,13 @@ public class ShareData implements Serializable {
 	private String appName;
 
 	/**
+	 * True when the text goes through ShareActivity to be edited before it is shared.
+	 */
+	private boolean editable;
+
+	private String bookId;
+
+	/**
 	 * 分享类型
 	 */
 	private int shareType;
@@ -72,11 +79,11 @@ public class ShareData implements Serializable {
 		this.title = title;
 	}
 
-	public String getText() {
+	public String getContent() {
 		return text;
 	}
 
-	public void setText(String text) {
+	public void setContent(String text) {
 		this.text = text;
 	}
 
@@ -122,5 +129,17 @@ public class ShareData implements Serializable {
 
 	public void setAppName(String appName) {
 		this.appName = appName;
+	}
+
+	public boolean isEditable() {
+		return editable;
+	}
+
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+	}
+
+	public void setBookId(String bookId) {
+		this.bookId = bookId;
 	}
 }

@@ -19,9 +19,9 @@ class ShareRewardTask implements Runnable {
 
     @Override
     public void run() {
-        // If the share window cannot be removed, only a tip is shown and no reward request is
+        // Once today's share reward is used up, only a tip is shown and no reward request is
         // sent. The request also needs non-null shareData.
-        if (!SharePanel.removeWindowView()) {
+        if (!SharePanel.isShareAllowedToday()) {
             Resources resources = ApplicationInit.appContext.getResources();
             String tip = resources.getString(R.string.share_tip_cannot);
             Toaster.showShort(tip);

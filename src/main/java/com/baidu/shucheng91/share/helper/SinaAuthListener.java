@@ -35,7 +35,7 @@ class SinaAuthListener implements AuthListener {
 		if (SinaShareHelper.weiboToken.isValid()) {
 			String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault()).format(new Date(SinaShareHelper.weiboToken
 					.getExpiresTime()));
-			Logger.b("sina authorize success.  ExpiresTime:" + date);
+			Logger.debug("sina authorize success.  ExpiresTime:" + date);
 
 			SinaTokenStore.saveToken(activity, SinaShareHelper.weiboToken);
 			
@@ -63,7 +63,7 @@ class SinaAuthListener implements AuthListener {
 	
 	@Override
 	public void onCancel() {
-		Logger.b("sina authorize onCancel");
+		Logger.debug("sina authorize onCancel");
 	}
 	
 	@Override

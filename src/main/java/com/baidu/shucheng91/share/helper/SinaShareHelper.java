@@ -14,7 +14,7 @@ import com.baidu.shucheng91.zone.novelzone.TROChapterActivity;
 import com.nd.android.pandareaderlib.util.Logger;
 
 public class SinaShareHelper {
-	public static WeiboSsoAuth weiboAuth = null;
+	public static WeiboSsoAuth helper = null;
 	public static AccessToken weiboToken = null;
 	
 	private static WeiboShareClient shareClient = null;
@@ -39,13 +39,14 @@ public class SinaShareHelper {
 	public static void authorizeAndShare(Activity activity, ShareData shareData) { 
 		if(authConfig==null){
 			// Built once per process and reused for every later authorization.
-			authConfig = WeiboAppConfig.create(ShareConfig.sinaAppKey, ShareConfig.tencentAppKey, "http://reader.example"); 
+			// The redirect address is the one WeiboWebViewClient watches for the sign-in result.
+			authConfig = WeiboAppConfig.create(ShareConfig.sinaAppKey, ShareConfig.tencentAppKey, "http://callback.example"); 
 		}
 		
 		Logger.e("sina here0");
 		// A new instance replaces any earlier one in the static field on each attempt.
-		weiboAuth = new WeiboSsoAuth(activity, authConfig); 
-		weiboAuth.authorize(new SinaAuthListener(activity, shareData)); 
+		helper = new WeiboSsoAuth(activity, authConfig); 
+		helper.authorize(new SinaAuthListener(activity, shareData)); 
 	}
 	
 	static void openShareActivity(Activity activity,ShareData shareData) {

@@ -24,7 +24,7 @@ import com.baidu.shucheng91.common.ActivityStack;
 import com.baidu.shucheng91.common.view.RefreshGroup;
 import com.baidu.shucheng91.common.widget.slidingmenu.SlidingMenu;
 import com.baidu.shucheng91.share.SharePanel;
-import com.baidu.shucheng91.share.model.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.view.sliding.SlidingFrameLayout;
 import com.baidu.shucheng91.zone.account.ActionCallback;

@@ -18,7 +18,7 @@ import com.baidu.shucheng91.common.imagecache.DataLoader;
 import com.baidu.shucheng91.common.imagecache.LoadType;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
 import com.baidu.shucheng91.share.SharePanel;
-import com.baidu.shucheng91.share.model.ShareData;
+import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.util.DeviceUtils;
 import com.baidu.shucheng91.zone.account.ActionGate;

@@ -2,6 +2,7 @@ package com.baidu.shucheng91.zone.novelzone;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,6 +21,7 @@ import com.baidu.shucheng91.payment.PaymentUtils;
 import com.baidu.shucheng91.share.helper.ShareData;
 import com.baidu.shucheng91.zone.ResTypeParser;
 import com.baidu.shucheng91.zone.login.UserInfoManager;
+import com.baidu.shucheng91.zone.ndaction.NdActionData2;
 import com.baidu.shucheng91.zone.purchase.ChapterAdvancer;
 import com.baidu.shucheng91.zone.purchase.DownloadBarController;
 import com.baidu.shucheng91.zone.purchase.DownloadListener2;
@@ -127,11 +129,10 @@ public class ROChapterActivity extends ContentActivity {
         resType = AppUtils.getIntConfig(extras.getString("restype"), 0);
         String primevalUrl = extras.getString("key_primeval_url");
         chapterKey = DownloadTaskManager.extractFreeType(primevalUrl);
-        if (TextUtils.isEmpty(chaptersUrl) && !TextUtils.isEmpty(primevalUrl)) {
-            chaptersUrl = primevalUrl;
-        }
-        if (resType == 0 && !TextUtils.isEmpty(chaptersUrl)) {
-            resType = ResTypeParser.parseResType(chaptersUrl);
+        if (resType == 0) {
+            NdActionData2 primeval = NdActionData2.parse(primevalUrl);
+            String url = !TextUtils.isEmpty(chaptersUrl) ? chaptersUrl : (primeval != null ? primeval.getUrl() : null);
+            resType = Math.max(ResTypeParser.parseResType(url), 0);
         }
         int chapterIndex = Math.max(0, getIntent().getIntExtra("chapterIndex", 0));
         if (savedInstanceState != null && savedInstanceState.containsKey("savedChapterIndex")) {
@@ -211,19 +212,13 @@ public class ROChapterActivity extends ContentActivity {
         String key = NetParameters.getChapterListUrl(bookId, page, pageSize, 0);
         loadRequested = true;
         timedOut = false;
-        if (hasContentShown()) {
-            showWaiting(0);
-        }
+        showWaiting(0);
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new ChapterTimerTask(this), LOAD_TIMEOUT);
         new LoadDataThread(this, key, bookId, scroll, page, pageSize, status).start();
-    }
-
-    private boolean hasContentShown() {
-        return !hideContentAtStart;
     }
 
     final void hideProgress() {
@@ -233,10 +228,11 @@ public class ROChapterActivity extends ContentActivity {
     /**
      * The signed-in user's purchased chapters of this book, fetched once and kept until a purchase
      * may have changed them; a user who is not signed in has none. Blocks on the network when
-     * the set is fetched.
+     * the set is fetched, so on the main thread only the set at hand is given.
      */
     final Set<String> loadPurchasedChapters() {
-        if ((purchasedIds == null || purchasedStale) && UserInfoManager.getCurrentUserInfo() != null) {
+        if ((purchasedIds == null || purchasedStale) && UserInfoManager.getCurrentUserInfo() != null
+                && Looper.myLooper() != Looper.getMainLooper()) {
             boolean refresh = purchasedStale;
             purchasedStale = false;
             try {
@@ -435,6 +431,8 @@ public class ROChapterActivity extends ContentActivity {
     public ShareData getShareData() {
         ShareData data = new ShareData();
         data.setTitle(bookName);
+        data.setEditable(false);
+        data.setBookId(bookId);
         data.setUrl(NetParameters.getBookDetailUrl(bookId));
         data.setShareType(resType);
         return data;

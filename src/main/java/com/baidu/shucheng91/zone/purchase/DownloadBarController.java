@@ -159,7 +159,7 @@ public class DownloadBarController {
 					actionListener.onChapterReady(3, saleInfo.getHref(), callback);
 				} else if (activity != null && activity instanceof TextViewerActivity) {
 					TextViewerActivity viewerActivity = ((TextViewerActivity) activity);
-					viewerActivity.handleSaleInfo(saleInfo);
+					viewerActivity.shareSaleInfo(saleInfo);
 				}
 			} else {
 				Toaster.showResource(R.string.common_message_netConnectFail);

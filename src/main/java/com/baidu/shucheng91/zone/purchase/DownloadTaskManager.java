@@ -129,7 +129,7 @@ public class DownloadTaskManager {
                                     // The chapter activity is taken off the stack before the
                                     // recharge page opens, then finished.
                                     trActivity.prepareFinish();
-                                    ActivityStack.getInstance().remove(trActivity);
+                                    ActivityStack.getInstance().getAdjacent(trActivity);
                                     CommWebViewActivity.openUrl(activity, NetParameters.getRechargeUrl(((PayItem) message.getPayItems().get(0)).getAmount()));
                                     trActivity.finish();
                                 } else {
@@ -289,7 +289,7 @@ public class DownloadTaskManager {
         if (activity != null && (activity instanceof TROChapterActivity)) {
             activity.finish();
         } else if (activity != null && (activity instanceof TextViewerActivity)) {
-            ((TextViewerActivity) activity).refresh();
+            ((TextViewerActivity) activity).refreshPage();
             ((TextViewerActivity) activity).setScrollFlag(false);
         }
     }

@@ -52,10 +52,10 @@ final class RechargeClickListener implements DialogInterface.OnClickListener {
         if (this.activity != null && (this.activity instanceof ROChapterActivity)) {
             shareData = ((ROChapterActivity) this.activity).getShareData();
         }
-        shareData.setAutoFinish(false);
+        shareData.setEditable(false);
         // Reaching this line needs a non-null activity.
         String appName = this.activity.getResources().getString(R.string.app_name);
-        shareData.setText(this.activity.getResources().getString(R.string.share_content, appName, shareData.getTitle(), shareData.getUrl()));
+        shareData.setContent(this.activity.getResources().getString(R.string.share_content, appName, shareData.getTitle(), shareData.getUrl()));
         sharePanel.setShareData(shareData);
         sharePanel.setShareMode(1);
     }

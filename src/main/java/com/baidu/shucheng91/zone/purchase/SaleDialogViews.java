@@ -413,7 +413,7 @@ public class SaleDialogViews {
             String url = NetParameters.getBatchPurchaseModeUrl("", bookId);
             SaleInfoCallback callback = new SaleInfoCallback(activity, linearLayout, saleMargins, titleMargins, rowMargins, tipMargins, gone, dialog, listener, saleView);
             // The loader is tied to the main looper so that the callback can touch views directly.
-            new DataLoader(Looper.getMainLooper()).loadData(LoadType.ACT, 1011, url, BDWXResponse.class, null, "", callback, false);
+            new DataLoader(Looper.getMainLooper()).loadAsync(LoadType.ACT, 1011, url, BDWXResponse.class, null, "", callback, false);
         }
         return saleView;
     }
@@ -506,7 +506,7 @@ public class SaleDialogViews {
             // If no action URL is built, no request is made and the auto buy container stays
             // empty.
             if (loader != null && !TextUtils.isEmpty(actionUrl)) {
-                NdActionLauncher.requestAction(actionUrl, new SaleActionCallback(loader, bookId, resType, autoView, activity, linearLayout, margins, vipPrice, contentVicibale));
+                NdActionLauncher.readBytes(actionUrl, new SaleActionCallback(loader, bookId, resType, autoView, activity, linearLayout, margins, vipPrice, contentVicibale));
             }
         }
         return autoView;
@@ -529,7 +529,7 @@ public class SaleDialogViews {
                     setActivityLoading(activity);
                     // The id and type parameters are appended to an empty base, so the string
                     // passed on starts with "&id=".
-                    NdActionLauncher.launchAction(activity, actionUrl, appendStateType(appendIdAndType("", bookId, resId), selected ? 1 : 0), null, new SelectStatusActionListener(activity, parent));
+                    NdActionLauncher.runUserDo(activity, actionUrl, appendStateType(appendIdAndType("", bookId, resId), selected ? 1 : 0), null, new SelectStatusActionListener(activity, parent));
                 }
             }
         }

@@ -30,27 +30,27 @@ class ChapterCheckTask  implements UpdateCallback {
 			ChapterCatalogManager catalogManager = new ChapterCatalogManager();
 			for (BookRecord record : records) {
 				if (record != null && handler != null) {
-					NdActionData2 data2 = NdActionData2.parse(record.primevalUrl);
+					NdActionData2 data2 = NdActionData2.parse(record.readUrl);
 					if (data2 != null) {
 						Book book = BookUrlParser.parseBookDetailUrl(data2.getUrl());
 						if (book != null) {
 							int savedIndex = receiver.getSavedChapterIndex(book);
 							// Index of the first updated chapter: 100 chapters with 3 new gives
 							// 96.
-							int currentIndex = record.chapterCount - record.updateCount - 1;
+							int currentIndex = record.chapterNum - record.newChapterCount - 1;
 							// The reader has not reached the new chapters, so no chapter is opened
 							// directly.
 							if (savedIndex < currentIndex) {
-								record.chapterIndex = -1;
+								record.latestPushIndex = -1;
 							} else {
 								boolean saved = receiver.saveChapterAt(book, currentIndex);
 								if (saved) {
-									record.chapterIndex = currentIndex;
+									record.latestPushIndex = currentIndex;
 								} else {
 									// Not purchased: open without a target chapter and ask to jump
 									// to the next one.
-									record.chapterIndex = -1;
-									record.needJumpNext = true;
+									record.latestPushIndex = -1;
+									record.hasPendingPush = true;
 								}
 							}
 							book.getFolder();
@@ -58,14 +58,14 @@ class ChapterCheckTask  implements UpdateCallback {
 							// page.
 							int page = (currentIndex)/ 20 + 1;
 							catalogManager.fetchCatalogFile(NetParameters.getChapterListUrl(record.bookId, page, 20, 0), record.bookId, record.bookName, true);
-							int maxPage = (record.chapterCount - 1)/ 20 + 1;
+							int maxPage = (record.chapterNum - 1)/ 20 + 1;
 							if (maxPage > page) {
 								catalogManager.fetchCatalogFile(NetParameters.getChapterListUrl(record.bookId, page, 20, 0), record.bookId, record.bookName, true);
 							}
 						}
 						// This runs even when the detail url gives no book. The notification then
 						// carries whatever chapterIndex the record already had.
-						PushManager2.setSavedChapterIndex(record.bookId, (record.chapterCount - 1));
+						PushManager2.setSavedChapterIndex(record.bookId, (record.chapterNum - 1));
 						Message.obtain(handler, 5429, record).sendToTarget();
 					}
 				}

@@ -44,12 +44,12 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
 		if (book != null) {
 			ChapterCatalogManager catalogManager = new ChapterCatalogManager();
 			
-			String bookId = book.getBookId();
+			String bookId = book.getId();
 			String author = book.getAuthor();
 			String siteId = book.getSiteId();
 			String folder = book.getFolder();
 			Book bookClone = new Book();
-			bookClone.setBookId(bookId);
+			bookClone.setId(bookId);
 			bookClone.setAuthor(author);
 			bookClone.setSiteId(siteId);
 			bookClone.setFolder(folder);
@@ -84,7 +84,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
 			try {
 				database = new ReadingRecordDb();
 				database.initDatabase();
-				cursor = database.queryHistoryByType(book.getBookId(), book.getSiteId(), 0);
+				cursor = database.queryHistoryByType(book.getId(), book.getSiteId(), 0);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					// Column 9 of the history row is read as the saved chapter index. It is 0 when
@@ -121,7 +121,7 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
 			// book.
 			notificationManager.cancel(notificationId);
 			
-			String title = ApplicationInit.instance.getString(R.string.lanel_notify_content, record.bookName, record.chapterName);
+			String title = ApplicationInit.instance.getString(R.string.lanel_notify_content, record.bookName, record.latestChapter);
 			Notification notification = new Notification();
 
 			notification.icon = R.drawable.icon;
@@ -129,8 +129,8 @@ public class ChapterPushBroadcastReceiver extends BroadcastReceiver {
 			// FLAG_INSISTENT repeats the alert until the user responds, and FLAG_AUTO_CANCEL
 			// removes the notification when tapped.
 			notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
-			String subText = ApplicationInit.instance.getString(R.string.lanel_notify_content_2, record.chapterName);
-			notification.setLatestEventInfo(context, record.bookName, subText, buildContentIntent(context, record.primevalUrl, notificationId, record.chapterIndex, record.needJumpNext));
+			String subText = ApplicationInit.instance.getString(R.string.lanel_notify_content_2, record.latestChapter);
+			notification.setLatestEventInfo(context, record.bookName, subText, buildContentIntent(context, record.readUrl, notificationId, record.latestPushIndex, record.hasPendingPush));
 			
 			notificationManager.notify(notificationId, notification);
 		}

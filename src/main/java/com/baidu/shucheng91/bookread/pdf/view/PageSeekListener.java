@@ -16,11 +16,11 @@ class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
         // page, the entry pushed when tracking started is removed, but only if this listener
         // pushed it.
         int oldPos = seekBar.getProgress();
-        if (activity.readerView != null && activity.readerView.getCurrentPage() != oldPos) {
+        if (activity.readerView != null && activity.readerView.getDisplayedViewIndex() != oldPos) {
             activity.sectionOffset = seekBar.getProgress();
             activity.readerView.setDisplayedViewIndex(activity.sectionOffset);
             activity.pageState.push(activity.sectionOffset);
-            activity.updateSectionAndPos(activity.sectionOffset);
+            activity.refreshPage(activity.sectionOffset);
         } else if (activity.pageState != null && userSeeked) {
             activity.pageState.removeLastEntry();
             activity.updateNavButtons();
@@ -41,6 +41,6 @@ class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.updatePageIndicator(progress);
+        activity.updatePageLabel(progress);
     }
 }

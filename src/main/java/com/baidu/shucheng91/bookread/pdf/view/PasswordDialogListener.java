@@ -23,7 +23,7 @@ class PasswordDialogListener implements DialogInterface.OnClickListener {
         }
         activity.loadDocument(savedState);
         if (activity.pluginManager != null){
-            activity.pluginManager.registerViews(new View[]{activity.bookmarkLayout});
+            activity.pluginManager.setViews(new View[]{activity.bookmarkLayout});
         }
         // onResume runs again so resume-time setup sees the freshly loaded document.
         activity.onResume();

@@ -154,7 +154,7 @@ public class PdfInfoActivity extends ContentActivity {
 		if (adapter != null) {
 			// The item the reader is on may have been removed by a collapse or may have shifted by
 			// an expand, so its highlight is recomputed here, with -1 when it is not visible.
-			adapter.setSelectedPosition(outlineItems.contains(currentItem) ? findIndex(currentItem) : -1);
+			adapter.setSelectedIndex(outlineItems.contains(currentItem) ? findIndex(currentItem) : -1);
 			adapter.notifyDataSetChanged();
 		}
 	}

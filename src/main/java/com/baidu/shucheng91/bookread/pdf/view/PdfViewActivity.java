@@ -68,7 +68,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     public static String pageLayoutKey = "pl_orientation";
     private final int defaultMode = 3;
     LoadOptions loadOptions = LoadOptions.DEFAULT;
-    PageState pageState = new PageState();
+    PageHistory pageState = new PageHistory();
     ReaderView readerView;
     PdfParser parser;
     EditText passwordInput;
@@ -83,7 +83,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     private TextWatcher jumpTextWatcher = new ChapterUiHandler(this);
 
     /** 进度条的拖拉。*/
-    private SeekBar.OnSeekBarChangeListener seekListener = new SeekBarListener(this);
+    private SeekBar.OnSeekBarChangeListener seekListener = new PageSeekListener(this);
 
     private View.OnClickListener clickListener = new PdfViewButtonListener(this);
 
@@ -156,15 +156,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         if (parser.needsPassword()) {
             showPasswordDialog(savedInstanceState);
         } else {
-            pageCount = parser.countPages();
-            // A negative count means the parser could not read the document; finish is requested
-            // but setupViews still runs afterwards.
-            if (pageCount < 0) {
-                Toaster.showFormatted(R.string.file_parser_fail, this.bookName);
-                finish();
-            }
-
-            setupViews(savedInstanceState);
+            loadDocument(savedInstanceState);
         }
         // The top-bar controller is optional; any failure is logged so the reader still opens
         // without it.
@@ -213,8 +205,8 @@ public class PdfViewActivity extends SuperViewerActivity {
         }
 
         // The orientation setting may have changed while another screen was in front.
-        if (orientation != readSettings.getOrientation()) {
-            setOrientation(readSettings.getOrientation());
+        if (orientation != settings.getOrientation()) {
+            setOrientation(settings.getOrientation());
         }
     }
 
@@ -230,11 +222,26 @@ public class PdfViewActivity extends SuperViewerActivity {
         d.setTitle(R.string.session_label_enterPassword);
         d.setCustomView(passwordInput);
         d.addButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.common_btn_confirm),
-                new PasswordConfirmListener(this, savedInstanceState));
+                new PasswordDialogListener(this, savedInstanceState));
         d.addButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new FinishActivityListener(this));
         d.show();
     }
 
+
+    /**
+     * Counts the pages of the opened (or unlocked) document and builds the screen.
+     */
+    void loadDocument(Bundle savedInstanceState) {
+        pageCount = parser.countPages();
+        // A negative count means the parser could not read the document; finish is requested
+        // but setupViews still runs afterwards.
+        if (pageCount < 0) {
+            Toaster.showFormatted(R.string.file_parser_fail, this.bookName);
+            finish();
+        }
+
+        setupViews(savedInstanceState);
+    }
 
     private void initFromIntent(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
@@ -458,7 +465,7 @@ public class PdfViewActivity extends SuperViewerActivity {
     @Override public void finish() {
         super.finish();
         // The static release runs on every finish, including early exits from onCreate.
-        PurchaseSyncThread.release();
+        RenderExecutor.shutdownExecutor();
     }
 
     @Override
@@ -466,7 +473,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         super.onPause();
 
         if (pluginManager != null) {
-            pluginManager.hideViews(true, readSettings.isFullScreen());
+            pluginManager.hideViews(true, settings.isFullScreen());
         }
 
         // Each pause writes the current page to the reading history so reopening resumes there.
@@ -533,7 +540,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         }
 
         if (pluginManager != null) {
-            pluginManager.showViews(readSettings.isFullScreen());
+            pluginManager.showViews(settings.isFullScreen());
         }
 
         if (jumpPanel != null) {
@@ -561,7 +568,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         }
 
         if (pluginManager != null) {
-            pluginManager.hideViews(true, readSettings.isFullScreen());
+            pluginManager.hideViews(true, settings.isFullScreen());
         }
     }
 
@@ -572,13 +579,13 @@ public class PdfViewActivity extends SuperViewerActivity {
             // A disabled button is also marked selected, letting its drawable show the unavailable
             // state.
             forwardButton.setSelected(!canGoForward);
-            boolean canGoBackward = pageState.canGoBackward();
+            boolean canGoBackward = pageState.canGoBack();
             backButton.setEnabled(canGoBackward);
             backButton.setSelected(!canGoBackward);
         }
     }
 
-    private void refreshPage(int page) {
+    void refreshPage(int page) {
         updatePageLabel(page);
 
         if (isBookmarked()) {
@@ -590,7 +597,7 @@ public class PdfViewActivity extends SuperViewerActivity {
         updateNavButtons();
     }
 
-    private void updatePageLabel(int currentPageIndex) {
+    void updatePageLabel(int currentPageIndex) {
         if (parser != null) {
             percentLabel.setText(String.format("%1$d/%2$d", currentPageIndex + 1, getPageCount()));
         }

@@ -37,13 +37,13 @@ class PdfViewButtonListener implements View.OnClickListener {
                 if (activity.readerView != null && activity.readerView.isBusy()) {
                     return;
                 }
-                if (activity.pageState.hasPrevious()) {
+                if (activity.pageState.canGoBack()) {
                     /**
                      * Process this request and make the result appear in the
                      * reader view.
                      */
                     activity.sectionOffset = activity.pageState
-                            .previous();
+                            .goBack();
                     // The reader view and seek bar may both be null, so each update is guarded;
                     // refreshPage runs either way.
                     if (activity.readerView != null) {
@@ -65,13 +65,13 @@ class PdfViewButtonListener implements View.OnClickListener {
                 if (activity.readerView != null && activity.readerView.isBusy()) {
                     return;
                 }
-                if (activity.pageState.hasNext()) {
+                if (activity.pageState.canGoForward()) {
                     /**
                      * Process this request and make the result appear in the
                      * reader view.
                      */
                     activity.sectionOffset = activity.pageState
-                            .next();
+                            .goForward();
                     if (activity.readerView != null) {
                         activity.readerView
                                 .setDisplayedViewIndex(activity.sectionOffset);
@@ -91,14 +91,14 @@ class PdfViewButtonListener implements View.OnClickListener {
                 activity.findViewById(R.id.top_back).setOnClickListener(null);
                 if (activity.pluginManager != null) {
                     activity.pluginManager
-                            .update(true, activity.infoActivity.getReadProgress());
+                            .hideViews(true, activity.settings.isFullScreen());
                 }
                 activity.showDialog(2100);
                 break;
 
             case R.id.txt_bookmark:
                 // The bookmark is toggled only when initFragmentManager returns false.
-                if (!activity.initFragmentManager()) {
+                if (!activity.removeBookmark()) {
                     activity.toggleBookmark();
                 }
                 break;

@@ -26,26 +26,26 @@ class PdfViewMessageHandler extends Handler {
     	// only refreshes the plugin and leaves currentPage alone.
     	if (message.what == 3124) {
             activity.hideControls();
-            activity.currentPage = 0;
+            activity.pendingPage = 0;
         } else if (message.what == 3120) {
             activity.showControls();
-            activity.currentPage = 0;
+            activity.pendingPage = 0;
     	}else if (message.what == 3122) {
     		// readerView may be null, yet currentPage is still reset, so the page count changes
     		// even when no move happens.
     		if (activity.readerView != null) {
             	activity.readerView.moveToNext();
             }
-            activity. currentPage = 0;
+            activity.pendingPage = 0;
     	}else if (message.what == 3121) {
             if (activity.readerView != null) {
                 activity.readerView.moveToPrevious();
             }
-            activity.currentPage = 0;
+            activity.pendingPage = 0;
     	} else if (message.what == 3123) {
         	if (activity.pluginManager != null) {
-        		activity.pluginManager.refresh(activity
-        				.infoActivity.getReadProgress());
+        		activity.pluginManager.showViews(activity
+        				.settings.isFullScreen());
         	}
     	} else {
             // Unknown message codes go to the base Handler.

@@ -1,17 +1,16 @@
 package com.baidu.shucheng91.bookread.text.listen;
 
-import com.baidu.shucheng.tts.TextSplitter;
-import com.baidu.shucheng.tts.TtsSentence;
+import com.baidu.shucheng.tts.Sentence;
 
 import java.util.ArrayList;
 
 /**
  * Splitter used when play mode is 0; it returns null, which leaves the text unsplit.
  */
-public class NullSentenceSplitter implements TextSplitter
+public class NullSentenceSplitter implements com.baidu.shucheng.tts.SentenceSplitter
 {
   @Override
-  public ArrayList<TtsSentence> splitText(String text)
+  public ArrayList<Sentence> splitText(String text)
   {
     return null;
   }

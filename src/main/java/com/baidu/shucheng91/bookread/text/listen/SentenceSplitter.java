@@ -2,8 +2,7 @@ package com.baidu.shucheng91.bookread.text.listen;
 
 import android.text.TextUtils;
 
-import com.baidu.shucheng.tts.TextSplitter;
-import com.baidu.shucheng.tts.TtsSentence;
+import com.baidu.shucheng.tts.Sentence;
 import com.baidu.shucheng91.bookread.text.readfile.PageLayout;
 
 import java.util.ArrayList;
@@ -13,12 +12,12 @@ import java.util.ArrayList;
  * text.
  */
 public class SentenceSplitter
-        implements TextSplitter
+        implements com.baidu.shucheng.tts.SentenceSplitter
 {
   @Override
-  public ArrayList<TtsSentence> splitText(String text)
+  public ArrayList<Sentence> splitText(String text)
   {
-    ArrayList<TtsSentence> list = new ArrayList<TtsSentence>();
+    ArrayList<Sentence> list = new ArrayList<Sentence>();
     if (!TextUtils.isEmpty(text))
     {
       StringBuffer buffer = new StringBuffer(text);
@@ -43,7 +42,7 @@ public class SentenceSplitter
               String sentence = text.substring(start, end).replaceAll("\r|\n", " ");
               if (!TextUtils.isEmpty(sentence))
               {
-                list.add(new TtsSentence(start, end, sentence));
+                list.add(new Sentence(start, end, sentence));
               }
 
               offset = bounds[1] + 1;

@@ -2,7 +2,6 @@ package com.baidu.shucheng91.bookread.text.listen;
 
 import com.baidu.shucheng.tts.PlaybackCallback;
 import com.baidu.shucheng.tts.TtsException;
-import com.baidu.shucheng91.setting.ReadSettings;
 import com.nd.android.pandareaderlib.util.Logger;
 
 /**
@@ -51,7 +50,7 @@ class TtsCallbackListener implements PlaybackCallback
    */
   public synchronized void highlightSentence(int start, int end, int pos, boolean force)
   {
-    if ((force || this.lastSentenceStart != start || this.lastSentenceEnd != end || this.lastSentenceIndex != pos) && this.controller.textDraw != null && this.controller.textDraw.isTtsShowing() && this.controller.player != null && this.controller.context != null)
+    if ((force || this.lastSentenceStart != start || this.lastSentenceEnd != end || this.lastSentenceIndex != pos) && this.controller.textDraw != null && this.controller.textDraw.isTtsShow() && this.controller.player != null && this.controller.context != null)
     {
       if (this.controller.isPlaying())
       {
@@ -87,22 +86,16 @@ class TtsCallbackListener implements PlaybackCallback
         {
           try
           {
-            if (segments != null && this.controller.textDraw.highlightSentence(segments.getEntryId(entryIndex), segments.localOffset(breakPos)))
+            if (segments != null && this.controller.textDraw.findHighlight(segments.getEntryId(entryIndex), segments.localOffset(breakPos)))
             {
               // When the highlighted sentence has left the page, it turns or scrolls according to
-              // the page-turn mode.
-              if (this.controller.textDraw.isHighlightOutOfPage())
+              // the page-turn mode: flipPrev scrolls a screen on in mode 0 and turns to the next
+              // page otherwise.
+              if (this.controller.textDraw.isHighlightVisible())
               {
-                this.controller.textDraw.clearTtsHighlight();
+                this.controller.textDraw.resetHighlight();
                 this.controller.textDraw.invalidate();
-                if (ReadSettings.getInstance().getPageTurnMode() == 0)
-                {
-                  this.controller.textDraw.scrollToNext();
-                }
-                else
-                {
-                  this.controller.textDraw.turnPage(false);
-                }
+                this.controller.textDraw.flipPrev();
               }
               else
               {
@@ -136,18 +129,11 @@ class TtsCallbackListener implements PlaybackCallback
       {
         return;
       }
-      if (!this.controller.textDraw.isLastPage())
+      if (!this.controller.textDraw.isAtEnd())
       {
-        this.controller.textDraw.clearTtsHighlight();
+        this.controller.textDraw.resetHighlight();
         this.controller.textDraw.invalidate();
-        if (ReadSettings.getInstance().getPageTurnMode() == 0)
-        {
-          this.controller.textDraw.scrollToNext();
-        }
-        else
-        {
-          this.controller.textDraw.turnPage(false);
-        }
+        this.controller.textDraw.flipPrev();
         if (this.controller.handler != null)
         {
           this.controller.handler.sendEmptyMessageDelayed(0, 300L);

@@ -8,9 +8,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.shucheng.search.R;
+import com.baidu.shucheng.tts.BaiduTtsPlayer;
 import com.baidu.shucheng.tts.BaseTtsEngine;
-import com.baidu.shucheng.tts.PluginTtsPlayer;
-import com.baidu.shucheng.tts.TextSplitter;
 import com.baidu.shucheng91.bookread.EyestrainManager;
 import com.baidu.shucheng91.bookread.text.gesture.BaseTtsController;
 import com.baidu.shucheng91.bookread.text.textpanel.TextDraw;
@@ -26,8 +25,8 @@ import com.nd.android.pandareaderlib.util.Logger;
  */
 public final class TtsController extends BaseTtsController
 {
-  private static final TextSplitter nullSplitter = new NullSentenceSplitter();
-  private static final TextSplitter sentenceSplitter = new SentenceSplitter();
+  private static final com.baidu.shucheng.tts.SentenceSplitter nullSplitter = new NullSentenceSplitter();
+  private static final com.baidu.shucheng.tts.SentenceSplitter sentenceSplitter = new SentenceSplitter();
   TtsCallbackListener ttsListener;
   Handler handler;
   Context context;
@@ -56,7 +55,7 @@ public final class TtsController extends BaseTtsController
   private void initPlayer()
   {
     // player and engine point to the same object; release nulls only engine.
-    this.engine = new PluginTtsPlayer(this.context, PlugInUtils.libDir);
+    this.engine = new BaiduTtsPlayer(this.context, PlugInUtils.libDir);
     this.engine.setListener(this.ttsListener);
     this.player = this.engine;
   }
@@ -228,7 +227,7 @@ public final class TtsController extends BaseTtsController
    */
   public boolean handleKey(int keyCode, KeyEvent event)
   {
-    if ((getPlayState() != 3) && (keyCode == 4) && (this.textDraw != null) && (this.textDraw.isTtsMode()))
+    if ((getPlayState() != 3) && (keyCode == 4) && (this.textDraw != null) && (this.textDraw.isTtsShow()))
     {
       showExitDialog();
       return true;
@@ -355,7 +354,7 @@ public final class TtsController extends BaseTtsController
       notifyVisibility(false);
       this.player.stop();
       // textDraw and callback are used without null checks when a player exists.
-      this.textDraw.clearTtsHighlight();
+      this.textDraw.resetHighlight();
       if (hideTts)
       {
         this.textDraw.setTtsShow(false);
@@ -401,7 +400,7 @@ public final class TtsController extends BaseTtsController
     }
     // While the view is busy it only shows read-aloud, and hides it when the exit dialog is open,
     // then reports success.
-    if ((this.textDraw != null) && (this.textDraw.isBusy()))
+    if ((this.textDraw != null) && (this.textDraw.isRefreshing()))
     {
       if (this.exitDialog != null)
       {
@@ -425,7 +424,7 @@ public final class TtsController extends BaseTtsController
 
     if (this.textDraw != null)
     {
-      if ((ignoreInit) || (this.textDraw.loadTtsText(this.sentences, point)))
+      if ((ignoreInit) || (this.textDraw.fillTextSegments(this.sentences, point)))
       {
         if (!isPlaying())
         {
@@ -456,7 +455,7 @@ public final class TtsController extends BaseTtsController
       else
       {
         // When nothing can be loaded on the last page, read-aloud ends.
-        if (this.textDraw.isLastPage())
+        if (this.textDraw.isAtEnd())
         {
           this.textDraw.setTtsShow(false);
           return result;

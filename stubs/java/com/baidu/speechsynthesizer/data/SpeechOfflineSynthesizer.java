@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the native offline speech engine (the bd_etts and bds libraries) behind the speech
+ * SDK: this is the engine's Java face with the native methods answered here. The engine is not
+ * rebuilt and no licence server is reached: asking for a licence is always refused, a licence is
+ * never accepted, and with no engine every engine or session call fails, so synthesis ends in the
+ * SDK's licence error (1001 or 1002) before any audio is made.
+ */
 package com.baidu.speechsynthesizer.data;
 
 import android.content.Context;
@@ -5,7 +12,7 @@ import android.content.Context;
 import com.baidu.speechsynthesizer.publicutility.SpeechLogger;
 
 /**
- * Java side of the native offline TTS engine: holds the native method declarations, error and
+ * Java side of the native offline TTS engine: holds the engine's methods, error and
  * parameter codes, and forwards engine audio callbacks to one listener.
  */
 public class SpeechOfflineSynthesizer {
@@ -65,31 +72,53 @@ public class SpeechOfflineSynthesizer {
      * SpeechEngine keeps them and later passes element 0 back to session calls and
      * bdTTSEngineUninit.
      */
-    public native int bdTTSEngineInit(byte[] voicePath, int[] engineHandle, int[] sessionHandle, int[] dataHandle,
-                                      int[] bufferHandle);
+    public int bdTTSEngineInit(byte[] voicePath, int[] engineHandle, int[] sessionHandle, int[] dataHandle,
+                                      int[] bufferHandle) {
+        return TTS_ERR_RESOURCE; // there is no engine to load the voice data into
+    }
 
-    public native int bdTTSVerifyLicense(Context context, String cuid, byte[] lic, int len, byte[] appid);
+    public int bdTTSVerifyLicense(Context context, String cuid, byte[] lic, int len, byte[] appid) {
+        return -1; // no licence is accepted
+    }
 
-    public static native int bdTTSVerifyDataFile(byte[] datfile);
+    public static int bdTTSVerifyDataFile(byte[] datfile) {
+        return TTS_ERR_RESOURCE;
+    }
 
-    public native int bdTTSGetLicense(Context context, String cuid, String stat, byte[] binary);
+    public int bdTTSGetLicense(Context context, String cuid, String stat, byte[] binary) {
+        return -1; // the licence server refuses: nothing is written to binary
+    }
 
-    public native int bdTTSGetTestAuthorize();
+    public int bdTTSGetTestAuthorize() {
+        return -1;
+    }
 
-    public static native int bdTTSGetDataFileParam(byte[] datfile, int type, byte[] buffer);
+    public static int bdTTSGetDataFileParam(byte[] datfile, int type, byte[] buffer) {
+        return TTS_ERR_RESOURCE;
+    }
 
-    public native int bdTTSSessionSetParam(int sessionHandle, int type, long value);
+    public int bdTTSSessionSetParam(int sessionHandle, int type, long value) {
+        return TTS_ERR_HANDLE;
+    }
 
-    public native int bdTTSEngineUninit(int engineHandle, int sessionHandle, int dataHandle, int bufferHandle);
+    public int bdTTSEngineUninit(int engineHandle, int sessionHandle, int dataHandle, int bufferHandle) {
+        return TTS_ERR_NONE;
+    }
 
-    public native int bdTTSSessionSetText(int sessionHandle, byte[] text, int textLen);
+    public int bdTTSSessionSetText(int sessionHandle, byte[] text, int textLen) {
+        return TTS_ERR_HANDLE;
+    }
 
-    public native int bdTTSSessionSynthesis(int sessionHandle, byte[] text, int textLen);
+    public int bdTTSSessionSynthesis(int sessionHandle, byte[] text, int textLen) {
+        return TTS_ERR_HANDLE;
+    }
 
     /**
      * audioLen and endFlag are one-element out-parameters filled by the native side.
      */
-    public native int bdTTSSessionGetAudio(int sessionHandle, byte[] audioBuffer, int[] audioLen, int[] endFlag);
+    public int bdTTSSessionGetAudio(int sessionHandle, byte[] audioBuffer, int[] audioLen, int[] endFlag) {
+        return TTS_ERR_HANDLE;
+    }
 
     /**
      * 当声音合成过程中生成一段新数据时会回调该函数
