@@ -41,6 +41,9 @@ public class SlideRecommandBean implements Serializable {
 		private String content;
 		private String href;
 		private int urlType;
+		private long id;
+		private int type;
+		private String imgSrc;
 
 		public String getTitle() {
 			return title;
@@ -56,6 +59,19 @@ public class SlideRecommandBean implements Serializable {
 
 		public int getUrlType() {
 			return urlType;
+		}
+
+		/** The entry's id; with its type it keys the read marks. */
+		public long getID() {
+			return id;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public String getImgSrc() {
+			return imgSrc;
 		}
 	}
 }

@@ -238,7 +238,7 @@ public class BaseActivity extends FragmentActivity {
         }
 
 		if (settings.getSavePowerMode() == SavePower.MODE_NIGHT) {
-			SavePower.getInstance().applyManualScreenLight(this, SavePower.getInstance().isWifiControlEnabled());
+			SavePower.getInstance().applyManualScreenLight(this, SavePower.getInstance().getManualScreenLight());
 
             // The mode service and battery receiver are bound only in night mode for
             // SuperViewerActivity; onPause undoes both together, guarded by serviceBound.

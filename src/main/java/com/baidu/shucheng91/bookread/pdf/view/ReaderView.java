@@ -199,6 +199,10 @@ public class ReaderView extends AdapterView<Adapter> implements GestureDetector.
                 return true;
             }
         }
+        if (cv.getMeasuredWidth() <= getWidth() && cv.getMeasuredHeight() <= getHeight()) {
+            // Nothing to pan: the page settles when the finger lifts.
+            return true;
+        }
         int[] range = scrollRange(cv);
         lastScrollX = lastScrollY = 0;
         scroller.fling(0, 0, (int) velocityX, (int) velocityY, range[0], range[1], range[2], range[3]);
@@ -316,10 +320,7 @@ public class ReaderView extends AdapterView<Adapter> implements GestureDetector.
             requestLayout();
             post(this);
         } else if (!touching) {
-            View cv = children.get(current);
-            if (cv instanceof PageView) {
-                ((PageView) cv).updatePatch();
-            }
+            settle();
         }
     }
 
