@@ -24,7 +24,7 @@ public class BookNoteEditListActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.label_nddata);
+		setContentView(R.layout.label_layout);
 		initFragmentManager();
 		initTopBar();
 		initContent();

@@ -21,7 +21,7 @@ import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.parser.umd.UmdBookParser;
-import com.nd.android.pandareaderlib.parser.ndb.NdbResource;
+import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,10 +140,12 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
         } else {
             BookshelfManager.clearPathState(book.getAuthor());
         }
-        NdbResource resource = new NdbResource(book.getAuthor());
-        // A complete NDB file with a readable header is not opened here at all.
-        if (resource.isNdbFile() && !resource.isPartial() && resource.getHeader() != null) {
-            return;
+        // An NDB file with a readable header is not opened here at all.
+        if (book.getAuthor() != null && book.getAuthor().toLowerCase(Locale.getDefault()).endsWith(".ndb")) {
+            NdbManager resource = NdbManager.open(book.getAuthor());
+            if (resource != null && resource.isValid() && resource.getHeader() != null) {
+                return;
+            }
         }
         if (book.getName() != null && !book.getName().equals("")) {
             NdActionLauncher.obtain(activity).launchItem(book);

@@ -271,8 +271,18 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
 	}
 
 	@Override
+	public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+		return onSearchRequested();
+	}
+
+	@Override
 	public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
 		return null;
+	}
+
+	@Override
+	public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+		return onWindowStartingActionMode(callback);
 	}
 	
 	@Override

@@ -112,7 +112,7 @@ public class ClearCacheActivity extends BaseActivity {
                     name = Md5Util.getBookCacheAltName(file.getAbsolutePath());
                     cachedFileNames.put(name, name);
                 } else if (file.isDirectory()) {
-                    String name = BookCoverCache.getInstance().getCacheName(file, null, true);
+                    String name = BookCoverCache.getInstance().getCoverCachePath(file, null, true);
                     cachedFileNames.put(name, name);
                 }
             }

@@ -962,6 +962,11 @@ public class ReadSettings {
         return getBoolean("bottom_corner_locked", false);
     }
 
+    /** Plain text books are split into chapters automatically when they are opened. */
+    public boolean isSmartSplitEnabled() {
+        return getBoolean("smart_split", true);
+    }
+
     public boolean isBitmapMode() {
         return getBoolean("bitmap_mode", false);
     }

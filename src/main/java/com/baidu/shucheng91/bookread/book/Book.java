@@ -85,6 +85,19 @@ public class Book implements Parcelable {
         return type;
     }
 
+    /** The type is kept as text, as the info file and the parcel carry it. */
+    public void setType(int type) {
+        this.type = String.valueOf(type);
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
     public void setDownloadUrl(String url) {
         this.downloadUrl = url;
     }

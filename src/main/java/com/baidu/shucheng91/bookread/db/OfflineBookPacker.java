@@ -308,8 +308,8 @@ public class OfflineBookPacker {
                             if (imagefile != null && !imagefile.exists()) {
                                 dstImageFile.renameTo(imagefile);
                                 if (!BookshelfManager.hasIndexState(ndlPath)) {
-                                    synchronized (TextViewerActivity.exiting) {
-                                        if (TextViewerActivity.exiting) {
+                                    synchronized (TextViewerActivity.exitRequested) {
+                                        if (TextViewerActivity.exitRequested) {
                                             Md5Util.addBook(null, null, new File(ndlPath), new BookShelfCoversDbHelper(ApplicationInit.appContext), new ReadRecordDatabase(), new ReadingRecordDb());
                                         } else {
                                             BookshelfManager.insertBook(ndlPath);

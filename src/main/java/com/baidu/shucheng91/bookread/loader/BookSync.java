@@ -7,8 +7,8 @@ import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.bookread.book.Book;
 import com.baidu.shucheng91.bookread.db.OfflineBookPacker;
-import com.baidu.shucheng91.bookread.ndb.info.NdbBookInfo;
-import com.baidu.shucheng91.bookread.ndb.progress.NdbProgressHelper;
+import com.baidu.shucheng91.bookread.ndb.model.NdbBookInfo;
+import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.baidu.shucheng91.bookshelf.BookShelfCoversDbHelper;
 import com.baidu.shucheng91.bookshelf.Md5Util;
 import com.baidu.shucheng91.browser.filebrowser.KeywordSearchFilter;
@@ -178,7 +178,7 @@ public class BookSync {
                 entry.setPath("");
                 entry.setName("");
                 entry.setFlag(1);
-                entry.setVersion(-1);
+                entry.setPosition(-1);
                 entry.setNote(favoriteBook.getNote());
                 entry.setTime(favoriteBook.getTime());
                 int layer = favoriteBook.getFolderId();
@@ -455,7 +455,7 @@ public class BookSync {
                 entry.setChapterName("");
                 entry.setContentSnap("");
                 entry.setTimes(0);
-                entry.setVersion(-1);
+                entry.setPosition(-1);
                 entry.setStatus(1);
                 entry.setBookPath("");
                 entry.setDescription(readProgressEntry.getDescription());
@@ -507,7 +507,7 @@ public class BookSync {
                 entry.setSectionOffset(0);
                 entry.setDescription(readProgressEntry.getDescription());
                 entry.setCount(readProgressEntry.getCount());
-                entry.setVersion(readProgressEntry.getVersion());
+                entry.setPosition(readProgressEntry.getPosition());
                 entry.setCreateTime(readProgressEntry.getCreateTime());
                 entry.setPages(readProgressEntry.getPages());
                 pushed = db.saveBookmark(entry);
@@ -523,7 +523,7 @@ public class BookSync {
                 entry.setSectionOffset(0);
                 entry.setDescription(readProgressEntry.getDescription());
                 entry.setCount(readProgressEntry.getCount());
-                entry.setVersion(readProgressEntry.getVersion());
+                entry.setPosition(readProgressEntry.getPosition());
                 entry.setCreateTime(readProgressEntry.getCreateTime());
                 entry.setPages(readProgressEntry.getPages());
                 pushed = db.saveBookmark(entry);
@@ -698,7 +698,7 @@ public class BookSync {
                             NdbManager manager = NdbManager.open(data.getSavePath());
                             if (manager != null && manager.isValid()) {
                                 // The action URL comes from the first matching file only.
-                                NdActionData2 actionData = NdActionData2.parse(OfflineBookPacker.parseBookInfo(files.get(0).getAbsolutePath()).getActionUrl());
+                                NdActionData2 actionData = NdActionData2.parse(OfflineBookPacker.parseBookInfo(files.get(0).getAbsolutePath()).getSourceUrl());
                                 ExportManager exportManager = ExportManager.getInstance();
                                 // When an export for the same message is running, the work is
                                 // handed to the export manager. Otherwise it is synced right away.

@@ -24,7 +24,7 @@ class AutoPageThread extends Thread {
     @Override
     public void run() {
         // Runs off the UI thread, so UI changes go through runOnUiThread or the handlers.
-        activity.textDraw.prepareAutoPage();
+        activity.textDraw.abortScroll();
         int r = (int) activity.textDraw.getNextLineOffset();
         // At the end of the text (-1) outside listening mode, it signals toolHandler and never
         // starts the loop.
@@ -45,27 +45,27 @@ class AutoPageThread extends Thread {
 
                 int deltaDistance = 1;
                 // Forces the first loop pass to load the interval and step distance.
-                activity.autoPageParamsChanged = true;
+                activity.stateMarked = true;
                 activity.runOnUiThread(new StoppableRunnable() {
 
                     public void run() {
-                        activity.onAutoPageStateChanged(true);
+                        activity.setKeepReading(true);
                     }
                 });
                 boolean flag = true;
-                while (activity.autoPageRunning) {
+                while (activity.autoScrolling) {
                     // Interval and distance are reloaded only when flagged, so settings changes
                     // apply on the next cycle.
-                    if (activity.autoPageParamsChanged) {
+                    if (activity.stateMarked) {
                         sleepTime = activity.settings2.getAutoPageInterval();
                         if (mode == 0) {
-                            int[] ints2 = activity.getInitDeltaDistance(sleepTime);
+                            int[] ints2 = activity.getScrollParams(sleepTime);
                             sleepTime = ints2[1];
                             deltaDistance = ints2[0];
                         } else {
                             deltaDistance = 1;
                         }
-                        activity.autoPageParamsChanged = false;
+                        activity.stateMarked = false;
                     }
 
                     // Sleeps in 100 ms slices so a stop is noticed quickly, e.g. 1250 ms gives 12
@@ -76,7 +76,7 @@ class AutoPageThread extends Thread {
                         /***
                          * 线程唤醒后均要检查textDraw是否为空以及运行标志，否则可能导致空指针。
                          */
-                        if (activity.textDraw == null || !activity.autoPageRunning) {
+                        if (activity.textDraw == null || !activity.autoScrolling) {
                             return;
                         }
                     }
@@ -84,12 +84,12 @@ class AutoPageThread extends Thread {
                         Thread.sleep(sleepTime % 100);
                     }
                     // textDraw or the run flag may change during the last partial sleep.
-                    if (activity.textDraw == null || !activity.autoPageRunning)
+                    if (activity.textDraw == null || !activity.autoScrolling)
                         break;
                     activity.drawFinishHandler.sendEmptyMessage(0);
                     switch (mode) {
                     case 0:
-                        flag = activity.textDraw.scrollBy(deltaDistance);
+                        flag = activity.textDraw.handleScroll(deltaDistance);
                         break;
                     case 1:
                         // Line-scroll mode moves one line in three steps, e.g. 90 px: 40, then 40,
@@ -111,27 +111,27 @@ class AutoPageThread extends Thread {
                             off = 5;
                         }
                         int off2 = deltaDistance - off - deltaDistance * 20 / 45;
-                        flag = activity.textDraw.stepBy(off);
+                        flag = activity.textDraw.handleScroll(off);
                         if (flag == false)
                             break;
                         Thread.sleep(120);
-                        flag = activity.textDraw.stepBy(deltaDistance * 20 / 45);
+                        flag = activity.textDraw.handleScroll(deltaDistance * 20 / 45);
                         if (flag == false)
                             break;
                         Thread.sleep(100);
-                        flag = activity.textDraw.scrollBy(off2);
+                        flag = activity.textDraw.handleScroll(off2);
                         break;
                     case 2:
-                        flag = activity.textDraw.turnPage();
+                        flag = activity.textDraw.flipPrev();
                         Thread.sleep(100);
                         break;
                     case 3:
-                        flag = activity.textDraw.coverPage(false);
+                        flag = activity.textDraw.flipPrev();
                         Thread.sleep(100);
                         break;
                     default:
                         // An unknown mode stops auto paging instead of looping without moving.
-                        activity.autoPageRunning = false;
+                        activity.autoScrolling = false;
                         break;
                     }
                     if (flag == false)
@@ -145,7 +145,7 @@ class AutoPageThread extends Thread {
                 activity.runOnUiThread(new StoppableRunnable() {
 
                     public void run() {
-                        activity.onAutoPageStateChanged(false);
+                        activity.setKeepReading(false);
                     }
                 });
                 if (activity.settings2.getReadMode() == 1) {

@@ -15,7 +15,7 @@ class AutoScrollTask extends TimerTask {
     @Override
     public void run() {
         if (activity.textDraw != null) {
-            activity.textDraw.scrollTick();
+            activity.textDraw.postInvalidate();
         }
     }
 }

@@ -223,7 +223,7 @@ public class BookCoverPagerAdapter extends PagerAdapter {
         cover.setBookNameSingleLine(true);
         cover.setDefaultBookCoverResId(R.drawable.default_cover_recommend);
         cover.setBookNameTextColor(ApplicationInit.appContext.getResources().getColor(ReadSettings.getInstance().isNightMode() ? R.color.black6 : R.color.black2));
-        cover.getChild(0).setMargins(-1, -1, -1, AppUtils.dipToPx(5.0f));
+        cover.setBookNamePadding(-1, -1, -1, AppUtils.dipToPx(5.0f));
         if (book != null) {
             File file = book.file;
             if (book.favorite != null) {

@@ -19,7 +19,7 @@ class BookListRefreshHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (this.popup.bookAdapter != null) {
-                    this.popup.bookAdapter.refresh();
+                    this.popup.bookAdapter.notifyDataSetChanged();
                     return;
                 }
                 return;

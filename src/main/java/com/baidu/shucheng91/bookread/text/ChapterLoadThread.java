@@ -38,7 +38,7 @@ class ChapterLoadThread extends Thread
             // sooner cancels it below, so it shows only for slow loads.
             if(activity.textDraw != null && activity.textDraw.getChapterSwiterState() != TextDraw.SWITCH_DONE)
                 activity.uiHandler.sendMessageDelayed(Message.obtain(activity.uiHandler, 4, Integer.valueOf(1)), 500L);
-            PurchaseResult purchaseresult = activity.loadNovelZoneChapter(0, true, reload, false, activity.getCurrentChapterInfo(), fromCache);
+            PurchaseResult purchaseresult = activity.loadNovelZoneChapter(0, true, reload, false, activity.isTextDrawIdle(), fromCache);
             // Drops the pending message 4 and posts message 5 after 100 ms once loading ends.
             if(activity.uiHandler != null)
             {
@@ -47,11 +47,11 @@ class ChapterLoadThread extends Thread
             }
             // An index past the last chapter is stepped back and the view reset, so chapterIndex
             // stays in range.
-            if(activity.novelZoneManager != null && activity.chapterIndex > activity.novelZoneManager.getChapterCount() - 1)
+            if(activity.novelZoneManager != null && activity.chapterIndex > activity.novelZoneManager.getTotalChapters() - 1)
             {
                 activity.chapterIndex--;
-                activity.textDraw.reset();
-                activity.messageHandler.sendEmptyMessage(5);
+                activity.textDraw.resetSwitch();
+                activity.mainHandler.sendEmptyMessage(5);
             } else
             if(purchaseresult != null)
             {
@@ -71,7 +71,7 @@ class ChapterLoadThread extends Thread
                 case 4:
                 case 15:
                     activity.chapterIndex--;
-                    activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(2, purchaseresult));
+                    activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(2, purchaseresult));
                     break;
 
                 case 6:
@@ -86,7 +86,7 @@ class ChapterLoadThread extends Thread
                         readingstate.setLocked(showProgress);
                         readingstate.setProgress(position);
                         readingstate.setSkipped(autoPlay);
-                        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(1, readingstate));
+                        activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(1, readingstate));
                     } else
                     {
                         ReadingState readingstate = new ReadingState();
@@ -95,7 +95,7 @@ class ChapterLoadThread extends Thread
                         readingstate.setLocked(showProgress);
                         readingstate.setProgress(position);
                         readingstate.setSkipped(autoPlay);
-                        activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(8, readingstate));
+                        activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(8, readingstate));
                     }
                     break;
 
@@ -108,24 +108,24 @@ class ChapterLoadThread extends Thread
                     readingstate.setSkipped(autoPlay);
                     // Status 13 sends message 4 with the same load flags and a title of "1".
                     readingstate.setTitle("1");
-                    activity.messageHandler.sendMessage(activity.messageHandler.obtainMessage(4, readingstate));
+                    activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(4, readingstate));
                     break;
 
                 case 14:
                     activity.chapterIndex--;
-                    activity.messageHandler.sendEmptyMessage(6);
+                    activity.mainHandler.sendEmptyMessage(6);
                     break;
 
                 default:
                     activity.chapterIndex--;
-                    activity.messageHandler.sendEmptyMessage(3);
+                    activity.mainHandler.sendEmptyMessage(3);
                     break;
                 }
             } else
             {
                 // A null result is handled like an unknown status: step back and send message 3.
                 activity.chapterIndex--;
-                activity.messageHandler.sendEmptyMessage(3);
+                activity.mainHandler.sendEmptyMessage(3);
             }
         }
         catch(Throwable throwable)

@@ -36,7 +36,7 @@ class ChapterLoadThread2 extends Thread {
 
             // This is a blocking load, so this thread must not be the UI thread.
             PurchaseResult r = activity.loadNovelZoneChapter(0, true, refresh,
-                    false, activity.isNovelZoneMode(), saveState);
+                    false, activity.isTextDrawIdle(), saveState);
 
             if (activity.uiHandler != null) {
                 activity.uiHandler

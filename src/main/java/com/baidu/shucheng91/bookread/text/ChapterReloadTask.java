@@ -15,7 +15,7 @@ class ChapterReloadTask extends StoppableRunnable {
     @Override
     public void run() {
         try {
-            activity.updateTotalPages();
+            activity.refreshPage();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ class ChapterSplitThread extends Thread {
             if (!SmartSplitChapter.stopRequested && !this.chapter.running) {
                 this.chapter.updateProgress(98);
             }
-            SmartSplitChapter.access$2100(this.chapter, stop, density);
+            this.chapter.updateSplitState(!stop && chapters != null, chapters != null && !stop ? chapters.size() : density);
         } catch (Exception e) {
             Logger.e(e);
             return;

@@ -24,7 +24,7 @@ class ChoiceSelectListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // Stores the list index only; it takes effect when auto paging is resumed.
-        activity.selectedFlipMode = which;
+        activity.scrollStyle = which;
     }
 
 }

@@ -14,7 +14,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.releaseResources();
+        activity.hideWaitingLayer();
         activity.finish();
     }
 }

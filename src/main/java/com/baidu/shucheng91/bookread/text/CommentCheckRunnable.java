@@ -19,11 +19,11 @@ class CommentCheckRunnable implements Runnable {
     public void run() {
         if (zoneInfo != null) {
             if (zoneInfo.isLicensed()) {
-                if (activity.checkLicensedPrompt()) {
+                if (activity.hideAdView()) {
                     activity.uiHandler.sendEmptyMessage(105);
                 }
             } else {
-                if (activity.checkFreePrompt())
+                if (activity.showAdView())
                     activity.uiHandler.sendEmptyMessage(105);
             }
         }

@@ -27,7 +27,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Every download task is cancelled before the reader exits, so none keep running after it
         // closes.
-        DownloadTaskManager.cancelAll(true, false);
+        DownloadTaskManager.configureTask(true, false);
         activity.exitReader();
     }
 

@@ -34,7 +34,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
         // Only menu id 457 has an action: it leaves listening mode if a controller exists.
         case 457:
             if (activity.listenController != null) {
-                activity.listenController.exitListening(false, true);
+                activity.listenController.togglePlayback(false, true);
             }
             break;
 

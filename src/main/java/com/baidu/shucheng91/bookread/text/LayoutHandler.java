@@ -42,16 +42,16 @@ class LayoutHandler extends Handler {
         if (msg.what == 60634) {
             activity.chapterIndex = msg.arg1;
             activity.startChapterIndex = activity.chapterIndex;
-            activity.chapterKey = activity.textPanelHelper.getChapterInfo().getKey();
-            activity.chapterName = activity.textPanelHelper.getChapterInfo().getName();
+            activity.chapterKey = activity.textPanelHelper.getChapterInfo().getChapterId();
+            activity.chapterName = activity.textPanelHelper.getChapterInfo().getChapterName();
             ((TextView) activity.findViewById(R.id.name_label))
                     .setText(activity.chapterName);
         } else {
             // Any other code means layout finished: redraw, mark it done, then run the post-layout
             // steps.
             activity.textDraw.invalidate();
-            synchronized (activity.layoutDone) {
-                activity.layoutDone = true;
+            synchronized (activity.pageReady) {
+                activity.pageReady = true;
                 if (activity.isWaitingShown()) {
                     activity.hideWaiting();
                     if (activity.textDraw != null) {
@@ -59,34 +59,34 @@ class LayoutHandler extends Handler {
                     }
                 }
     
-                activity.afterLayout();
+                activity.hideWaitingLayer();
                 // A pending offset save is done once now that the layout is available.
-                if (activity.menuCallback.needSaveOffset) {
-                    activity.menuCallback.offsetInfo = new OffsetInfo();
-                    activity.saveFlipInfo(activity.menuCallback.offsetInfo);
+                if (activity.menuCallback.jumpPending) {
+                    activity.menuCallback.endMark = new OffsetInfo();
+                    activity.saveFlipInfo(activity.menuCallback.endMark);
     
-                    activity.menuCallback.needSaveOffset = false;
+                    activity.menuCallback.jumpPending = false;
                 }
-                activity.ensureSettingMenu();
+                activity.initSettingMenu();
                 // A queued refresh takes priority over starting auto playback.
                 if (activity.refreshOnLayout) {
                     activity.refreshOnLayout = false;
-                    activity.refreshText();
-                } else if (activity.autoPlaybook != 0) {
-                    activity.autoPlaybook = 0;
+                    activity.refreshPage();
+                } else if (activity.autoPlayMode != 0) {
+                    activity.autoPlayMode = 0;
                     activity.wasOnline = false;
                     activity.chapterHandler.sendEmptyMessageDelayed(0, 500);
                 }
                 // Resumed with auto scroll wanted but not running: show the indicator and restart
                 // after 3 seconds.
-                if (activity.resumed && activity.autoScroll2 && activity.autoPageRunning == false) {
+                if (activity.resumed && activity.autoScroll2 && activity.autoScrolling == false) {
                     if (activity.percentIndicator != null) {
-                        activity.percentIndicator.setShown(true);
+                        activity.percentIndicator.showPanel(true);
                     }
                     activity.adjustHandler.sendEmptyMessageDelayed(0, 3000);
                 }
-                if (activity.layoutObserver != null) {
-                    activity.layoutObserver.onLayoutDone(true);
+                if (activity.pendingChapterJump != null) {
+                    activity.pendingChapterJump.setEnabled(true);
                 }
             }
             if (activity.delayedRefresh) {

@@ -21,7 +21,7 @@ public class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.top_back:
-                this.activity.handleBackPressed();
+                this.activity.handleBack();
                 return;
             case R.id.text_menu_item_1:
                 // Pop menus are created lazily on first use and then reused.
@@ -31,7 +31,7 @@ public class MenuClickListener implements View.OnClickListener {
                 this.activity.brightnessMenu.show();
                 return;
             case R.id.text_menu_item_2:
-                this.activity.openCatalog();
+                this.activity.showContents();
                 return;
             case R.id.text_menu_item_3:
                 if (this.activity.jumpMenu == null) {
@@ -39,14 +39,14 @@ public class MenuClickListener implements View.OnClickListener {
                 }
                 // The jump menu state is reset and the title refreshed before each show.
                 this.activity.jumpMenu.finishShow();
-                this.activity.jumpMenu.setChapterName(this.activity.getBookTitle());
+                this.activity.jumpMenu.setChapterName(this.activity.getChapterTitle());
                 this.activity.jumpMenu.show();
                 return;
             case R.id.text_menu_item_4:
-                this.activity.addBookmark();
+                new TextViewerClickListener(this.activity).onClick(v);
                 return;
             case R.id.text_menu_item_5:
-                this.activity.dismissMenu();
+                this.activity.settingMenu.dismiss();
                 // The recommend dialog is set to stay open before it is shown, on tab 0.
                 this.activity.searchDialog.setKeepOpen(true);
                 this.activity.searchDialog.showRecommend(0);
@@ -60,10 +60,10 @@ public class MenuClickListener implements View.OnClickListener {
                 this.activity.menuCallback.isPaused();
                 return;
             case R.id.text_menu_item_8:
-                this.activity.toggleNightMode();
+                this.activity.onDayNightClick();
                 return;
             case R.id.text_menu_item_9:
-                this.activity.shareBook();
+                this.activity.onShareNeeded();
                 return;
             case R.id.text_menu_item_10:
                 DebugLog.log(34, 0);

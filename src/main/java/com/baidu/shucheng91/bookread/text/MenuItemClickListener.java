@@ -26,7 +26,7 @@ class MenuItemClickListener implements PopupDismissListener {
     @Override
     public void onDismiss(PopupWindowHost menu) {
         // Any popup dismissal is forwarded to the activity, whichever menu it was.
-        activity.onMenuDismissed();
+        activity.hideSearchKeyboard();
     }
 
 }

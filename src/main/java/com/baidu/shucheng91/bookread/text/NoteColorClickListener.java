@@ -22,7 +22,7 @@ class NoteColorClickListener implements View.OnClickListener {
 		builder.setTitle(R.string.note_color);
 		builder.setSingleChoiceItems(
 				R.array.list_note_color_label,
-				parent.activity.textDraw.getCurNoteBean().getColorIndex(),
+				parent.activity.textDraw.getCurNoteBean().getSize(),
 				new NoteDialogClickListener(this));
 		builder.setOnCancelListener(new NoteCancelListener(this));
 		builder.setNegativeButton(R.string.cancel, new DialogDismissListener(this));

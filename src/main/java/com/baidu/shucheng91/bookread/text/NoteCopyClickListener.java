@@ -7,7 +7,6 @@ import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
-import com.nd.android.pandareaderlib.parser.TextContentReader;
 
 /**
  * Copies the current favorite's text to the clipboard and confirms with a toast.
@@ -27,7 +26,7 @@ class NoteCopyClickListener implements View.OnClickListener {
 			ChapterPosition cp = ApplicationInit.getCurrentFavorite();
 			String text = "";
 			if (cp != null) {
-				text = ((TextContentReader) parent.activity.textProvider).getText(
+				text = ((com.nd.android.pandareaderlib.io.ChapterPosition) parent.activity.chapterSource).getText(
 						cp.getOffset(), cp.getEndOffset());
 				if (text != null && !text.equals("")) {
 					text = text.replaceAll("\r\n", "\n");

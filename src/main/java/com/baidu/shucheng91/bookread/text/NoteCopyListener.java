@@ -5,8 +5,7 @@ import android.view.View;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.Toaster;
-import com.baidu.shucheng91.favorite.bean.ChapterPosition;
-import com.nd.android.pandareaderlib.reader.TextBookReader;
+import com.baidu.shucheng91.favorite.model.ChapterPosition;
 
 /**
  * Copies the current note's book text to the clipboard and shows a toast.
@@ -33,7 +32,7 @@ class NoteCopyListener
             ChapterPosition chapterposition = owner.activity.textDraw.getCurNoteBean();
             if(chapterposition != null)
             {
-                s = ((TextBookReader)owner.activity.bookReader).getText(chapterposition.getOffset(), chapterposition.getEndOffset());
+                s = ((com.nd.android.pandareaderlib.io.ChapterPosition) owner.activity.chapterSource).getText(chapterposition.getOffset(), chapterposition.getEndOffset());
                 if(s != null && !s.equals(""))
                     s = s.replaceAll("\r\n", "\n");
             }

@@ -32,7 +32,7 @@ class NoteDeleteClickListener implements View.OnClickListener {
 		// 刷新笔记列表
 		parent.activity.textDraw.setBookNotes();
 		// 重新布局
-		parent.activity.textDraw.layoutNotes();
+		parent.activity.textDraw.refreshMarks();
 		parent.activity.textDraw.invalidate();
 		// Assumes the tips popup exists; this listener is only attached to that popup.
 		parent.activity.shareNotePopup.dismiss();

@@ -2,7 +2,7 @@ package com.baidu.shucheng91.bookread.text;
 
 import android.view.View;
 
-import com.baidu.shucheng91.favorite.NoteDatabase;
+import com.baidu.shucheng91.favorite.ReadingRecordDb;
 
 /**
  * Deletes the current note from the bookmark popup and leaves note editing.
@@ -20,13 +20,13 @@ class NoteDeleteListener
     @Override
     public void onClick(View view)
     {
-        NoteDatabase notedatabase = new NoteDatabase();
+        ReadingRecordDb notedatabase = new ReadingRecordDb();
         // open() is outside the try, so if it throws nothing is closed and the view is not
         // refreshed.
-        notedatabase.open();
+        notedatabase.initDatabase();
         try
         {
-            notedatabase.delete(owner.activity.textDraw.getCurNoteBean().getIndex());
+            notedatabase.deleteBookNoteById(owner.activity.textDraw.getCurNoteBean().getIndex());
         }
         catch(Exception exception)
         {
@@ -34,13 +34,13 @@ class NoteDeleteListener
         }
         finally
         {
-            notedatabase.close();
+            notedatabase.closeDatabase();
         }
         // Editing ends before notes are reloaded and redrawn so the removed note is not drawn as
         // being edited.
         owner.activity.textDraw.setNoteEditing(false);
         owner.activity.textDraw.setBookNotes();
-        owner.activity.textDraw.refreshNotes();
+        owner.activity.textDraw.refreshMarks();
         owner.activity.textDraw.invalidate();
         owner.activity.bookmarkPopup.dismiss();
         owner.activity.textDraw.setPopWndShowing(false);

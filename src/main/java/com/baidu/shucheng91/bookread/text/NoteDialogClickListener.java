@@ -3,7 +3,7 @@ package com.baidu.shucheng91.bookread.text;
 import android.content.DialogInterface;
 
 import com.baidu.shucheng91.ApplicationInit;
-import com.baidu.shucheng91.favorite.bean.ChapterPosition;
+import com.baidu.shucheng91.favorite.model.ChapterPosition;
 
 /**
  * Handles a pick in the note colour dialog; the clicked item index is used as the colour value.
@@ -27,12 +27,12 @@ class NoteDialogClickListener
         if(chapterposition != null)
         {
             chapterposition.setSize(i);
-            TextViewerActivity.access$6200(owner.parent.activity, chapterposition);
+            owner.parent.activity.updateNoteColor(chapterposition);
         }
         owner.parent.activity.settings2.setNoteColor(i);
         // Notes are reloaded and redrawn before editing ends so the new colour shows at once.
         owner.parent.activity.textDraw.setBookNotes();
-        owner.parent.activity.textDraw.refreshNotes();
+        owner.parent.activity.textDraw.refreshMarks();
         owner.parent.activity.textDraw.invalidate();
         owner.parent.activity.textDraw.setNoteEditing(false);
         ApplicationInit.setCurrentFavorite(null);

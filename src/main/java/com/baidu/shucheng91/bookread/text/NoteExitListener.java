@@ -21,14 +21,14 @@ class NoteExitListener
     @Override
     public void onClick(View view)
     {
-        TextViewerActivity.access$11500(owner.activity, ApplicationInit.getCurrentFavorite());
+        owner.activity.saveNote(ApplicationInit.getCurrentFavorite());
         // The noting flag is cleared before endNoting and before the redraw, so the page is drawn
         // outside noting mode.
         owner.activity.textDraw.setNoting(false);
-        owner.activity.textDraw.endNoting();
-        owner.activity.textDraw.clearSelection();
+        owner.activity.textDraw.endPopup();
+        owner.activity.textDraw.resetHighlight();
         owner.activity.textDraw.setBookNotes();
-        owner.activity.textDraw.refreshPage();
+        owner.activity.textDraw.reflowPages();
         owner.activity.textDraw.invalidate();
         owner.activity.notePopup.dismiss();
     }

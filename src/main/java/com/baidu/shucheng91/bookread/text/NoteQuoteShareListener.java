@@ -3,8 +3,7 @@ package com.baidu.shucheng91.bookread.text;
 import android.view.View;
 
 import com.baidu.shucheng.search.R;
-import com.baidu.shucheng91.favorite.bean.ChapterPosition;
-import com.nd.android.pandareaderlib.reader.TextBookReader;
+import com.baidu.shucheng91.favorite.model.ChapterPosition;
 
 /**
  * Builds a share line from the book name, the quoted note text and the app name as a hashtag, and
@@ -30,13 +29,13 @@ class NoteQuoteShareListener
         chapterposition = owner.activity.textDraw.getCurNoteBean();
         if(chapterposition != null)
         {
-            s = ((TextBookReader)owner.activity.bookReader).getText(chapterposition.getOffset(), chapterposition.getEndOffset());
+            s = ((com.nd.android.pandareaderlib.io.ChapterPosition) owner.activity.chapterSource).getText(chapterposition.getOffset(), chapterposition.getEndOffset());
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");
         }
         // Full-width colon and curly quotes frame the passage; a null text from the reader appends
         // as "null".
         String shareText = (new StringBuilder()).append(owner.activity.getBookName()).append("\uFF1A\u201C").append(s).append("\u201D #").append(owner.activity.getString(R.string.app_name)).append("#").toString();
-        TextViewerActivity.access$11600(owner.activity, shareText);
+        owner.activity.shareNoteText(shareText);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
-import com.nd.android.pandareaderlib.parser.TextContentReader;
 
 /**
  * Opens a web search for the current favorite's text, then closes the note popup and clears the
@@ -22,7 +21,7 @@ class NoteSearchClickListener implements View.OnClickListener {
 		ChapterPosition cp = ApplicationInit.getCurrentFavorite();
 		String text = "";
 		if (cp != null) {
-			text = ((TextContentReader) parent.activity.textProvider).getText(cp.getOffset(),
+			text = ((com.nd.android.pandareaderlib.io.ChapterPosition) parent.activity.chapterSource).getText(cp.getOffset(),
 					cp.getEndOffset());
 			if (text != null && !text.equals("")) {
 				text = text.replaceAll("\r\n", "\n");
@@ -34,8 +33,8 @@ class NoteSearchClickListener implements View.OnClickListener {
 		CommWebViewActivity.openUrl(parent.activity, url);
 		parent.activity.notePopup.dismiss();
 		parent.activity.textDraw.setNoting(false);
-		parent.activity.textDraw.clearSelection();
-		parent.activity.textDraw.layoutNotes();
+		parent.activity.textDraw.resetHighlight();
+		parent.activity.textDraw.refreshMarks();
 		parent.activity.textDraw.invalidate();
 		System.gc();
 	}

@@ -162,7 +162,7 @@ public class NoteShareActivity extends BaseActivity {
         }
     }
 
-    private int textLength(String str) {
+    int textLength(String str) {
         // Null counts as length 0, so callers never need their own null check.
         return !TextUtils.isEmpty(str) ? str.length() : 0;
     }
@@ -170,7 +170,7 @@ public class NoteShareActivity extends BaseActivity {
     /**
      * Returns how much longer the first string is, for example "abcd" versus "ab" gives 2.
      */
-    private int lengthDifference(String one, String another) {
+    int lengthDifference(String one, String another) {
         return textLength(one) - textLength(another);
     }
 

@@ -8,7 +8,6 @@ import com.baidu.shucheng.ui.common.Toaster;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
-import com.nd.android.pandareaderlib.parser.TextContentReader;
 
 /**
  * Opens the share screen for the current favorite's text range, or shows a toast when the range is
@@ -25,7 +24,7 @@ class NoteShareClickListener implements View.OnClickListener {
 		ChapterPosition cp = ApplicationInit.getCurrentFavorite();
 		// Requires offset < endOffset; an equal or reversed range counts as having no selection.
 		if ((cp != null) && (cp.getOffset() < cp.getEndOffset())) {
-			String noteSign = ((TextContentReader) parent.activity.textProvider).getText(
+			String noteSign = ((com.nd.android.pandareaderlib.io.ChapterPosition) parent.activity.chapterSource).getText(
 					cp.getOffset(), cp.getEndOffset());
 			if (noteSign != null && !noteSign.equals(""))
 				noteSign = noteSign.replaceAll("\r\n", "\n");
@@ -37,7 +36,7 @@ class NoteShareClickListener implements View.OnClickListener {
 			intent.putExtra("note_sign", noteSign);
 			intent.putExtra(
 					"note_content",
-					BookIdConverter.convert(cp.getTag())
+					BookIdConverter.convert(cp.getLabel())
 							.trim());
 			// Only orientation 1 sets the landscape flag; every other value leaves it absent.
 			switch (parent.activity.settings2.getOrientation()) {

@@ -2,7 +2,7 @@ package com.baidu.shucheng91.bookread.text;
 
 import android.view.View;
 
-import com.baidu.shucheng91.favorite.NoteDatabase;
+import com.baidu.shucheng91.favorite.ReadingRecordDb;
 
 /**
  * Deletes the current note from the tips popup, then closes that popup and redraws the page.
@@ -22,11 +22,11 @@ class NoteShareDeleteListener
     {
         // The database is closed in finally whether opening or deleting fails; a failure is only
         // logged and the view is refreshed anyway.
-        NoteDatabase notedatabase = new NoteDatabase();
+        ReadingRecordDb notedatabase = new ReadingRecordDb();
         try
         {
-            notedatabase.open();
-            notedatabase.delete(owner.owner.activity.textDraw.getCurNoteBean().getIndex());
+            notedatabase.initDatabase();
+            notedatabase.deleteBookNoteById(owner.owner.activity.textDraw.getCurNoteBean().getIndex());
         }
         catch(Exception exception)
         {
@@ -34,13 +34,13 @@ class NoteShareDeleteListener
         }
         finally
         {
-            notedatabase.close();
+            notedatabase.closeDatabase();
         }
         // The selection is cleared and notes reloaded before the page refresh, so the deleted
         // note's highlight is gone from the redraw.
-        owner.owner.activity.textDraw.clearSelection();
+        owner.owner.activity.textDraw.resetHighlight();
         owner.owner.activity.textDraw.setBookNotes();
-        owner.owner.activity.textDraw.refreshPage();
+        owner.owner.activity.textDraw.reflowPages();
         owner.owner.activity.textDraw.invalidate();
         owner.owner.activity.shareNotePopup.dismiss();
         owner.owner.activity.textDraw.setPopWndShowing(false);

@@ -5,7 +5,6 @@ import android.view.View;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.ApplicationInit;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
-import com.nd.android.pandareaderlib.parser.TextContentReader;
 
 /**
  * Shares the selected text as "book name：“text” #app name#" after clearing the selection.
@@ -22,7 +21,7 @@ class NoteShareTextListener implements View.OnClickListener {
 		// With no current favorite the share still goes out, with empty quotes.
 		String text = "";
 		if (cp != null) {
-			text = ((TextContentReader) parent.activity.textProvider).getText(cp.getOffset(),
+			text = ((com.nd.android.pandareaderlib.io.ChapterPosition) parent.activity.chapterSource).getText(cp.getOffset(),
 					cp.getEndOffset());
 			if (text != null && !text.equals("")) {
 				text = text.replaceAll("\r\n", "\n");
@@ -33,11 +32,11 @@ class NoteShareTextListener implements View.OnClickListener {
 
 		// The selection state is cleared before shareText hands control to the chooser.
 		parent.activity.textDraw.setNoting(false);
-		parent.activity.textDraw.clearSelection();
-		parent.activity.textDraw.layoutNotes();
+		parent.activity.textDraw.resetHighlight();
+		parent.activity.textDraw.refreshMarks();
 		parent.activity.textDraw.invalidate();
 		parent.activity.notePopup.dismiss();
 		System.gc();
-		parent.activity.shareText(parent.activity, shareText);
+		parent.activity.shareNoteText(shareText);
 	}
 }

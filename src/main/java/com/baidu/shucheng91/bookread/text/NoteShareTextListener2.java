@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.shucheng91.common.text.TextHelper;
-import com.nd.android.pandareaderlib.reader.TextBookReader;
 
 /**
  * Same flow as the send button, run when the note text in the tips popup is tapped.
@@ -24,7 +23,7 @@ class NoteShareTextListener2
     {
         // The note is kept in a static field, so the started screen or its result can reach it.
         TextViewerActivity.currentNote = owner.owner.activity.textDraw.getCurNoteBean();
-        String text = ((TextBookReader)owner.owner.activity.bookReader).getText(TextViewerActivity.currentNote.getOffset(), TextViewerActivity.currentNote.getEndOffset());
+        String text = ((com.nd.android.pandareaderlib.io.ChapterPosition) owner.owner.activity.chapterSource).getText(TextViewerActivity.currentNote.getOffset(), TextViewerActivity.currentNote.getEndOffset());
         String s = text;
         // A null text is passed on as null; other text has Windows line breaks turned into single
         // newlines.

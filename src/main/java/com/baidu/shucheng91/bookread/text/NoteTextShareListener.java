@@ -6,7 +6,6 @@ import android.view.View;
 import com.baidu.shucheng91.common.text.BookIdConverter;
 import com.baidu.shucheng91.favorite.model.BookRecord;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
-import com.nd.android.pandareaderlib.parser.TextContentReader;
 
 /**
  * Identical to NoteSendShareListener, but attached to tapping the note text instead of the send
@@ -29,7 +28,7 @@ class NoteTextShareListener implements View.OnClickListener {
 		TextViewerActivity.currentNote.setOffset(note.getMarkOffset());
 		TextViewerActivity.currentNote.setEndOffset(note.getLastOpenTime());
 		TextViewerActivity.currentNote.setSize(note.getReadPercent());
-		String noteSign = ((TextContentReader) parent.activity.textProvider).getText(
+		String noteSign = ((com.nd.android.pandareaderlib.io.ChapterPosition) parent.activity.chapterSource).getText(
 				TextViewerActivity.currentNote.getOffset(),
 				TextViewerActivity.currentNote.getEndOffset());
 		if (noteSign != null && !noteSign.equals(""))

@@ -15,7 +15,7 @@ class OffsetHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (activity.textDraw != null && activity.textDraw.isBusy()) {
+        if (activity.textDraw != null && activity.textDraw.isRefreshing()) {
             // Every message type is deferred while busy, not just 114.
             sendMessageDelayed(msg, 500L);
         } else if (msg.what == 114 && msg.obj != null
@@ -27,8 +27,8 @@ class OffsetHandler extends Handler {
                     activity.textDraw.setOffset(offset, 0, false, true);
                     // The applied flag is set before onOffsetApplied, so that callback sees it
                     // set.
-                    activity.menuCallback.offsetApplied = true;
-                    activity.onOffsetApplied();
+                    activity.menuCallback.fromTouch = true;
+                    activity.refreshPage();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

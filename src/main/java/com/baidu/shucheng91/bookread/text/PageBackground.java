@@ -33,6 +33,9 @@ public class PageBackground {
 
     private int contextId = 0;
 
+    /** Counts the page bitmaps made, so a reader can tell that its pages were drawn on another. */
+    private long bitmapVersion = 0;
+
     private ReadSettings settings = ReadSettings.getInstance();
 
     /**
@@ -95,6 +98,7 @@ public class PageBackground {
                 System.gc();
                 pageBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
                         Config.RGB_565);
+                bitmapVersion++;
             } catch (OutOfMemoryError e) {
                 Logger.e(e);
                 // On allocation failure pageBitmap is null and drawn stays as before, so drawing
@@ -241,6 +245,10 @@ public class PageBackground {
     /**
      * @return the pageBitmap
      */
+    public long getBitmapVersion() {
+        return bitmapVersion;
+    }
+
     public Bitmap getPageBitmap() {
         return pageBitmap;
     }

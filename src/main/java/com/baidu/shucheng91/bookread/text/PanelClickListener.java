@@ -23,9 +23,9 @@ class PanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The activity handles the click first; the regulator listener is told afterwards, if set.
-        activity.onPanelClicked();
+        activity.hideBlackLayer();
         if (activity.ttsRegulatorListener != null) {
-        	activity.ttsRegulatorListener.handleClick();
+        	activity.ttsRegulatorListener.onTap();
         }
     }
 

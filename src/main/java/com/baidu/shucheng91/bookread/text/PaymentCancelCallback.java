@@ -26,7 +26,7 @@ class PaymentCancelCallback implements ViewClickCallback {
             // setWaiting(false) comes before redraw so the page is drawn without the waiting
             // overlay.
             task.loadThread.activity.textDraw.setWaiting(false);
-            task.loadThread.activity.textDraw.redraw();
+            task.loadThread.activity.textDraw.invalidate();
         }
         AppUtils.setPurchaseHintFlag(true);
         AppUtils.setPurchaseHintTmpFlag(true);

@@ -17,17 +17,17 @@ class PaymentConfirmCallback implements OnViewClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onViewClick(View view) {
         if (task.loadThread.activity.loadingDialog != null) {
             task.loadThread.activity.loadingDialog.dismiss();
         }
         task.loadThread.activity.hideWaiting();
         if (task.loadThread.activity.textDraw != null) {
-            task.loadThread.activity.textDraw.redraw();
+            task.loadThread.activity.textDraw.invalidate();
         }
         // The temporary flag is stored only here, so a cancel discards the switch choice.
         AppUtils.setPurchaseHintFlag(AppUtils.getPurchaseHintTmpFlag());
         // A null chapter counts as not paid.
-        task.loadThread.activity.showChapterPayment(false, task.loadThread.jumpOnLoad, task.chapter != null && task.chapter.isPaid());
+        task.loadThread.activity.loadPrevChapter(false, task.loadThread.jumpOnLoad, task.chapter != null && task.chapter.isPaid());
     }
 }

@@ -43,7 +43,7 @@ class ProgressUpdateHandler extends Handler {
                 // online ndb the isLast extra.
                 if (activity.isOnlineMode()) {
                     if (activity.novelZoneManager != null
-                            && activity.chapterIndex < activity.novelZoneManager.getChapterCount() - 1) {
+                            && activity.chapterIndex < activity.novelZoneManager.getTotalChapters() - 1) {
                         hasNext = true;
                     }
                 } else if (activity.hasFileExt(".ndz") || activity.hasFileExt(".epub")
@@ -57,21 +57,21 @@ class ProgressUpdateHandler extends Handler {
                     showPercent = 0.999f;
                 }
             }
-            PanelStatus.getInstance().setPanelWidth(showPercent);
+            PanelStatus.getInstance().setPercent(showPercent);
             // 使进度条同步变化
             if (activity.batteryBanner != null) {
                 activity.batteryBanner.setPercent(showPercent);
             }
-            if (activity.brightnessMenu != null) {
+            if (activity.listenMenu != null) {
                 // The menu takes the fraction on a 1000-step scale, so 0.999 shows as 999.
-                activity.brightnessMenu.setProgress(showPercent, 1000);
+                activity.listenMenu.setProgressFraction(showPercent, 1000);
             }
             try {
                 if (activity.settingMenu != null && activity.settingMenu.isShowing()) {
-                    if (activity.hasNextLineRecord()) {
-                        activity.settingMenu.showPageInfo();
+                    if (activity.hasBookmark()) {
+                        activity.settingMenu.startDismiss();
                     } else {
-                        activity.settingMenu.hidePageInfo();
+                        activity.settingMenu.setBookmarkUnselected();
                     }
                 }
             } catch (NullPointerException e) {

@@ -57,10 +57,10 @@ class ReadMessageHandler extends Handler {
             // Flips with animation when a next file exists and animation is on; otherwise it opens
             // the next file directly.
             if (activity.hasNextFile() && activity.textDraw != null
-                    && activity.textDraw.isFlipAnimationEnabled()) {
-                activity.textDraw.startFlip(2);
+                    && activity.textDraw.isSwitchingNow()) {
+                activity.textDraw.startTurn(2);
             } else if (activity.openNextFile(false, 0)) {
-                activity.playTransition(R.anim.slide_in_from_right, R.anim.out_to_left);
+                activity.overrideTransition(R.anim.slide_in_from_right, R.anim.out_to_left);
             }
             break;
         }
@@ -69,8 +69,8 @@ class ReadMessageHandler extends Handler {
             int txt = error.getProgress();
             // Chapter not ready but animation is on: a copy of the message is saved and the flip
             // starts, so the message comes back through the pending message afterwards.
-            if (!activity.checkChapter(error.getProgress()) && activity.textDraw != null
-                    && activity.textDraw.isFlipAnimationEnabled() && error.isSkipped()) {
+            if (!activity.canOpenInPlace(error.getProgress()) && activity.textDraw != null
+                    && activity.textDraw.isSwitchingNow() && error.isSkipped()) {
                 activity.pendingChapterJump = new TouchState(null);
                 Message pendingMessage = new Message();
                 pendingMessage.what = msg.what;
@@ -79,11 +79,11 @@ class ReadMessageHandler extends Handler {
                 if (error.isFinished()) {
                     // Finished means moving back a chapter; otherwise the index moves forward.
                     activity.chapterIndex -= 1;
-                    activity.textDraw.startFlip(2);
+                    activity.textDraw.startTurn(2);
                     break;
                 }
                 activity.chapterIndex += 1;
-                activity.textDraw.startFlip(1);
+                activity.textDraw.startTurn(1);
                 break;
             }
             // Past this point the chapter really opens, so the start index follows the current
@@ -121,7 +121,7 @@ class ReadMessageHandler extends Handler {
             // shouldKeepReader agrees.
             if (!(primeval_url_key != null
                     && (path.endsWith(".txt")
-                            || path.endsWith(".NDE")) && AppUtils.shouldKeepReader(activity, txt))) {
+                            || path.endsWith(".NDE")) && activity.canOpenInPlace(txt))) {
                 activity.finish();
             }
             break;
@@ -143,19 +143,19 @@ class ReadMessageHandler extends Handler {
             String id = finished.getTitle();
             if (finished.isFinished()) {
                 // The title holds the chapter number; a non-numeric title throws here.
-                activity.openChapter(Integer.parseInt(id), finished.isLocked(), -2,
+                activity.openNdbChapter(Integer.parseInt(id), finished.isLocked(), -2,
                         finished.getProgress());
             } else {
                 // Neither finished nor failed means no chapter is opened.
                 if (finished.isFailed()) {
-                    activity.openChapter(Integer.parseInt(id), finished.isLocked(),
+                    activity.openNdbChapter(Integer.parseInt(id), finished.isLocked(),
                             -1, finished.getProgress());
                 }
             }
             break;
         }
         case 5:
-            activity.retryOpenPayChapter(-1);
+            activity.showChapterEndDialog(-1);
             break;
         case 6:
             Toaster
@@ -170,8 +170,8 @@ class ReadMessageHandler extends Handler {
             ReadingState success = (ReadingState) (msg.obj);
             PurchaseResult result = success.getBook();
             // Same deferred flip as case 1, replayed after the animation.
-            if (!activity.checkChapter(success.getProgress()) && activity.textDraw != null
-                    && activity.textDraw.isFlipAnimationEnabled() && success.isSkipped()) {
+            if (!activity.canOpenInPlace(success.getProgress()) && activity.textDraw != null
+                    && activity.textDraw.isSwitchingNow() && success.isSkipped()) {
                 activity.pendingChapterJump = new TouchState(null);
                 Message pendingMessage = new Message();
                 pendingMessage.what = msg.what;
@@ -179,11 +179,11 @@ class ReadMessageHandler extends Handler {
                 activity.pendingChapterJump.setPendingMessage(pendingMessage);
                 if (success.isFinished()) {
                     activity.chapterIndex -= 1;
-                    activity.textDraw.startFlip(2);
+                    activity.textDraw.startTurn(2);
                     break;
                 }
                 activity.chapterIndex += 1;
-                activity.textDraw.startFlip(1);
+                activity.textDraw.startTurn(1);
                 break;
             }
             activity.startChapterIndex = activity.chapterIndex;

@@ -19,9 +19,9 @@ class ReadPriorityRunnable implements Runnable {
             try {
                 // Both branches read the same value.
                 if (!activity.isOnlineMode()) {
-                    activity.totalPages = activity.textPanelHelper.getCurrentPage().getTotal();
+                    activity.chapterSource = activity.textPanelHelper.getCurrentPage().getReader();
                 } else {
-                    activity.totalPages = activity.textPanelHelper.getCurrentPage().getTotal();
+                    activity.chapterSource = activity.textPanelHelper.getCurrentPage().getReader();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ class ReadProgressCallback implements PanelTouchCallback {
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public void reset() {
         if (this.mBook.textDraw != null) {
-            this.mBook.textDraw.clearSelection();
+            this.mBook.textDraw.resetHighlight();
         }
         this.startMark = null;
         this.endMark = null;
@@ -52,25 +52,25 @@ class ReadProgressCallback implements PanelTouchCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public boolean isPaused() {
-        this.mBook.updateReadPanel(false, false, 0, false, true);
+        this.mBook.showListenMenu();
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public boolean isDragging() {
-        this.mBook.updateTouchPanel(false, false, false, true);
+        this.mBook.showSettingMenu();
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public float getDownX() {
         float f = 0.0f;
-        if (!(this.mBook.textDraw == null || this.mBook.contentReader == null)) {
+        if (!(this.mBook.textDraw == null || this.mBook.chapterSource == null)) {
             try {
                 // Gives a percentage rounded to two decimals. For example, offset 1234 of 5000
                 // gives 24.68 and is returned as 24.68. Any exception, including a failure from
                 // getTotalLength, leaves 0.
-                f = (((float) this.mBook.textDraw.getActualOffset()) / ((float) this.mBook.contentReader.getTotalLength())) * 100.0f;
+                f = (((float) this.mBook.textDraw.getActualOffset()) / ((float) this.mBook.chapterSource.getLength())) * 100.0f;
                 f = ((float) Math.round(100.0f * f)) / 100.0f;
             } catch (Exception e) {
             }
@@ -100,8 +100,8 @@ class ReadProgressCallback implements PanelTouchCallback {
             }
             float offset = (float) mark.getActualOffset();
             try {
-                return offset / ((float) this.mBook.contentReader.getTotalLength());
-            } catch (IOException e) {
+                return offset / ((float) this.mBook.chapterSource.getLength());
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -110,12 +110,12 @@ class ReadProgressCallback implements PanelTouchCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public void stop() {
-        this.mBook.handlePanelStop();
+        this.mBook.stopAutoScroll();
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public String getCurrentText() {
-        return this.mBook.onlineBookInfo != null ? this.mBook.onlineBookInfo.getBookName() : this.mBook.bookName;
+        return this.mBook.getBookName();
     }
 
     /**
@@ -143,16 +143,16 @@ class ReadProgressCallback implements PanelTouchCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public String getSubtitle() {
-        return this.mBook.bookUrl;
+        return this.mBook.bookId;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public int getCount() {
-        return this.mBook.onlineBookInfo != null ? this.mBook.onlineBookInfo.getChapterIndex() : 0;
+        return this.mBook.chapterIndex;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public boolean hasNext() {
-        return this.mBook.isVipBook();
+        return !this.mBook.isOnlineMode();
     }
 }

@@ -14,7 +14,7 @@ class ReadRefreshCallback implements OnCloseListener {
 
     @Override
     public void onClose() {
-        activity.reloadChapter();
+        activity.saveOffsetForAd();
         activity.uiHandler.sendEmptyMessage(105);
     }
 }

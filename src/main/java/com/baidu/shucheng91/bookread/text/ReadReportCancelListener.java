@@ -22,12 +22,12 @@ class ReadReportCancelListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
 
-        activity.fromBackNavigation = false;
+        activity.leavingReader = false;
 
         if (DownloadTaskManager.isTaskAlive()) {
             DownloadTaskManager.configureTask(true, false);
         }
-        activity.releaseResources();
+        activity.hideWaitingLayer();
         activity.exitReader();
     }
 }

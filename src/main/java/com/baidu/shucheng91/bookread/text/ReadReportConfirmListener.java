@@ -24,7 +24,7 @@ class ReadReportConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
 
-        activity.fromBackNavigation = true;
+        activity.leavingReader = true;
         activity.listenPlaying = true;
 
         // The primeval url is tried first. If it does not parse, the serialized key_entity extra
@@ -33,9 +33,9 @@ class ReadReportConfirmListener implements View.OnClickListener {
                 .getStringExtra("key_primeval_url"));
         // The loading indicator is shown even when neither source gives data, and then nothing is
         // packed.
-        activity.showLoading();
+        activity.showWaitingWithFlag(false, 0);
         if (data != null) {
-            OfflineBookPacker.packBookAsync(false, activity.getBookFolder(), activity.bookId, 5, data
+            OfflineBookPacker.packBookAsync(false, activity.getBookName(), activity.bookId, 5, data
                     .toString(), activity.exitHandler);
         } else {
             data = (NdActionData2) activity.getIntent().getSerializableExtra("key_entity");

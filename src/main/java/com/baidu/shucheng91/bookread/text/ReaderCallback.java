@@ -17,7 +17,7 @@ class ReaderCallback implements ExportListener {
     public void onPrepare() {
         activity.showWaitingWithFlag(true, 0);
         activity.onFileLoaded(true);
-        activity.chapterLoading = false;
+        activity.jumpPageShown = false;
     }
 
     @Override

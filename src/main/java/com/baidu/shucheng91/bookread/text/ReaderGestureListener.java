@@ -27,14 +27,14 @@ class ReaderGestureListener implements RollingPanelCallback {
 
     @Override
     public void onProgressChanged(int v) {
-        activity.markReaderFlag();
+        activity.markState();
     }
 
     @Override
     public void onPanelHidden(View panelView, boolean fromUser) {
         // Hiding the panel always clears the chapter loading and auto-scroll flags. Neighbour
         // files are refreshed only when the user hid it.
-        activity.chapterLoading = false;
+        activity.jumpPageShown = false;
         activity.autoScroll2 = false;
         if (activity.textDraw != null) {
             activity.textDraw.setRollingShow(false);
@@ -43,7 +43,7 @@ class ReaderGestureListener implements RollingPanelCallback {
             activity.adjustHandler.removeMessages(0);
         }
         if (fromUser) {
-            activity.refreshNeighborFiles(false);
+            activity.stopAutoScroll();
         }
     }
 

@@ -44,7 +44,7 @@ class RecommendLoadTask extends FavoriteScanTask {
         if (books != null) {
             queryFavorites();
             publishBatch();
-            this.owner.owner.addBookCovers(books);
+            this.owner.owner.addBookItems(books);
         }
     }
 

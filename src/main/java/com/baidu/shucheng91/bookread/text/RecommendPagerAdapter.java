@@ -97,7 +97,7 @@ public class RecommendPagerAdapter extends PagerAdapter
         stylebookcoverview.setDefaultBookCoverResId(R.drawable.default_cover_recommend);
         stylebookcoverview.setDrawablePullover(pullover);
         // -1 leaves those margins as they were; only the bottom margin is set to 5 dp.
-        stylebookcoverview.getCoverLayout(0).setMargins(-1, -1, -1, AppUtils.dipToPx(5F));
+        stylebookcoverview.setBookNamePadding(-1, -1, -1, AppUtils.dipToPx(5F));
         if(recommenddata != null)
         {
             stylebookcoverview.setImageUrl(recommenddata.imgurl);

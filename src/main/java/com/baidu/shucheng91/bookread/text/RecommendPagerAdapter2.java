@@ -53,7 +53,7 @@ class RecommendPagerAdapter2 extends PagedViewAdapter {
                     this.owner.contentPanel.findViewById(R.id.layout_none).setVisibility(8);
                     this.owner.contentPanel.findViewById(R.id.pager_layout).setVisibility(0);
                     if (this.owner.recommendPagerAdapter != null) {
-                        this.owner.recommendPagerAdapter.c();
+                        this.owner.recommendPagerAdapter.notifyDataSetChanged();
                     }
                     // keepOpen is cleared once content is shown so later scan results do not
                     // redirect to the recommend page.

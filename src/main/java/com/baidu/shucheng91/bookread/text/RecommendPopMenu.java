@@ -246,14 +246,14 @@ public class RecommendPopMenu extends SettingPopMenu {
     /**
      * Items are added only after an adapter exists; otherwise the books are dropped.
      */
-    private void addBookItems(BookFileRef... books) {
+    final void addBookItems(BookFileRef... books) {
         if (this.bookAdapter != null && books != null && books.length > 0) {
             if (this.bookItems == null) {
                 this.bookItems = new ArrayList<>();
             }
             this.bookItems.addAll(Arrays.asList(books));
             this.bookAdapter.setBooks(this.bookItems);
-            this.bookAdapter.refresh();
+            this.bookAdapter.notifyDataSetChanged();
         }
     }
 

@@ -26,6 +26,6 @@ class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Every message, whatever its code, simply refreshes the text.
-        activity.refreshText();
+        activity.refreshPage();
     }
 }

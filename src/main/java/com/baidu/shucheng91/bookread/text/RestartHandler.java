@@ -27,9 +27,9 @@ class RestartHandler extends Handler {
     public void handleMessage(Message msg) {
         // Does nothing when auto paging is already running, so a repeat message cannot start a
         // second thread.
-        if (activity.autoPageRunning == false) {
-            activity.autoPageRunning = true;
-            activity.startAutoPage();
+        if (activity.autoScrolling == false) {
+            activity.autoScrolling = true;
+            activity.startAutoScroll();
         }
     }
 }

@@ -20,7 +20,7 @@ class ResumeReadCallback implements ActionExecutor {
     public void execute() {
         if (activity.pendingFlag != null && activity.pendingFlag == false) {
             if (activity.ndActionController == null
-                    || !activity.ndActionController.hasAction()) {
+                    || !activity.ndActionController.openCurrent()) {
                 // With no pending action, pendingFlag is set to true before finish, so this path
                 // cannot run again.
                 if (activity.pendingFlag != null)
@@ -33,19 +33,19 @@ class ResumeReadCallback implements ActionExecutor {
             if (activity.ndActionController == null) {
                 activity.finish();
             } else {
-                Intent i = activity.ndActionController.buildIntent();
+                Intent i = activity.ndActionController.getIntent();
                 // When no intent is built, message 7 goes to the UI handler instead of a rebuild.
                 if (i == null) {
-                    activity.resumeFlag = false;
+                    activity.pageReady = false;
                     activity.uiHandler.sendEmptyMessage(7);
                 } else {
                     // returnMsg and the auto-play setting are copied to the new intent, so the
                     // rebuilt reader keeps them.
                     i.putExtra("returnMsg", activity.getIntent()
                             .getStringExtra("returnMsg"));
-                    i.putExtra("key_auto_playbook", activity.autoPlaybook);
+                    i.putExtra("key_auto_playbook", activity.autoPlayMode);
                     activity.overrideIntent = i;
-                    activity.resolveAutoPlayback();
+                    activity.autoPlayPending = activity.autoPlayMode != 0;
                     activity.initFragmentManager();
 
                     // The text source is created after the fragment manager and before the chapter
@@ -72,10 +72,10 @@ class ResumeReadCallback implements ActionExecutor {
                     }
                     if (activity.textPanelHelper.getCurrentPage() != null)
                         activity.realPath = activity.textPanelHelper
-                                .getCurrentPage().getPagePath();
+                                .getCurrentPage().getPath();
                     // lastPath is assigned even when there is no current page, in which case
                     // realPath keeps its old value.
-                    activity.lastPath = activity.realPath;
+                    activity.absolutePath = activity.realPath;
 
                     if (activity.uiHandler != null) {
                         activity.uiHandler.sendEmptyMessage(1);

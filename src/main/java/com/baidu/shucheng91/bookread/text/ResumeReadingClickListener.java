@@ -25,19 +25,19 @@ class ResumeReadingClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Read mode 0 restores the flip mode chosen in the list; other modes force cover flip (3).
         if (activity.settings2.getReadMode() == 0) {
-            activity.settings2.setFlipMode(activity.selectedFlipMode);
+            activity.settings2.setFlipMode(activity.scrollStyle);
         } else {
             activity.settings2.setFlipMode(3);
         }
         dialog.dismiss();
         // Neighbour files are refreshed before paging starts so the thread can move across files.
-        activity.refreshNeighborFiles(true);
+        activity.showScrollToast(true);
         // The flag must be set before startAutoPage, because the thread loops only while it is
         // true.
-        activity.autoPageRunning = true;
-        activity.startAutoPage();
+        activity.autoScrolling = true;
+        activity.startAutoScroll();
         if (activity.percentIndicator != null) {
-            activity.percentIndicator.setShown(false);
+            activity.percentIndicator.showPanel(false);
         }
     }
 

@@ -23,14 +23,14 @@ class SaleInfoClickListener implements View.OnClickListener {
         task.loadThread.activity.hideWaiting();
         if (task.loadThread.activity.textDraw != null) {
             task.loadThread.activity.textDraw.setWaiting(false);
-            task.loadThread.activity.textDraw.redraw();
+            task.loadThread.activity.textDraw.invalidate();
         }
 
         Object tag = view.getTag();
         // Views with no SaleInfo tag only close the dialog.
         if (tag != null && tag instanceof SaleBean.SaleInfo) {
             SaleBean.SaleInfo saleInfo = (SaleBean.SaleInfo) tag;
-            task.loadThread.activity.showSaleInfoPurchaseDialog(saleInfo, task.chapter);
+            task.loadThread.activity.shareSale(saleInfo, task.chapter);
         }
     }
 }

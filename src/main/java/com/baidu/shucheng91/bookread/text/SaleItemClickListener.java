@@ -27,14 +27,14 @@ class SaleItemClickListener
         if(owner.loadThread.activity.textDraw != null)
         {
             owner.loadThread.activity.textDraw.setWaiting(false);
-            owner.loadThread.activity.textDraw.reset();
+            owner.loadThread.activity.textDraw.resetSwitch();
         }
         Object tag = view.getTag();
         // Only views tagged with a SaleInfo start a purchase; other taps just close the dialog.
         if(tag != null && (tag instanceof SaleBean.SaleInfo))
         {
             SaleBean.SaleInfo saleinfo = (SaleBean.SaleInfo)tag;
-            TextViewerActivity.access$6000(owner.loadThread.activity, saleinfo, owner.result);
+            owner.loadThread.activity.shareSale(saleinfo, owner.result);
         }
     }
 }

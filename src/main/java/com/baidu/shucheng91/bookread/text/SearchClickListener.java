@@ -27,21 +27,21 @@ public class SearchClickListener implements View.OnClickListener {
             // equality test below always starts a new search.
             if (this.activity.searchCompleted) {
                 this.activity.searchKeyword = null;
-                this.activity.textDraw.clearSearchMarks();
-                this.activity.textDraw.clearSearchHighlight();
+                this.activity.textDraw.clearKeywords();
+                this.activity.textDraw.refreshMarks();
                 this.activity.textDraw.invalidate();
                 this.activity.searchHitCount = 0;
             }
-            InputUtils.hideSoftInput(this.activity.searchPanel.getKeywordEdit());
-            String searchText = this.activity.searchPanel.getKeywordEdit().getText().toString();
+            InputUtils.hideSoftInput(this.activity.searchPanel.getKeywordText());
+            String searchText = this.activity.searchPanel.getKeywordText().getText().toString();
             if (isValidKeyword(searchText)) {
                 // A new search is started on request, when no keyword is set, or when the keyword
                 // changed; otherwise the existing search continues from where it stopped.
-                if (this.activity.needNewSearch || this.activity.searchKeyword == null || (!this.activity.searchKeyword.equals(searchText))) {
-                    this.activity.needNewSearch = false;
+                if (this.activity.searchCancelled || this.activity.searchKeyword == null || (!this.activity.searchKeyword.equals(searchText))) {
+                    this.activity.searchCancelled = false;
                     this.activity.searchCompleted = false;
                     if (this.activity.searchHitCount != 0) {
-                        this.activity.clearSearchResult();
+                        this.activity.clearSearch();
                         this.activity.searchHitCount = 0;
                     }
                     // The stored keyword is trimmed, but the comparison above uses the untrimmed
@@ -70,13 +70,13 @@ public class SearchClickListener implements View.OnClickListener {
                     }
                     if (!this.activity.searchKeyword.equals("")) {
                         this.activity.searching = true;
-                        this.activity.doSearch();
+                        this.activity.beginSearch();
                     }
                 } else {
                     this.activity.searching = true;
-                    this.activity.doSearch();
+                    this.activity.beginSearch();
                 }
-                this.activity.onSearchStarted();
+                this.activity.hideSearchKeyboard();
             }
         }
     }

@@ -32,7 +32,7 @@ class ServiceStopCallback implements SplitClient {
 
     public void onComplete(int total) throws RemoteException {
         // On completion it unbinds first, then cancels and clears the service.
-        activity.unbindService(activity.bookService);
+        activity.unbindService(activity.splitServiceConnection);
         activity.ttsService.cancel();
         activity.ttsService = null;
     }

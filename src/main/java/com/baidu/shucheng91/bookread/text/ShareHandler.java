@@ -42,7 +42,7 @@ class ShareHandler extends Handler {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
             // shareText is sent as it stands, so it must be set before message 2 is sent.
-            intent.putExtra(Intent.EXTRA_TEXT, activity.shareText);
+            intent.putExtra(Intent.EXTRA_TEXT, activity.sinaShareText);
             activity.startActivity(intent);
             break;
         }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.common.db.ChapterDb;
 import com.nd.android.pandareaderlib.io.BufferedRandomAccessFile;
-import com.nd.android.pandareaderlib.parser.chapter.ChapterSplitter;
+import com.nd.android.pandareaderlib.parser.txt.ChapterSplitter;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -182,7 +182,7 @@ public class SmartSplitChapter extends Service {
     /**
      * State 1 stores the count; state 2 marks a failure and sets the count to 0.
      */
-    private void updateSplitState(boolean success, int count) {
+    final void updateSplitState(boolean success, int count) {
         chapterDb.open(this);
         try {
             if(success){

@@ -22,7 +22,7 @@ class SplitServiceImpl extends SplitServiceStub {
         // splitter is already gone.
         SmartSplitChapter.stopRequested = true;
         if (SmartSplitChapter.currentSplitter != null) {
-            SmartSplitChapter.currentSplitter.setCanceled(SmartSplitChapter.stopRequested);
+            SmartSplitChapter.currentSplitter.setStop(SmartSplitChapter.stopRequested);
             SmartSplitChapter.currentSplitter.setHandler(null);
             SmartSplitChapter.currentSplitter = null;
         }
@@ -35,7 +35,7 @@ class SplitServiceImpl extends SplitServiceStub {
         this.chapter.running = true;
 
         if (SmartSplitChapter.currentSplitter != null) {
-            SmartSplitChapter.currentSplitter.setExited(this.chapter.running);
+            SmartSplitChapter.currentSplitter.setStop(this.chapter.running);
             SmartSplitChapter.currentSplitter = null;
         }
 
@@ -64,7 +64,7 @@ class SplitServiceImpl extends SplitServiceStub {
         // Any split already in progress is cancelled before a new one starts.
         if (SmartSplitChapter.currentSplitter != null) {
             SmartSplitChapter.stopRequested = true;
-            SmartSplitChapter.currentSplitter.setCanceled(SmartSplitChapter.stopRequested);
+            SmartSplitChapter.currentSplitter.setStop(SmartSplitChapter.stopRequested);
             SmartSplitChapter.currentSplitter.setHandler(null);
             SmartSplitChapter.currentSplitter = null;
         }

@@ -18,31 +18,31 @@ class StartReadClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // ignore repeated clicks within two seconds
-        if (System.currentTimeMillis() - this.activity.lastClickTime >= 2000) {
-            this.activity.lastClickTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - this.activity.lastEventTime >= 2000) {
+            this.activity.lastEventTime = System.currentTimeMillis();
             // From the chapter screen, the online chapter opens only if the original url is a
             // readonline or listenonline action; otherwise the click does nothing.
             if (this.activity.fromSource != null && this.activity.fromSource.equals("chapteractivity")) {
                 String netPath = this.activity.getIntent().getStringExtra("key_primeval_url");
                 if (netPath != null && (netPath.contains("ndaction:readonline") || netPath.contains("ndaction:listenonline"))) {
-                    this.activity.openRoChapter();
+                    this.activity.openChapterList();
                 }
             } else if ((this.activity.fromSource != null && this.activity.fromSource.equals("online")) || (this.activity.getIntent().getExtras().getString("key_primeval_url") != null && (this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || this.activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline")))) {
-                this.activity.openRoChapter();
+                this.activity.openChapterList();
             } else if (this.activity.hasFileExt(".ndz")) {
-                this.activity.openBookChapter();
+                this.activity.showContents();
             } else if (this.activity.hasFileExt(".ndb")) {
-                this.activity.openBookChapter();
+                this.activity.showContents();
             } else if (this.activity.hasFileExt(".umd")) {
-                this.activity.openBookChapter();
+                this.activity.showContents();
             } else if (this.activity.hasFileExt(".chm")) {
-                this.activity.openBookChapter();
+                this.activity.showContents();
             } else if (this.activity.hasFileExt(".epub")) {
-                this.activity.openBookChapter();
+                this.activity.showContents();
             } else {
                 // Any other file is opened as plain text.
                 DebugLog.log(36, 0);
-                this.activity.openTextChapter(true, 0);
+                this.activity.openChapterIdentify(true, 0);
             }
         }
     }

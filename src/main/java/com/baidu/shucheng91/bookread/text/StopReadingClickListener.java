@@ -25,7 +25,7 @@ class StopReadingClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Clearing the flag makes the auto-page thread exit after its current sleep slice.
-        activity.autoPageRunning = false;
+        activity.autoScrolling = false;
     }
 
 }

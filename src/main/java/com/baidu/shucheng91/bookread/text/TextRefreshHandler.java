@@ -19,7 +19,7 @@ class TextRefreshHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (owner.recommendPagerAdapter != null) {
-                    owner.recommendPagerAdapter.c();
+                    owner.recommendPagerAdapter.notifyDataSetChanged();
                 }
                 return;
             default:

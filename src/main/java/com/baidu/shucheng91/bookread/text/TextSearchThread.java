@@ -36,12 +36,12 @@ class TextSearchThread extends Thread {
                     // index 0.
                     if (activity.searchIndex < 0 || activity.searchText == null
                             || activity.searchIndex >= activity.searchText.length()) {
-                        activity.searchLocation = activity.searchSource.getLocation();
-                        activity.searchText = activity.searchSource.readText();
+                        activity.searchLocation = activity.searchPosition.getOffset();
+                        activity.searchText = activity.searchPosition.readText();
                         activity.searchIndex = 0;
                         // A null chunk means the end of the source: message 103, no more matches.
                         if (activity.searchText == null) {
-                            activity.searchHandler.sendEmptyMessage(103);
+                            activity.uiHandler.sendEmptyMessage(103);
                             break;
                         }
                     }
@@ -52,7 +52,7 @@ class TextSearchThread extends Thread {
                     if (activity.searchIndex < 0) {
                         continue;
                     }
-                    activity.matchCount++;
+                    activity.searchHitCount++;
                     LogUtils.logInfo("find:" + activity.searchIndex + "," + activity.searchLocation);
 
                     Bundle data = new Bundle();
@@ -60,7 +60,7 @@ class TextSearchThread extends Thread {
                     data.putLong("location", activity.searchLocation);
                     data.putInt("index", activity.searchIndex);
 
-                    Message text = activity.searchHandler.obtainMessage();
+                    Message text = activity.uiHandler.obtainMessage();
                     text.what = 102;
                     text.setData(data);
                     text.sendToTarget();
@@ -71,7 +71,7 @@ class TextSearchThread extends Thread {
                     break;
                 } else if (activity.searching == false) {
                     activity.searchText = null;
-                    activity.searchHandler.sendEmptyMessage(104);
+                    activity.uiHandler.sendEmptyMessage(104);
                     break;
                 }
             } catch (Exception e) {

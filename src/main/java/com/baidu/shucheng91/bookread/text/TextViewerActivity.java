@@ -44,7 +44,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.netprotocol.SaleBean$SaleInfo;
+import com.baidu.netprotocol.SaleBean;
 import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng.ad.BookAdView;
 import com.baidu.shucheng91.ApplicationInit;
@@ -65,11 +65,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
 
-public class TextViewerActivity extends ViewerActivity implements com.baidu.shucheng91.menu.PopupWindowHost {
+public class TextViewerActivity extends ViewerActivity implements com.baidu.shucheng91.menu.PopupTouchDelegate {
 
-	static com.baidu.shucheng91.favorite.a.b_2 currentNote;
+	static com.baidu.shucheng91.favorite.model.ChapterPosition currentNote;
 
-	private static ContextThemeWrapper themeContext = new ContextThemeWrapper(ApplicationInit.a,
+	private static ContextThemeWrapper themeContext = new ContextThemeWrapper(ApplicationInit.appContext,
 			android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 	static String TAG = TextViewerActivity.class.getSimpleName();
 
@@ -81,7 +81,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	public long lastKeyPageTime;
 
-	com.baidu.shucheng91.setting.k settings2;
+	com.baidu.shucheng91.setting.ReadSettings settings2;
 
 	private View textSizeLayout;
 
@@ -89,10 +89,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private int textSize;
 
+	String chapterKey;
+
+	/** 排版完成后需要刷新页面 / 延迟刷新(不显示引导) */
+	boolean refreshOnLayout;
+	boolean delayedRefresh;
+
+	boolean listenPlaying;
+
+	boolean noteChanged;
+	int noteClickCount;
+	boolean noteSuppressed;
+
 	private float touchStartY;
-	com.baidu.shucheng91.common.ao percentIndicator;
+	com.baidu.shucheng91.common.RollingBarPanel percentIndicator;
 	boolean stateMarked;
-	com.baidu.shucheng91.common.widget.dialog.m loadingDialog;
+	com.baidu.shucheng91.common.widget.dialog.CommonDialog loadingDialog;
 
 	StateBannerView batteryBanner;
 
@@ -104,11 +116,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	PopupWindow notePopup;
 	PopupWindow shareNotePopup;
 
-	com.baidu.shucheng91.zone.ndaction.al ndActionController;
+	com.baidu.shucheng91.zone.ndaction.BookOpener ndActionController;
 
 	private View waitingView;
 
-	private com.baidu.shucheng91.bookread.text.textpanel.j statePanelHolder;
+	private com.baidu.shucheng91.bookread.text.textpanel.TimeTickRegistrar statePanelHolder;
 
 	boolean needJumpNext;
 
@@ -120,19 +132,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private BookAdView adView;
 
-	com.baidu.shucheng91.setting.settingpopmenu.b.u settingMenu;
+	com.baidu.shucheng91.setting.settingpopmenu.textmenu.TextPopMenu settingMenu;
 
-	com.baidu.shucheng91.setting.settingpopmenu.b.a_2 themeMenu;
+	com.baidu.shucheng91.setting.settingpopmenu.readmenu.ThemeSchemeMenu themeMenu;
 
-	com.baidu.shucheng91.setting.settingpopmenu.b.i extraSettingMenu;
+	com.baidu.shucheng91.setting.settingpopmenu.textmenu.JumpPopMenu jumpMenu;
 
-	com.baidu.shucheng91.setting.settingpopmenu.a_2 searchPanel;
+	com.baidu.shucheng91.setting.settingpopmenu.SearchPopMenu searchPanel;
 
 	private CommentClickListener settingMenuListener;
 
-	com.baidu.shucheng91.setting.settingpopmenu.a.c_2 brightnessMenu;
+	com.baidu.shucheng91.setting.settingpopmenu.readmenu.ReadSettingPopMenu listenMenu;
 
-	com.baidu.shucheng91.bookread.text.c.e listenController;
+	com.baidu.shucheng91.setting.settingpopmenu.textmenu.BrightnessPopMenu brightnessMenu;
+
+	com.baidu.shucheng91.bookread.text.listen.TtsController listenController;
 
 	RecommendPopMenu searchDialog;
 
@@ -142,16 +156,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private float lastTouchDistance;
 
-	com.baidu.shucheng91.bookread.text.b.f chapterSourcePlaceholder_unused;
-
-	com.nd.android.pandareaderlib.b.f chapterSource = null;
+	com.nd.android.pandareaderlib.io.ChapterSource chapterSource = null;
 
 	TextDraw textDraw = null;
 
 	private int noteIndex = 0;
 	private long noteLocation = 0L;
 	volatile boolean autoScrolling = false;
-	private com.baidu.shucheng91.common.b.a_2 chapterDb = new com.baidu.shucheng91.common.b.a_2();
+	private com.baidu.shucheng91.common.db.ChapterDb chapterDb = new com.baidu.shucheng91.common.db.ChapterDb();
 
 	private View blackLayer = null;
 	private Animation showAnim = null;
@@ -169,11 +181,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	String searchKeyword = null;
 
-	com.nd.android.pandareaderlib.b.j searcher = null;
-	private boolean jumpPageShown = false;
+	com.nd.android.pandareaderlib.io.ChapterPosition searchPosition = null;
+	boolean jumpPageShown = false;
 
-	int searchCount = 0;
-	boolean searchFinished = false;
+	int searchHitCount = 0;
+	/** 当前检索的文本块、其中的位置和它在文件中的起点 */
+	String searchText = null;
+	int searchIndex = -1;
+	long searchLocation = 0L;
+	long searchStartOffset = 0L;
+	int searchStartIndex = 0;
+	boolean searchCompleted = false;
 	boolean searchCancelled = false;
 
 	private boolean smartSplitEnabled = false;
@@ -203,7 +221,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	String sinaShareText = null;
 	private String bookshopShareText = null;
 
-	com.baidu.shucheng91.bookread.text.textpanel.c_2 pendingNextChapter = null;
+	com.baidu.shucheng91.bookread.text.textpanel.TouchState pendingChapterJump = null;
 
 	long switchTime = 0L;
 
@@ -258,7 +276,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	Handler toolHandler = new ViewerMessageHandler(this);
 
-	private com.baidu.shucheng91.zone.c.b_2 shareCallback = new cc(this);
+	private com.baidu.shucheng91.zone.purchase.DownloadListener2 shareCallback = new ChapterZoneCallback(this);
 
 	Handler progressHandler = new DownloadHintHandler(this);
 
@@ -307,21 +325,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		com.baidu.shucheng91.h.o.b("on create start ");
+		com.nd.android.pandareaderlib.util.Logger.debug("on create start ");
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		rootLayout = (FrameLayout) View.inflate(this, com.baidu.shucheng.search.R.layout.textbrowser, null);
 
-		com.baidu.shucheng91.bookread.text.textpanel.b_2.a().a(getResources().getDisplayMetrics());
-		SmartSplitChapter.a();
+		com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setDisplayMetrics(getResources().getDisplayMetrics());
+		SmartSplitChapter.stopSplit();
 		Intent intent = new Intent(getApplicationContext(), SmartSplitChapter.class);
 		getApplicationContext().startService(intent);
 		if (savedInstanceState != null) {
 			savedState = savedInstanceState;
 		}
-		settings2 = com.baidu.shucheng91.setting.k.G();
-		com.baidu.shucheng.service.updatemgr.a_2.a(this);
+		settings2 = com.baidu.shucheng91.setting.ReadSettings.getInstance();
+		com.baidu.shucheng.service.updatemgr.UpdateManager.getInstance(this);
 		setBehindViewEnabled(false);
 		setSlidingEnabled(false);
 		setAnimateEnabled(true);
@@ -331,7 +349,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		initViews();
 		rootLayout.setFocusable(true);
 		foreground = false;
-		orientation = settings2.m();
+		orientation = settings2.getScreenOrientation();
 		// A listening session saved in the bundle skips the orientation check, because listening
 		// forces portrait (see startListen).
 		if ((savedState != null && savedState.getBoolean("isListenScreen", false))) {
@@ -342,33 +360,33 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return;
 		}
 		super.onCreate(savedInstanceState);
-		com.baidu.shucheng91.h.o.b("draw oncreate ... ");
+		com.nd.android.pandareaderlib.util.Logger.debug("draw oncreate ... ");
 		screenWidth = getResources().getDisplayMetrics().widthPixels;
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		loadDrawCache();
-		com.baidu.shucheng91.h.o.b("load draw cache complete ... ");
+		com.nd.android.pandareaderlib.util.Logger.debug("load draw cache complete ... ");
 		if (textBrowseLayout.findViewById(10011) != null) {
 			textDraw = (TextDraw) textBrowseLayout.findViewById(10011);
-			textDraw.a(this, textPanelHelper, true);
+			textDraw.init(this, textPanelHelper, true);
 			applyLayerType();
 		} else {
 			textDraw = new TextDraw(themeContext);
-			textDraw.a(this, textPanelHelper, true);
+			textDraw.init(this, textPanelHelper, true);
 			textDraw.setId(10011);
 			addTextDraw(textBrowseLayout);
 		}
-		com.baidu.shucheng91.h.o.b("add textdraw complete ... ");
+		com.nd.android.pandareaderlib.util.Logger.debug("add textdraw complete ... ");
 
 		textDraw.setDrawBookCacheState(true);
 		textDraw.setinitFinishHandler(initHandler);
 		textDraw.setTtsRegulatorListener(ttsRegulatorListener);
-		registerScreenReceiver();
-		com.baidu.shucheng91.h.m.b(this, 34);
+		registerMediaReceiver();
+		com.baidu.shucheng91.util.AppUtils.setSoftInputMode2(this, 34);
 
-		com.baidu.shucheng91.setting.ag.c();
-		statePanelHolder = new com.baidu.shucheng91.bookread.text.textpanel.j(this);
-		statePanelHolder.a(drawLayerListener);
-		com.baidu.shucheng91.h.m.c(this.getWindow().getDecorView());
+		com.baidu.shucheng91.setting.PageColorScheme.startColorInit();
+		statePanelHolder = new com.baidu.shucheng91.bookread.text.textpanel.TimeTickRegistrar(this);
+		statePanelHolder.setListener(drawLayerListener);
+		com.baidu.shucheng91.util.AppUtils.hideNavigationIfNeeded(this.getWindow().getDecorView());
 
 		needJumpNext = this.getIntent().getBooleanExtra("need_to_jump_next", false);
 
@@ -382,25 +400,25 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (jumpState != 0) {
 			overridePendingTransition(0, 0);
 		}
-		if (com.baidu.shucheng91.zone.ndaction.al.a) {
+		if (com.baidu.shucheng91.zone.ndaction.BookOpener.debugMode) {
 			if (isOnlineMode()) {
-				ndActionController = new com.baidu.shucheng91.zone.ndaction.al(this,
-						(com.baidu.shucheng91.zone.ndaction.j) getIntent().getSerializableExtra(
+				ndActionController = new com.baidu.shucheng91.zone.ndaction.BookOpener(this,
+						(com.baidu.shucheng91.zone.ndaction.NdActionData2) getIntent().getSerializableExtra(
 								"key_entity"), getIntent().getBooleanExtra("key_create_ndl", false));
 			}
 		}
 		try {
-			percentIndicator = com.baidu.shucheng91.common.ao.a(this, mainLayout,
+			percentIndicator = com.baidu.shucheng91.common.RollingBarPanel.create(this, mainLayout,
 					(TextView) findViewById(com.baidu.shucheng.search.R.id.txt_percent));
-			percentIndicator.a(percentListener);
+			percentIndicator.setCallback(percentListener);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 		initStateBanner();
 		autoScroll2 = savedInstanceState == null ? getIntent().getBooleanExtra("key_auto_scroll", false)
 				: savedInstanceState.getBoolean("key_auto_scroll");
-		com.baidu.shucheng91.h.o.b("on create end ");
-		com.baidu.shucheng.ui.splash.f.a();
+		com.nd.android.pandareaderlib.util.Logger.debug("on create end ");
+		com.baidu.shucheng.ui.splash.SplashLoader.start();
 		leavingReader = false;
 		exitRequested = false;
 	}
@@ -408,7 +426,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final void initSettingMenu() {
 		if (settingMenu == null) {
 			initAnimations();
-			settingMenu = new com.baidu.shucheng91.setting.settingpopmenu.b.u(this, settings2.A());
+			settingMenu = new com.baidu.shucheng91.setting.settingpopmenu.textmenu.TextPopMenu(this, settings2.isFullScreen());
 			settingMenuListener = new CommentClickListener(this);
 			settingMenu.setRightClickListener(settingMenuListener);
 			settingMenu.setMenuClickListener(menuClickListener);
@@ -418,10 +436,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void loadBookState() {
-		if (settings2.as()) {
-			com.baidu.shucheng91.bookread.text.textpanel.o.a();
+		if (settings2.isSettingsChanged()) {
+			com.baidu.shucheng91.bookread.text.textpanel.CharMetrics.clearCache();
 		}
-		textSize = (settings2.at() + 12);
+		textSize = (settings2.getTextSize() + 12);
 		loadReadHistory();
 		if (fromSource != null && fromSource.equals("history")) {
 			chapterIndex = extras.getInt("chapterIndex");
@@ -468,21 +486,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void checkChapterState() {
 		String oldUrl = getIntent().getStringExtra("key_primeval_url");
-		if (oldUrl == null || !com.baidu.shucheng91.h.m.e()) {
+		if (oldUrl == null || !com.baidu.shucheng91.util.AppUtils.getPurchaseHintFlag()) {
 			return;
 		}
 
 		String absolutePath = normalizeUrl(oldUrl);
 		String markBookId = extractBookId(absolutePath);
 
-		chapterDb.a(this);
+		chapterDb.open(this);
 		try {
-			int status = chapterDb.a(absolutePath, markBookId);
+			int status = chapterDb.getFavoriteState(absolutePath, markBookId);
 			if (status == 1) {
-				com.baidu.shucheng91.h.m.a(false);
+				com.baidu.shucheng91.util.AppUtils.setPurchaseHintFlag(false);
 			}
 		} finally {
-			chapterDb.d();
+			chapterDb.close();
 		}
 	}
 
@@ -499,11 +517,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			com.baidu.shucheng91.bookread.loader.ExportManager adManager = com.baidu.shucheng91.bookread.loader.ExportManager.getInstance();
 			adManager.setRunning(true);
 			adManager.setMessage(bookId);
-		} else if (!com.nd.android.pandareaderlib.d.g.a(oldUrl)) {
+		} else if (!com.nd.android.pandareaderlib.util.StringUtil.isEmpty(oldUrl)) {
 			synchronized (syncLock) {
-				favoriteDb.a();
+				favoriteDb.initDatabase();
 
-				Cursor cursor = favoriteDb.i(absolutePath);
+				Cursor cursor = favoriteDb.queryHistoryByFile(absolutePath);
 				if (cursor != null && cursor.getCount() > 0) {
 					cursor.moveToFirst();
 					chapterIndex = cursor.getInt(9);
@@ -521,14 +539,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					cursor.close();
 				}
 
-				favoriteDb.d();
+				favoriteDb.closeDatabase();
 			}
 		}
 		if (bookSource == null) {
 			// The site id is read from an "info" file in the same directory as the book.
-			Book book = Book.a(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
+			Book book = Book.load(new File(absolutePath.substring(0, absolutePath.lastIndexOf('/') + 1) + "info"));
 			if (book != null) {
-				bookSource = book.f();
+				bookSource = book.getSiteId();
 			}
 		}
 
@@ -538,7 +556,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	protected void onStart() {
 		super.onStart();
 		if (statePanelHolder != null) {
-			statePanelHolder.a();
+			statePanelHolder.register();
 		}
 	}
 
@@ -546,17 +564,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	protected void onStop() {
 		super.onStop();
 		if (statePanelHolder != null) {
-			statePanelHolder.b();
+			statePanelHolder.unregister();
 		}
 	}
 
-	private boolean isListening() {
-		return (textDraw != null) && textDraw.z();
+	final boolean isListening() {
+		return (textDraw != null) && textDraw.isTtsShow();
 	}
 
 	final boolean isSearchPanelShown() {
-		if (com.baidu.shucheng91.a_2.b().g()) {
-			return ((textDraw != null) && textDraw.R());
+		if (com.baidu.shucheng91.AccountManager.getInstance().isLoggedIn()) {
+			return ((textDraw != null) && textDraw.isSearchShow());
 		} else {
 			return (blackLayer != null && blackLayer.getVisibility() == View.VISIBLE);
 		}
@@ -565,17 +583,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void resetForNewIntent() {
 		addOnlineFavorite();
 		if (chapterSource != null) {
-			textPanelHelper.d().g();
+			textPanelHelper.getCurrentPage().close();
 			chapterSource = null;
 		}
 		savedState = null;
-		pendingNextChapter = null;
+		pendingChapterJump = null;
 		unbindSmartSplit();
 		if (uiHandler != null) {
 			uiHandler.removeMessages(4);
 		}
 		if (textDraw != null) {
-			textDraw.a(this, textPanelHelper, true);
+			textDraw.init(this, textPanelHelper, true);
 		}
 	}
 
@@ -589,10 +607,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		startChapterIndex = chapterIndex;
 		if (isOnlineMode()) {
-			ndActionController.a(startChapterIndex);
+			ndActionController.reset(startChapterIndex);
 		}
 		if (textPanelHelper != null) {
-			textPanelHelper.b(startChapterIndex);
+			textPanelHelper.setPageCount(startChapterIndex);
 		}
 
 		jumpState = getIntent().getIntExtra("key_jump_state", 0);
@@ -611,8 +629,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		} else {
 			autoPlayPending = false;
 		}
-		if (brightnessMenu != null) {
-			brightnessMenu.a(0.0f, 1000);
+		if (listenMenu != null) {
+			listenMenu.setProgressFraction(0.0f, 1000);
 		}
 	}
 
@@ -626,11 +644,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				msg += '\n';
 			}
 			msg += returnMsg;
-			com.baidu.shucheng.ui.common.d.a(msg);
+			com.baidu.shucheng.ui.common.Toaster.showShort(msg);
 			getIntent().putExtra("returnMsg", "");
 		}
-		com.baidu.shucheng91.bookread.text.textpanel.b_2.a().b(getChapterTitle());
-		com.baidu.shucheng91.bookread.text.textpanel.b_2.a().a(getBookName());
+		com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setHeaderText(getChapterTitle());
+		com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setFooterText(getBookName());
 	}
 
 	final String getChapterTitle() {
@@ -640,12 +658,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (bookName.lastIndexOf('.') != -1 && bookName.toLowerCase(Locale.getDefault()).endsWith(".txt")) {
 			bookName = bookName.substring(0, bookName.lastIndexOf('.'));
 		}
-		bookName = com.baidu.shucheng91.h.m.f(bookName.trim());
+		bookName = com.baidu.shucheng91.util.AppUtils.unescapeValue(bookName.trim());
 		return bookName;
 	}
 
 	private float getReadPercent() {
-		return com.baidu.shucheng91.bookread.text.textpanel.b_2.a().k();
+		return com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().getPercent();
 	}
 
 	@Override
@@ -654,7 +672,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (textDraw == null) {
 			return null;
 		}
-		switch (settings2.aw()) {
+		switch (settings2.getTurnPageMode()) {
 		case 0:
 			return new ReadHistory(textDraw.getHeadString(), noteLocation, getReadPercent(), noteIndex);
 		case 1:
@@ -679,8 +697,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// Message 4 shows the waiting layer or a progress state only for chapter-switch
 				// messages, or for non-1 messages while the draw view is not flagged n.
 				if (resumed && (isChapterSwitchMessage((Integer) params) || ((Integer) params).intValue() != 1
-						&& (textDraw == null || !textDraw.n))) {
-					if (textDraw != null && textDraw.t()) {
+						&& (textDraw == null || !textDraw.isWaiting()))) {
+					if (textDraw != null && textDraw.isPagesEmpty()) {
 						showWaitingLayer();
 					} else {
 						showWaitingWithFlag(false, 1);
@@ -716,7 +734,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			refreshPage();
 			textDraw.setWaiting(false);
 			searching = false;
-			searchPanel.j().setEnabled(true);
+			searchPanel.getSearchButton().setEnabled(true);
 			break;
 		case 103:
 			hideWaiting();
@@ -724,12 +742,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				textDraw.setWaiting(false);
 			}
 			searching = false;
-			searchPanel.j().setEnabled(true);
-			searchFinished = true;
-			if (searchCount != 0) {
-				com.baidu.shucheng.ui.common.d.b(com.baidu.shucheng.search.R.string.textBrowser_hint_searchEnd);
+			searchPanel.getSearchButton().setEnabled(true);
+			searchCompleted = true;
+			if (searchHitCount != 0) {
+				com.baidu.shucheng.ui.common.Toaster.showLongResource(com.baidu.shucheng.search.R.string.textBrowser_hint_searchEnd);
 			} else {
-				com.baidu.shucheng.ui.common.d.b(com.baidu.shucheng.search.R.string.noFound);
+				com.baidu.shucheng.ui.common.Toaster.showLongResource(com.baidu.shucheng.search.R.string.noFound);
 			}
 			break;
 		case 104:
@@ -738,9 +756,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				if (textDraw != null) {
 					textDraw.setWaiting(false);
 				}
-				searchPanel.j().setEnabled(true);
+				searchPanel.getSearchButton().setEnabled(true);
 				// Highlights are cleared only if at least one match was shown.
-				if (searchCount > 0) {
+				if (searchHitCount > 0) {
 					clearSearch();
 				}
 				searchKeyword = null;
@@ -767,9 +785,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 */
 	private boolean isChapterSwitchMessage(Integer integer) {
 		return (integer != null) && (integer.intValue() == 1) && (textDraw != null)
-				&& ((textDraw.getChapterSwiterState() == TextDraw.d_3)
-						|| (textDraw.getChapterSwiterState() == TextDraw.e) || (pageReady && textDraw.E() && (textDraw
-						.getChapterSwiterState() == TextDraw.c)));
+				&& ((textDraw.getChapterSwiterState() == TextDraw.SWITCH_FORWARD)
+						|| (textDraw.getChapterSwiterState() == TextDraw.SWITCH_BACKWARD) || (pageReady && textDraw.hasPendingPage() && (textDraw
+						.getChapterSwiterState() == TextDraw.SWITCH_DONE)));
 	}
 
 	@Override
@@ -784,7 +802,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		data.putString("absolutePath", absolutePath);
 		if (chapterName != null)
 			data.putString("chapterName", chapterName);
-		data.putInt("code", com.nd.android.pandareaderlib.b.j.a(absolutePath));
+		data.putInt("code", detectCharsetCode(absolutePath));
 		intent.putExtras(data);
 		String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 		intent.putExtra("filepath", absolutePath);
@@ -792,10 +810,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		intent.putExtra("chapterIndex", chapterIndex);
 		intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 		intent.putExtra("chapterName", chapterName);
-		intent.putExtra("read_location", settings2.aw() == 0 ? textDraw.getReadLocation() : textDraw
+		intent.putExtra("read_location", settings2.getTurnPageMode() == 0 ? textDraw.getReadLocation() : textDraw
 				.getShowLocation_h());
 		intent.putExtra("percent", getReadPercent());
-		intent.putExtra("_index", settings2.aw() == 0 ? textDraw.getIndex() : textDraw.getIndex_h());
+		intent.putExtra("_index", settings2.getTurnPageMode() == 0 ? textDraw.getIndex() : textDraw.getIndex_h());
 		startActivityForResult(intent, 989);
 	}
 
@@ -814,10 +832,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	protected boolean initialize() {
 		boolean result = false;
 		if (ndActionController != null) {
-			com.baidu.shucheng91.zone.novelzone.d bookInfo = ndActionController.f();
+			com.baidu.shucheng91.zone.novelzone.ChapterInfo bookInfo = ndActionController.getChapter();
 			if (bookInfo != null) {
 				boolean adChanged = false;
-				if (bookInfo.j()) {
+				if (bookInfo.isLicensed()) {
 					if (hideAdView()) {
 						adChanged = true;
 					}
@@ -836,7 +854,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 		}
 
-		com.baidu.shucheng91.h.o.a("[initialize]" + realPath);
+		com.nd.android.pandareaderlib.util.Logger.debug("[initialize]" + realPath);
 
 		long location = 0;
 		int sectOffset = 0;
@@ -853,7 +871,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			sectOffset = extras.getInt("sectOffset");
 		}
 
-		smartSplitEnabled = this.settings2.y();
+		smartSplitEnabled = this.settings2.isSmartSplitEnabled();
 
 		if (!this.matchesFileEnding(absolutePath, com.baidu.shucheng.search.R.array.fileEndingWebText)
 				&& ((this.state == null) || (!this.state.isArchive()))) {
@@ -876,9 +894,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		try {
 			if (ndb1Online) {
-				textDraw.a(this, textPanelHelper, false);
+				textDraw.init(this, textPanelHelper, false);
 			} else {
-				textDraw.a(this, textPanelHelper, false);
+				textDraw.init(this, textPanelHelper, false);
 			}
 			if (!TextUtils.isEmpty(searchKeyword)) {
 				textDraw.setKeywords(searchKeyword);
@@ -902,9 +920,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 
 		wasRestored = true;
-		textDraw.a();
+		textDraw.resetSwitch();
 
-		textDraw.a(location, sectOffset, actualOffset);
+		textDraw.seekTo(location, sectOffset, actualOffset);
 		textDraw.setId(0);
 
 		textDraw.setDrawFinishHandler(drawFinishHandler);
@@ -918,10 +936,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		notInitialized = false;
 		updateTitle();
-		if (com.baidu.shucheng91.common.a_2.h() && !canOpenInPlace(actualOffset)) {
+		if (com.baidu.shucheng91.common.ActivityStack.isAppInForeground() && !canOpenInPlace(actualOffset)) {
 			refreshPage();
 		} else if (textDraw != null) {
-			textDraw.a((Canvas) null);
+			textDraw.prepareDraw((Canvas) null);
 		}
 		showReturnMessage();
 		result = true;
@@ -935,9 +953,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				&& (getIntent().getExtras().getString("key_primeval_url")
 						.contains("ndaction:readonline") || getIntent().getExtras()
 						.getString("key_primeval_url").contains("ndaction:listenonline"))) {
-			bookName = com.baidu.shucheng91.h.m.i(absolutePath.substring(absolutePath.lastIndexOf('/') + 1).trim());
+			bookName = com.baidu.shucheng91.util.AppUtils.stripExtension(absolutePath.substring(absolutePath.lastIndexOf('/') + 1).trim());
 		} else {
-			bookName = com.baidu.shucheng91.h.m.i(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
+			bookName = com.baidu.shucheng91.util.AppUtils.stripExtension(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
 		}
 	}
 
@@ -953,19 +971,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				textBrowseLayout.removeView(batteryBanner);
 				batteryBanner = null;
 			}
-			com.baidu.shucheng91.common.view.n mPad = com.baidu.shucheng91.bookread.text.textpanel.m.c();
+			com.baidu.shucheng91.common.view.Padding mPad = com.baidu.shucheng91.bookread.text.textpanel.PanelStyle.getPaddingForDetail();
 			batteryBanner = new StateBannerView(themeContext);
-			batteryBanner.setPadding(mPad.a, mPad.b, mPad.c, mPad.d);
-			batteryBanner.setColor(com.baidu.shucheng91.setting.k.G().ap());
+			batteryBanner.setPadding(mPad.left, mPad.top, mPad.right, mPad.bottom);
+			batteryBanner.setColor(com.baidu.shucheng91.setting.ReadSettings.getInstance().getTextColor());
 			batteryBanner.setTextSize(getResources().getDimension(com.baidu.shucheng.search.R.dimen.read_ui_real_textsize));
 			batteryBanner.setBattery(percent);
 
-			com.baidu.shucheng91.bookread.text.textpanel.b_2.a().a(percent);
+			com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setScale(percent);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			boolean visible = com.baidu.shucheng91.setting.k.G().aw() != 0 ? false : com.baidu.shucheng91.setting.k
-					.G().C();
+			boolean visible = com.baidu.shucheng91.setting.ReadSettings.getInstance().getTurnPageMode() != 0 ? false : com.baidu.shucheng91.setting.ReadSettings
+					.getInstance().isShowReadDetail();
 			batteryBanner.setVisibility(visible ? View.VISIBLE : View.GONE);
 			textBrowseLayout.addView(batteryBanner, params);
 		}
@@ -973,11 +991,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	final void updateStateBanner() {
 		if (batteryBanner != null) {
-			boolean visible = com.baidu.shucheng91.setting.k.G().aw() != 0 ? false : com.baidu.shucheng91.setting.k
-					.G().C();
+			boolean visible = com.baidu.shucheng91.setting.ReadSettings.getInstance().getTurnPageMode() != 0 ? false : com.baidu.shucheng91.setting.ReadSettings
+					.getInstance().isShowReadDetail();
 			batteryBanner.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
-		if (com.baidu.shucheng91.setting.k.G().aw() == 1 && textDraw != null) {
+		if (com.baidu.shucheng91.setting.ReadSettings.getInstance().getTurnPageMode() == 1 && textDraw != null) {
 			textDraw.invalidate();
 		}
 	}
@@ -1025,7 +1043,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return result;
 		}
 		// The listen controller gets first claim on keys other than BACK.
-		if (listenController != null && listenController.a(keyCode, event)) {
+		if (listenController != null && listenController.handleKey(keyCode, event)) {
 			return result;
 		}
 		// Any key other than volume during an unfinished auto-play cancels the auto-play and tells
@@ -1063,8 +1081,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			} else if (notePopup != null && notePopup.isShowing()) {
 				notePopup.dismiss();
 				textDraw.setNoting(false);
-				textDraw.G();
-				textDraw.o();
+				textDraw.resetHighlight();
+				textDraw.endPopup();
 				textDraw.invalidate();
 			} else if (isSearchPanelShown()) {
 				hideSearchPanel();
@@ -1074,11 +1092,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				this.showSettingMenu();
 			}
 		} else if (((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN))
-				&& textDraw != null && textDraw.z()) {
+				&& textDraw != null && textDraw.isTtsShow()) {
 			return super.onKeyDown(keyCode, event);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-				if ((textDraw == null || !textDraw.z()) && pageReady && (!isWaitingShown()) && !wasOnline) {
+				if ((textDraw == null || !textDraw.isTtsShow()) && pageReady && (!isWaitingShown()) && !wasOnline) {
 					if (bookmarkPopup != null && bookmarkPopup.isShowing()) {
 						bookmarkPopup.dismiss();
 						textDraw.setPopWndShowing(false);
@@ -1090,8 +1108,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					} else if (notePopup != null && notePopup.isShowing()) {
 						notePopup.dismiss();
 						textDraw.setNoting(false);
-						textDraw.G();
-						textDraw.o();
+						textDraw.resetHighlight();
+						textDraw.endPopup();
 						textDraw.invalidate();
 					} else {
 						long now = System.currentTimeMillis();
@@ -1099,16 +1117,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						// key does not skip many pages.
 						if (now - lastKeyPageTime > 200) {
 							lastKeyPageTime = now;
-							if (settings2.aw() == 0) {
-								textDraw.x();
+							if (settings2.getTurnPageMode() == 0) {
+								textDraw.flipNext();
 							} else {
-								textDraw.Q();
+								textDraw.flipNext();
 							}
 						}
 					}
 				}
 			} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-				if ((textDraw == null || !textDraw.z()) && pageReady && (!isWaitingShown()) && !wasOnline) {
+				if ((textDraw == null || !textDraw.isTtsShow()) && pageReady && (!isWaitingShown()) && !wasOnline) {
 					if (bookmarkPopup != null && bookmarkPopup.isShowing()) {
 						bookmarkPopup.dismiss();
 						textDraw.setPopWndShowing(false);
@@ -1120,19 +1138,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					} else if (notePopup != null && notePopup.isShowing()) {
 						notePopup.dismiss();
 						textDraw.setNoting(false);
-						textDraw.G();
-						textDraw.o();
+						textDraw.resetHighlight();
+						textDraw.endPopup();
 						textDraw.invalidate();
 					} else {
 						try {
 							long now = System.currentTimeMillis();
 							if (now - lastKeyPageTime > 200) {
 								lastKeyPageTime = now;
-								if (settings2.aw() == 0) {
-									textDraw.w();
+								if (settings2.getTurnPageMode() == 0) {
+									textDraw.flipPrev();
 
 								} else {
-									textDraw.c(false);
+									textDraw.flipPrev();
 
 								}
 
@@ -1144,17 +1162,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 			} else {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-					if (settings2.aw() == 0) {
-						textDraw.w();
+					if (settings2.getTurnPageMode() == 0) {
+						textDraw.flipPrev();
 					} else {
-						textDraw.c(false);
+						textDraw.flipPrev();
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-					if (settings2.aw() == 0) {
-						textDraw.x();
+					if (settings2.getTurnPageMode() == 0) {
+						textDraw.flipNext();
 					} else {
-						textDraw.Q();
+						textDraw.flipNext();
 
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -1169,12 +1187,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					} else if (notePopup != null && notePopup.isShowing()) {
 						notePopup.dismiss();
 						textDraw.setNoting(false);
-						textDraw.G();
-						textDraw.o();
+						textDraw.resetHighlight();
+						textDraw.endPopup();
 						textDraw.invalidate();
 					} else if (isSearchPanelShown()) {
 						hideSearchPanel();
-					} else if (com.baidu.shucheng91.zone.c.ah.d()) {
+					} else if (com.baidu.shucheng91.zone.purchase.DownloadTaskManager.isTaskAlive()) {
 						showDialog(460);
 					} else {
 						// a(800L) gates the exit, so only a BACK that satisfies it leaves the
@@ -1199,7 +1217,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		return result;
 	}
 
-	final void exitReader() {
+	public final void exitReader() {
 		// The flag is set and queued messages 105, 101 and 2 are cleared under the same lock that
 		// a() checks, so no queued message can run after the exit starts.
 		synchronized (pendingFlag) {
@@ -1222,12 +1240,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final void finishReader() {
-		com.baidu.shucheng91.bookread.epub.f.a();
+		com.baidu.shucheng91.bookread.epub.EpubChapterLoader.releaseInstance();
 		finish();
 
-		com.baidu.shucheng91.zone.novelzone.a_2 novelManager = com.baidu.shucheng91.zone.novelzone.a_2.a(this);
+		com.baidu.shucheng91.zone.novelzone.ChapterPageLoader novelManager = com.baidu.shucheng91.zone.novelzone.ChapterPageLoader.getInstance(this);
 		if (novelManager != null) {
-			novelManager.b();
+			novelManager.stopDownload();
 		}
 	}
 
@@ -1256,7 +1274,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (isWaitingShown()) {// 点击完返回键后,不能进行翻页操作
 			return returnValue;
 		}
-		if (textDraw == null || textDraw.M() || textDraw.N() || textDraw.O()) {
+		if (textDraw == null || textDraw.isAnimating() || textDraw.isFlinging() || textDraw.isPageTurning()) {
 			return false;
 		}
 
@@ -1273,7 +1291,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// The chosen size is stored as an offset from 12, matching the read in f(), where
 				// textSize = at() + 12.
 				textSize = clampTextSize(scaleTextSize);
-				switch (settings2.aw()) {
+				switch (settings2.getTurnPageMode()) {
 				case 0:
 					// The reading position is captured before relayout so that setOffset can
 					// return to the same text after the font changes.
@@ -1286,18 +1304,18 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					break;
 				}
 				actualOffset = (int) textDraw.getActualOffset();
-				settings2.a(textSize - 12, true);
+				settings2.setFontSize(textSize - 12, true);
 
-				com.baidu.shucheng91.bookread.text.textpanel.o.a();
-				textDraw.j();
+				com.baidu.shucheng91.bookread.text.textpanel.CharMetrics.clearCache();
+				textDraw.updateTextSize();
 				textDraw.setOffset(noteLocation, noteIndex, true, false);
 				textDraw.setScaleMode(false);
 				textDraw.invalidate();
 				touchMode = 0;
 				textBrowseLayout.setVisibility(View.VISIBLE);
-				textDraw.I();
-				if (settings2.aw() == 0) {
-					if (settings2.C()) {
+				textDraw.enableLongPress();
+				if (settings2.getTurnPageMode() == 0) {
+					if (settings2.isShowReadDetail()) {
 						batteryBanner.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1306,7 +1324,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 			scaleTextSize = -1;
 			shownTextSize = 0;
-			settings2.i(false);
+			settings2.setSettingsChanged(false);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			handleScaleMove(event);
@@ -1314,16 +1332,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (isScaleGesture(event)) {
-				textDraw.B();
-				touchStartY = com.baidu.shucheng91.bookread.ndb.d.d.b(event);
+				textDraw.disableLongPress();
+				touchStartY = com.baidu.shucheng91.bookread.ndb.util.TouchGesture.getSpacing(event);
 				lastTouchDistance = touchStartY;
 				if (touchMode != 2 && !notInitialized) {
 
-					scaleTextSize = settings2.at() + 12;
+					scaleTextSize = settings2.getTextSize() + 12;
 					shownTextSize = 0;
 
 					batteryBanner.setVisibility(View.INVISIBLE);
-					textDraw.C();
+					textDraw.clearMagnifier();
 					touchMode = 2;
 					toolHandler.sendEmptyMessage(106);
 					toolHandler.sendEmptyMessage(107);
@@ -1332,15 +1350,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 					textSizeLayout.setVisibility(View.VISIBLE);
 
-					if (settings2.aw() == 0) {
+					if (settings2.getTurnPageMode() == 0) {
 						noteLocation = textDraw.getReadLocation();
 						noteIndex = textDraw.getIndex();
 						actualOffset = (int) textDraw.getActualOffset();
 						textDraw.setOffset(noteLocation, noteIndex, true, false);
-						textDraw.H();
+						textDraw.reflowBuffer();
 						textDraw.invalidate();
 					} else {
-						textDraw.H();
+						textDraw.reflowBuffer();
 					}
 
 					Matrix m = new Matrix();
@@ -1361,7 +1379,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private synchronized boolean isScaleGesture(MotionEvent event) {
-		if (textDraw != null && textDraw.K()) {
+		if (textDraw != null && textDraw.isRefreshing()) {
 			return false;
 		}
 		int action = event.getAction() & MotionEvent.ACTION_MASK;
@@ -1369,8 +1387,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// band: x between width/10 and 7/8 width, and y likewise for height. On a 1080 px wide
 		// screen, x must lie in 108..945. Action 5 is ACTION_POINTER_DOWN. For later moves, only
 		// the pointer count of 2 is checked.
-		return !(autoScrolling || autoScroll2 || textDraw.K() || textDraw.U() || isWaitingShown() || searching || isSearchPanelShown())
-				&& (action == 5 ? (textDraw.z() ? false : (event.getX(0) < getWindowManager().getDefaultDisplay()
+		return !(autoScrolling || autoScroll2 || textDraw.isRefreshing() || textDraw.isSelecting() || isWaitingShown() || searching || isSearchPanelShown())
+				&& (action == 5 ? (textDraw.isTtsShow() ? false : (event.getX(0) < getWindowManager().getDefaultDisplay()
 						.getWidth() / 10) ? false : event.getX(0) > getWindowManager().getDefaultDisplay().getWidth()
 						* 7 / 8 ? false : event.getX(1) < getWindowManager().getDefaultDisplay().getWidth() / 10 ? false
 						: event.getX(1) > getWindowManager().getDefaultDisplay().getWidth() * 7 / 8 ? false
@@ -1384,8 +1402,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private synchronized void handleScaleMove(MotionEvent event) {
 		if (touchMode == 2 && isScaleGesture(event)) {
-			float d = com.baidu.shucheng91.bookread.ndb.d.d.b(event);
-			textDraw.B();
+			float d = com.baidu.shucheng91.bookread.ndb.util.TouchGesture.getSpacing(event);
+			textDraw.disableLongPress();
 			if (notePopup != null && notePopup.isShowing()) {
 				notePopup.dismiss();
 			}
@@ -1400,7 +1418,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// Only the shown label is clamped to 12..60. scaleTextSize itself keeps the
 				// unclamped value until ACTION_UP.
 				int n = clampTextSize(scaleTextSize);
-				int off = settings2.at() + 12;
+				int off = settings2.getTextSize() + 12;
 				if (shownTextSize != n) {
 					shownTextSize = n;
 					textSizeText.setText(getString(com.baidu.shucheng.search.R.string.text_size, Integer.toString(n)));
@@ -1420,7 +1438,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					}
 					m.postTranslate(0, 0);
 					// When this flag is set, the pivot uses height and width swapped.
-					if (com.baidu.shucheng91.common.au.b().a) {
+					if (com.baidu.shucheng91.common.ScreenInfo.current().landscape) {
 						m.postScale(scaleTextSize / off, scaleTextSize / off, h / 2, w / 2);
 					} else {
 						m.postScale(scaleTextSize / off, scaleTextSize / off, w / 2, h / 2);
@@ -1437,29 +1455,29 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	public boolean dispatchTrackballEvent(MotionEvent event) {
-		return textDraw != null && !textDraw.M() ? textDraw.onTrackballEvent(event) : false;
+		return textDraw != null && !textDraw.isAnimating() ? textDraw.onTrackballEvent(event) : false;
 	}
 
 	final void openChapterList() {
 		ensureBookId();
-		if (com.baidu.shucheng91.payment.x.a(bookId) == null) {
-			a(new df(this));
+		if (com.baidu.shucheng91.payment.ZoneSetCache.get(bookId) == null) {
+			showWaitingTask(new PurchasedChapterLoadTask(this));
 		} else {
 			startChapterActivity();
 		}
 	}
 
 	final void showSettingMenu() {
-		if (autoPlayPending || (textDraw != null && (!textDraw.J())) || adjustHandler.hasMessages(0)
+		if (autoPlayPending || (textDraw != null && (!textDraw.isReady())) || adjustHandler.hasMessages(0)
 				|| (settingMenu != null && settingMenu.isShowing())
-				|| (settingMenu != null && !com.baidu.shucheng91.h.m.b(settingMenu.hashCode()))) {
+				|| (settingMenu != null && !com.baidu.shucheng91.util.AppUtils.isAppPreferenceEnabled(settingMenu.hashCode()))) {
 			return;
 		}
 
 		if ((themeMenu == null || (!themeMenu.isShowing())) && (searchPanel == null || (!searchPanel.isShowing()))) {
-			settingMenu.m();
+			settingMenu.updateModeItem();
 			settingMenu.show();
-			settingMenu.a(getChapterTitle());
+			settingMenu.setTitle(getChapterTitle());
 		}
 
 		if (searchPanel != null && (searchPanel.isShowing())) {
@@ -1467,12 +1485,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			textDraw.setSearchPanelShow(false);
 		}
 		if (hasBookmark()) {
-			settingMenu.j();
+			settingMenu.startDismiss();
 		} else {
-			settingMenu.k();
+			settingMenu.setBookmarkUnselected();
 		}
 		if (com.baidu.shucheng91.bookread.loader.ExportManager.getInstance() != null && !com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().isRunning()) {
-			settingMenu.l();
+			settingMenu.hideRightButton();
 		}
 	}
 
@@ -1485,16 +1503,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 
 		if (searchPanel == null) {
-			searchPanel = new com.baidu.shucheng91.setting.settingpopmenu.a_2(this, false, menuCallback);
+			searchPanel = new com.baidu.shucheng91.setting.settingpopmenu.SearchPopMenu(this, false, menuCallback);
 			searchPanel.setTouchDelegate(this);
-			searchPanel.a(new SearchClickListener(this));
+			searchPanel.setClickHandler(new SearchClickListener(this));
 		}
 		searchPanel.show();
 		searchPanel.setOnDismissListener(new MenuItemClickListener(this));
-		searchPanel.k().setOnFocusChangeListener(new FocusKeyListener(this));
-		searchPanel.k().requestFocus();
-		com.baidu.shucheng91.h.m.b(searchPanel.k());
-		searchPanel.j().setEnabled(true);
+		searchPanel.getKeywordText().setOnFocusChangeListener(new FocusKeyListener(this));
+		searchPanel.getKeywordText().requestFocus();
+		com.baidu.shucheng91.util.AppUtils.showSoftInput(searchPanel.getKeywordText());
+		searchPanel.getSearchButton().setEnabled(true);
 	}
 
 	final void hideSearchPanel() {
@@ -1517,9 +1535,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void applyLayerType() {
-		if (textDraw != null && com.baidu.shucheng91.setting.k.G().aw() == 1
-				&& com.baidu.shucheng91.setting.k.G().z()) {
-			com.baidu.shucheng91.h.m.a(textDraw, 1);
+		if (textDraw != null && com.baidu.shucheng91.setting.ReadSettings.getInstance().getTurnPageMode() == 1
+				&& com.baidu.shucheng91.setting.ReadSettings.getInstance().isCurlEnabled()) {
+			com.baidu.shucheng91.util.AppUtils.setLayerTypeNoPaint(textDraw, 1);
 		}
 	}
 
@@ -1533,8 +1551,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!com.baidu.shucheng91.bookread.h.d()) {
-			com.baidu.shucheng91.bookread.h.a();
+		if (!com.baidu.shucheng91.bookread.EyestrainManager.isDisabled()) {
+			com.baidu.shucheng91.bookread.EyestrainManager.startWorker();
 		}
 		if (orientationLocked) {
 			return;
@@ -1543,40 +1561,40 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		this.applyFullScreen();
 		this.updateStateBanner();
 
-		if (textDraw != null && textDraw.z()) {
+		if (textDraw != null && textDraw.isTtsShow()) {
 			cancelListenNotification();
 			showListenNotification();
 		}
 
 		// A changed orientation setting re-applies orientation and returns early. Normal resume
 		// work is left to the next pass.
-		if (!listenScreen && (orientation != settings2.m())) {
+		if (!listenScreen && (orientation != settings2.getScreenOrientation())) {
 			autoScroll = false;
-			com.baidu.shucheng91.bookread.text.textpanel.a.c_2.a().d();
-			b(settings2.m());
+			com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager.getInstance().clearCurrent();
+			setOrientation(settings2.getScreenOrientation());
 			orientationLocked = false;
 			return;
 		}
-		if (!notInitialized && (!(textDraw != null && textDraw.u()))) {
-			if (settings2.as()) {
-				com.baidu.shucheng91.h.o.a("settingchange:open");
-				com.baidu.shucheng91.common.ab.a(true);
+		if (!notInitialized && (!(textDraw != null && textDraw.isDrawBookCache()))) {
+			if (settings2.isSettingsChanged()) {
+				com.nd.android.pandareaderlib.util.Logger.debug("settingchange:open");
+				com.baidu.shucheng91.setting.color.ReadStyleHelper.setSettingChanged(true);
 				textBrowseLayout.removeView(textDraw);
 				addTextDraw(textBrowseLayout);
-				textDraw.a(this, textPanelHelper, false);
+				textDraw.init(this, textPanelHelper, false);
 				if (batteryBanner != null) {
-					boolean visible = com.baidu.shucheng91.setting.k.G().aw() == 0
-							&& com.baidu.shucheng91.setting.k.G().C();
+					boolean visible = com.baidu.shucheng91.setting.ReadSettings.getInstance().getTurnPageMode() == 0
+							&& com.baidu.shucheng91.setting.ReadSettings.getInstance().isShowReadDetail();
 					batteryBanner.setVisibility(visible ? View.VISIBLE : View.GONE);
 					if (visible) {
 						batteryBanner.bringToFront();
-						batteryBanner.setColor(com.baidu.shucheng91.setting.k.G().ap());
+						batteryBanner.setColor(com.baidu.shucheng91.setting.ReadSettings.getInstance().getTextColor());
 					}
 				}
-				com.baidu.shucheng91.bookread.text.textpanel.o.a();
-				textDraw.a(noteLocation, noteIndex, actualOffset);
-				textDraw.F();
-				settings2.i(false);
+				com.baidu.shucheng91.bookread.text.textpanel.CharMetrics.clearCache();
+				textDraw.seekTo(noteLocation, noteIndex, actualOffset);
+				textDraw.reflowPages();
+				settings2.setSettingsChanged(false);
 				textDraw.invalidate();
 			} else if (textDraw == null) {
 				uiHandler.sendEmptyMessage(1);
@@ -1584,15 +1602,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// A changed bitmap operation count since onPause means page bitmaps were altered
 				// elsewhere, so the page is rebuilt. A jump made in onActivityResult (skipReload)
 				// suppresses this reload once.
-				if (bitmapOperationCount != 0L && bitmapOperationCount != com.nd.android.pandareaderlib.d.a_2.a().b()) {
-					com.baidu.shucheng91.h.o.a("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
+				if (bitmapOperationCount != 0L && bitmapOperationCount != PageBackground.getInstance().getBitmapVersion()) {
+					com.nd.android.pandareaderlib.util.Logger.debug("onResume() reInit because bitmaps changed , mBitmapOperationCount :"
 							+ bitmapOperationCount);
-					bitmapOperationCount = com.nd.android.pandareaderlib.d.a_2.a().b();
+					bitmapOperationCount = PageBackground.getInstance().getBitmapVersion();
 					if (skipReload) {
 						skipReload = false;
 					} else {
 						try {
-							textDraw.l();
+							textDraw.refreshMarks();
 							refreshPage();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1601,7 +1619,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				} else {
 					if (textDraw != null) {
 						textDraw.setBookNotes();
-						textDraw.l();
+						textDraw.refreshMarks();
 						refreshPage();
 					}
 				}
@@ -1618,10 +1636,10 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void closeNoteBoxes() {
-		if (com.baidu.shucheng91.bookread.h.e()) {
-			if (this.textDraw != null && textDraw.U()) {
-				textDraw.B();
-				textDraw.k();
+		if (com.baidu.shucheng91.bookread.EyestrainManager.isSuspended()) {
+			if (this.textDraw != null && textDraw.isSelecting()) {
+				textDraw.disableLongPress();
+				textDraw.clearKeywords();
 			}
 			if (notePopup != null && notePopup.isShowing()) {
 				notePopup.dismiss();
@@ -1634,12 +1652,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 			this.startListen();
 
-			com.baidu.shucheng91.bookread.h.b(false);
+			com.baidu.shucheng91.bookread.EyestrainManager.setSuspended(false);
 		}
 	}
 
 	public void applyFullScreen() {
-		if (settings2.A()) {
+		if (settings2.isFullScreen()) {
 			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 			// Window attributes are written only when the fullscreen flag actually changes,
 			// avoiding a relayout on every resume.
@@ -1657,7 +1675,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	private void registerScreenReceiver() {
+	private void registerMediaReceiver() {
 		try {
 			IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
 			filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -1671,20 +1689,20 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final void stopAutoScroll() {
 		if (percentIndicator != null && !autoScrolling) {
 			autoScroll2 = false;
-			percentIndicator.b(false);
+			percentIndicator.hidePanel(false);
 		}
 
 	}
 
 	private void updateLayoutSize() {
-		y.a().a(this);
+		PageBackground.getInstance().attachActivity(this);
 		int width = textBrowseLayout.getWidth();
 		int height = textBrowseLayout.getHeight();
 		if (width == 0 || height == 0) {
 			width = screenWidth;
 			height = screenHeight;
 		}
-		y.a().a(this, width, height);
+		PageBackground.getInstance().createPageBitmap(this, width, height);
 	}
 
 	@Override
@@ -1696,7 +1714,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (uiHandler != null) {
 			uiHandler.sendEmptyMessage(104);
 		}
-		this.i();
+		this.hideWaiting();
 		if (textDraw != null) {
 			textDraw.setWaiting(false);
 		}
@@ -1708,18 +1726,18 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		super.onPause();
 		autoScrolling = false;
-		bitmapOperationCount = com.nd.android.pandareaderlib.d.a_2.a().b();
-		if (searchPanel != null && searchPanel.k() != null)
-			com.baidu.shucheng91.h.m.a(searchPanel.k());
+		bitmapOperationCount = PageBackground.getInstance().getBitmapVersion();
+		if (searchPanel != null && searchPanel.getKeywordText() != null)
+			com.baidu.shucheng91.util.AppUtils.hideSoftInputFromView(searchPanel.getKeywordText());
 	}
 
 	@Override
 	protected void onFileLoaded(boolean state) {
 		// The reading position is saved only when the view is initialised, ready, and the user is
 		// leaving the reader. With state true, skipSaveOnPause can suppress the save.
-		if (textDraw != null && !notInitialized && textDraw.J() && leavingReader) {
-			textDraw.A();
-			switch (settings2.aw()) {
+		if (textDraw != null && !notInitialized && textDraw.isReady() && leavingReader) {
+			textDraw.abortScroll();
+			switch (settings2.getTurnPageMode()) {
 			case 0:
 				noteLocation = textDraw.getReadLocation();
 				noteIndex = textDraw.getIndex();
@@ -1744,32 +1762,32 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// The first page is cached only when leaving the reader with aO set. The draw view is then
 		// detached, so onDestroy does not tear down a view whose bitmap is now in the cache.
 		if (textDraw != null && textPanelHelper != null && autoScroll && leavingReader) {
-			com.baidu.shucheng91.bookread.text.textpanel.a.a_2 cache = new com.baidu.shucheng91.bookread.text.textpanel.a.a_2(
-					textPanelHelper.h(), bookId, bookSource, com.baidu.shucheng91.bookread.text.textpanel.b_2.a().e(),
+			com.baidu.shucheng91.bookread.text.textpanel.loader.CacheEntry cache = new com.baidu.shucheng91.bookread.text.textpanel.loader.CacheEntry(
+					textPanelHelper.getTitle(), bookId, bookSource, com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().getFooterText(),
 					getIntent().getStringExtra("key_primeval_url"));
-			com.baidu.shucheng91.bookread.text.textpanel.a.f d = new com.baidu.shucheng91.bookread.text.textpanel.a.f();
-			d.a(realPath);
-			d.b(com.baidu.shucheng91.bookread.text.textpanel.b_2.a().f());
-			d.a(chapterIndex);
-			if (settings2.aN()) {
+			com.baidu.shucheng91.bookread.text.textpanel.loader.CacheInfo d = new com.baidu.shucheng91.bookread.text.textpanel.loader.CacheInfo();
+			d.setPath(realPath);
+			d.setName(com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().getHeaderText());
+			d.setPageIndex(chapterIndex);
+			if (settings2.isBitmapMode()) {
 				textDraw.setOffset(noteLocation, noteIndex, true, false);
 			}
-			com.baidu.shucheng91.bookread.text.textpanel.page.a_2 page = textDraw.getCurrentPage();
+			com.baidu.shucheng91.bookread.text.textpanel.page.TextPage page = textDraw.getCurrentPage();
 
-			if (page != null && page.g() != null) {
-				d.a(page.p());
-				if (page.p()) {
-					d.c(com.baidu.shucheng91.bookread.text.textpanel.b_2.a().b());
-					d.a(com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c());
+			if (page != null && page.getRenderer() != null) {
+				d.setLoaded(page.isTitlePresent());
+				if (page.isTitlePresent()) {
+					d.setEncoding(com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().getText());
+					d.setCharWidths(com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().getPositions());
 				}
-				com.baidu.shucheng91.bookread.text.textpanel.page.e drawBitmap = page.g();
+				com.baidu.shucheng91.bookread.text.textpanel.page.Page drawBitmap = page.getRenderer();
 				if (drawBitmap != null) {
 					// b() is called on the page bitmap before it is stored in the cache.
-					drawBitmap.b();
+					drawBitmap.clearBitmapsAndImages();
 				}
-				d.a(drawBitmap);
-				cache.a(d);
-				com.baidu.shucheng91.bookread.text.textpanel.a.c_2.a().a(cache);
+				d.setPageData(drawBitmap);
+				cache.setInfo(d);
+				com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager.getInstance().putEntry(cache);
 			}
 			textBrowseLayout.removeView(textDraw);
 		}
@@ -1788,13 +1806,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			e.printStackTrace();
 		}
 		unbindSmartSplit();
-		ApplicationInit.a((com.baidu.shucheng91.favorite.a.b_2) null);
-		com.baidu.shucheng91.common.at.a().a(getApplicationContext(), SmartSplitChapter.class);
+		ApplicationInit.setCurrentFavorite((com.baidu.shucheng91.favorite.model.ChapterPosition) null);
+		com.baidu.shucheng91.common.ServiceHelper.getInstance().stopService(getApplicationContext(), SmartSplitChapter.class);
 		uiHandler.removeMessages(103);
 		initHandler.removeMessages(0);
 		releaseSearchDialog();
 		if (listenController != null) {
-			listenController.j();
+			listenController.release();
 		}
 		if (textBrowseLayout != null && batteryBanner != null) {
 			textBrowseLayout.removeView(batteryBanner);
@@ -1804,32 +1822,32 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			parentLayout.removeView(rootLayout);
 		}
 		if (textDraw != null) {
-			textDraw.T();
+			textDraw.recycleAll();
 			textDraw = null;
-			com.baidu.shucheng91.h.o.b("exit textviewer");
+			com.nd.android.pandareaderlib.util.Logger.debug("exit textviewer");
 		}
 		searchHint = null;
 		if (textBrowseLayout != null) {
 			textBrowseLayout.setBackgroundDrawable(null);
 		}
-		searcher = null;
+		searchPosition = null;
 		if (notePopup != null) {
 			notePopup.dismiss();
 		}
-		com.nd.android.pandareaderlib.parser.chm.h.a();
+		com.nd.android.pandareaderlib.parser.chm.ChmReader.releaseInstance();
 		if (exitWithoutAd) {
 			com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().reset();
 		}
-		y.a().a(this);
+		PageBackground.getInstance().attachActivity(this);
 		super.onDestroy();
 	}
 
 	public void overrideTransition(int enterAnim, int exitAnim) {
 
 		if (textDraw != null) {
-			textDraw.S();
+			textDraw.stopAnimation();
 		}
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			if (enterAnim == com.baidu.shucheng.search.R.anim.slide_in_from_right) {
 				overridePendingTransition(com.baidu.shucheng.search.R.anim.in_from_bottom,
 						com.baidu.shucheng.search.R.anim.out_to_top);
@@ -1853,12 +1871,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		if (requestCode == 4101) {
 			if (resultCode == RESULT_OK) {
-				File file = new File(com.nd.android.pandareaderlib.d.b.b_2.f(destineDirectory));
+				File file = new File(com.nd.android.pandareaderlib.d.b.StoragePaths.resolvePath(destineDirectory));
 				if (file != null && file.exists()) {
 					file.delete();
 				}
 			}
-			if (textDraw != null && !notInitialized && textDraw.J()) {
+			if (textDraw != null && !notInitialized && textDraw.isReady()) {
 				startPrefetch();
 			}
 			com.baidu.shucheng91.bookread.loader.ExportManager.getInstance().reset();
@@ -1866,7 +1884,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 		if (requestCode == 101 && textDraw != null) {
 			textDraw.setBookNotes();
-			textDraw.l();
+			textDraw.refreshMarks();
 			refreshPage();
 		}
 		if (requestCode == 231) {
@@ -1916,7 +1934,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (requestCode == 1236) {
 			if (data != null && data.getBooleanExtra("isNotice", false)) {
 				if (textPanelHelper != null) {
-					textPanelHelper.b();
+					textPanelHelper.hasPrevPage();
 				}
 			}
 			if (resultCode == RESULT_OK) {
@@ -1930,7 +1948,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			startActivity(data);
 			this.finish();
 		} else if (requestCode == 1655) {
-			if (settings2.as()) {
+			if (settings2.isSettingsChanged()) {
 				showWaitingWithFlag(false, 0);
 				if (textDraw != null) {
 					textDraw.setWaiting(true);
@@ -1963,13 +1981,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				long textV = data1.getLong("location");
 				int currentIndex = data1.getInt("sectOffset");
 				int actualOffset = data1.getInt("actualOffset");
-				com.baidu.shucheng91.h.o.a("chapter jump to:" + textV);
+				com.nd.android.pandareaderlib.util.Logger.debug("chapter jump to:" + textV);
 				noteLocation = textV;
 				noteIndex = currentIndex;
 				try {
 					if (textDraw != null) {
 						skipReload = true;
-						textDraw.a(textV, currentIndex, actualOffset);
+						textDraw.seekTo(textV, currentIndex, actualOffset);
 						refreshPage();
 					} else if (savedState != null) {
 						savedState.putLong("offset", textV);
@@ -1985,9 +2003,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 			}
 			if (requestCode == 2 && resultCode == 0) {
-				updateBookInfo(book.c(), book.d());
+				updateBookInfo(book.getId(), book.getName());
 			}
-			if (requestCode == 1 && com.baidu.shucheng91.zone.d.f.b() && resultCode == 0
+			if (requestCode == 1 && com.baidu.shucheng91.zone.login.UserInfoManager.loadUserInfo() && resultCode == 0
 					&& getIntent().getExtras().getString("key_primeval_url") != null
 					&& (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent()
 							.getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
@@ -1999,7 +2017,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 				loadNextOnline(autoScroll, nextMode, false, false);
 			}
-			if (requestCode == -1 && com.baidu.shucheng91.zone.d.f.b() && resultCode == 0
+			if (requestCode == -1 && com.baidu.shucheng91.zone.login.UserInfoManager.loadUserInfo() && resultCode == 0
 					&& getIntent().getExtras().getString("key_primeval_url") != null
 					&& (getIntent().getExtras().getString("key_primeval_url")
 							.contains("ndaction:readonline") || getIntent().getExtras()
@@ -2016,30 +2034,30 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							// Share text over 140 characters is rejected with an error toast
 							// instead of being posted.
 							if (bookshopShareText.length() > 140) {
-								com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.note_share_error);
+								com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.note_share_error);
 							} else {
 								noteShareHandler.sendEmptyMessage(1);
 							}
 						}
 						if (!TextUtils.isEmpty(sinaShareText)) {
 							if (sinaShareText.length() > 140) {
-								com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.note_share_error);
+								com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.note_share_error);
 							} else {
 								noteShareHandler.sendEmptyMessage(2);
 							}
 						}
-						currentNote.a(data.getStringExtra("note_createorupdata"));
+						currentNote.setLabel(data.getStringExtra("note_createorupdata"));
 						saveNote(currentNote);
 						textDraw.setNoting(false);
-						textDraw.G();
+						textDraw.resetHighlight();
 						textDraw.setBookNotes();
-						textDraw.o();
+						textDraw.endPopup();
 						textDraw.invalidate();
 					} else {
 						textDraw.setNoting(false);
-						textDraw.G();
+						textDraw.resetHighlight();
 						textDraw.setBookNotes();
-						textDraw.o();
+						textDraw.endPopup();
 						textDraw.invalidate();
 					}
 					if (notePopup != null && notePopup.isShowing()) {
@@ -2056,19 +2074,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						bookshopShareText = data.getStringExtra("share_bookshop");
 						if (!TextUtils.isEmpty(bookshopShareText)) {
 							if (bookshopShareText.length() > 140) {
-								com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.note_share_error);
+								com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.note_share_error);
 							} else {
 								noteShareHandler.sendEmptyMessage(1);
 							}
 						}
 						if (!TextUtils.isEmpty(sinaShareText)) {
 							if (sinaShareText.length() > 140) {
-								com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.note_share_error);
+								com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.note_share_error);
 							} else {
 								noteShareHandler.sendEmptyMessage(2);
 							}
 						}
-						currentNote.a(data.getStringExtra("note_createorupdata"));
+						currentNote.setLabel(data.getStringExtra("note_createorupdata"));
 						updateNote(currentNote);
 					}
 					System.gc();
@@ -2077,8 +2095,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 				currentNote = null;
 			} else {
-				if (com.baidu.shucheng91.share.a.d.b != null) {
-					com.baidu.shucheng91.share.a.d.b.a(requestCode, resultCode, data);
+				if (com.baidu.shucheng91.share.helper.SinaShareHelper.helper != null) {
+					com.baidu.shucheng91.share.helper.SinaShareHelper.helper.handleActivityResult(requestCode, resultCode, data);
 				}
 			}
 		}
@@ -2087,13 +2105,25 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	@Override
 	public boolean onSearchRequested() {
 		if (isSearchPanelShown()) {
-			if (searchPanel.j() != null) {
-				searchPanel.j().performClick();
+			if (searchPanel.getSearchButton() != null) {
+				searchPanel.getSearchButton().performClick();
 			}
 		} else {
 			showSearchPanel();
 		}
 		return true;
+	}
+
+	/**
+	 * 自动翻页开始或结束: 期间保持屏幕常亮
+	 */
+	final void setKeepReading(boolean reading) {
+		if (textDraw != null) {
+			textDraw.setKeepScreenOn(reading);
+		}
+		if (!reading) {
+			stopAutoScroll();
+		}
 	}
 
 	final void markState() {
@@ -2107,7 +2137,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	/**
 	 * 计算自动滚动的步进像素与间隔
 	 */
-	private int[] getScrollParams(int speed) {
+	final int[] getScrollParams(int speed) {
 		int delay = scrollDelay;
 		int maxStep = scrollStepMax;
 		int[] params = { 0, 0 };
@@ -2122,21 +2152,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// The interval grows with speed: delay * (1 + speed/100), so 30 ms at speed 0 and 60 ms at
 		// speed 100.
 		params[1] = (int) (delay * (1.0 + speed * 0.01));
-		com.baidu.shucheng91.h.o.b("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
+		com.nd.android.pandareaderlib.util.Logger.debug("scroll time " + params[1] + " scroll pilex state[0] " + params[0]);
 		return params;
 	}
 
 	private void stopScrolling(boolean showHint) {
 		autoScrolling = false;
 		if (percentIndicator != null) {
-			percentIndicator.b(showHint);
+			percentIndicator.hidePanel(showHint);
 		}
 	}
 
-	private void jumpToPercent(float percent) {
+	final void jumpToPercent(float percent) {
 		if (textDraw != null) {
 			this.jumpPercent = percent;
-			if (textDraw.K()) {
+			if (textDraw.isRefreshing()) {
 				if (!bitmapInitWaiting) {
 					return;
 				}
@@ -2144,7 +2174,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				int count;
 				// Waits up to 17 polls of 100 ms for the page bitmap to finish. bitmapInitWaiting
 				// stops a second caller from entering the wait at the same time.
-				for (count = 0; count <= 16 && textDraw.K(); count++) {
+				for (count = 0; count <= 16 && textDraw.isRefreshing(); count++) {
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -2155,7 +2185,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// More than 12 polls (over about 1.2 s) abandons the jump, even if the bitmap
 				// became ready on a later poll.
 				if (count > 12) {
-					com.baidu.shucheng91.h.o.a("Page bitmap init too long ...");
+					com.nd.android.pandareaderlib.util.Logger.debug("Page bitmap init too long ...");
 					return;
 				}
 			}
@@ -2163,48 +2193,48 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			try {
 				// Target location is a linear share of the chapter length. At 0.25 of a 40000-unit
 				// source, it lands at 10000.
-				location = (long) (chapterSource.a() * this.jumpPercent);
+				location = (long) (chapterSource.getLength() * this.jumpPercent);
 				// At exactly 100%, the target backs off 40 units, so the last page has content to
 				// show. Sources of 40 units or less stay at their end.
 				location = this.jumpPercent == 1.0F && location > 40L ? location - 40L : location;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// The pre-jump position is kept in menuCallback.a, and flag c is set, so the jump can
 			// be undone.
-			menuCallback.a = new b_2();
-			fillOffset(menuCallback.a);
-			menuCallback.c = true;
+			menuCallback.startMark = new OffsetInfo();
+			saveFlipInfo(menuCallback.startMark);
+			menuCallback.jumpPending = true;
 			textDraw.setOffset(location, 0, false, true);
-			com.baidu.shucheng91.h.o.a("jump to" + location + "," + this.jumpPercent);
+			com.nd.android.pandareaderlib.util.Logger.debug("jump to" + location + "," + this.jumpPercent);
 			refreshPage();
 		}
 	}
 
 	final void clearSearch() {
-		if (searcher != null) {
-			searcher.h();
-			searcher = null;
+		if (searchPosition != null) {
+			searchPosition.close();
+			searchPosition = null;
 			searchKeyword = null;
 			searchHint = null;
 			searching = false;
 			if (textDraw != null) {
-				textDraw.k();
-				textDraw.l();
+				textDraw.clearKeywords();
+				textDraw.refreshMarks();
 				textDraw.invalidate();
 			}
 		}
 	}
 
 	final void hideSearchKeyboard() {
-		if (searchPanel.k() != null && searchPanel.k().isFocusable()) {
-			com.baidu.shucheng91.h.m.a(searchPanel.k());
+		if (searchPanel.getKeywordText() != null && searchPanel.getKeywordText().isFocusable()) {
+			com.baidu.shucheng91.util.AppUtils.hideSoftInputFromView(searchPanel.getKeywordText());
 			View view = findViewById(com.baidu.shucheng.search.R.id.view_focus);
 			if (view != null) {
 				view.requestFocus();
 				view.requestFocusFromTouch();
 			}
-			searchPanel.k().clearFocus();
+			searchPanel.getKeywordText().clearFocus();
 			if (textDraw != null) {
 				textDraw.setKeyWorkRequest(false);
 			}
@@ -2227,7 +2257,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						Intent intent = getIntent();
 						if (i == 1) {
 							String nextChapterName = intent.getStringExtra("next_chapter");
-							if (com.nd.android.pandareaderlib.d.g.a(nextChapterName)) {
+							if (com.nd.android.pandareaderlib.util.StringUtil.isEmpty(nextChapterName)) {
 								if (intent.getBooleanExtra("isLast", true)) {
 									nextChapterName = getString(com.baidu.shucheng.search.R.string.common_label_none);
 								} else {
@@ -2243,7 +2273,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 								((TextView) findViewById(com.baidu.shucheng.search.R.id.jumplabel_end)).setVisibility(View.VISIBLE);
 						} else {
 							String preChapterName = intent.getStringExtra("previous_chapter");
-							if (com.nd.android.pandareaderlib.d.g.a(preChapterName)) {
+							if (com.nd.android.pandareaderlib.util.StringUtil.isEmpty(preChapterName)) {
 								if (intent.getIntExtra("chapterIndex", 0) == 0) {
 									preChapterName = getString(com.baidu.shucheng.search.R.string.common_label_none);
 								} else {
@@ -2258,43 +2288,43 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 						if (showNone) {
 							int chapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-							com.baidu.shucheng91.bookread.ndb.c.a.a_2 advertised = new JumpGoalHandler(this, this);
+							com.baidu.shucheng91.bookread.ndb.chapter.online.OnlineBookHandler advertised = new JumpGoalHandler(this, this);
 							if (jumpNextChapter) {
 								chapterIndex++;
-								advertised.a(chapterIndex);
+								advertised.setChapterIndex(chapterIndex);
 							} else {
 								chapterIndex--;
-								advertised.a(chapterIndex);
+								advertised.setChapterIndex(chapterIndex);
 							}
-							advertised.b(magazineName);
-							advertised.a(getIntent().getStringExtra("key_primeval_url"));
-							advertised.a(magazineId, 1, 0);
+							advertised.setBookName(magazineName);
+							advertised.setUrl(getIntent().getStringExtra("key_primeval_url"));
+							advertised.loadChapterNames(magazineId, 1, 0);
 						}
 
 					} else if (!hasFileExt(".zip") && !hasFileExt(".rar")) {
 						if (i == 1) {
 							if (isOnlineMode()) {
-								if (novelZoneManager != null && chapterIndex >= novelZoneManager.g() - 1) {
-									com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c(1.0F);
+								if (novelZoneManager != null && chapterIndex >= novelZoneManager.getTotalChapters() - 1) {
+									com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setPercent(1.0F);
 									if (batteryBanner != null) {
 										batteryBanner.setPercent(1.0F);
 									}
-									if (brightnessMenu != null) {
-										brightnessMenu.a(1.0F, 1000);
+									if (listenMenu != null) {
+										listenMenu.setProgressFraction(1.0F, 1000);
 									}
 
 								}
 							} else {
-								com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c(1.0F);
+								com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setPercent(1.0F);
 								if (batteryBanner != null) {
 									batteryBanner.setPercent(1.0F);
 								}
-								if (brightnessMenu != null) {
-									brightnessMenu.a(1.0F, 1000);
+								if (listenMenu != null) {
+									listenMenu.setProgressFraction(1.0F, 1000);
 								}
 
 							}
-							com.baidu.shucheng91.h.o.a("show Jump_end");
+							com.nd.android.pandareaderlib.util.Logger.debug("show Jump_end");
 							if (hasFileExt(".txt")) {
 								findViewById(com.baidu.shucheng.search.R.id.di_end2).setVisibility(View.VISIBLE);
 
@@ -2311,13 +2341,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 											.contains("ndaction:listenonline"))) {
 								String chapterContent = this.getChapterName(bookId, chapterIndex + 1);
 								if (chapterContent == null || chapterContent.equals("")) {
-									if (com.baidu.shucheng91.download.r.b()) {
+									if (com.baidu.shucheng91.download.DownloadManager.isNetworkAvailable()) {
 										// Online chapter names are held in groups of 20, numbered
 										// from 1. For next chapter 40 (av = 39), the group is
 										// 40/20 + 1 = 3, and the slot is 40 % 20 = 0 in aC.
 										int zones = (chapterIndex + 1) / 20 + 1;
 										if (novelZoneManager != null) {
-											if (novelZoneManager.d() != zones) {
+											if (novelZoneManager.getCurrentPage() != zones) {
 												// A different group number from the loaded one
 												// triggers a load of the needed group before the
 												// name lookup.
@@ -2327,7 +2357,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 											loadNovelZoneChapter(-2, false, true, false, isTextDrawIdle(), false);
 										}
 
-										if (chapterIndex + 1 > novelZoneManager.g() - 1) {
+										if (chapterIndex + 1 > novelZoneManager.getTotalChapters() - 1) {
 											((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end))
 													.setText(com.baidu.shucheng.search.R.string.common_label_none);
 										} else if (novelZoneTitles != null && !novelZoneTitles.isEmpty()) {
@@ -2369,11 +2399,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(nextFile.getName().substring(
 												0, nextFile.getName().lastIndexOf('.')));
 									else if (hasFileExt(".chm")) {
-										String aim = chmIndex.d(nextChmIndex).a();
+										String aim = chmIndex.getEntry(nextChmIndex).getTitle();
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(aim);
 									} else if (hasFileExt(".epub")) {
-										int index = epubBook.c(chapterIndex);
-										String aim = epubBook.d(index).c();
+										int index = epubBook.getNextChapterIndex(chapterIndex);
+										String aim = epubBook.getChapter(index).getTitle();
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(aim);
 									} else
 										((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_end)).setText(nextFile.getName());
@@ -2384,7 +2414,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							}
 
 						} else {
-							com.baidu.shucheng91.h.o.a("show Jump_pre");
+							com.nd.android.pandareaderlib.util.Logger.debug("show Jump_pre");
 							((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpother_head))
 									.setText(getString(com.baidu.shucheng.search.R.string.common_button_return));
 							((TextView) findViewById(com.baidu.shucheng.search.R.id.jumplabel_head)).setText(getString(com.baidu.shucheng.search.R.string.pre_article));
@@ -2397,11 +2427,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(prevFile.getName().substring(0,
 											prevFile.getName().lastIndexOf('.')));
 								else if (hasFileExt(".chm")) {
-									String aim = chmIndex.d(prevChmIndex).a();
+									String aim = chmIndex.getEntry(prevChmIndex).getTitle();
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(aim);
 								} else if (hasFileExt(".epub")) {
-									int index = epubBook.b(chapterIndex);
-									String aim = epubBook.d(index).c();
+									int index = epubBook.getPrevChapterIndex(chapterIndex);
+									String aim = epubBook.getChapter(index).getTitle();
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(aim);
 								} else
 									((TextView) findViewById(com.baidu.shucheng.search.R.id.jumpgoal_head)).setText(prevFile.getName());
@@ -2418,7 +2448,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 								String chapterContent = this.getChapterName(bookId, chapterIndex - 1);
 
 								if (chapterContent == null || chapterContent.equals("")) {
-									if (com.baidu.shucheng91.download.r.b()) {
+									if (com.baidu.shucheng91.download.DownloadManager.isNetworkAvailable()) {
 										// Before the first chapter there is no previous name to
 										// fetch, so "none" is shown.
 										if ((chapterIndex - 1) < 0) {
@@ -2427,7 +2457,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 										} else {
 											int zones = (chapterIndex - 1) / 20 + 1;
 											if (novelZoneManager != null) {
-												if (novelZoneManager.d() != zones) {
+												if (novelZoneManager.getCurrentPage() != zones) {
 													loadNovelZoneChapter(-1, false, true, false, isTextDrawIdle(), false);
 												}
 
@@ -2458,7 +2488,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							showHeadEnd(5);
 						}
 					} else if (i == 1) {
-						com.baidu.shucheng91.bookread.text.textpanel.b_2.a().c(1.0F);
+						com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setPercent(1.0F);
 						// At the last entry there is no next file, so the label shows "none".
 						if ((filePosition + 1) < filePathList.size()) {
 							String s = filePathList.get(filePosition + 1);
@@ -2516,8 +2546,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 457: {
-			com.baidu.shucheng91.common.widget.dialog.n dialog = new com.baidu.shucheng91.common.widget.dialog.n(this);
-			dialog.a(com.baidu.shucheng.search.R.string.title_listen_dialog);
+			com.baidu.shucheng91.common.widget.dialog.DialogBuilder dialog = new com.baidu.shucheng91.common.widget.dialog.DialogBuilder(this);
+			dialog.setTitle(com.baidu.shucheng.search.R.string.title_listen_dialog);
 			ScrollView layout = new ScrollView(this);
 			TextView text = new TextView(this);
 			text.setTextColor(getResources().getColor(com.baidu.shucheng.search.R.color.black6));
@@ -2526,21 +2556,21 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			text.setText(getString(com.baidu.shucheng.search.R.string.hint_other_audio_palying));
 			text.setScrollContainer(true);
 			layout.addView(text);
-			dialog.a(layout);
-			dialog.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new DismissClickListener(this, id));
-			dialog.b(com.baidu.shucheng.search.R.string.cancel, new DialogCancelListener(this));
-			return dialog.a();
+			dialog.setView(layout);
+			dialog.setPositiveButton(com.baidu.shucheng.search.R.string.common_btn_confirm, new DismissClickListener(this, id));
+			dialog.setNegativeButton(com.baidu.shucheng.search.R.string.cancel, new DialogCancelListener(this));
+			return dialog.create();
 		}
 		case 460: {
-			return new com.baidu.shucheng91.common.widget.dialog.n(this).a(com.baidu.shucheng.search.R.string.hite_humoral)
-					.b(com.baidu.shucheng.search.R.string.hint_exit_textviewer)
-					.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ConfirmClickListener(this))
-					.b(com.baidu.shucheng.search.R.string.cancel, new CancelClickListener(this)).a();
+			return new com.baidu.shucheng91.common.widget.dialog.DialogBuilder(this).setTitle(com.baidu.shucheng.search.R.string.hite_humoral)
+					.setMessage(com.baidu.shucheng.search.R.string.hint_exit_textviewer)
+					.setPositiveButton(com.baidu.shucheng.search.R.string.common_btn_confirm, new ConfirmClickListener(this))
+					.setNegativeButton(com.baidu.shucheng.search.R.string.cancel, new CancelClickListener(this)).create();
 		}
 		}
-		com.baidu.shucheng91.common.widget.dialog.p dialog = new com.baidu.shucheng91.common.widget.dialog.p(this);
-		dialog.a(getString(com.baidu.shucheng.search.R.string.common_message_isLoading));
-		dialog.b(true);
+		android.app.ProgressDialog dialog = new android.app.ProgressDialog(this);
+		dialog.setMessage(getString(com.baidu.shucheng.search.R.string.common_message_isLoading));
+		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
 		return dialog;
 	}
@@ -2568,7 +2598,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		} else if (hasFileExt(".umd")) {
 			Bundle bundle = new Bundle();
-			if (settings2.aw() == 1) {
+			if (settings2.getTurnPageMode() == 1) {
 				bundle.putLong("totalOffset", textDraw.getShowLocation_h());
 				bundle.putInt("offset", textDraw.getIndex_h());
 			} else {
@@ -2605,39 +2635,39 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		intent.putExtra("chapterIndex", chapterIndex);
 		intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 		intent.putExtra("chapterName", chapterName);
-		intent.putExtra("read_location", settings2.aw() == 0 ? textDraw.getReadLocation() : textDraw
+		intent.putExtra("read_location", settings2.getTurnPageMode() == 0 ? textDraw.getReadLocation() : textDraw
 				.getShowLocation_h());
 		intent.putExtra("percent", getReadPercent());
-		intent.putExtra("_index", settings2.aw() == 0 ? textDraw.getIndex() : textDraw.getIndex_h());
+		intent.putExtra("_index", settings2.getTurnPageMode() == 0 ? textDraw.getIndex() : textDraw.getIndex_h());
 	}
 
-	private void fillOffset(b_2 off) {
-		switch (settings2.aw()) {
+	final void saveFlipInfo(OffsetInfo off) {
+		switch (settings2.getTurnPageMode()) {
 		case 0:
-			off.a(textDraw.getReadLocation());
-			off.a(textDraw.getIndex());
+			off.setOffset(textDraw.getReadLocation());
+			off.setIndex(textDraw.getIndex());
 			break;
 		case 1:
-			off.a(textDraw.getShowLocation_h());
-			off.a(textDraw.getIndex_h());
+			off.setOffset(textDraw.getShowLocation_h());
+			off.setIndex(textDraw.getIndex_h());
 			break;
 		default:
-			off.a(textDraw.getReadLocation());
-			off.a(textDraw.getIndex());
+			off.setOffset(textDraw.getReadLocation());
+			off.setIndex(textDraw.getIndex());
 			break;
 		}
 
-		off.b(textDraw.getActualOffset());
+		off.setActualOffset(textDraw.getActualOffset());
 	}
 
 	private int getListenState() {
 		// With no listen controller, the state reads 3. showSearchPanel treats 3 as the only state
 		// that allows searching.
-		return listenController != null ? listenController.i() : 3;
+		return listenController != null ? listenController.getPlayState() : 3;
 	}
 
 	public void onSearchClick() {
-		com.baidu.shucheng91.common.c.a_2.a(32, 0);
+		com.baidu.shucheng91.common.log.DebugLog.log(32, 0);
 		showSearchPanel();
 	}
 
@@ -2647,81 +2677,81 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return;
 		}
 
-		com.baidu.shucheng91.common.c.a_2.a(29, 0);
-		if (settings2.aw() == 0) {
+		com.baidu.shucheng91.common.log.DebugLog.log(29, 0);
+		if (settings2.getTurnPageMode() == 0) {
 			showScrollStyleDialog();
 		} else {
 			autoScrolling = true;
 			showScrollToast(true);
 			startAutoScroll();
 			if (percentIndicator != null) {
-				percentIndicator.a(false);
+				percentIndicator.showPanel(false);
 			}
 		}
 	}
 
 	public void onDayNightClick() {
 
-		if ((textDraw != null && textDraw.K()) || com.baidu.shucheng91.a_2.b().f()) {
+		if ((textDraw != null && textDraw.isRefreshing()) || com.baidu.shucheng91.AccountManager.getInstance().isReady()) {
 			return;
 		}
 
-		if (this.settings2.aC()) {
-			settings2.k(false);
+		if (this.settings2.isNightMode()) {
+			settings2.setNightMode(false);
 			if (themeMenu == null) {
-				themeMenu = new com.baidu.shucheng91.setting.settingpopmenu.b.a_2(this, false, menuCallback);
+				themeMenu = new com.baidu.shucheng91.setting.settingpopmenu.readmenu.ThemeSchemeMenu(this, false, menuCallback);
 			}
 			applyTheme();
 
 		} else {
-			settings2.k(true);
+			settings2.setNightMode(true);
 			applyTheme();
 		}
-		com.baidu.shucheng91.common.ab.a(true);
+		com.baidu.shucheng91.setting.color.ReadStyleHelper.setSettingChanged(true);
 	}
 
 	final boolean isListenMenuShowing() {
-		return (brightnessMenu != null) ? brightnessMenu.isShowing() : false;
+		return (listenMenu != null) ? listenMenu.isShowing() : false;
 	}
 
 	final void showListenMenu() {
 		if (!isListenMenuShowing()) {
-			if (brightnessMenu == null) {
-				brightnessMenu = new com.baidu.shucheng91.setting.settingpopmenu.a.c_2(this, false, menuCallback);
-				brightnessMenu.a(listenController);
+			if (listenMenu == null) {
+				listenMenu = new com.baidu.shucheng91.setting.settingpopmenu.readmenu.ReadSettingPopMenu(this, false, menuCallback);
+				listenMenu.setReadControl(listenController);
 			}
-			brightnessMenu.show();
+			listenMenu.show();
 		}
 	}
 
 	final void hideListenMenu() {
-		if (brightnessMenu != null) {
-			brightnessMenu.dismiss();
+		if (listenMenu != null) {
+			listenMenu.dismiss();
 		}
 	}
 
 	final void startListen() {
-		if (listenController != null && listenController.i() == 1) {
+		if (listenController != null && listenController.getPlayState() == 1) {
 			if (isWaitingShown()) {
 				// 点击完返回键后,不能进入听书状态
 				return;
 			}
 		}
 		if (listenController == null) {
-			listenController = new com.baidu.shucheng91.bookread.text.c.e(this, textDraw, listenListener);
+			listenController = new com.baidu.shucheng91.bookread.text.listen.TtsController(this, textDraw, listenListener);
 		}
 		if (settings2 == null) {
-			settings2 = com.baidu.shucheng91.setting.k.G();
+			settings2 = com.baidu.shucheng91.setting.ReadSettings.getInstance();
 		}
 		// Listening needs portrait. From another orientation, portrait is requested and listening
 		// is left to resume after the change, through listenScreen.
-		if (settings2.m() != 0) {
+		if (settings2.getScreenOrientation() != 0) {
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				listenScreen = true;
 				setOrientation(0);
 				return;
 			}
-			settings2.d(0);
+			settings2.setScreenOrientation(0);
 			setOrientation(0);
 		}
 
@@ -2756,29 +2786,29 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final void initSearchDialog() {
 		if (searchDialog == null) {
 			searchDialog = new RecommendPopMenu(this, false, menuCallback, bookId);
-			searchDialog.a(this);
-			searchDialog.a(dialogCallback);
+			searchDialog.setActivity(this);
+			searchDialog.setItemListener(dialogCallback);
 		}
 	}
 
 	private void releaseSearchDialog() {
 		if (searchDialog != null) {
 			searchDialog.dismiss();
-			searchDialog.a((Activity) null);
-			searchDialog.c();
+			searchDialog.setActivity((Activity) null);
+			searchDialog.removeWindowView();
 		}
 	}
 
-	private void showChapterEndDialog(int direction) {
-		if (brightnessMenu != null) {
-			brightnessMenu.c();
+	final void showChapterEndDialog(int direction) {
+		if (listenMenu != null) {
+			listenMenu.performQuit();
 		}
 		initSearchDialog();
-		searchDialog.a(direction);
+		searchDialog.showRecommend(direction);
 	}
 
-	private void prevChapter(boolean flag, boolean showHint, boolean fromPosition, boolean autoMatch) {
-		com.baidu.shucheng91.h.o.a(TAG, "prev => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
+	final void prevChapter(boolean flag, boolean showHint, boolean fromPosition, boolean autoMatch) {
+		com.nd.android.pandareaderlib.util.Logger.debug(TAG + ": " + "prev => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
 		waitForDraw();
 		if (pageReady) {
 			if (isOnlineMode() && getIntent().getExtras().getString("key_primeval_url") != null
@@ -2788,16 +2818,16 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			} else if (hasFileExt(".umd")) {
 				// UMD positions are the page location plus the in-page index. A -1 from
 				// UMDContents means no chapter exists in that direction.
-				int location = settings2.aw() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
+				int location = settings2.getTurnPageMode() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
 						: (int) (textDraw.getReadLocation() + textDraw.getIndex());
 				int target;
 				if (hasFileExt(".umd")) {
-					target = UMDContents.a((long) location, 1);
+					target = UMDContents.adjacentChapterIndex((long) location, 1);
 				} else {
 					target = -1;
 				}
 				if (target == -1) {
-					com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.first_chapter);
+					com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.first_chapter);
 				} else {
 					showWaitingWithFlag(false, 0);
 					if (textDraw != null) {
@@ -2806,15 +2836,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					textDraw.setOffset(target, 0, true, false);
 					refreshPage();
 				}
-			} else if (hasPrevFile() && textDraw != null && textDraw.P() && fromPosition) {
-				textDraw.e(1);
+			} else if (hasPrevFile() && textDraw != null && textDraw.isSwitchingNow() && fromPosition) {
+				textDraw.startTurn(1);
 			} else {
-				com.baidu.shucheng91.common.c.a_2.a(30, 0);
+				com.baidu.shucheng91.common.log.DebugLog.log(30, 0);
 				unbindSmartSplit();
 				unbindSmartSplit();
 				if (ttsService != null) {
 					try {
-						ttsService.c();
+						ttsService.cancel();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -2822,7 +2852,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				// -1 asks for a hint and -3 does not. If no previous chapter opened, the view's
 				// busy state is reset through a().
 				if (!openPrevFile(showHint ? -1 : -3)) {
-					textDraw.a();
+					textDraw.resetSwitch();
 				} else {
 					overrideTransition(com.baidu.shucheng.search.R.anim.in_from_left,
 							com.baidu.shucheng.search.R.anim.slide_out_to_right);
@@ -2831,30 +2861,30 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	private void nextChapter(boolean autoScroll, boolean flag, int nextMode, boolean fromPosition,
+	final void nextChapter(boolean autoScroll, boolean flag, int nextMode, boolean fromPosition,
 			boolean autoPurchase) {
-		com.baidu.shucheng91.h.o.a(TAG, "next => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
+		com.nd.android.pandareaderlib.util.Logger.debug(TAG + ": " + "next => currentPosition:" + filePosition + ",currentChapterIndex:" + startChapterIndex);
 		if (autoScrolling) {
 			stopScrolling(false);
 		}
 		waitForDraw();
-		if (pendingNextChapter != null) {
+		if (pendingChapterJump != null) {
 			// A next-chapter request stored while the view was busy replaces the caller's
 			// arguments.
-			autoScroll = pendingNextChapter.d();
-			flag = pendingNextChapter.e();
-			nextMode = pendingNextChapter.f();
+			autoScroll = pendingChapterJump.isEnabled();
+			flag = pendingChapterJump.isSuspended();
+			nextMode = pendingChapterJump.getPendingWhat();
 		}
 		if (isOnlineMode() && getIntent().getExtras().getString("key_primeval_url") != null
 				&& (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent()
 						.getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 			loadNextOnline(autoScroll, nextMode, fromPosition, autoPurchase);
 		} else if (hasFileExt(".umd")) {
-			int location = settings2.aw() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
+			int location = settings2.getTurnPageMode() == 1 ? (int) (textDraw.getShowLocation_h() + textDraw.getIndex_h())
 					: (int) (textDraw.getReadLocation() + textDraw.getIndex());
 			int target;
 			if (hasFileExt(".umd")) {
-				target = UMDContents.a((long) location, 2);
+				target = UMDContents.adjacentChapterIndex((long) location, 2);
 			} else {
 				target = -1;
 			}
@@ -2869,29 +2899,29 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				refreshPage();
 			}
 		} else {
-			com.baidu.shucheng91.common.c.a_2.a(31, 0);
+			com.baidu.shucheng91.common.log.DebugLog.log(31, 0);
 			String oldUrl = getIntent().getStringExtra("key_primeval_url");
 			if (oldUrl != null && (oldUrl.toLowerCase(Locale.getDefault()).startsWith("ndaction:readonline")
 					|| oldUrl.toLowerCase(Locale.getDefault()).startsWith("ndaction:listenonline"))) {
 				loadNextOnline(autoScroll, nextMode, fromPosition, false);
-			} else if (hasNextFile() && textDraw != null && textDraw.P() && fromPosition) {
-				pendingNextChapter = new com.baidu.shucheng91.bookread.text.textpanel.c_2(null);
-				pendingNextChapter.c(nextMode);
-				pendingNextChapter.a(autoScroll);
-				pendingNextChapter.b(flag);
-				textDraw.e(2);
+			} else if (hasNextFile() && textDraw != null && textDraw.isSwitchingNow() && fromPosition) {
+				pendingChapterJump = new com.baidu.shucheng91.bookread.text.textpanel.TouchState(null);
+				pendingChapterJump.setPendingWhat(nextMode);
+				pendingChapterJump.setEnabled(autoScroll);
+				pendingChapterJump.setSuspended(flag);
+				textDraw.startTurn(2);
 			} else {
 				unbindSmartSplit();
 				unbindSmartSplit();
 				if (ttsService != null) {
 					try {
-						ttsService.c();
+						ttsService.cancel();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 				if (!openNextFile(autoScroll, nextMode)) {
-					textDraw.a();
+					textDraw.resetSwitch();
 				} else {
 					overrideTransition(com.baidu.shucheng.search.R.anim.slide_in_from_right,
 							com.baidu.shucheng.search.R.anim.out_to_left);
@@ -2905,8 +2935,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 * opens in this activity instead of through the superclass.
 	 */
 	public boolean canOpenInPlace(int mode) {
-		return !isOnlineMode() || (mode == 1 || mode == 2) && !com.baidu.shucheng91.common.a_2.h()
-				|| com.baidu.shucheng91.h.m.a((Context) this);
+		return !isOnlineMode() || (mode == 1 || mode == 2) && !com.baidu.shucheng91.common.ActivityStack.isAppInForeground()
+				|| com.baidu.shucheng91.util.AppUtils.isKeyguardLocked((Context) this);
 	}
 
 	@Override
@@ -2919,13 +2949,13 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				if (nextFile == null && nextPath == null) {
 					onPostLoad();
 				} else {
-					com.baidu.shucheng91.bookshelf.h.a(nextFile);
+					com.baidu.shucheng91.bookshelf.BookshelfManager.clearFileState(nextFile);
 					onFileLoaded(false);
 					if (hasFileExt(".epub")) {
 						if (epubBook == null) {
-							epubBook = com.baidu.shucheng91.bookread.epub.f.a(absolutePath);
+							epubBook = com.baidu.shucheng91.bookread.epub.EpubChapterLoader.load(absolutePath);
 						}
-						b(epubBook.c(chapterIndex), forward, -2, mode);
+						openEpubChapter(epubBook.getNextChapterIndex(chapterIndex), forward, -2, mode);
 					} else if (hasFileExt(".chm")) {
 						openChmChapter(nextChmIndex, forward, -2, mode);
 					} else if (matchesFileEnding(nextFile.getAbsolutePath(), com.baidu.shucheng.search.R.array.fileEndingText)) {
@@ -2936,7 +2966,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					returnValue = true;
 				}
 			} else {
-				returnValue = super.b(forward, mode);
+				returnValue = super.openNextFile(forward, mode);
 			}
 		}
 		return returnValue;
@@ -3013,8 +3043,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void showScrollStyleDialog() {
 		String[] styles = null;
-		if (settings2.aw() == 0) {
-			scrollStyle = settings2.af();
+		if (settings2.getTurnPageMode() == 0) {
+			scrollStyle = settings2.getFlipMode();
 			styles = new String[] { getString(com.baidu.shucheng.search.R.string.otherSetting_label_scrollByPels),
 					getString(com.baidu.shucheng.search.R.string.otherSetting_label_scrollByLine),
 					getString(com.baidu.shucheng.search.R.string.otherSetting_label_scrollByPage), };
@@ -3022,27 +3052,27 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			scrollStyle = 0;
 			styles = new String[] { getString(com.baidu.shucheng.search.R.string.otherSetting_label_scrollByPage), };
 		}
-		new com.baidu.shucheng91.common.widget.dialog.n(this)
-				.a(com.baidu.shucheng.search.R.string.otherSetting_label_scrollStyle)
-				.a(styles, scrollStyle, new ChoiceSelectListener(this))
-				.a(com.baidu.shucheng.search.R.string.common_btn_confirm, new ResumeReadingClickListener(this))
-				.b(com.baidu.shucheng.search.R.string.cancel, new StopReadingClickListener(this)).a().show();
+		new com.baidu.shucheng91.common.widget.dialog.DialogBuilder(this)
+				.setTitle(com.baidu.shucheng.search.R.string.otherSetting_label_scrollStyle)
+				.setSingleChoiceItems(styles, scrollStyle, new ChoiceSelectListener(this))
+				.setPositiveButton(com.baidu.shucheng.search.R.string.common_btn_confirm, new ResumeReadingClickListener(this))
+				.setNegativeButton(com.baidu.shucheng.search.R.string.cancel, new StopReadingClickListener(this)).create().show();
 	}
 
 	public void showScrollToast(boolean isStart) {
-		int style = settings2.af();
-		switch (settings2.aw() == 1 ? 2 : style) {
+		int style = settings2.getFlipMode();
+		switch (settings2.getTurnPageMode() == 1 ? 2 : style) {
 		case 0:
-			com.baidu.shucheng.ui.common.d.a(isStart ? com.baidu.shucheng.search.R.string.start_scrollByPels
+			com.baidu.shucheng.ui.common.Toaster.showResource(isStart ? com.baidu.shucheng.search.R.string.start_scrollByPels
 					: com.baidu.shucheng.search.R.string.end_scrollByPels);
 			break;
 		case 1:
-			com.baidu.shucheng.ui.common.d.a(isStart ? com.baidu.shucheng.search.R.string.start_scrollByLine
+			com.baidu.shucheng.ui.common.Toaster.showResource(isStart ? com.baidu.shucheng.search.R.string.start_scrollByLine
 					: com.baidu.shucheng.search.R.string.end_scrollByLine);
 			break;
 		case 2:
 		case 3:
-			com.baidu.shucheng.ui.common.d.a(isStart ? com.baidu.shucheng.search.R.string.start_scrollByPage
+			com.baidu.shucheng.ui.common.Toaster.showResource(isStart ? com.baidu.shucheng.search.R.string.start_scrollByPage
 					: com.baidu.shucheng.search.R.string.end_scrollByPage);
 			break;
 		default:
@@ -3052,11 +3082,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final void beginSearch() {
-		if (com.baidu.shucheng91.a_2.b().g() && (searchPanel != null)) {
+		if (com.baidu.shucheng91.AccountManager.getInstance().isLoggedIn() && (searchPanel != null)) {
 			searchPanel.dismiss();
 		}
 		// The search button stays disabled until message 102, 103 or 104 re-enables it.
-		searchPanel.j().setEnabled(false);
+		searchPanel.getSearchButton().setEnabled(false);
 		showWaitingWithFlag(false, 0);
 
 		if (textDraw != null) {
@@ -3083,7 +3113,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		return noteButtonHeight;
 	}
 
-	final void refreshPage() {
+	public final void refreshPage() {
 		textDraw.setPercentInvalidate();
 		textDraw.invalidate();
 	}
@@ -3096,7 +3126,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 			int readState;
 			long readLocation = 0;
-			switch (settings2.aw()) {
+			switch (settings2.getTurnPageMode()) {
 			case 0:
 				readLocation = textDraw.getReadLocation();
 				readState = textDraw.getIndex();
@@ -3111,18 +3141,17 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 
 			ensureBookId();
-			if (com.baidu.shucheng91.payment.x.a(bookId) == null) {
+			if (com.baidu.shucheng91.payment.ZoneSetCache.get(bookId) == null) {
 				try {
-					com.baidu.shucheng91.payment.r.a(bookId, false);
+					com.baidu.shucheng91.payment.PaymentUtils.getPurchasedChapters(bookId, false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			com.baidu.shucheng91.zone.ndaction.j ndIntent = com.baidu.shucheng91.zone.ndaction.j
-					.a(getIntent().getStringExtra("key_primeval_url"));
+			com.baidu.shucheng91.zone.ndaction.NdActionData2 ndIntent = com.baidu.shucheng91.zone.ndaction.NdActionData2
+					.parse(getIntent().getStringExtra("key_primeval_url"));
 
-			String bookType = String.valueOf(com.baidu.shucheng91.common.bd.d(ndIntent.c())
-					.g());
+			String bookType = String.valueOf(com.baidu.shucheng91.common.BookUrlParser.parseResourceParams(ndIntent.getUrl()).getResType());
 
 			Bundle shareIntent = new Bundle();
 			shareIntent.putInt("chapterIndex", chapterIndex);
@@ -3131,8 +3160,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			shareIntent.putString("siteid", bookSource);
 			shareIntent.putString("bookid", bookId);
 			shareIntent.putString("restype", bookType);
-			shareIntent.putString("chaptersurl", novelZoneManager.i());
-			shareIntent.putString("bookname", novelZoneManager.e());
+			shareIntent.putString("chaptersurl", novelZoneManager.getListUrl());
+			shareIntent.putString("bookname", novelZoneManager.getSiteId());
 			shareIntent.putInt("siteFlag", 1);
 			shareIntent.putString("from", "TextViewer");
 			shareIntent.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
@@ -3157,7 +3186,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		loadNextChapter(true, prev, mode, fromPostion, autoMctch);
 	}
 
-	private void loadNextChapter(boolean force, boolean autoScroll, int nextMode, boolean fromLastPosition,
+	final void loadNextChapter(boolean force, boolean autoScroll, int nextMode, boolean fromLastPosition,
 			boolean autoPurchase) {
 		if (isWaitingShown()) {
 			return;
@@ -3171,40 +3200,40 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		new ChapterLoadThread(this, force, autoPurchase, autoScroll, nextMode, fromLastPosition).start();
 	}
 
-	private void shareSale(SaleBean$SaleInfo sale, com.baidu.shucheng91.d.a.b_2 chapterControl) {
+	final void shareSale(SaleBean.SaleInfo sale, com.baidu.shucheng91.purchase.PurchaseResult chapterControl) {
 		try {
 			if (null != sale && !TextUtils.isEmpty(sale.getHref()) && chapterControl != null) {
 				String oldUrl = getIntent().getStringExtra("key_primeval_url");
 				if (!TextUtils.isEmpty(oldUrl)) {
-					com.baidu.shucheng91.zone.ndaction.j ndIntent = com.baidu.shucheng91.zone.ndaction.j.a(oldUrl);
-					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.c())) {
-						if (com.baidu.shucheng91.download.r.b()) {
+					com.baidu.shucheng91.zone.ndaction.NdActionData2 ndIntent = com.baidu.shucheng91.zone.ndaction.NdActionData2.parse(oldUrl);
+					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.getUrl())) {
+						if (com.baidu.shucheng91.download.DownloadManager.isNetworkAvailable()) {
 							String absPath = normalizeUrl(oldUrl);
 							String bid = bookId;
 							bid = TextUtils.isEmpty(bid) ? extractBookId(absPath) : bid;
-							String name = com.baidu.shucheng91.h.m.c(absPath);
-							com.baidu.shucheng91.zone.c.ap shareTask = new com.baidu.shucheng91.zone.c.ap(
+							String name = com.baidu.shucheng91.util.AppUtils.extractBookName(absPath);
+							com.baidu.shucheng91.zone.purchase.DiscountChapterDownloadTask shareTask = new com.baidu.shucheng91.zone.purchase.DiscountChapterDownloadTask(
 									bid, name);
-							shareTask.a(this);
-							shareTask.a(true);
-							shareTask.a(sale.getHref());
-							String aim = com.baidu.shucheng91.zone.c.ah
-									.a(ndIntent.c());
-							shareTask.a(ndIntent.c(), bookSource, aim);
-							com.baidu.shucheng91.zone.novelzone.ap bookInfo = chapterControl.f();
-							int index = bookInfo.c();
+							shareTask.setActivity(this);
+							shareTask.isAllowed(true);
+							shareTask.setChapterTitle(sale.getHref());
+							String aim = com.baidu.shucheng91.zone.purchase.DownloadTaskManager
+									.extractFreeType(ndIntent.getUrl());
+							shareTask.setSource(ndIntent.getUrl(), bookSource, aim);
+							com.baidu.shucheng91.zone.novelzone.ChapterCatalogManager bookInfo = chapterControl.getBookInfo();
+							int index = bookInfo.getPageIndex();
 							// Converts a chapter position into an offset within its group:
 							// position minus the group size times the number of earlier groups.
 							// With a group size of 20, position 45 in group 3 gives 45 - 40 = 5.
-							int offset = chapterControl.d().c() - bookInfo.i()
+							int offset = chapterControl.getChapter().getChapterIndex() - bookInfo.getPageSize()
 									* (index - 1);
-							shareTask.a(offset, index, bookInfo.e(), bookInfo.d());
-							shareTask.c = 3;
-							shareTask.a(shareCallback);
-							shareTask.a(chapterControl.e(), bookInfo.a());
+							shareTask.setRange(offset, index, bookInfo.getPageNum(), bookInfo.getRecordNum());
+							shareTask.taskType = 3;
+							shareTask.setListener(shareCallback);
+							shareTask.onChapterList(chapterControl.getChapters(), bookInfo.getCaption());
 							startTask(shareTask);
 						} else {
-							com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.common_message_netConnectFail);
+							com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.common_message_netConnectFail);
 						}
 					}
 				}
@@ -3214,12 +3243,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	public void startTask(com.baidu.shucheng91.zone.c.a_2 task) {
+	public void startTask(com.baidu.shucheng91.zone.purchase.ChapterAdvancer task) {
 		try {
 			if (task == null) {
 				return;
 			}
-			if (task.d(com.baidu.shucheng91.zone.c.ah.a())) {
+			if (task.isAllowed(com.baidu.shucheng91.zone.purchase.DownloadTaskManager.isBatchPurchaseEnabled())) {
 				task.start();
 			} else {
 				hideWaiting();
@@ -3233,15 +3262,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		loadPrevChapter(true, showHint, autoMctch);
 	}
 
-	private void loadPrevChapter(boolean force, boolean showHint, boolean autoMctch) {
+	final void loadPrevChapter(boolean force, boolean showHint, boolean autoMctch) {
 		startChapterIndex = chapterIndex;
 		chapterIndex--;
 		// Before the first chapter, the index is restored and only a toast is shown. No load is
 		// started.
 		if (chapterIndex < 0) {
 			chapterIndex++;
-			textDraw.a();
-			com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.first_chapter);
+			textDraw.resetSwitch();
+			com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.first_chapter);
 		} else {
 			if (textDraw != null)
 				textDraw.setWaiting(true);
@@ -3250,7 +3279,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	final boolean isTextDrawIdle() {
-		return (textDraw != null) && (!textDraw.P());
+		return (textDraw != null) && (!textDraw.isSwitchingNow());
 	}
 
 	@Override
@@ -3266,29 +3295,29 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			return;
 		}
 		if (TextUtils.isEmpty(fileExt)) {
-			com.baidu.shucheng91.h.o.b("extension is empty or null may be has bug");
+			com.nd.android.pandareaderlib.util.Logger.debug("extension is empty or null may be has bug");
 			fileExt = "";
 		}
 		if (isOnlineMode()) {
-			if (com.baidu.shucheng91.zone.ndaction.al.a) {
-				if (ndActionController != null && ndActionController.b()) {
-					ndActionController.a(new ResumeReadCallback(this));
+			if (com.baidu.shucheng91.zone.ndaction.BookOpener.debugMode) {
+				if (ndActionController != null && ndActionController.openCurrent()) {
+					ndActionController.openAsync(new ResumeReadCallback(this));
 				} else {
 					this.finish();
 				}
 			} else {
-				textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.a.j(this,
+				textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.loader.NetTextSource(this,
 						getIntent().getStringExtra("key_primeval_url"), bookId, bookSource, playMode, chapterIndex);
-				textPanelHelper.a();
-				a(textPanelHelper.k());
+				textPanelHelper.hasPrevPage();
+				onChapterReady(textPanelHelper.getChapterInfo());
 				// When the online source reports its own chapter, both the current and previous
 				// indices follow it.
-				if (textPanelHelper.i()) {
-					startChapterIndex = textPanelHelper.e();
-					chapterIndex = textPanelHelper.e();
+				if (textPanelHelper.isDirty()) {
+					startChapterIndex = textPanelHelper.getPageCount();
+					chapterIndex = textPanelHelper.getPageCount();
 				}
-				if (textPanelHelper.d() != null) {
-					realPath = textPanelHelper.d().b();
+				if (textPanelHelper.getCurrentPage() != null) {
+					realPath = textPanelHelper.getCurrentPage().getPath();
 				}
 				absolutePath = realPath;
 				if (uiHandler != null) {
@@ -3302,26 +3331,26 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			loadBookState();
 			// Only an existing chapter source is replaced from aR; a null one stays null.
 			if (chapterSource != null) {
-				chapterSource = textPanelHelper.d().e();
+				chapterSource = textPanelHelper.getCurrentPage().getReader();
 			}
-			com.baidu.shucheng91.bookread.text.textpanel.a.g book = new com.baidu.shucheng91.bookread.text.textpanel.a.g();
-			book.a(chapterIndex);
-			book.c("");
-			book.a(getContentId());
-			book.b(realPath);
-			book.d(chapterName);
+			com.baidu.shucheng91.bookread.text.textpanel.loader.TextSource book = new com.baidu.shucheng91.bookread.text.textpanel.loader.TextSource();
+			book.setChapterIndex(chapterIndex);
+			book.setCachePath("");
+			book.setSourceUrl(getContentId());
+			book.setPath(realPath);
+			book.setTitle(chapterName);
 			if( hasFileExt(".ndz") ){
-				book.e( com.baidu.shucheng91.h.m.i(chapterName) );
+				book.setEncodingName( com.baidu.shucheng91.util.AppUtils.stripExtension(chapterName) );
 			}else if (hasFileExt(".epub") || hasFileExt(".ndz") || hasFileExt(".chm")) {
-				book.e( com.baidu.shucheng91.h.m.i(chapterName));
+				book.setEncodingName( com.baidu.shucheng91.util.AppUtils.stripExtension(chapterName));
 			}else{
-				book.e(getChapterTitle());
+				book.setEncodingName(getChapterTitle());
 			}
-			book.a(chapterSource);
-			textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.a.k(this, chapterIndex, book);
-			textPanelHelper.a(absolutePath);
-			textPanelHelper.a();
-			a(textPanelHelper.k());
+			book.setReader(chapterSource);
+			textPanelHelper = new com.baidu.shucheng91.bookread.text.textpanel.loader.LocalTextSource(this, chapterIndex, book);
+			textPanelHelper.setTitle(absolutePath);
+			textPanelHelper.hasPrevPage();
+			onChapterReady(textPanelHelper.getChapterInfo());
 			if (uiHandler != null) {
 				uiHandler.sendEmptyMessage(1);
 				wasPaused = true;
@@ -3330,8 +3359,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	}
 
-	private void postBookInfo(com.baidu.shucheng91.zone.novelzone.d bookinfo) {
-		uiHandler.post(new cp(this, bookinfo));
+	final void onChapterReady(com.baidu.shucheng91.zone.novelzone.ChapterInfo bookinfo) {
+		uiHandler.post(new CommentCheckRunnable(this, bookinfo));
 	}
 
 	final boolean showAdView() {
@@ -3378,9 +3407,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private String getChapterName(String path, int type) {
 		String result = null;
-		com.baidu.shucheng91.favorite.an bookpool = new com.baidu.shucheng91.favorite.an();
-		bookpool.a();
-		Cursor cursor = bookpool.a(path, type);
+		com.baidu.shucheng91.favorite.ReadingRecordDb bookpool = new com.baidu.shucheng91.favorite.ReadingRecordDb();
+		bookpool.initDatabase();
+		Cursor cursor = bookpool.queryChapterRecords(path, type);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			String chaterUrl = cursor.getString(0);
@@ -3392,19 +3421,19 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (cursor != null) {
 			cursor.close();
 		}
-		bookpool.d();
+		bookpool.closeDatabase();
 		return result;
 	}
 
 	final void openNdbChapter(int index, boolean forward, int endMode, int nextMode) {
-		com.baidu.shucheng91.bookread.ndb.d.a_2.a(this, new LoginResultCallback(this, forward, nextMode, endMode,
+		com.baidu.shucheng91.bookread.ndb.util.NetworkConfirm.confirmNetwork(this, new LoginResultCallback(this, forward, nextMode, endMode,
 				index));
 	}
 
 	@Override
 	protected void onPreLaunch() {
 		super.onPreLaunch();
-		switch (settings2.aw()) {
+		switch (settings2.getTurnPageMode()) {
 		case 0:
 			noteLocation = textDraw.getReadLocation();
 			noteIndex = textDraw.getIndex();
@@ -3416,11 +3445,11 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	private void saveNote(com.baidu.shucheng91.favorite.a.b_2 param) {
+	final void saveNote(com.baidu.shucheng91.favorite.model.ChapterPosition param) {
 
 		try {
-			long startOffset = param.a();
-			long endOffset = param.b();
+			long startOffset = param.getOffset();
+			long endOffset = param.getEndOffset();
 
 			onPreLaunch();
 			ReadHistory history = getReadHistory();
@@ -3439,23 +3468,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	protected void addNote(String s, long textLocation, float percent, int index, long characterOffset,
 			long characterLength) {
 		synchronized (syncLock) {
-			favoriteDb.a();
+			favoriteDb.initDatabase();
 
 			try {
-				int startY = (int) textDraw.a(TextDraw.i_3, TextDraw.i_3,
-						textDraw.getNoteStartY(), textDraw.getNoteStartY());
-				com.baidu.shucheng91.favorite.a.c_2 note = new com.baidu.shucheng91.favorite.a.c_2();
-				note.a(absolutePath);
-				note.c(startChapterIndex);
-				note.b(textLocation);
-				note.b(s);
+				int startY = (int) textDraw.getLineTop(textDraw.getNoteStartY());
+				com.baidu.shucheng91.favorite.model.BookRecord note = new com.baidu.shucheng91.favorite.model.BookRecord();
+				note.setTitle(absolutePath);
+				note.setChapterIndex(startChapterIndex);
+				note.setLastReadTime(textLocation);
+				note.setDescription(s);
 				// Percent is stored as a whole number by truncation, so 0.375 becomes 37.
-				note.a((int) (percent * 100));
-				note.a(System.currentTimeMillis());
-				note.b(index);
-				note.d(bookId);
-				note.e(bookSource);
-				note.d(playMode);
+				note.setType((int) (percent * 100));
+				note.setCreateTime(System.currentTimeMillis());
+				note.setPages(index);
+				note.setChapterName(bookId);
+				note.setAuthor(bookSource);
+				note.setBookType(playMode);
 				String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 				int markBookState = -1;
 				// markBookState is -1 unless the lower-cased URL names an online read or listen
@@ -3474,33 +3502,33 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						markBookState = 3;
 					}
 				}
-				note.f(key_primeval_url);
-				note.h(markBookState);
-				note.e(startY);
-				note.c(characterOffset);
-				note.d(characterLength);
-				note.f(ApplicationInit.b().c());
-				note.h(ApplicationInit.b().d());
+				note.setFilePath(key_primeval_url);
+				note.setSyncState(markBookState);
+				note.setRank(startY);
+				note.setMarkOffset(characterOffset);
+				note.setLastOpenTime(characterLength);
+				note.setReadPercent(ApplicationInit.getCurrentFavorite().getSize());
+				note.setTag(ApplicationInit.getCurrentFavorite().getLabel());
 				// Plain text and HTML files use the file name as the chapter label. UMD uses the
 				// name at the absolute position, and other formats use T.
 				if (!(matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingText) || matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML))) {
 					if( hasFileExt(".umd")){
-						note.c(UMDContents.getChapterName(index + textLocation));
+						note.setImageUrl(UMDContents.getChapterName(index + textLocation));
 					}else{
-						note.c(chapterName);
+						note.setImageUrl(chapterName);
 					}
 				} else {
-					note.c(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
+					note.setImageUrl(absolutePath.substring(absolutePath.lastIndexOf('/') + 1));
 				}
 
-				favoriteDb.a(note);
+				favoriteDb.saveBookNote(note);
 				if (!isOnlineMode() && fromSource != null) {
 					fromSource.equals("chapteractivity");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				favoriteDb.d();
+				favoriteDb.closeDatabase();
 			}
 
 		}
@@ -3508,23 +3536,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	private void addMagazineNote(String s, long textLocation, float percent, int index, long characterOffset,
 			long characterLength) {
-		com.baidu.shucheng91.favorite.an bookpool = new com.baidu.shucheng91.favorite.an();
+		com.baidu.shucheng91.favorite.ReadingRecordDb bookpool = new com.baidu.shucheng91.favorite.ReadingRecordDb();
 		try {
-			bookpool.a();
-			int startY = (int) textDraw.a(TextDraw.i_3, TextDraw.i_3,
-					textDraw.getNoteStartY(), textDraw.getNoteStartY());
-			com.baidu.shucheng91.favorite.a.c_2 note = new com.baidu.shucheng91.favorite.a.c_2();
+			bookpool.initDatabase();
+			int startY = (int) textDraw.getLineTop(textDraw.getNoteStartY());
+			com.baidu.shucheng91.favorite.model.BookRecord note = new com.baidu.shucheng91.favorite.model.BookRecord();
 			String intentChapterName = getIntent().getStringExtra("chapterName");
 			int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-			note.a(com.nd.android.pandareaderlib.parser.ndb.d.a(201, magazineId, magazineName));
-			note.c(intentChapterIndex);
-			note.c(intentChapterName);
-			note.b(0L);
-			note.b(s);
-			note.a((int) (percent * 100));
-			note.a(System.currentTimeMillis());
-			note.b(index);
-			note.e(startY);
+			note.setTitle(com.nd.android.pandareaderlib.parser.ndb.NdbResource.format(201, magazineId, magazineName));
+			note.setChapterIndex(intentChapterIndex);
+			note.setImageUrl(intentChapterName);
+			note.setLastReadTime(0L);
+			note.setDescription(s);
+			note.setType((int) (percent * 100));
+			note.setCreateTime(System.currentTimeMillis());
+			note.setPages(index);
+			note.setRank(startY);
 			String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 			int markBookState = -1;
 			if (key_primeval_url != null && !key_primeval_url.equals("")) {
@@ -3540,43 +3567,58 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					markBookState = 3;
 				}
 			}
-			note.f(key_primeval_url);
-			note.d(extractBookId(key_primeval_url));
-			note.h(markBookState);
-			note.c(characterOffset);
-			note.d(characterLength);
-			note.f(ApplicationInit.b().c());
-			note.h(ApplicationInit.b().d());
-			bookpool.a(note);
+			note.setFilePath(key_primeval_url);
+			note.setChapterName(extractBookId(key_primeval_url));
+			note.setSyncState(markBookState);
+			note.setMarkOffset(characterOffset);
+			note.setLastOpenTime(characterLength);
+			note.setReadPercent(ApplicationInit.getCurrentFavorite().getSize());
+			note.setTag(ApplicationInit.getCurrentFavorite().getLabel());
+			bookpool.saveBookNote(note);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			bookpool.d();
+			bookpool.closeDatabase();
 		}
 
 	}
 
-	private void updateNote(com.baidu.shucheng91.favorite.a.b_2 param) {
-		com.baidu.shucheng91.favorite.an bookpool = new com.baidu.shucheng91.favorite.an();
-		bookpool.a();
+	/**
+	 * 笔记颜色改变后保存
+	 */
+	final void updateNoteColor(com.baidu.shucheng91.favorite.model.ChapterPosition param) {
+		com.baidu.shucheng91.favorite.ReadingRecordDb bookpool = new com.baidu.shucheng91.favorite.ReadingRecordDb();
+		bookpool.initDatabase();
 		try {
-			bookpool.a(param);
+			bookpool.updateBookNoteColor(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			bookpool.d();
+			bookpool.closeDatabase();
 		}
 	}
 
-	private void deleteNote(com.baidu.shucheng91.favorite.a.b_2 param) {
-		com.baidu.shucheng91.favorite.an bookpool = new com.baidu.shucheng91.favorite.an();
-		bookpool.a();
+	private void updateNote(com.baidu.shucheng91.favorite.model.ChapterPosition param) {
+		com.baidu.shucheng91.favorite.ReadingRecordDb bookpool = new com.baidu.shucheng91.favorite.ReadingRecordDb();
+		bookpool.initDatabase();
 		try {
-			bookpool.b(param);
+			bookpool.updateBookNoteContent(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			bookpool.d();
+			bookpool.closeDatabase();
+		}
+	}
+
+	private void deleteNote(com.baidu.shucheng91.favorite.model.ChapterPosition param) {
+		com.baidu.shucheng91.favorite.ReadingRecordDb bookpool = new com.baidu.shucheng91.favorite.ReadingRecordDb();
+		bookpool.initDatabase();
+		try {
+			bookpool.deleteBookNoteById(param.getIndex());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			bookpool.closeDatabase();
 		}
 	}
 
@@ -3587,7 +3629,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (key_primeval_url == null || key_primeval_url.equals("")) {
 				s = absolutePath.substring(realPath.lastIndexOf('/') + 1);
 			} else {
-				s = com.baidu.shucheng91.h.m.c(key_primeval_url);
+				s = com.baidu.shucheng91.util.AppUtils.extractBookName(key_primeval_url);
 			}
 		} else if (matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingHTML)) {
 			s = absolutePath.substring(absolutePath.lastIndexOf('/') + 1);
@@ -3618,52 +3660,52 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final boolean hasBookmark() {
 		long noteLocation;
 		int noteIndex;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			noteLocation = textDraw.getReadLocation();
 		} else {
 			noteLocation = textDraw.getShowLocation_h();
 		}
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			noteIndex = textDraw.getIndex();
 		} else {
 			noteIndex = textDraw.getIndex_h();
 		}
 
 		long endofcurrentline;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			endofcurrentline = textDraw.getNextLineLocation();
 		} else {
-			endofcurrentline = textDraw.a(2);
+			endofcurrentline = textDraw.getLocationAt(2);
 		}
 		int idex;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			idex = textDraw.getNextLineIndex();
 		} else {
-			idex = textDraw.b(2);
+			idex = textDraw.getIndexAt(2);
 		}
 
 		int actualOffset = (int) textDraw.getActualOffset();
 		int nextLineActualOffet = (int) textDraw.getNextLineActualOffset();
 
 		boolean returnValue = false;
-		com.baidu.shucheng91.favorite.d dao = new com.baidu.shucheng91.favorite.d();
+		com.baidu.shucheng91.favorite.ReadRecordDatabase dao = new com.baidu.shucheng91.favorite.ReadRecordDatabase();
 		Cursor cursor = null;
-		dao.a();
+		dao.openDatabase();
 		try {
 			if (ndb1Online) {
 				String magazineName = getIntent().getStringExtra("magazineName");
 				long magazineID = getIntent().getLongExtra("magazineId", -1);
 				int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-				if (settings2.aw() == 0) {
-					cursor = dao.a(com.nd.android.pandareaderlib.parser.ndb.d.a(201,
+				if (settings2.getTurnPageMode() == 0) {
+					cursor = dao.queryByPosition(com.nd.android.pandareaderlib.parser.ndb.NdbResource.formatExtended(201,
 							magazineID, intentChapterIndex, noteLocation, noteIndex, magazineName),
 							String.valueOf(magazineID), getIntent()
 									.getStringExtra("key_primeval_url"), intentChapterIndex,
 							chapterName, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				} else {
-					cursor = dao.a(
-							com.nd.android.pandareaderlib.parser.ndb.d.a(201,
+					cursor = dao.queryByPosition(
+							com.nd.android.pandareaderlib.parser.ndb.NdbResource.formatExtended(201,
 									magazineID, intentChapterIndex, noteLocation, noteIndex,
 									magazineName),
 							String.valueOf(magazineID),
@@ -3673,7 +3715,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 			} else {
 				String bookID = extractBookId(getIntent().getStringExtra("key_primeval_url"));
-				cursor = dao.a(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
+				cursor = dao.queryByPosition(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
 						chapterIndex, chapterName, noteLocation, noteIndex, endofcurrentline, idex,
 						actualOffset, nextLineActualOffet);
 			}
@@ -3683,8 +3725,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dao.a(cursor);
-			dao.c();
+			dao.closeCursor(cursor);
+			dao.close();
 		}
 		return returnValue;
 	}
@@ -3692,56 +3734,56 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	final boolean toggleBookmark() {
 		long noteLocation;
 		int noteIndex;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			noteLocation = textDraw.getReadLocation();
 		} else {
 			noteLocation = textDraw.getShowLocation_h();
 		}
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			noteIndex = textDraw.getIndex();
 		} else {
 			noteIndex = textDraw.getIndex_h();
 		}
 
 		long endofcurrentline;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			endofcurrentline = textDraw.getNextLineLocation();
 		} else {
-			endofcurrentline = textDraw.a(2);
+			endofcurrentline = textDraw.getLocationAt(2);
 		}
 		int idex;
-		if (settings2.aw() == 0) {
+		if (settings2.getTurnPageMode() == 0) {
 			idex = textDraw.getNextLineIndex();
 		} else {
-			idex = textDraw.b(2);
+			idex = textDraw.getIndexAt(2);
 		}
 		int actualOffset = (int) textDraw.getActualOffset();
 		int nextLineActualOffet = (int) textDraw.getNextLineActualOffset();
 
-		textPanelHelper.b(actualOffset, nextLineActualOffet);
+		textPanelHelper.removeFavoriteInRange(actualOffset, nextLineActualOffet);
 		if (textDraw != null) {
-			if (!settings2.aN()) {
-				textDraw.getCurrentPage().a(false);
+			if (!settings2.isBitmapMode()) {
+				textDraw.getCurrentPage().setMarkIconState(false);
 				textDraw.invalidate();
 			}
 		}
-		com.baidu.shucheng91.favorite.d dao = new com.baidu.shucheng91.favorite.d();
-		dao.a();
+		com.baidu.shucheng91.favorite.ReadRecordDatabase dao = new com.baidu.shucheng91.favorite.ReadRecordDatabase();
+		dao.openDatabase();
 		try {
 			if (ndb1Online) {
 				String magazineName = getIntent().getStringExtra("magazineName");
 				long magazineID = getIntent().getLongExtra("magazineId", -1);
 				int intentChapterIndex = getIntent().getIntExtra("chapterIndex", 0);
-				if (settings2.aw() == 0) {
-					return dao.b(com.nd.android.pandareaderlib.parser.ndb.d.a(201,
+				if (settings2.getTurnPageMode() == 0) {
+					return dao.deleteByPosition(com.nd.android.pandareaderlib.parser.ndb.NdbResource.formatExtended(201,
 							magazineID, intentChapterIndex, noteLocation, noteIndex, magazineName),
 							String.valueOf(magazineID), getIntent()
 									.getStringExtra("key_primeval_url"), intentChapterIndex,
 							chapterName, noteLocation, noteIndex, endofcurrentline, idex, actualOffset,
 							nextLineActualOffet);
 				} else {
-					return dao.b(
-							com.nd.android.pandareaderlib.parser.ndb.d.a(201,
+					return dao.deleteByPosition(
+							com.nd.android.pandareaderlib.parser.ndb.NdbResource.formatExtended(201,
 									magazineID, intentChapterIndex, noteLocation, noteIndex,
 									magazineName),
 							String.valueOf(magazineID),
@@ -3751,14 +3793,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				}
 			} else {
 				String bookID = extractBookId(getIntent().getStringExtra("key_primeval_url"));
-				return dao.b(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
+				return dao.deleteByPosition(absolutePath, bookID, getIntent().getStringExtra("key_primeval_url"),
 						chapterIndex, chapterName, noteLocation, noteIndex, endofcurrentline, idex,
 						actualOffset, nextLineActualOffet);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			dao.c();
+			dao.close();
 		}
 		return false;
 	}
@@ -3766,12 +3808,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void applyTheme() {
 		if (textDraw != null) {
 			updateLayoutSize();
-			textDraw.p();
+			textDraw.updatePaintColor();
 		}
 		if (batteryBanner != null) {
-			batteryBanner.setColor(settings2.ap());
+			batteryBanner.setColor(settings2.getTextColor());
 		}
-		settings2.i(false);
+		settings2.setSettingsChanged(false);
 		textDraw.invalidate();
 
 	}
@@ -3779,12 +3821,12 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	@Override
 	public void finish() {
 		super.finish();
-		com.baidu.shucheng.ui.splash.f.b();
+		com.baidu.shucheng.ui.splash.SplashLoader.stop();
 		currentNote = null;
 	}
 
 	private void waitForDraw() {
-		while (textDraw != null && textDraw.K()) {
+		while (textDraw != null && textDraw.isRefreshing()) {
 			showWaiting(0);
 			if (textDraw != null) {
 				textDraw.setWaiting(true);
@@ -3815,7 +3857,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (!com.baidu.shucheng91.common.e.b_2.c(com.baidu.shucheng91.common.e.j.text_viewer)) {
+		if (!com.baidu.shucheng91.common.guide.GuideWizard.shouldShow(com.baidu.shucheng91.common.guide.GuidePosition.text_viewer)) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -3835,7 +3877,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			String from = null;
 			String key_primeval_url = getIntent().getStringExtra("key_primeval_url");
 			if (!TextUtils.isEmpty(key_primeval_url)) {
-				from = com.baidu.shucheng91.h.m.c(normalizeUrl(key_primeval_url));
+				from = com.baidu.shucheng91.util.AppUtils.extractBookName(normalizeUrl(key_primeval_url));
 			}
 			if (TextUtils.isEmpty(from)) {
 				if (matchesFileEndingRes(com.baidu.shucheng.search.R.array.fileEndingText)
@@ -3874,8 +3916,8 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void bindSmartSplit() {
 		if (smartSplitEnabled) {
 			try {
-				chapterDb.a(this);
-				int flag = chapterDb.c(getIntent().getStringExtra("absolutePath"), getIntent()
+				chapterDb.open(this);
+				int flag = chapterDb.getChapterType(getIntent().getStringExtra("absolutePath"), getIntent()
 						.getStringExtra("chapterName"));
 				// The splitting service is bound only when the chapter table does not report state
 				// 2 for this file.
@@ -3887,14 +3929,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					Bundle data = new Bundle();
 					data.putString("absolutePath", absolutePath);
 					data.putString("chapterName", chapterName);
-					data.putInt("code", com.nd.android.pandareaderlib.b.j.a(absolutePath));
+					data.putInt("code", detectCharsetCode(absolutePath));
 					intent.putExtras(data);
 					bindService(intent, splitServiceConnection, Context.BIND_AUTO_CREATE);
 				}
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
-				chapterDb.d();
+				chapterDb.close();
 			}
 		}
 	}
@@ -3911,10 +3953,43 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
+	/**
+	 * 文件的编码(见ChapterPosition.ENCODINGS)
+	 */
+	private static int detectCharsetCode(String path) {
+		com.nd.android.pandareaderlib.io.ChapterPosition position = new com.nd.android.pandareaderlib.io.ChapterPosition(path, 0L);
+		try {
+			return position.getCharsetCode();
+		} finally {
+			position.close();
+		}
+	}
+
+	/**
+	 * 把封面图保存为JPEG文件
+	 */
+	private static void saveCoverFile(Bitmap bitmap, String path) throws IOException {
+		java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * 是否有通话等其他服务正占用音频输出
+	 */
+	private boolean isAudioOccupied() {
+		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+		int mode = audioManager.getMode();
+		return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION;
+	}
+
 	private void startListenInternal(boolean force) {
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// 如果有其他音频正在播放，则等待200ms后再确认
-		if ((audioManager.isMusicActive() || com.baidu.shucheng91.h.l.a(this)) && getListenState() != 1
+		if ((audioManager.isMusicActive() || isAudioOccupied()) && getListenState() != 1
 				&& (getListenState() != 2 && getIntent().getIntExtra("key_auto_playbook", 0) == 0)) {
 			try {
 				Thread.sleep(200);
@@ -3922,33 +3997,33 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 				e.printStackTrace();
 				autoPlayPending = false;
 			}
-			if (audioManager.isMusicActive() || com.baidu.shucheng91.h.l.a(this)) {
+			if (audioManager.isMusicActive() || isAudioOccupied()) {
 				showDialog(457);// 显示"有其他服务正占用音频输出，请问是否关闭并开启听书"会话框
 				autoPlayPending = false;
 				return;
 			}
 		}
-		if (settings2.m() != 0) {
+		if (settings2.getScreenOrientation() != 0) {
 			if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 				listenScreen = true;
 				setOrientation(0);
 				autoPlayPending = false;
 				return;
 			}
-			settings2.d(0);
+			settings2.setScreenOrientation(0);
 			setOrientation(0);
 		}
 
 		// If the draw view reports i(), listening goes through the listener. Otherwise, in mode 0
 		// the view is moved to its first-line offset before the controller starts.
-		if (textDraw != null && textDraw.i()) {
-			listenListener.b(true);
+		if (textDraw != null && textDraw.hasHighlight()) {
+			listenListener.setTtsShow(true);
 		} else {
-			if (settings2.aw() == 0 && !textDraw.d()) {
-				textDraw.b((float) (int) textDraw.getFirstLineOffset());
+			if (settings2.getTurnPageMode() == 0 && !textDraw.isDataEnd()) {
+				textDraw.scrollByDelta((float) (int) textDraw.getFirstLineOffset());
 			}
 			autoPlayPending = false;
-			listenController.a(force, false);
+			listenController.togglePlayback(force, false);
 		}
 	}
 
@@ -3964,31 +4039,30 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 * @param content
 	 *            目标内容
 	 */
-	private void shareNoteText(String content) {
-		com.baidu.shucheng91.share.a.c_2 shareData = new com.baidu.shucheng91.share.a.c_2();
-		shareData.a(true);
-		shareData.d(content);
-		shareData.b(getBookName());
-		shareData.g(getCoverPath());
-		com.baidu.shucheng91.share.e shareDialog = new com.baidu.shucheng91.share.e(this, false, 2);
+	final void shareNoteText(String content) {
+		com.baidu.shucheng91.share.helper.ShareData shareData = new com.baidu.shucheng91.share.helper.ShareData();
+		shareData.setEditable(true);
+		shareData.setContent(content);
+		shareData.setTitle(getBookName());
+		shareData.setImageUrl(getCoverPath());
+		com.baidu.shucheng91.share.SharePanel shareDialog = new com.baidu.shucheng91.share.SharePanel(this, false, 2);
 		shareDialog.show();
-		shareData.a(true);
-		shareDialog.a(shareData);
-		shareDialog.a(2);
+		shareData.setEditable(true);
+		shareDialog.setShareData(shareData);
+		shareDialog.setShareMode(2);
 	}
 
-	public com.baidu.shucheng91.share.a.c_2 getShareData() {
-		com.baidu.shucheng91.share.a.c_2 shareData = new com.baidu.shucheng91.share.a.c_2();
-		shareData.b(getBookName());
-		shareData.a(false);
-		shareData.a(bookId);
-		shareData.g(getCoverPath());
+	public com.baidu.shucheng91.share.helper.ShareData getShareData() {
+		com.baidu.shucheng91.share.helper.ShareData shareData = new com.baidu.shucheng91.share.helper.ShareData();
+		shareData.setTitle(getBookName());
+		shareData.setEditable(false);
+		shareData.setBookId(bookId);
+		shareData.setImageUrl(getCoverPath());
 		String primevalUrl = getIntent().getStringExtra("key_primeval_url");
-		int restype = Integer.valueOf(String.valueOf(com.baidu.shucheng91.common.bd.d(com.baidu.shucheng91.zone.ndaction.j.a(primevalUrl)
-				.c())
-				.g())).intValue();
-		shareData.a(restype);
-		shareData.e(NetParameters.getBookDetailUrl(bookId));
+		int restype = Integer.valueOf(String.valueOf(com.baidu.shucheng91.common.BookUrlParser.parseResourceParams(com.baidu.shucheng91.zone.ndaction.NdActionData2.parse(primevalUrl)
+				.getUrl()).getResType())).intValue();
+		shareData.setShareType(restype);
+		shareData.setUrl(NetParameters.getBookDetailUrl(bookId));
 		return shareData;
 	}
 
@@ -3996,14 +4070,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		String cover = getDefaultCoverPath();
 		String fileName = absolutePath;
 		if (!TextUtils.isEmpty(bookId)) {
-			com.baidu.shucheng91.bookshelf.p bookshelf = new com.baidu.shucheng91.bookshelf.p();
-			ArrayList<com.baidu.shucheng91.bookshelf.o> bookInfo = bookshelf.b(bookId);
+			com.baidu.shucheng91.bookshelf.BookShelfDbHelper bookshelf = new com.baidu.shucheng91.bookshelf.BookShelfDbHelper();
+			ArrayList<com.baidu.shucheng91.bookshelf.BookItem> bookInfo = bookshelf.getItemsByBookId(bookId);
 			if (bookInfo != null && !(bookInfo.isEmpty())) {
-				fileName = bookInfo.get(0).a;
+				fileName = bookInfo.get(0).path;
 			}
 		}
 		if (!TextUtils.isEmpty(fileName)) {
-			String coverUrl = com.baidu.shucheng91.bookshelf.w.e(fileName);
+			String coverUrl = com.baidu.shucheng91.bookshelf.Md5Util.getCoverImagePath(fileName);
 			if (TextUtils.isEmpty(coverUrl)) {
 				return cover;
 			}
@@ -4022,7 +4096,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 */
 	private String getDefaultCoverPath() {
 		File tmpFile = null;
-		String tmpPath = com.baidu.shucheng91.bookshelf.w.d("defaultCover");
+		String tmpPath = com.baidu.shucheng91.bookshelf.Md5Util.getCoverPath("defaultCover");
 		tmpFile = new File(tmpPath);
 		if (tmpFile == null || !tmpFile.exists() || !tmpFile.isFile()) {
 			Drawable drawable = getResources().getDrawable(com.baidu.shucheng.search.R.drawable.shelf_default_cover);
@@ -4030,7 +4104,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			if (drawable != null && (drawable instanceof BitmapDrawable)) {
 				bitmap = ((BitmapDrawable) drawable).getBitmap();
 				try {
-					com.baidu.shucheng91.bookshelf.w.a(bitmap, "defaultCover");
+					saveCoverFile(bitmap, tmpPath);
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -4045,33 +4119,32 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (isOnlineMode()) {
 			absolutePath = getIntent().getStringExtra("key_primeval_url");
 			if (absolutePath == null) {
-				com.baidu.shucheng91.zone.ndaction.j entity = (com.baidu.shucheng91.zone.ndaction.j) getIntent()
+				com.baidu.shucheng91.zone.ndaction.NdActionData2 entity = (com.baidu.shucheng91.zone.ndaction.NdActionData2) getIntent()
 						.getSerializableExtra("key_entity");
-				absolutePath = entity.e();
+				absolutePath = entity.getRaw();
 				// An empty chapter id in the entity means chapter 0.
-				index = !TextUtils.isEmpty(entity.d())? Integer.parseInt(entity.d()):0;
+				index = !TextUtils.isEmpty(entity.getTitle())? Integer.parseInt(entity.getTitle()):0;
 			}
 		} else {
 			absolutePath = (getIntent().getExtras() != null) ? getIntent().getExtras().getString("absolutePath")
 					: absolutePath;
 			index = getIntent().getIntExtra("chapterIndex", 0);
 		}
-		com.baidu.shucheng91.bookread.text.textpanel.a.c_2.a().a(absolutePath, index);
-		com.baidu.shucheng91.bookread.text.textpanel.a.a_2 info = com.baidu.shucheng91.bookread.text.textpanel.a.c_2
-				.a().b();
+		com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager.getInstance().openBook(absolutePath, index);
+		com.baidu.shucheng91.bookread.text.textpanel.loader.CacheEntry info = com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager.getInstance().getCurrentEntry();
 		// Progress and chapter title are taken from the cache only when the cached entry reports
 		// c().
-		if (null != info && info.c()) {
-			com.baidu.shucheng91.bookread.text.textpanel.b_2.a().a(info.d());
-			com.baidu.shucheng91.bookread.text.textpanel.b_2.a().b(info.b().c());
+		if (null != info && info.hasCacheFile()) {
+			com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setFooterText(info.getUrl());
+			com.baidu.shucheng91.bookread.text.textpanel.PanelStatus.getInstance().setHeaderText(info.getInfo().getName());
 		}
 	}
 
 	@Override
 	public void showDownloadEndDialog(DownloadData state) {
-		if (state.i() == 16) {
+		if (state.getState() == 16) {
 			if (listenController != null) {
-				listenController.a(false, true);
+				listenController.togglePlayback(false, true);
 			}
 		} else {
 			super.showDownloadEndDialog(state);
@@ -4107,7 +4180,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			// Full width, wrap-content height, TYPE_APPLICATION window, not focusable and laid out
 			// in screen (8 | 256), translucent format.
 			WindowManager.LayoutParams param = new WindowManager.LayoutParams(-1, -2, 2, 264, -3);
-			com.baidu.shucheng91.h.m.c(waitingView);
+			com.baidu.shucheng91.util.AppUtils.hideNavigationIfNeeded(waitingView);
 			waitingView.setVisibility(View.VISIBLE);
 			WindowManager windowManager = (WindowManager) getSystemService(
 					WINDOW_SERVICE);
@@ -4115,7 +4188,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	public com.baidu.shucheng91.zone.ndaction.m getNdActionHandler() {
+	public com.baidu.shucheng91.zone.ndaction.NdActionHandler getNdActionHandler() {
 		return null;
 	}
 
@@ -4126,7 +4199,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		// The class lock makes show and hide of the waiting layer mutually exclusive across
 		// threads, so the window is not added twice.
 		synchronized (TextViewerActivity.class) {
-			if (scrollFlag || !com.baidu.shucheng91.common.a_2.h()) {
+			if (scrollFlag || !com.baidu.shucheng91.common.ActivityStack.isAppInForeground()) {
 				return;
 			}
 			try {
@@ -4187,6 +4260,33 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	/**
 	 * 页面未就绪时直接关闭
 	 */
+	/**
+	 * 支付框显示期间不显示等待界面
+	 */
+	public void onPayDialogShow() {
+		setScrollFlag(true);
+	}
+
+	public void onPayDialogDismiss() {
+		setScrollFlag(false);
+	}
+
+	/**
+	 * 分享面板关闭后清除选中的文字
+	 */
+	public void onPopupDismissed() {
+		if (textDraw != null) {
+			textDraw.resetHighlight();
+			textDraw.invalidate();
+		}
+	}
+
+	public void setPopupShowing(boolean showing) {
+		if (textDraw != null) {
+			textDraw.setPopWndShowing(showing);
+		}
+	}
+
 	public void finishIfNotReady() {
 		if (!pageReady) {
 			finish();
@@ -4197,7 +4297,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	public boolean dispatchTouchSuper(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if (textDraw != null && textDraw.U()) {
+			if (textDraw != null && textDraw.isSelecting()) {
 				handleScreenState(false);
 			}
 			break;
@@ -4212,14 +4312,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	 */
 	@Override
 	public void onShareNeeded() {
-		com.baidu.shucheng91.share.e shareDialog = new com.baidu.shucheng91.share.e(this, false, 1);
+		com.baidu.shucheng91.share.SharePanel shareDialog = new com.baidu.shucheng91.share.SharePanel(this, false, 1);
 		shareDialog.show();
-		com.baidu.shucheng91.share.a.c_2 data = getShareData();
-		data.a(false);
+		com.baidu.shucheng91.share.helper.ShareData data = getShareData();
+		data.setEditable(false);
 		String appName = TextViewerActivity.this.getResources().getString(com.baidu.shucheng.search.R.string.app_name);
-		data.d(TextViewerActivity.this.getResources().getString(com.baidu.shucheng.search.R.string.share_content, appName, data.a(), data.d()));
-		shareDialog.a(data);
-		shareDialog.a(1);
+		data.setContent(TextViewerActivity.this.getResources().getString(com.baidu.shucheng.search.R.string.share_content, appName, data.getTitle(), data.getUrl()));
+		shareDialog.setShareData(data);
+		shareDialog.setShareMode(1);
 	}
 
 	@Override
@@ -4232,43 +4332,43 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		return super.isWaitingShown();
 	}
 
-	public void shareSaleInfo(SaleBean$SaleInfo info) {
+	public void shareSaleInfo(SaleBean.SaleInfo info) {
 		try {
 			if (null != info && !TextUtils.isEmpty(info.getHref())
 					&& ndActionController != null) {
 				String oldUrl = getIntent().getStringExtra("key_primeval_url");
 				if (isOnlineMode() && TextUtils.isEmpty(oldUrl)) {
-					oldUrl = ((com.baidu.shucheng91.zone.ndaction.j) getIntent().getSerializableExtra("key_entity")).e();
+					oldUrl = ((com.baidu.shucheng91.zone.ndaction.NdActionData2) getIntent().getSerializableExtra("key_entity")).getRaw();
 				}
 				if (!TextUtils.isEmpty(oldUrl)) {
-					com.baidu.shucheng91.zone.ndaction.j ndIntent = com.baidu.shucheng91.zone.ndaction.j.a(oldUrl);
-					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.c())) {
-						if (com.baidu.shucheng91.download.r.b()) {
+					com.baidu.shucheng91.zone.ndaction.NdActionData2 ndIntent = com.baidu.shucheng91.zone.ndaction.NdActionData2.parse(oldUrl);
+					if (ndIntent != null && !TextUtils.isEmpty(ndIntent.getUrl())) {
+						if (com.baidu.shucheng91.download.DownloadManager.isNetworkAvailable()) {
 							String absPath = normalizeUrl(oldUrl);
 							String bid = bookId;
 							bid = TextUtils.isEmpty(bid) ? extractBookId(absPath) : bid;
-							String name = com.baidu.shucheng91.h.m.c(absPath);
-							com.baidu.shucheng91.zone.c.ap shareTask = new com.baidu.shucheng91.zone.c.ap(
+							String name = com.baidu.shucheng91.util.AppUtils.extractBookName(absPath);
+							com.baidu.shucheng91.zone.purchase.DiscountChapterDownloadTask shareTask = new com.baidu.shucheng91.zone.purchase.DiscountChapterDownloadTask(
 									bid, name);
-							shareTask.a(this);
-							shareTask.a(true);
-							shareTask.a(info.getHref());
-							String aim = com.baidu.shucheng91.zone.c.ah
-									.a(ndIntent.c());
-							shareTask.a(ndIntent.c(), bookSource, aim);
-							com.baidu.shucheng91.zone.novelzone.ap bookInfo = ndActionController.c();
-							int index = bookInfo.c();
+							shareTask.setActivity(this);
+							shareTask.isAllowed(true);
+							shareTask.setChapterTitle(info.getHref());
+							String aim = com.baidu.shucheng91.zone.purchase.DownloadTaskManager
+									.extractFreeType(ndIntent.getUrl());
+							shareTask.setSource(ndIntent.getUrl(), bookSource, aim);
+							com.baidu.shucheng91.zone.novelzone.ChapterCatalogManager bookInfo = ndActionController.getChapterLoader();
+							int index = bookInfo.getPageIndex();
 							// Same offset within the group as in shareSale, taken from the
 							// controller's current position.
-							int offset = ndActionController.d()
-									- bookInfo.i() * (index - 1);
-							shareTask.a(offset, index, bookInfo.e(), bookInfo.d());
-							shareTask.c = 3;
-							shareTask.a(shareCallback);
-							shareTask.a(ndActionController.e(), bookInfo.a());
+							int offset = ndActionController.getChapterIndex()
+									- bookInfo.getPageSize() * (index - 1);
+							shareTask.setRange(offset, index, bookInfo.getPageNum(), bookInfo.getRecordNum());
+							shareTask.taskType = 3;
+							shareTask.setListener(shareCallback);
+							shareTask.onChapterList(ndActionController.getChapters(), bookInfo.getCaption());
 							startTask(shareTask);
 						} else {
-							com.baidu.shucheng.ui.common.d.a(com.baidu.shucheng.search.R.string.common_message_netConnectFail);
+							com.baidu.shucheng.ui.common.Toaster.showResource(com.baidu.shucheng.search.R.string.common_message_netConnectFail);
 						}
 					}
 				}
@@ -4291,22 +4391,22 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (bookId != null || getIntent().getSerializableExtra("key_entity") != null) {
 			// The book id falls back to one derived from the entity when aw is unset.
 			String bid = bookId != null ? bookId
-					: com.baidu.shucheng91.h.m.d(((com.baidu.shucheng91.zone.ndaction.j) getIntent()
-							.getSerializableExtra("key_entity")).c());
-			return !com.baidu.shucheng91.bookread.a.a_2.b(com.nd.android.pandareaderlib.d.b.b_2.f(), bid, "5");
+					: com.baidu.shucheng91.util.AppUtils.extractBookId(((com.baidu.shucheng91.zone.ndaction.NdActionData2) getIntent()
+							.getSerializableExtra("key_entity")).getUrl());
+			return !com.baidu.shucheng91.bookread.db.OfflineBookPacker.containsBook(com.nd.android.pandareaderlib.d.b.StoragePaths.getWritableDir(), bid, "5");
 		}
 		return false;
 	}
 
 	private Dialog createAddShelfDialog() {
-		com.baidu.shucheng.ui.common.a_2 mDialog = new com.baidu.shucheng.ui.common.a_2(this,
+		com.baidu.shucheng.ui.common.CommDialog mDialog = new com.baidu.shucheng.ui.common.CommDialog(this,
 				com.baidu.shucheng.search.R.string.add_shelf_dialog_title,
 				com.baidu.shucheng.search.R.string.add_shelf_dialog_msg, com.baidu.shucheng.search.R.string.common_btn_confirm,
 				com.baidu.shucheng.search.R.string.cancel, Gravity.BOTTOM);
 		// 确定按钮点击事件
-		mDialog.a(new ReadReportConfirmListener(this, mDialog));
+		mDialog.setLeftClickListener(new ReadReportConfirmListener(this, mDialog));
 		// 取消按钮点击事件
-		mDialog.b(new ReadReportCancelListener(this, mDialog));
+		mDialog.setRightClickListener(new ReadReportCancelListener(this, mDialog));
 		return mDialog;
 	}
 
@@ -4318,7 +4418,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		if (shouldAskAddToShelf()) {
 			Dialog dialog = createAddShelfDialog();
 			dialog.show();
-		} else if (com.baidu.shucheng91.zone.c.ah.d()) {
+		} else if (com.baidu.shucheng91.zone.purchase.DownloadTaskManager.isTaskAlive()) {
 			leavingReader = true;
 			showDialog(460);
 		} else {

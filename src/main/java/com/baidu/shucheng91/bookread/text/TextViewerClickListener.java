@@ -29,12 +29,12 @@ class TextViewerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View clicked) {
         // If a bookmark record exists at this spot, the click removes it; otherwise it adds one.
-        if (activity.hasNextLineRecord()) {
-            if (activity.saveReadRecord()) {
+        if (activity.hasBookmark()) {
+            if (activity.toggleBookmark()) {
                 Toaster.showResourceWithGravity(
                          R.string.textBrowser_label_deleteSuccess,
                         Gravity.CENTER, Toast.LENGTH_SHORT);
-                activity.settingMenu.onBookmarkRemoved();
+                activity.settingMenu.setBookmarkUnselected();
             }
         } else {
             String title = null;
@@ -67,10 +67,10 @@ class TextViewerClickListener implements View.OnClickListener {
                 // The page is marked bookmarked only when not auto-scrolling, while settingMenu is
                 // updated either way.
                 if (activity.textDraw != null && !activity.settings2.isAutoScroll()) {
-                    activity.textDraw.getCurrentPage().setBookmarked(true);
+                    activity.textDraw.getCurrentPage().setMarkIconState(true);
                     activity.textDraw.invalidate();
                 }
-                activity.settingMenu.onBookmarkAdded();
+                activity.settingMenu.startDismiss();
             }
         }
     }

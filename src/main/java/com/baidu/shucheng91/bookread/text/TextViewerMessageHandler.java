@@ -22,7 +22,7 @@ class TextViewerMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 2:
-                activity.fromBackNavigation = false;
+                activity.leavingReader = false;
                 activity.listenPlaying = false;
 
                 // A running download is configured with (true, false) before exit, so leaving does
@@ -31,37 +31,37 @@ class TextViewerMessageHandler extends Handler {
                     DownloadTaskManager.configureTask(true, false);
                 }
 
-                activity.releaseResources();
+                activity.hideWaitingLayer();
                 activity.exitReader();
                 break;
             case 1:
-                if (!TextViewerActivity.exiting) {
+                if (!TextViewerActivity.exitRequested) {
                     if (DownloadTaskManager.isTaskAlive()) {
                         // Dialog 460 is shown instead of exiting while a download runs.
                         activity.showDialog(460);
                     } else {
-                        activity.releaseResources();
+                        activity.hideWaitingLayer();
                         activity.exitReader();
                     }
                 }
                 activity.listenPlaying = false;
                 // The flag is reset even when exit was skipped because it was set.
-                TextViewerActivity.exiting = false;
+                TextViewerActivity.exitRequested = false;
                 break;
             case 3:
-                if (!TextViewerActivity.exiting) {
+                if (!TextViewerActivity.exitRequested) {
                     if (DownloadTaskManager.isTaskAlive()) {
                         DownloadTaskManager.configureTask(true, false);
                     }
 
                     Toaster.showResource(R.string.add_shelf_fail);
 
-                    activity.releaseResources();
+                    activity.hideWaitingLayer();
                     activity.exitReader();
                 }
                 activity.listenPlaying = false;
-                activity.fromBackNavigation = false;
-                TextViewerActivity.exiting = false;
+                activity.leavingReader = false;
+                TextViewerActivity.exitRequested = false;
                 break;
             default:
                 break;

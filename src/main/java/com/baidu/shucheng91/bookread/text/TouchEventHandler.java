@@ -26,7 +26,7 @@ class TouchEventHandler extends Handler {
 				pf = new PointF(me.getRawX(), me.getRawY());
 			}
 			// A what of 0 is passed as true; every other value is passed as false.
-			activity.percentIndicator.update(pf, msg.what == 0);
+			activity.percentIndicator.updateForTouch(pf, msg.what == 0);
 		}
 	}
 }

@@ -21,12 +21,16 @@ class TtsStateListener implements TtsPanelListener {
 
     @Override // com.baidu.shucheng91.bookread.text.listen.TtsPanelListener
     public boolean isEnabled() {
-        return this.activity.canShowTtsPanel();
+        return this.activity.isListening();
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.TtsPanelListener
     public void onTap() {
-        this.activity.toggleTtsPanel();
+        if (this.activity.isListenMenuShowing()) {
+            this.activity.hideListenMenu();
+        } else {
+            this.activity.showListenMenu();
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.TtsPanelListener
@@ -37,13 +41,13 @@ class TtsStateListener implements TtsPanelListener {
             case 1:
             case 3:
                 if (this.playing.compareAndSet(true, false) && this.activity.listenController != null) {
-                    this.activity.listenController.resumeAfterScroll();
+                    this.activity.listenController.resume();
                     return;
                 }
                 return;
             case 2:
                 if (this.playing.compareAndSet(false, true) && this.activity.listenController != null) {
-                    this.activity.listenController.pauseForScroll();
+                    this.activity.listenController.pausePlayback();
                     return;
                 }
                 return;
@@ -55,12 +59,12 @@ class TtsStateListener implements TtsPanelListener {
     @Override // com.baidu.shucheng91.bookread.text.listen.TtsPanelListener
     public void onFling(int velocityX, int velocityY) {
         if (this.activity.listenController != null) {
-            this.activity.listenController.onFling(velocityX, velocityY);
+            this.activity.listenController.playAfterDelay(velocityX, velocityY);
         }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.TtsPanelListener
     public void onHide() {
-        this.activity.hideTtsPanel();
+        this.activity.hideListenMenu();
     }
 }

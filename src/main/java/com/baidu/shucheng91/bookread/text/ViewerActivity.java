@@ -408,7 +408,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
         return AppUtils.endsWithAnySuffix(ext, resId);
     }
 
-    private boolean matchesAnyFileEnding(String ext, int[] endings) {
+    protected boolean matchesAnyFileEnding(String ext, int[] endings) {
         boolean matches = false;
         for (int matchesFileEnding : endings) {
             if (matchesFileEnding(ext, matchesFileEnding)) {

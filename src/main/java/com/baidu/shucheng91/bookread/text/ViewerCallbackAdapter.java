@@ -16,17 +16,23 @@ class ViewerCallbackAdapter implements ListenCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void onDownloadRequest(boolean isSuccess, DownloadData downloadInfomation) {
-        NdActionLauncher.handleDownload(this.activity, isSuccess, downloadInfomation);
+        NdActionLauncher.startDownload(this.activity, isSuccess, downloadInfomation);
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void setVisible(boolean isVisible) {
-        this.activity.setListenPanelVisible(isVisible);
+        if (isVisible) {
+            this.activity.showListenMenu();
+        } else {
+            this.activity.hideListenMenu();
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void refresh() {
-        this.activity.refreshListen();
+        if (this.activity.listenMenu != null && this.activity.listenController != null) {
+            this.activity.listenMenu.setPlayState(this.activity.listenController.getPlayState());
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
@@ -36,13 +42,15 @@ class ViewerCallbackAdapter implements ListenCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void setPlayMode(boolean isAuto, int speed) {
-        this.activity.setListenMode(isAuto, speed);
+        if (this.activity.listenMenu != null) {
+            this.activity.listenMenu.setPlayState(speed);
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void setPlayProgress(int progress) {
-        if (this.activity.playProgressView != null) {
-            this.activity.playProgressView.setProgress(progress);
+        if (this.activity.listenMenu != null) {
+            this.activity.listenMenu.setProgressFraction(progress, 1);
         }
     }
 
@@ -56,12 +64,16 @@ class ViewerCallbackAdapter implements ListenCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void invalidate() {
-        this.activity.refreshListenView();
+        if (this.activity.textDraw != null) {
+            this.activity.textDraw.postInvalidate();
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void pausePlayback() {
-        this.activity.pauseListen();
+        if (this.activity.listenController != null) {
+            this.activity.listenController.pausePlayback();
+        }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
@@ -75,16 +87,16 @@ class ViewerCallbackAdapter implements ListenCallback {
         // Only the show case updates the panel: mode 2 if TTS is running, otherwise 1. A hide
         // request does nothing.
         if (isShow) {
-            this.activity.updateReadPanel(false, false, this.activity.isTtsRunning() ? 2 : 1, true, false);
+            this.activity.showListenMenu();
         }
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void showReadPanel() {
         // Auto play is reset only when touches are not being ignored.
-        if (!this.activity.ignoreTouch) {
-            this.activity.autoPlaybook = 0;
-            this.activity.autoPlayStarted = false;
+        if (!this.activity.wasOnline) {
+            this.activity.autoPlayMode = 0;
+            this.activity.autoPlayPending = false;
         }
     }
 }

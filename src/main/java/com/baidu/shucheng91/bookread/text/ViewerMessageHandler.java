@@ -39,7 +39,7 @@ class ViewerMessageHandler extends Handler {
 		if (!activity.resumed)
 			return;
 		// In scale state 2 every message only clears noting mode and does nothing else.
-		if (activity.scaleState == 2) {
+		if (activity.touchMode == 2) {
 			activity.textDraw.setNoting(false);
 			return;
 		}
@@ -49,27 +49,27 @@ class ViewerMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// While TTS is active, the event goes to the TTS state instead of turning the page.
-			if (activity.isTtsActive()) {
-				activity.notifyStateChange(activity, 1);
-				activity.textDraw.cancelSelection();
+			if (activity.isListening()) {
+				activity.showListenMenu();
+				activity.textDraw.resetHighlight();
 				return;
 			}
 			// A tap during a selection or a load only ends the selection.
-			if (activity.textDraw.isSelecting() || activity.isLoading) {
-				activity.textDraw.cancelSelection();
+			if (activity.textDraw.isSelecting() || activity.isWaitingShown()) {
+				activity.textDraw.resetHighlight();
 				return;
 			}
-			activity.openChapter(activity.currentChapter, true, 0, true, false);
+			activity.nextChapter(activity.autoScrolling, true, 0, true, false);
 			break;
 		case 4:
 			// A popup that is already open blocks the search panel.
-			if (activity.isPopupShowing()) {
+			if (activity.isBlackLayerShown()) {
 				return;
 			}
 			activity.showSearchPanel();
 			break;
 		case 2:
-			if (activity.isPopupShowing()) {
+			if (activity.isBlackLayerShown()) {
 				activity.hideBlackLayer();
 				return;
 			}
@@ -79,31 +79,31 @@ class ViewerMessageHandler extends Handler {
 			}
 			break;
 		case 5:
-			if (activity.isTtsActive()) {
-				activity.notifyStateChange(activity, 5);
-				activity.textDraw.cancelSelection();
+			if (activity.isListening()) {
+				activity.showListenMenu();
+				activity.textDraw.resetHighlight();
 				return;
 			}
 			// The same guard as case 1, but the else branch also runs when textDraw is null.
 			if ((activity.textDraw != null) && (!activity.textDraw.isSelecting())
-					&& (!activity.isLoading)) {
-				activity.loadNextChapter(true, true, true, false);
+					&& (!activity.isWaitingShown())) {
+				activity.prevChapter(true, true, true, false);
 			} else {
-				activity.textDraw.cancelSelection();
+				activity.textDraw.resetHighlight();
 				return;
 			}
 			break;
 		case -1:
-			activity.textDraw.cancelSelection();
+			activity.textDraw.resetHighlight();
 			break;
 		case -4:
-			if (activity.isPopupShowing()) {
+			if (activity.isBlackLayerShown()) {
 				activity.hideBlackLayer();
 				return;
 			}
 			break;
 		case -5:
-			activity.textDraw.cancelSelection();
+			activity.textDraw.resetHighlight();
 			break;
 
 		case 109: { // 记笔记
@@ -125,7 +125,7 @@ class ViewerMessageHandler extends Handler {
 					R.layout.add_note, null);
 
 			activity.notePopup = new PopupWindow(layout,
-					ViewGroup.LayoutParams.WRAP_CONTENT, activity.getPopupHeight());
+					ViewGroup.LayoutParams.WRAP_CONTENT, activity.getNoteButtonHeight());
 			// 设置注释按钮的监听器
 			layout.findViewById(R.id.btn_note).setOnClickListener(
 					new NoteExitListener(this));
@@ -151,7 +151,7 @@ class ViewerMessageHandler extends Handler {
 			Float heightF = Float.valueOf((12 + activity.settings2.getFontSize())
 					* scaledDensity + 0.5f);
 			int height = heightF.intValue();
-			int startY = (int) activity.textDraw.toScreenY(activity.textDraw
+			int startY = (int) activity.textDraw.getLineTop(activity.textDraw
 					.getNoteStartY());
 			int popHeight = activity.notePopup.getHeight();
 			// area top or bottom
@@ -164,7 +164,7 @@ class ViewerMessageHandler extends Handler {
 			if (newStartY < (ReadSettings.getInstance().isFullScreen() ? 0 : StatusBar
 					.getHeight(activity))
 					- AppUtils.dipToPx(10)) {
-				offset = (int) activity.textDraw.toScreenY(activity.textDraw
+				offset = (int) activity.textDraw.getLineTop(activity.textDraw
 						.getNoteEndY())
 						+ AppUtils.dipToPx(ReadSettings.getInstance().getTopMargin())
 						+ height + AppUtils.dipToPx(15);
@@ -213,7 +213,7 @@ class ViewerMessageHandler extends Handler {
 
 			activity.bookmarkPopup = new PopupWindow(v,
 					ViewGroup.LayoutParams.WRAP_CONTENT,
-					activity.getPopupHeight());
+					activity.getNoteButtonHeight());
 
 			// 设置颜色标记按钮的监听器
 			v.findViewById(R.id.btn_color).setOnClickListener(
@@ -245,7 +245,7 @@ class ViewerMessageHandler extends Handler {
 					startY = (Float) msg.obj;
 				}
 			}
-			startY = activity.textDraw.getNoteY(activity.textDraw.getCurNoteBean(),
+			startY = activity.textDraw.findNoteY(activity.textDraw.getCurNoteBean(),
 					startY);
 			// Truncates to whole pixels before the integer arithmetic below.
 			startY = (float) ((int) startY);
@@ -257,7 +257,7 @@ class ViewerMessageHandler extends Handler {
 			if (newStartY < (ReadSettings.getInstance().isFullScreen() ? 0 : StatusBar
 					.getHeight(activity))
 					- AppUtils.dipToPx(10)) {
-				float origStartY = activity.textDraw.getNoteBottomY(
+				float origStartY = activity.textDraw.findNoteYAfter(
 						activity.textDraw.getCurNoteBean());
 				// Unlike case 109, no line height or 15dp is added here, because getNoteBottomY
 				// already gives the bottom of the note.
@@ -407,7 +407,7 @@ class ViewerMessageHandler extends Handler {
 			break;
 		}
 		case 113: {
-			activity.refreshNotes();
+			activity.textDraw.refreshMarks();
 			break;
 		}
 		// Resets the note click state and suppresses further note handling until something clears

@@ -17,7 +17,7 @@ class ViewerRefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// The message's what and obj are never read.
-		TextViewerActivity.loadChapterContent(viewer.activity, true, false, 0,
+		viewer.activity.loadNextChapter(true, false, 0,
 				false, false);
 		return;
 	}

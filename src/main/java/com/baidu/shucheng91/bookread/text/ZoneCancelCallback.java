@@ -29,7 +29,7 @@ class ZoneCancelCallback
         {
             // Waiting is turned off before reset so the reset view draws no waiting state.
             owner.loadThread.activity.textDraw.setWaiting(false);
-            owner.loadThread.activity.textDraw.reset();
+            owner.loadThread.activity.textDraw.resetSwitch();
         }
         AppUtils.setPurchaseHintFlag(true);
         AppUtils.setPurchaseHintTmpFlag(true);

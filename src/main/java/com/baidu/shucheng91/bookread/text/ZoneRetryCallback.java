@@ -26,10 +26,10 @@ class ZoneRetryCallback
             owner.loadThread.activity.loadingDialog.dismiss();
         owner.loadThread.activity.hideWaiting();
         if(owner.loadThread.activity.textDraw != null)
-            owner.loadThread.activity.textDraw.reset();
+            owner.loadThread.activity.textDraw.resetSwitch();
         // The temporary hint choice is stored as the real setting only on retry.
         AppUtils.setPurchaseHintFlag(AppUtils.getPurchaseHintTmpFlag());
         // Auto purchase is false when there is no result.
-        TextViewerActivity.access$11700(owner.loadThread.activity, false, owner.loadThread.showProgress, owner.loadThread.position, owner.loadThread.autoPlay, owner.result != null && owner.result.isAutoPurchase());
+        owner.loadThread.activity.loadNextChapter( false, owner.loadThread.showProgress, owner.loadThread.position, owner.loadThread.autoPlay, owner.result != null && owner.result.isAutoBuy());
     }
 }

@@ -327,18 +327,18 @@ public class ContentActivity extends SuperViewerActivity {
                     // If the factory returns null or a panel with no view, nothing is attached,
                     // yet the field may still hold the panel, so the next selection goes to the
                     // reload branch.
-                    if (bookmarkPanel != null && bookmarkPanel.getView() != null
+                    if (bookmarkPanel != null && bookmarkPanel.getContentView() != null
                             && contentFrame != null) {
                         LayoutParams lp = new LayoutParams(
                                 LayoutParams.FILL_PARENT,
                                 LayoutParams.FILL_PARENT);
-                        contentFrame.addView(bookmarkPanel.getView(), lp);
-                        bookmarkPanel.show();
+                        contentFrame.addView(bookmarkPanel.getContentView(), lp);
+                        bookmarkPanel.show2();
                     }
                 } else {
                     // 已创建时，重新加载数据
-                    bookmarkPanel.reload();
-                    bookmarkPanel.show();
+                    bookmarkPanel.onEnter();
+                    bookmarkPanel.show2();
                 }
                 // Content and panels share contentFrame, so only one of them may be visible at a
                 // time.
@@ -363,18 +363,18 @@ public class ContentActivity extends SuperViewerActivity {
                     Bundle args = getBookNoteArgs();
                     bookNotePanel = PageFactory.create(BookNoteFragment.class,
                             this, args);
-                    if (bookNotePanel != null && bookNotePanel.getView() != null
+                    if (bookNotePanel != null && bookNotePanel.getContentView() != null
                             && contentFrame != null) {
                         LayoutParams lp = new LayoutParams(
                                 LayoutParams.FILL_PARENT,
                                 LayoutParams.FILL_PARENT);
-                        contentFrame.addView(bookNotePanel.getView(), lp);
-                        bookNotePanel.show();
+                        contentFrame.addView(bookNotePanel.getContentView(), lp);
+                        bookNotePanel.show2();
                     }
                 } else {
                     // 已创建时，重新加载数据
-                    bookNotePanel.reload();
-                    bookNotePanel.show();
+                    bookNotePanel.onEnter();
+                    bookNotePanel.show2();
                 }
                 if (contentLayout != null) {
                     // 选中笔记时，内容模块隐藏
@@ -497,18 +497,18 @@ public class ContentActivity extends SuperViewerActivity {
                     Bundle args = getBookmarkArgs();
                     bookmarkPanel = PageFactory.create(BookMarkListFragment.class,
                             this, args);
-                    if (bookmarkPanel != null && bookmarkPanel.getView() != null
+                    if (bookmarkPanel != null && bookmarkPanel.getContentView() != null
                             && contentFrame != null) {
                         LayoutParams lp = new LayoutParams(
                                 LayoutParams.FILL_PARENT,
                                 LayoutParams.FILL_PARENT);
-                        contentFrame.addView(bookmarkPanel.getView(), lp);
-                        bookmarkPanel.show();
+                        contentFrame.addView(bookmarkPanel.getContentView(), lp);
+                        bookmarkPanel.show2();
                     }
                 } else {
                     // 已创建时，重新加载数据
-                    bookmarkPanel.reload();
-                    bookmarkPanel.show();
+                    bookmarkPanel.onEnter();
+                    bookmarkPanel.show2();
                 }
                 if (contentLayout != null) {
                     // 选签书签时，内容模块隐藏
@@ -630,10 +630,10 @@ public class ContentActivity extends SuperViewerActivity {
         // the one-visible-at-a-time rule.
         if (contentLayout != null && contentLayout.getVisibility() == View.VISIBLE) {
             onContentResume();
-        } else if (bookmarkPanel != null && bookmarkPanel.isShown()) {
-            bookmarkPanel.onResume();
-        } else if (bookNotePanel != null && bookNotePanel.isShown()) {
-            bookNotePanel.onResume();
+        } else if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
+            bookmarkPanel.onEnter();
+        } else if (bookNotePanel != null && bookNotePanel.isShowing()) {
+            bookNotePanel.onEnter();
         }
     }
 
@@ -645,10 +645,10 @@ public class ContentActivity extends SuperViewerActivity {
         super.onPause();
         // Only a panel that is currently shown gets the pause, stop, destroy and finish calls; a
         // hidden panel receives none of them.
-        if (bookmarkPanel != null && bookmarkPanel.isShown()) {
+        if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
             bookmarkPanel.onPause();
         }
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
             bookNotePanel.onPause();
         }
     }
@@ -659,10 +659,10 @@ public class ContentActivity extends SuperViewerActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (bookmarkPanel != null && bookmarkPanel.isShown()) {
+        if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
             bookmarkPanel.onStop();
         }
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
             bookNotePanel.onStop();
         }
     }
@@ -673,11 +673,11 @@ public class ContentActivity extends SuperViewerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bookmarkPanel != null && bookmarkPanel.isShown()) {
-            bookmarkPanel.onDestroy();
+        if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
+            bookmarkPanel.onDestroyView();
         }
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
-            bookNotePanel.onDestroy();
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
+            bookNotePanel.onDestroyView();
         }
     }
 
@@ -687,11 +687,11 @@ public class ContentActivity extends SuperViewerActivity {
     @Override
     public void finish() {
         super.finish();
-        if (bookmarkPanel != null && bookmarkPanel.isShown()) {
-            bookmarkPanel.onFinish();
+        if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
+            bookmarkPanel.onExit();
         }
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
-            bookNotePanel.onFinish();
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
+            bookNotePanel.onExit();
         }
     }
 
@@ -734,10 +734,10 @@ public class ContentActivity extends SuperViewerActivity {
         // The menu is cleared each time so items from the panel shown earlier do not carry over.
         menu.clear();
         boolean handled = false;
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
-            handled = bookNotePanel.onPrepareOptionsMenu(menu);
-        } else if (bookmarkPanel != null && bookmarkPanel.isShown()) {
-            handled = bookmarkPanel.onPrepareOptionsMenu(menu);
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
+            handled = bookNotePanel.onCreateOptionsMenu(menu);
+        } else if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
+            handled = bookmarkPanel.onCreateOptionsMenu(menu);
         }
         if (handled) {
             return handled;
@@ -748,9 +748,9 @@ public class ContentActivity extends SuperViewerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (bookNotePanel != null && bookNotePanel.isShown()) {
+        if (bookNotePanel != null && bookNotePanel.isShowing()) {
             bookNotePanel.onOptionsItemSelected(item);
-        } else if (bookmarkPanel != null && bookmarkPanel.isShown()) {
+        } else if (bookmarkPanel != null && bookmarkPanel.isShowing()) {
             bookmarkPanel.onOptionsItemSelected(item);
         }
         // The panel's result is ignored; the base class handling always runs after the panel's

@@ -98,12 +98,12 @@ public class JsBridge2 {
                 mSharePanel.show();
                 //自定义分享内容
                 ShareData shareData = new ShareData();
-                shareData.setImageShare(false);
+                shareData.setEditable(false);
                 shareData.setBookId(bookId);
                 shareData.setTitle(title);
                 shareData.setContent(content);
                 shareData.setUrl(url);
-                shareData.setCoverUrl(coverUrl); //书籍封面url
+                shareData.setImageUrl(coverUrl); //书籍封面url
                 mSharePanel.setShareData(shareData);
                 mSharePanel.setShareMode(2);
             } else if ("reload_webview".equals(act)) {

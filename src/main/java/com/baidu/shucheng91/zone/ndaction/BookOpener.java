@@ -25,7 +25,7 @@ import com.baidu.shucheng91.util.AppUtils;
 import com.baidu.shucheng91.zone.novelzone.ChapterCatalogManager;
 import com.baidu.shucheng91.zone.novelzone.ChapterInfo;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
-import com.nd.android.pandareaderlib.data.record.ReadRecord;
+import com.nd.android.pandareaderlib.data.entity.DataEntity;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -48,7 +48,7 @@ public class BookOpener {
     String localPath = null;
     String downloadDir;
     String filePath;
-    ReadRecord result;
+    DataEntity result;
     private Activity activity;
     boolean busy = false;
     boolean ready = false;
@@ -159,7 +159,7 @@ public class BookOpener {
             if (!TextUtils.isEmpty(indexString) && data.getFavorite() == null) {
                 // The title must hold a plain integer here; other text makes parseInt throw, which
                 // OpenTask only logs.
-                startLoadThread(data, book, Integer.parseInt(indexString), (ReadRecord) null);
+                startLoadThread(data, book, Integer.parseInt(indexString), (DataEntity) null);
             } else {
                 openFromFavorite(book, data);
             }
@@ -314,7 +314,7 @@ public class BookOpener {
                     return;
                 }
             } else {
-                startLoadThread(data, book, 0, (ReadRecord) null);
+                startLoadThread(data, book, 0, (DataEntity) null);
             }
         } catch (Exception e) {
             Logger.logError(e);
@@ -335,7 +335,7 @@ public class BookOpener {
      * overlap on this opener.
      */
     private synchronized void startLoadThread(NdActionData2 data, Book book, int index,
-                                              ReadRecord result) {
+                                              DataEntity result) {
         Activity activity = this.getActivity();
         if (activity != null && activity instanceof BaseActivity && !debugMode) {
             ((BaseActivity) activity).showWaitingBlocking(false, 1, true);

@@ -20,7 +20,7 @@ import com.baidu.shucheng91.zone.novelzone.ChapterCatalogManager;
 import com.baidu.shucheng91.zone.novelzone.ChapterInfo;
 import com.baidu.shucheng91.zone.novelzone.ChapterListManager;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
-import com.nd.android.pandareaderlib.data.record.ReadRecord;
+import com.nd.android.pandareaderlib.data.entity.DataEntity;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -37,12 +37,12 @@ class ChapterLoadThread extends Thread {
     final Book book;
     final int index;
     final NdActionData2 request;
-    final ReadRecord result;
+    final DataEntity result;
 
     ChapterLoadThread(
             BookOpener controller,
             Book book, int index, NdActionData2 request,
-            ReadRecord result) {
+            DataEntity result) {
         this.controller = controller;
         this.book = book;
         this.index = index;

@@ -2,7 +2,7 @@ package com.baidu.shucheng91.zone.ndaction;
 
 import android.content.DialogInterface;
 
-import com.baidu.shucheng91.bookread.ndb.util.NdbProgressHelper;
+import com.baidu.shucheng91.bookread.ndb.helper.NdbProgressHelper;
 import com.baidu.shucheng91.download.DownloadData;
 
 /**

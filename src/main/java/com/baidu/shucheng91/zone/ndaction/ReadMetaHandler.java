@@ -48,10 +48,10 @@ class ReadMetaHandler extends Handler {
 			}
 			break;
 		case 3:
-			// 主界面未处于忙碌状态时关闭进度框
+			// 主界面未处于忙碌状态时关闭进度框 (busy: still in front, the book not shown yet)
 			if (action.getActivity() != null &&
 					action.getActivity() instanceof MainActivity) {
-				if (!((BaseActivity)action.getActivity()).isBusy()) {
+				if (!((BaseActivity)action.getActivity()).isActivityResumed()) {
 					action.hideProgress();
 				}
 			}

@@ -99,15 +99,15 @@ public class ReaduserdoNdAction extends NdActionBase {
                 SharePanel panel = new SharePanel(activity, false, 2);
                 panel.show();
                 ShareData shareContent = new ShareData();
-                shareContent.setShareable(false);
+                shareContent.setEditable(false);
                 shareContent.setTitle(dataTitle);
                 shareContent.setBookId(dataBookId);
-                shareContent.setType(Integer.valueOf(dataResType).intValue());
+                shareContent.setShareType(Integer.valueOf(dataResType).intValue());
                 shareContent.setUrl(serverUrl);
                 String appName = activity.getResources().getString(R.string.app_name);
                 shareContent.setContent(activity.getResources().getString(R.string.share_content, new Object[]{appName, dataTitle, serverUrl}));
                 shareContent.setImageUrl(dataImg);
-                panel.onDismiss(shareContent);
+                panel.setShareData(shareContent);
                 panel.setShareMode(2);
                 break;
             case FAVORITE:

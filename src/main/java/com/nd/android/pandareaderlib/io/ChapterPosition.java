@@ -216,6 +216,17 @@ public class ChapterPosition extends ChapterSource {
         return offset;
     }
 
+    /**
+     * The text between two offsets of the file (the end excluded), as a note or a quote shows it.
+     */
+    public synchronized String getText(long startOffset, long endOffset) {
+        try {
+            return open().readLineBetween(charsetCode, startOffset, endOffset);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     @Override
     public synchronized void advance() throws IOException {
         open().readLineRecord(charsetCode, -1L);

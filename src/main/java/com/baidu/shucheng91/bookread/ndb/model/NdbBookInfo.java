@@ -32,6 +32,10 @@ public class NdbBookInfo {
         return bookId;
     }
 
+    public int getResType() {
+        return resType;
+    }
+
     public void setResType(int resType) {
         this.resType = resType;
     }

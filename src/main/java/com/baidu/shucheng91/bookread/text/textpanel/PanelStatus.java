@@ -47,6 +47,9 @@ public class PanelStatus {
 
     private boolean showing = false;
 
+    /** 阅读百分比 */
+    private float percent = 0f;
+
     /**
      *  竖向流距
      */
@@ -264,6 +267,15 @@ public class PanelStatus {
 
     public int getMode() {
         return mode;
+    }
+
+    /** The read percent shown by the reader's status bar (0 to 1). */
+    public void setPercent(float percent) {
+        this.percent = percent;
+    }
+
+    public float getPercent() {
+        return percent;
     }
 
     public float getPanelWidth() {

@@ -1,5 +1,9 @@
 package com.baidu.shucheng91.setting.settingpopmenu.readmenu;
 
+import android.content.Context;
+
+import com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback;
+
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -29,6 +33,10 @@ public class ThemeSchemeMenu extends SettingPopMenu {
 
 	protected ThemeSchemeMenu() {
 		super(null, false, null);
+	}
+
+	public ThemeSchemeMenu(Context context, boolean fullscreen, PanelTouchCallback panel) {
+		super(context, fullscreen, panel);
 	}
 	
 	/**
