@@ -36,9 +36,9 @@ public class AccountManager {
         return instance;
     }
 
-    /** The reader's folder on storage (nothing is created). */
+    /** The reader's folder, relative to the external storage that CachePaths puts it under. */
     public static String getRootDir() {
-        return StoragePaths.getExternalAppDir();
+        return StoragePaths.getRelativeDirPath();
     }
 
     public boolean isLoggedIn() {

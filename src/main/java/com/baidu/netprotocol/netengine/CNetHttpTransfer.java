@@ -99,8 +99,9 @@ public class CNetHttpTransfer {
 	}
 
 	/**
-	 * Downloads url into the file savePath. Unless overwrite is set, an existing file is resumed
-	 * from its end (a server that ignores the range makes it start over).
+	 * Downloads url into the file savePath (a folder takes the file under the address's last
+	 * part). Unless overwrite is set, an existing file is resumed from its end (a server that
+	 * ignores the range makes it start over).
 	 *
 	 * @param headers request headers, may be null
 	 * @return the id of the transfer
@@ -217,6 +218,12 @@ public class CNetHttpTransfer {
 				offset = file.length();
 			}
 			HttpURLConnection conn = connect(offset);
+			if (file != null && (file.isDirectory() || filePath.endsWith(File.separator))) {
+				// a folder takes the file under the last part of the (redirected) address, where
+				// the update manager looks for it
+				String address = conn.getURL().toString();
+				file = new File(file, address.substring(address.lastIndexOf('/') + 1));
+			}
 			try {
 				int status = conn.getResponseCode();
 				send(MessageHandler.MSG_HTTP_STATUS, status, null);

@@ -6,8 +6,8 @@ import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.common.ActivityStack;
 
 /**
- * Turns reminders off, closes one matching reader sub-screen if present, then closes the reminder
- * screen.
+ * The "listen" button: flags the reader to start listening when it resumes (TextViewerActivity
+ * onResume), closes one matching reader sub-screen if present, then closes the reminder screen.
  */
 class StopReminderClickListener implements View.OnClickListener {
     
@@ -20,7 +20,7 @@ class StopReminderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         
-        // Disable the eye-strain feature.
+        // Read and cleared once by the reader on resume, which then starts listening.
         EyestrainManager.setDisabled(true);
         
         // Find a reader sub-screen, if any, and close it.

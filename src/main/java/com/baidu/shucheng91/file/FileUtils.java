@@ -261,7 +261,7 @@ public class FileUtils {
                 if (setting.getKind() == 1) {
                     setting.setImagePath(raf.readLine().substring(20));
                 } else {
-                    setting.setTextColor(Integer.parseInt(raf.readLine()
+                    setting.setBackgroundColor(Integer.parseInt(raf.readLine()
                             .substring(16)));
                 }
             } catch (Exception e) {
@@ -455,12 +455,12 @@ public class FileUtils {
                 stringBuffer.append(2);
                 stringBuffer.append("\n");
                 stringBuffer.append("backgroundColor=");
-                stringBuffer.append(setting.getTextColor());
+                stringBuffer.append(setting.getBackgroundColor());
                 stringBuffer.append("\n");
             }
 
             stringBuffer.append("textColor=");
-            stringBuffer.append(setting.getBackgroundColor());
+            stringBuffer.append(setting.getTextColor());
             stringBuffer.append("\n");
             stringBuffer.append("textSize=");
             stringBuffer.append(setting.getFontSize());

@@ -124,15 +124,15 @@ public class PageColorScheme {
             // null and the catch returns the snapshot with only the summary set.
             randomAccessFile = new RandomAccessFile(new File(configName), "rw");
             scheme.setKind(Integer.parseInt(randomAccessFile.readLine().substring(15)));
-            // Kind 1 schemes store an image path on the second line; every other kind stores a
-            // text color there.
+            // Kind 1 schemes store an image path on the second line; every other kind stores the
+            // background color there.
             if (scheme.getKind() == 1) {
                 scheme.setImagePath(randomAccessFile.readLine().substring(20));
             } else {
-                scheme.setTextColor(Integer.parseInt(randomAccessFile.readLine().substring(16)));
+                scheme.setBackgroundColor(Integer.parseInt(randomAccessFile.readLine().substring(16)));
             }
             scheme.setName(dir.getName());
-            scheme.setBackgroundColor(Integer.parseInt(randomAccessFile.readLine().substring(10)));
+            scheme.setTextColor(Integer.parseInt(randomAccessFile.readLine().substring(10)));
             scheme.setFontSize(Integer.parseInt(randomAccessFile.readLine().substring(9)));
             scheme.setLineSpacing(Integer.parseInt(randomAccessFile.readLine().substring(11)));
             scheme.setPaddingTop(Integer.parseInt(randomAccessFile.readLine().substring(9)));

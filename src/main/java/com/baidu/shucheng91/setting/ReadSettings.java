@@ -570,11 +570,12 @@ public class ReadSettings {
         return getTextSize();
     }
 
-    /** @param resetMetrics whether measured character widths must be dropped */
-    public void setFontSize(int size, boolean resetMetrics) {
+    /** @param changed whether the reader must lay the text out again (measured widths are dropped) */
+    public void setFontSize(int size, boolean changed) {
         putInt("text_size", size);
-        if (resetMetrics) {
+        if (changed) {
             metricsChanged = true;
+            setSettingsChanged(true);
         }
     }
 
@@ -593,6 +594,7 @@ public class ReadSettings {
 
     public void setLineSpacing(int spacing) {
         putInt("line_spacing", spacing);
+        setSettingsChanged(true);
     }
 
     /** Space between characters, 0 to 10. */
@@ -619,6 +621,7 @@ public class ReadSettings {
     public void setFontSpacing(int spacing) {
         putInt("char_spacing", spacing);
         metricsChanged = true;
+        setSettingsChanged(true);
     }
 
     /** Paragraph distance as a multiple of the line spacing: 1.0 to 3.0 in steps of 0.5. */
@@ -628,6 +631,7 @@ public class ReadSettings {
 
     public void setParagraphSpacing(float distance) {
         getPrefs().edit().putFloat("paragraph_distance", distance).apply();
+        setSettingsChanged(true);
     }
 
     /** Pixels added below a paragraph. */
@@ -664,6 +668,7 @@ public class ReadSettings {
     public void setIndent(int indent) {
         putInt("indent", indent);
         indentFirstLine = indent != 0;
+        setSettingsChanged(true);
     }
 
     /** Blank lines between paragraphs: 0 kept as they are, 1 made one line, 2 removed. */
@@ -681,6 +686,7 @@ public class ReadSettings {
 
     public void setEmptySpacing(int mode) {
         putInt("empty_line_mode", mode);
+        setSettingsChanged(true);
     }
 
     /** Bold, italic and underline as bits 1, 2 and 4. */
@@ -778,6 +784,7 @@ public class ReadSettings {
     public void setTypefaceName(String name, int id) {
         getPrefs().edit().putString("typeface_name", name).putInt("typeface_id", id).apply();
         metricsChanged = true;
+        setSettingsChanged(true);
     }
 
     public void setTypeface(String name, int id) {
@@ -809,6 +816,7 @@ public class ReadSettings {
     public void setPaddingTop(int dp) {
         putInt("padding_top", dp);
         TextDraw.paddingTopPx = AppUtils.dipToPx((float) dp);
+        setSettingsChanged(true);
     }
 
     public int getPaddingBottom() {
@@ -822,6 +830,7 @@ public class ReadSettings {
     public void setPaddingBottom(int dp) {
         putInt("padding_bottom", dp);
         TextDraw.paddingBottomPx = AppUtils.dipToPx((float) dp);
+        setSettingsChanged(true);
     }
 
     public int getPaddingLeft() {
@@ -836,6 +845,7 @@ public class ReadSettings {
         putInt("padding_left", dp);
         TextDraw.paddingLeftPx = AppUtils.dipToPx((float) dp);
         metricsChanged = true;
+        setSettingsChanged(true);
     }
 
     public int getPaddingRight() {
@@ -850,6 +860,7 @@ public class ReadSettings {
         putInt("padding_right", dp);
         TextDraw.paddingRightPx = AppUtils.dipToPx((float) dp);
         metricsChanged = true;
+        setSettingsChanged(true);
     }
 
     // ---------------------------------------------------------------- page turning

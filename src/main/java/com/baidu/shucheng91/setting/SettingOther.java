@@ -166,8 +166,8 @@ public class SettingOther extends BaseActivity {
     private Dialog setupStatusBarView() {
         CommonDialog pageSetDialog = new DialogBuilder(this)
                 .setTitle(R.string.page_setting)
-                .setPositiveButton(R.string.common_btn_confirm, new CancelDialogListener(this))
-                .setNegativeButton(R.string.cancel, new TurnPageConfirmListener(this))
+                .setPositiveButton(R.string.common_btn_confirm, new TurnPageConfirmListener(this))
+                .setNegativeButton(R.string.cancel, new CancelDialogListener(this))
                 .create();
         pageSetDialog.setView(settingsPanelView, 0, 0, 0, 0);	
         pageSetDialog.setUseCustomView(true);

@@ -259,9 +259,9 @@ public class ShelfManagerActivity extends SlidingBackActivity implements
 				if (sortLabels[0].equals(text)) {
 					ReadSettings.getInstance().setSortMode(2);
 				} else if (sortLabels[1].equals(text)) {
-					ReadSettings.getInstance().setSortMode(1);
-				} else if (sortLabels[2].equals(text)) {
 					ReadSettings.getInstance().setSortMode(0);
+				} else if (sortLabels[2].equals(text)) {
+					ReadSettings.getInstance().setSortMode(1);
 				}
 				sortText.setText(text);
 				// Clears the selection after a sort change.

@@ -176,11 +176,17 @@ public class EpubChapterLoader {
             if (child instanceof Element && "navPoint".equals(localName(child))) {
                 Element point = (Element) child;
                 Element content = first(point, "content");
+                EpubChapter chapter = null;
                 if (content != null) {
-                    chapters.add(chapter(text(first(point, "text")),
-                            resolve(baseDir, content.getAttribute("src")), depth));
+                    chapter = chapter(text(first(point, "text")), resolve(baseDir, content.getAttribute("src")), depth);
+                    chapters.add(chapter);
                 }
+                int count = chapters.size();
                 addNavPoints(point, depth + 1, baseDir, chapters);
+                // A chapter with nested points has children: the contents list shows it folded.
+                if (chapter != null && chapters.size() > count) {
+                    chapter.setExpanded(true);
+                }
             }
         }
     }

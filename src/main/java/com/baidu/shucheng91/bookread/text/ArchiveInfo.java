@@ -1,6 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
 import com.baidu.shucheng91.browser.compressfile.CompressFile;
+import com.baidu.shucheng91.browser.compressfile.CompressFileFactory;
 
 /**
  * Starts with no archive and an empty path.
@@ -28,5 +29,16 @@ class ArchiveInfo {
      */
     boolean isArchive() {
         return archive != null;
+    }
+
+    /**
+     * Opens the archive at archivePath and extracts its entry entryName under temp/.
+     *
+     * @return the extracted entry's path, or null when the archive or entry can't be read
+     */
+    String open(String archivePath, String entryName) {
+        this.path = archivePath;
+        this.archive = CompressFileFactory.createCompressFile(archivePath);
+        return archive == null ? null : archive.extractEntry(entryName, false);
     }
 }

@@ -52,8 +52,8 @@ public class MenuClickListener implements View.OnClickListener {
                 this.activity.searchDialog.showRecommend(0);
                 return;
             case R.id.text_menu_item_6:
-                // Items 6 and 7 call menuCallback methods that only refresh the touch panel and
-                // the read panel; the method names do not describe what they do.
+                // Items 6 and 7 turn to the previous and the next chapter through menuCallback,
+                // as the jump menu's pre/next buttons do.
                 this.activity.menuCallback.isDragging();
                 return;
             case R.id.text_menu_item_7:

@@ -52,13 +52,13 @@ class ReadProgressCallback implements PanelTouchCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public boolean isPaused() {
-        this.mBook.showListenMenu();
+        this.mBook.nextChapter(false, false, 0, false, true);
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public boolean isDragging() {
-        this.mBook.showSettingMenu();
+        this.mBook.prevChapter(false, false, false, true);
         return true;
     }
 

@@ -1551,7 +1551,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!com.baidu.shucheng91.bookread.EyestrainManager.isDisabled()) {
+		if (!com.baidu.shucheng91.bookread.EyestrainManager.isSuspended()) {
 			com.baidu.shucheng91.bookread.EyestrainManager.startWorker();
 		}
 		if (orientationLocked) {
@@ -1575,7 +1575,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			orientationLocked = false;
 			return;
 		}
-		if (!notInitialized && (!(textDraw != null && textDraw.isDrawBookCache()))) {
+		if (!notInitialized && (!(textDraw != null && textDraw.isMagnifierShown()))) {
 			if (settings2.isSettingsChanged()) {
 				com.nd.android.pandareaderlib.util.Logger.debug("settingchange:open");
 				com.baidu.shucheng91.setting.color.ReadStyleHelper.setSettingChanged(true);
@@ -1636,7 +1636,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void closeNoteBoxes() {
-		if (com.baidu.shucheng91.bookread.EyestrainManager.isSuspended()) {
+		if (com.baidu.shucheng91.bookread.EyestrainManager.isDisabled()) {
 			if (this.textDraw != null && textDraw.isSelecting()) {
 				textDraw.disableLongPress();
 				textDraw.clearKeywords();
@@ -1652,7 +1652,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			}
 			this.startListen();
 
-			com.baidu.shucheng91.bookread.EyestrainManager.setSuspended(false);
+			com.baidu.shucheng91.bookread.EyestrainManager.setDisabled(false);
 		}
 	}
 

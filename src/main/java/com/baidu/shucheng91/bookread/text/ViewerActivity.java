@@ -234,8 +234,8 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
 
     /**
      * Derives absolutePath, fileExt and realPath, the file actually read. Container formats (chm,
-     * ndb, umd, epub) map to an extracted or temporary text file. Extras are always re-read from
-     * the current intent here, replacing any restored extras.
+     * ndb, umd, epub, and books inside archives) map to an extracted or temporary text file.
+     * Extras are always re-read from the current intent here, replacing any restored extras.
      */
     synchronized protected void loadFile() {
         extras = getIntent().getExtras();
@@ -360,6 +360,13 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
                 Logger.e(e3);
                 messageHandler.sendEmptyMessage(-2);
                 return;
+            }
+        } else if (!TextUtils.isEmpty(compressPath)) {
+            // A book inside a zip or rar archive (CompressFileActivity): absolutePath is the
+            // archive and chapterName its entry, which is read extracted under temp/.
+            compressEntryPath = state.open(compressPath, chapterName);
+            if (compressEntryPath != null) {
+                realPath = compressEntryPath;
             }
         }
         if (null != absolutePath) {

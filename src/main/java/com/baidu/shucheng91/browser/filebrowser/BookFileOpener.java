@@ -19,6 +19,7 @@ import com.baidu.shucheng91.bookread.pdf.view.PdfViewActivity;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.bookread.umd.UMDContents;
 import com.baidu.shucheng91.bookshelf.BookshelfManager;
+import com.baidu.shucheng91.browser.compressfile.CompressFileActivity;
 import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 import com.baidu.shucheng91.browser.sort.BookFileComparator;
 import com.baidu.shucheng91.browser.sort.FileSizeComparator;
@@ -246,6 +247,11 @@ public class BookFileOpener {
 				openOnlineBook(absolutePath);
 			} else if (isPdf(filename)) {
 				openPdf(absolutePath);
+			} else if (isArchive(filename)) {
+				// Zip and rar archives open in the archive browser, which lists their books.
+				Intent i = new Intent(activity, CompressFileActivity.class);
+				i.putExtra("compressfilepath", absolutePath);
+				activity.startActivity(i);
 			}
 		}
 		// Runs even when the file is missing or no handler matched.

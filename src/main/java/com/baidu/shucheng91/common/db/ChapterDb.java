@@ -152,10 +152,15 @@ public class ChapterDb {
         updateSplitState(path, chapterName, state);
     }
 
-    /** The split state of a book's chapter, or -1 when it was never split. */
+    /**
+     * The split state of a book's chapter as the reader asks it: 0 while it is split, 2 once
+     * nothing is left to split (split with a count, failed or restored), -1 when it was never
+     * split. The contents screen splits again on any other state, so a finished split reads 2.
+     */
     public int getChapterType(String path, String chapterName) {
-        return queryInt("SELECT state FROM split_info WHERE path=? AND chapter_name=?",
+        int state = queryInt("SELECT state FROM split_info WHERE path=? AND chapter_name=?",
                 new String[]{path, name(chapterName)});
+        return state == 1 ? 2 : state;
     }
 
     /** The number of chapters stored for a book's chapter, or -1 when it was never split. */

@@ -3,6 +3,7 @@ package com.baidu.shucheng91.zone.ndaction;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 
 import com.baidu.shucheng.search.R;
@@ -93,7 +94,8 @@ public class DownloadNdAction extends NdActionBase {
         DownloadData task = new DownloadData();
         // DownloadData's setters are named apart from its fields; see its getters.
         task.setTitle(data.getUrl()); // referer: the address fetched
-        task.setSavePath(data.getUrl()); // id
+        // id: "<type label>_<name>", as the font and plug-in screens match their records
+        task.setSavePath(DownloadData.getLabelByType(type) + "_" + name);
         task.setCookie(name); // name
         task.setRetryCount(type); // type
         task.setUrl(data.getParam("message")); // message
@@ -101,7 +103,11 @@ public class DownloadNdAction extends NdActionBase {
         if (state != null && state.length() > 0 && TextUtils.isDigitsOnly(state)) {
             task.setState(Integer.parseInt(state));
         }
-        task.setUserAgent(task.getDefaultFilePath()); // saved path
+        // saved path: a name without an extension takes the address's, since fonts and plug-ins
+        // are unpacked by their ".zip" ending
+        String urlExtension = MimeTypeMap.getFileExtensionFromUrl(data.getUrl());
+        task.setUserAgent(DownloadData.buildFilePath(name.indexOf('.') < 0 && !TextUtils.isEmpty(urlExtension)
+                ? name + "." + urlExtension : name, type));
         return task;
     }
 }

@@ -35,6 +35,15 @@ public class ChapterData {
         this.byteOffsets = null;
     }
 
+    /**
+     * Sets the byte offset of each character from the time, with one more entry for the end, where
+     * the text is not the file's bytes decoded in a row (an HTML page without its markup). Called
+     * after setText.
+     */
+    public void setByteOffsets(int[] byteOffsets) {
+        this.byteOffsets = byteOffsets;
+    }
+
     public String getText() {
         return text;
     }

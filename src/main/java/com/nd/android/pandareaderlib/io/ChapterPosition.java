@@ -3,10 +3,19 @@ package com.nd.android.pandareaderlib.io;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 /**
  * A chapter text file read paragraph by paragraph from a byte offset. The file is opened on first
- * use (or by load); its charset is detected then from the first bytes.
+ * use (or by load); its charset is detected then from the first bytes. An HTML file (.htm, .html,
+ * .xhtml: HTML books, EPUB and CHM pages) is read as its text: tags are dropped, the content of
+ * head, script and style too, entities are decoded, and block elements and br end paragraphs.
+ * Offsets stay byte offsets in the file, each character at the offset of its source.
  */
 public class ChapterPosition extends ChapterSource {
     /**
@@ -17,11 +26,44 @@ public class ChapterPosition extends ChapterSource {
 
     private static final int HEAD_SIZE = 4096;
 
+    private static final Set<String> BLOCKS = new HashSet<String>(Arrays.asList("p", "div", "br", "h1",
+            "h2", "h3", "h4", "h5", "h6", "li", "ul", "ol", "dl", "dt", "dd", "tr", "table", "hr", "pre",
+            "blockquote", "section", "article", "header", "footer", "body", "html"));
+    private static final Set<String> HIDDEN = new HashSet<String>(Arrays.asList("head", "script", "style"));
+    private static final String[][] ENTITIES = {{"amp", "&"}, {"lt", "<"}, {"gt", ">"}, {"quot", "\""},
+            {"apos", "'"}, {"nbsp", " "}, {"mdash", "\u2014"}, {"ndash", "\u2013"}, {"hellip", "\u2026"},
+            {"lsquo", "\u2018"}, {"rsquo", "\u2019"}, {"ldquo", "\u201C"}, {"rdquo", "\u201D"},
+            {"middot", "\u00B7"}};
+
     private final String path;
     private long startOffset;
     private BufferedRandomAccessFile file;
     private int charsetCode;
     private long length;
+    /**
+     * The paragraphs of an HTML file, null for a text file; htmlOffset is then the read position.
+     */
+    private List<HtmlParagraph> html;
+    private long htmlOffset;
+
+    /**
+     * One paragraph of an HTML file: its text ending with a line break, and the file offset of
+     * each character with one more entry, the offset of the next paragraph (or the file length).
+     * The first paragraph starts at offset 0, each next one at its first character.
+     */
+    private static final class HtmlParagraph {
+        final StringBuilder text = new StringBuilder();
+        long[] at = new long[16];
+        long start;
+
+        void add(char c, long offset) {
+            if (text.length() + 1 >= at.length) {
+                at = Arrays.copyOf(at, at.length * 2);
+            }
+            at[text.length()] = offset;
+            text.append(c);
+        }
+    }
 
     public ChapterPosition(String path, long offset) {
         this.path = path;
@@ -102,6 +144,167 @@ public class ChapterPosition extends ChapterSource {
         file = new BufferedRandomAccessFile(path, "r");
         length = file.getFileLength();
         file.seek(startOffset);
+        String lower = path.toLowerCase(Locale.US);
+        if (lower.endsWith(".htm") || lower.endsWith(".html") || lower.endsWith(".xhtml")) {
+            byte[] bytes = new byte[(int) length];
+            RandomAccessFile all = new RandomAccessFile(path, "r");
+            try {
+                all.readFully(bytes);
+            } finally {
+                all.close();
+            }
+            html = parseHtml(new String(bytes, toText(charsetCode)), charsetCode, length);
+            htmlOffset = Math.max(0, Math.min(startOffset, length));
+        }
+    }
+
+    // Bytes a character takes in the charset; a surrogate pair counts on each of its halves.
+    private static int byteCount(char c, int charsetCode) {
+        if (charsetCode == 2 || charsetCode == 4) {
+            return 2;
+        }
+        if (c < 0x80) {
+            return 1;
+        }
+        if (charsetCode == 3) {
+            return c < 0x800 || Character.isSurrogate(c) ? 2 : 3;
+        }
+        return 2;
+    }
+
+    /**
+     * Splits the text of an HTML page into paragraphs. Runs of white space count as one space,
+     * dropped at the start and end of a paragraph.
+     */
+    private static List<HtmlParagraph> parseHtml(String s, int charsetCode, long length) {
+        List<HtmlParagraph> paragraphs = new ArrayList<HtmlParagraph>();
+        HtmlParagraph p = new HtmlParagraph();
+        String hidden = null;
+        long offset = 0;
+        long end = 0;
+        long space = -1;
+        int i = 0;
+        while (i < s.length()) {
+            char c = s.charAt(i);
+            int next = i + 1;
+            if (c == '<') {
+                if (s.startsWith("<!--", i)) {
+                    int close = s.indexOf("-->", i + 4);
+                    next = close < 0 ? s.length() : close + 3;
+                } else {
+                    int close = s.indexOf('>', i);
+                    next = close < 0 ? s.length() : close + 1;
+                    String tag = s.substring(i + 1, next - 1).trim();
+                    boolean closing = tag.startsWith("/");
+                    int n = closing ? 1 : 0;
+                    while (n < tag.length() && Character.isLetterOrDigit(tag.charAt(n))) {
+                        n++;
+                    }
+                    String name = tag.substring(closing ? 1 : 0, n).toLowerCase(Locale.US);
+                    if (hidden != null) {
+                        if (closing && name.equals(hidden)) {
+                            hidden = null;
+                        }
+                    } else if (!closing && HIDDEN.contains(name) && !tag.endsWith("/")) {
+                        hidden = name;
+                    } else if (BLOCKS.contains(name) && p.text.length() > 0) {
+                        p.add('\n', end);
+                        paragraphs.add(p);
+                        p = new HtmlParagraph();
+                    }
+                }
+            } else if (hidden == null) {
+                String text = String.valueOf(c);
+                if (c == '&') {
+                    int semi = s.indexOf(';', i);
+                    String entity = semi > i && semi - i <= 10 ? decodeEntity(s.substring(i + 1, semi)) : null;
+                    if (entity != null) {
+                        text = entity;
+                        next = semi + 1;
+                    }
+                }
+                if (c != '&' && Character.isWhitespace(c) || c == '\uFEFF') {
+                    if (space < 0 && c != '\uFEFF') {
+                        space = offset;
+                    }
+                } else {
+                    if (space >= 0 && p.text.length() > 0) {
+                        p.add(' ', space);
+                    }
+                    space = -1;
+                    for (int k = 0; k < text.length(); k++) {
+                        p.add(text.charAt(k), offset);
+                    }
+                }
+            }
+            for (int k = i; k < next; k++) {
+                offset += byteCount(s.charAt(k), charsetCode);
+            }
+            if (hidden == null && c != '<' && space < 0) {
+                end = offset;
+            }
+            i = next;
+        }
+        if (p.text.length() > 0) {
+            p.add('\n', end);
+            paragraphs.add(p);
+        }
+        for (int k = 0; k < paragraphs.size(); k++) {
+            HtmlParagraph paragraph = paragraphs.get(k);
+            paragraph.start = k == 0 ? 0 : paragraph.at[0];
+            paragraph.at[paragraph.text.length()] = k + 1 < paragraphs.size() ? paragraphs.get(k + 1).at[0] : length;
+        }
+        return paragraphs;
+    }
+
+    // The text of an entity's name (what stands between '&' and ';'), or null if it is not one.
+    private static String decodeEntity(String name) {
+        try {
+            if (name.startsWith("#x") || name.startsWith("#X")) {
+                return new String(Character.toChars(Integer.parseInt(name.substring(2), 16)));
+            }
+            if (name.startsWith("#")) {
+                return new String(Character.toChars(Integer.parseInt(name.substring(1))));
+            }
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        for (String[] entity : ENTITIES) {
+            if (entity[0].equals(name)) {
+                return entity[1];
+            }
+        }
+        return null;
+    }
+
+    // Index of the paragraph holding offset, -1 when there is none.
+    private int paragraphAt(long offset) {
+        int low = 0;
+        int high = html.size() - 1;
+        int found = -1;
+        while (low <= high) {
+            int mid = (low + high) >>> 1;
+            if (html.get(mid).start <= offset) {
+                found = mid;
+                low = mid + 1;
+            } else {
+                high = mid - 1;
+            }
+        }
+        return found;
+    }
+
+    // The characters of the HTML file from offset start up to end (excluded).
+    private String htmlText(long start, long end) {
+        StringBuilder out = new StringBuilder();
+        for (HtmlParagraph p : html) {
+            for (int k = 0; k < p.text.length(); k++) {
+                if (p.at[k] >= start && p.at[k] < end) {
+                    out.append(p.text.charAt(k));
+                }
+            }
+        }
+        return out.toString();
     }
 
     private BufferedRandomAccessFile open() throws IOException {
@@ -137,7 +340,10 @@ public class ChapterPosition extends ChapterSource {
 
     @Override
     public synchronized long getOffset() {
-        return file == null ? startOffset : file.getFilePointer();
+        if (file == null) {
+            return startOffset;
+        }
+        return html != null ? htmlOffset : file.getFilePointer();
     }
 
     @Override
@@ -156,6 +362,11 @@ public class ChapterPosition extends ChapterSource {
         }
         if (offset > length) {
             offset = length;
+        }
+        if (html != null) {
+            int k = paragraphAt(offset);
+            htmlOffset = toParagraphStart && k >= 0 ? html.get(k).start : offset;
+            return;
         }
         f.seek(offset);
         if (offset == 0 || offset >= length) {
@@ -221,7 +432,10 @@ public class ChapterPosition extends ChapterSource {
      */
     public synchronized String getText(long startOffset, long endOffset) {
         try {
-            return open().readLineBetween(charsetCode, startOffset, endOffset);
+            if (open() != null && html != null) {
+                return htmlText(startOffset, endOffset);
+            }
+            return file.readLineBetween(charsetCode, startOffset, endOffset);
         } catch (IOException e) {
             return "";
         }
@@ -229,12 +443,21 @@ public class ChapterPosition extends ChapterSource {
 
     @Override
     public synchronized void advance() throws IOException {
-        open().readLineRecord(charsetCode, -1L);
+        if (open() != null && html != null) {
+            readData(-1L);
+            return;
+        }
+        file.readLineRecord(charsetCode, -1L);
     }
 
     @Override
     public synchronized void retreat() throws IOException {
         BufferedRandomAccessFile f = open();
+        if (html != null) {
+            int k = htmlOffset > 0 ? paragraphAt(htmlOffset - 1) : -1;
+            htmlOffset = k < 0 ? 0 : html.get(k).start;
+            return;
+        }
         if (f.getFilePointer() <= 0) {
             return;
         }
@@ -249,7 +472,31 @@ public class ChapterPosition extends ChapterSource {
      * end at, or -1.
      */
     public synchronized ChapterData readData(long limit) throws IOException {
-        return open().readLineRecord(charsetCode, limit);
+        if (open() != null && html != null) {
+            ChapterData data = new ChapterData();
+            data.setType(charsetCode);
+            data.setTime(htmlOffset);
+            int k = paragraphAt(htmlOffset);
+            if (k < 0 || htmlOffset >= length) {
+                return data;
+            }
+            // From an offset inside the paragraph, only the rest of it is read.
+            HtmlParagraph p = html.get(k);
+            int from = 0;
+            while (from < p.text.length() - 1 && p.at[from] < htmlOffset) {
+                from++;
+            }
+            int[] byteOffsets = new int[p.text.length() - from + 1];
+            for (int i = 0; i < byteOffsets.length; i++) {
+                byteOffsets[i] = (int) (p.at[from + i] - p.at[from]);
+            }
+            data.setTime(p.at[from]);
+            data.setText(p.text.substring(from));
+            data.setByteOffsets(byteOffsets);
+            htmlOffset = p.at[p.text.length()];
+            return data;
+        }
+        return file.readLineRecord(charsetCode, limit);
     }
 
     @Override
@@ -264,6 +511,9 @@ public class ChapterPosition extends ChapterSource {
         BufferedRandomAccessFile f = open();
         if (toOffset <= fromOffset) {
             return 0;
+        }
+        if (html != null) {
+            return htmlText(fromOffset, toOffset).length();
         }
         long pos = f.getFilePointer();
         byte[] bytes = new byte[(int) (toOffset - fromOffset)];
@@ -283,7 +533,8 @@ public class ChapterPosition extends ChapterSource {
     @Override
     public synchronized void close() {
         if (file != null) {
-            startOffset = file.getFilePointer();
+            startOffset = getOffset();
+            html = null;
             try {
                 file.close();
             } catch (IOException e) {

@@ -37,6 +37,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The device's storage is mounted, so the app's folders lie in this run's own storage.
+        com.baidu.shucheng91.TestDevice.mount();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()

@@ -1,12 +1,13 @@
 package com.baidu.shucheng91.bookread.epub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.nd.android.pandareaderlib.d.b.StoragePaths;
+import com.baidu.shucheng91.TestDevice;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,17 +19,18 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zips a small EPUB and opens it as the chapter list and the reader do.
+ * Zips small EPUB books and reads their chapter rules: nesting, stepping by file, broken books.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EpubChapterLoaderTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -38,15 +40,14 @@ public class EpubChapterLoaderTest {
         EpubChapterLoader.releaseInstance();
     }
 
-    private static void put(ZipOutputStream zip, String name, String content) throws Exception {
+    static void put(ZipOutputStream zip, String name, String content) throws Exception {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content.getBytes("UTF-8"));
         zip.closeEntry();
     }
 
-    @Test
-    public void listsChaptersAndOpensChapterFile() throws Exception {
-        File epub = folder.newFile("tale.epub");
+    /** A book of two chapter files; the first has a part that starts at an anchor inside it. */
+    static File writeTale(File epub) throws Exception {
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(epub));
         put(zip, "mimetype", "application/epub+zip");
         put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?>"
@@ -72,26 +73,29 @@ public class EpubChapterLoaderTest {
         put(zip, "OEBPS/text/one.html", "<html><body><p>First chapter</p></body></html>");
         put(zip, "OEBPS/text/two.html", "<html><body><p>Second chapter</p></body></html>");
         zip.close();
+        return epub;
+    }
 
-        // The chapter list screen loads the book on its own loader.
-        EpubChapterLoader listLoader = EpubChapterLoader.create(epub.getPath());
-        listLoader.setCurrentChapter(0);
-        List<EpubChapter> chapters = listLoader.loadBook().getChapters();
-        assertEquals(3, chapters.size());
-        assertEquals("One, part two", chapters.get(1).getTitle());
-        assertEquals(2, chapters.get(1).getDepth());
-        assertEquals(1, chapters.get(2).getDepth());
-
-        // The reader steps by file and opens temp/<book dir><href>.
-        EpubChapterLoader loader = EpubChapterLoader.load(epub.getPath());
+    @Test
+    public void nestsChaptersAndStepsByFile() throws Exception {
+        EpubChapterLoader loader = EpubChapterLoader.load(writeTale(folder.newFile("tale.epub")).getPath());
+        // The part inside chapter one is its child; the list shows "One" folded.
+        assertEquals(2, loader.getChapter(1).getDepth());
+        assertTrue(loader.getChapter(0).isExpanded());
+        assertFalse(loader.getChapter(2).isExpanded());
+        assertEquals("OEBPS/text/one.html", loader.getChapter(1).getHref());
+        // The reader steps by file: the part in the same file is passed over.
         assertEquals(2, loader.getNextChapterIndex(0));
         assertEquals(0, loader.getPrevChapterIndex(2));
         assertNull(loader.getChapter(loader.getNextChapterIndex(2)));
-        EpubChapter chapter = loader.getChapter(2);
-        assertEquals("OEBPS/text/two.html", chapter.getHref());
-        File file = new File(StoragePaths.resolvePath("temp/" + loader.getBookDir() + chapter.getHref()));
-        assertTrue(file.exists());
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("Second chapter"));
-        assertTrue(new File(EpubChapterLoader.getCachePath(epub.getPath())).isDirectory());
+    }
+
+    @Test
+    public void hasNoChaptersInABrokenFile() throws Exception {
+        File broken = folder.newFile("broken.epub");
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(broken));
+        put(zip, "mimetype", "application/epub+zip");
+        zip.close();
+        assertNull(EpubChapterLoader.load(broken.getPath()).getChapter(0));
     }
 }

@@ -2,20 +2,17 @@ package com.baidu.shucheng91.browser.compressfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.nd.android.pandareaderlib.d.b.StoragePaths;
+import com.baidu.shucheng91.TestDevice;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,49 +25,54 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Lists and extracts the entries of a zip file and of a RAR file as the archive browser does.
+ * The archive rules the archive browser rests on: entry names, paths kept inside temp/, and files
+ * that are no archive.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CompressFileTest {
 
     @Rule
+    public final TestDevice device = new TestDevice();
+
+    @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** A device whose external storage has room for the app's folder. */
-    @Before
-    public void setUp() {
-        new File(StoragePaths.externalRoot + StoragePaths.getAppDir()).mkdirs();
-        ShadowStatFs.registerStats(StoragePaths.externalRoot, 1000, 1000, 1000);
-    }
+    @Test
+    public void readsGbkNamesAndKeepsEntriesInsideTemp() throws Exception {
+        File file = folder.newFile("books.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file), Charset.forName("GBK"));
+        out.putNextEntry(new ZipEntry("dir/书.txt"));
+        out.write("第二本".getBytes("UTF-8"));
+        out.closeEntry();
+        out.close();
 
-    private static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(path).toPath()), "UTF-8");
+        ZipCompressFile zip = (ZipCompressFile) CompressFileFactory.createCompressFile(file.getAbsolutePath());
+        assertEquals(Arrays.asList("dir/书.txt"), zip.getEntryNames());
+        assertNull(zip.extractEntry("../书.txt", true));
+        assertNull(zip.extractEntryAt("../书.txt", 0));
+
+        File rar = folder.newFile("books.rar");
+        Files.write(rar.toPath(), rar(new String[][] { { "one.txt", "Hello rar\n" } }));
+        CompressFile archive = CompressFileFactory.createCompressFile(rar.getAbsolutePath());
+        assertNull(archive.extractEntry("..\\one.txt", true));
+        assertNull(archive.extractEntry("missing.txt", true));
     }
 
     @Test
-    public void listsAndExtractsZipEntriesWithGbkNames() throws Exception {
-        File file = folder.newFile("books.zip");
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file), Charset.forName("GBK"));
-        for (String[] entry : new String[][] { { "a.txt", "first" }, { "dir/书.txt", "第二本" } }) {
-            out.putNextEntry(new ZipEntry(entry[0]));
-            out.write(entry[1].getBytes("UTF-8"));
-            out.closeEntry();
-        }
-        out.close();
-
-        ZipCompressFile zip = new ZipCompressFile(file.getAbsolutePath());
-        assertTrue(zip.isOpen());
-        assertEquals(Arrays.asList("a.txt", "dir/书.txt"), zip.getEntryNames());
-        String extracted = zip.extractEntry("dir/书.txt", true);
-        assertTrue(extracted, extracted.endsWith("/temp/dir/书.txt"));
-        assertEquals("第二本", read(extracted));
-        assertNull(zip.extractEntry("../a.txt", true));
-        zip.close();
+    public void opensNoFileThatIsNoArchive() throws Exception {
+        File text = folder.newFile("fake.zip");
+        Files.write(text.toPath(), "just text".getBytes("UTF-8"));
+        assertNull(CompressFileFactory.createCompressFile(text.getAbsolutePath()));
+        // A zip's magic with no zip behind it
+        File broken = folder.newFile("broken.zip");
+        Files.write(broken.toPath(), new byte[] { 'P', 'K', 3, 4, 0, 0, 0, 0 });
+        assertNull(CompressFileFactory.createCompressFile(broken.getAbsolutePath()));
+        assertNull(CompressFileFactory.createCompressFile(new File(folder.getRoot(), "none.rar").getAbsolutePath()));
     }
 
     /** A RAR 4 archive of stored files, written as the format describes. */
-    private static byte[] rar(String[][] files) throws Exception {
+    static byte[] rar(String[][] files) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] { 'R', 'a', 'r', '!', 0x1A, 0x07, 0x00 });
         block(out, new byte[] { 0x73, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 });
@@ -111,19 +113,5 @@ public class CompressFileTest {
         crc.update(rest);
         le(out, (int) crc.getValue(), 2);
         out.write(rest);
-    }
-
-    @Test
-    public void listsAndExtractsRarEntries() throws Exception {
-        File file = folder.newFile("books.rar");
-        Files.write(file.toPath(), rar(new String[][] { { "one.txt", "Hello rar\n" }, { "sub\\two.htm", "<p>two</p>" } }));
-
-        RarCompressFile archive = new RarCompressFile(file.getAbsolutePath());
-        assertEquals(Arrays.asList("one.txt", "sub\\two.htm"), archive.getEntryNames());
-        String extracted = archive.extractEntry("sub\\two.htm", true);
-        assertTrue(extracted, extracted.endsWith("/temp/sub/two.htm"));
-        assertEquals("<p>two</p>", read(extracted));
-        assertNull(archive.extractEntry("..\\one.txt", true));
-        assertNull(archive.extractEntry("missing.txt", true));
     }
 }

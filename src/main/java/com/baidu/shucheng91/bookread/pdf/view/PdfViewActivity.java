@@ -171,8 +171,6 @@ public class PdfViewActivity extends SuperViewerActivity {
         orientation = ReadSettings.getInstance().getOrientation();
         setOrientation(orientation);
 
-        // The bookmark button starts invisible in onCreate.
-        findViewById(R.id.txt_bookmark).setVisibility(View.INVISIBLE);
         registerScreenReceiver2();
     }
 
@@ -305,6 +303,9 @@ public class PdfViewActivity extends SuperViewerActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP;
         addContentView(View.inflate(this, R.layout.menu_top, null), params);
+        // The bookmark button starts invisible. Set here, with the top menu, as a locked file has
+        // no views until its password is given.
+        findViewById(R.id.txt_bookmark).setVisibility(View.INVISIBLE);
 
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

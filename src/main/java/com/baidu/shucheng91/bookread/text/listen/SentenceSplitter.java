@@ -33,10 +33,9 @@ public class SentenceSplitter
           if ((bounds[0] < bounds[1]) && (bounds[0] >= offset))
           {
             int start = bounds[0];
-            int end = bounds[1];
-            // The character at end must exist, so a sentence that reaches the last character is
-            // skipped.
-            if (end + 1 <= length)
+            // bounds[1] is the sentence's last character; the range ends after it.
+            int end = bounds[1] + 1;
+            if (end <= length)
             {
               // Line breaks become spaces so the engine reads the sentence as one line.
               String sentence = text.substring(start, end).replaceAll("\r|\n", " ");

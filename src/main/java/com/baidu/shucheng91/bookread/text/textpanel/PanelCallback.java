@@ -60,9 +60,12 @@ class PanelCallback implements TextPanelView {
         return textDraw.pageBuffer;
     }
 
+    /**
+     * The activity the panel was initialised with (the view itself is built on a theme wrapper).
+     */
     @Override
     public Context getContext() {
-        return textDraw.getContext();
+        return textDraw.context;
     }
 
     @Override

@@ -66,6 +66,8 @@ public class UmdReader {
         try {
             out.write(BOM);
             long written = 0;
+            // The first byte of a character cut off by the end of a block, written with the next block.
+            int held = -1;
             byte[] buffer = new byte[0x8000];
             for (long[] block : info.contentBlocks) {
                 byte[] data = new byte[(int) block[1]];
@@ -82,6 +84,13 @@ public class UmdReader {
                     plain.write(buffer, 0, n);
                 }
                 byte[] chars = plain.toByteArray();
+                if (held >= 0) {
+                    byte[] joined = new byte[chars.length + 1];
+                    joined[0] = (byte) held;
+                    System.arraycopy(chars, 0, joined, 1, chars.length);
+                    chars = joined;
+                    held = -1;
+                }
                 // UMD marks line ends with U+2029; the reader breaks lines at '\n'.
                 for (int i = (int) (written & 1); i + 1 < chars.length; i += 2) {
                     if (chars[i] == 0x29 && chars[i + 1] == 0x20) {
@@ -93,8 +102,14 @@ public class UmdReader {
                 if (info.contentLength > 0 && written + n > info.contentLength) {
                     n = (int) Math.max(0, info.contentLength - written);
                 }
+                if ((written + n) % 2 == 1) {
+                    held = chars[--n] & 0xFF;
+                }
                 out.write(chars, 0, n);
                 written += n;
+            }
+            if (held >= 0) {
+                out.write(held);
             }
         } catch (DataFormatException e) {
             throw new IOException(e);

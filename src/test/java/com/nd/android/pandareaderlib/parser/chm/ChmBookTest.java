@@ -1,12 +1,12 @@
 package com.nd.android.pandareaderlib.parser.chm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.baidu.shucheng91.TestDevice;
 import com.nd.android.pandareaderlib.io.IndexFileReader;
 
 import org.junit.Rule;
@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Reads books/tiny.chm, made with a CHM compiler (LZX-compressed content): two pages, a.htm
@@ -32,6 +31,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChmBookTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -54,29 +56,19 @@ public class ChmBookTest {
     }
 
     @Test
-    public void readsTheIndexAndThePagesText() throws Exception {
+    public void decompressesThePagesAndReadsIndexWindows() throws Exception {
         CHMFile book = CHMFile.open(copyBook());
-        assertNotNull(book);
-
         String indexPath = book.getIndexPath();
-        assertTrue(indexPath, indexPath.endsWith("toc.hhc"));
-        int[] offsets = CHMIndex.readOffsets(indexPath);
-        assertEquals(2, offsets.length);
-        List<CHMIndex> lines = CHMIndex.open(indexPath).getEntries();
-        assertEquals(2, lines.size());
-        assertEquals("Chapter One", lines.get(0).getTitle());
-        assertEquals("Two & more", lines.get(1).getTitle());
-        assertEquals("sub/b.htm", lines.get(1).getPath());
-
         IndexFileReader reader = new IndexFileReader(indexPath);
-        ArrayList<CHMIndex> window = CHMIndex.readEntries(reader, offsets[1], 5, "UTF-8", 1);
+        ArrayList<CHMIndex> window = CHMIndex.readEntries(reader, CHMIndex.readOffsets(indexPath)[1], 5, "UTF-8", 1);
         reader.close();
         assertEquals(1, window.size());
         assertEquals("Two & more", window.get(0).getTitle());
+        assertEquals("sub/b.htm", window.get(0).getPath());
 
-        String page = read(book.extractEntry(lines.get(0).getPath()));
+        // a.htm spans LZX blocks; names may start with '/'; a missing page gives null.
+        String page = read(book.extractEntry("a.htm"));
         assertEquals(3366, page.length());
-        assertTrue(page.startsWith("<html><head><title>One</title>"));
         assertTrue(page.contains("Line 0 of chapter one") && page.contains("Line 59 of chapter one"));
         assertTrue(read(book.extractEntry("/sub/b.htm")).contains("Chapter two &amp; end."));
         assertNull(book.extractEntry("missing.htm"));

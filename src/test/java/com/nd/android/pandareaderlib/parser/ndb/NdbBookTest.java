@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Rect;
 
+import com.baidu.shucheng91.TestDevice;
 import com.nd.android.pandareaderlib.parser.ndb.layer.DocumentSettings;
 import com.nd.android.pandareaderlib.parser.ndb.layer.FrameLayer;
 import com.nd.android.pandareaderlib.parser.ndb.layer.Layer;
@@ -39,6 +40,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NdbBookTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
 
     private static final int KEY = 0x11223344;
 
@@ -104,7 +108,8 @@ public class NdbBookTest {
         return o.bytes.toByteArray();
     }
 
-    private String write(int type, String[] sections, int[] firstPages, byte[][] pages) throws Exception {
+    /** An NDB file of the type: header, sections (name, first page) and pages of layers. */
+    static byte[] book(int type, String[] sections, int[] firstPages, byte[][] pages) throws Exception {
         Out o = new Out().raw("NDB1".getBytes("ISO-8859-1")).i32(type).i32(KEY).str("book-42", KEY);
         for (String s : new String[] { "Title", "Author", "Press", "zh", "About", "978" })
             o.str(s, KEY);
@@ -119,25 +124,36 @@ public class NdbBookTest {
         }
         for (byte[] p : pages)
             o.raw(p);
-        File file = folder.newFile("book" + type + ".ndb");
-        Files.write(file.toPath(), o.bytes.toByteArray());
-        return file.getAbsolutePath();
+        return o.bytes.toByteArray();
     }
 
     private static byte[] layer(int type, byte[] body) {
         return new Out().record(type, body).bytes.toByteArray();
     }
 
-    @Test
-    public void opensABookAndWritesItsChaptersAsText() throws Exception {
+    /**
+     * A text book (type 1) of two sections, "第一章" on pages 0-1 and "Two" on page 2; page 0 holds
+     * "Hello" and a container with "World", page 2 a frame and bold "第二章 end".
+     */
+    public static byte[] tale() throws Exception {
         byte[] container = new Out().i32(1).i16(0).i16(0).i16(50).i16(50).i16(1).raw(layer(1, text("World", 0))).bytes
                 .toByteArray();
         byte[][] pages = {
                 page(new Out(), layer(1, text("Hello", 0)), layer(6, container)),
                 page(new Out(), layer(1, text("more", 0))),
                 page(new Out(), layer(3, new Out().i16(0).i16(0).i16(5).i16(5).bytes.toByteArray()), layer(1, text("第二章 end", 1))) };
-        String path = write(1, new String[] { "第一章", "Two" }, new int[] { 0, 2 }, pages);
+        return book(1, new String[] { "第一章", "Two" }, new int[] { 0, 2 }, pages);
+    }
 
+    private String write(String name, byte[] book) throws Exception {
+        File file = folder.newFile(name);
+        Files.write(file.toPath(), book);
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void writesTheChaptersOfATextBookAsText() throws Exception {
+        String path = write("book1.ndb", tale());
         NdbManager manager = NdbManager.open(path);
         assertTrue(manager.isValid());
         assertEquals(1, manager.getType());
@@ -162,7 +178,7 @@ public class NdbBookTest {
                 .i32(0).bytes.toByteArray();
         byte[] frame = new Out().i16(3).i16(4).i16(5).i16(6).bytes.toByteArray();
         byte[] p = page(new Out(), layer(5, pageBody), layer(1, text("Bold title", 1)), layer(3, frame));
-        String path = write(3, new String[] { "Cover" }, new int[] { 0 }, new byte[][] { p });
+        String path = write("book3.ndb", book(3, new String[] { "Cover" }, new int[] { 0 }, new byte[][] { p }));
         NdbManager manager = NdbManager.open(path);
         assertTrue(manager.isValid());
         assertEquals(3, manager.getType());

@@ -1,0 +1,93 @@
+package com.baidu.shucheng91.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import com.baidu.netprotocol.netreader.LocalServer;
+import com.baidu.shucheng.search.R;
+import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.plugin.PlugInUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Listening in the reader: the voice pack comes from the local server through the download
+ * service, then the speech SDK's licence check refuses and listening ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ListenTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    private static boolean licenceRefused() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SpeechSynthesizer")) {
+            if (item.type == Log.ERROR && (item.msg.equals("init error: 1001") || item.msg.equals("init error: 1002"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listeningDownloadsTheVoiceThenEndsOnTheRefusedLicence() throws Exception {
+        LocalServer server = new LocalServer();
+        try {
+            // The voice pack: the engine's two libraries (its natives are answered by the
+            // stand-in, so the machine's empty JDK library stands for them), licence and voices.
+            byte[] empty = Files.readAllBytes(Paths.get(System.getProperty("java.home"), "lib",
+                    System.mapLibraryName("syslookup")));
+            String[] voice = { "bd_etts", "bds", "baidu_tts_licence.dat", "bd_tts_female.dat", "bd_tts_male.dat" };
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                for (String name : voice) {
+                    out.putNextEntry(new ZipEntry(System.mapLibraryName(name)));
+                    out.write(name.endsWith(".dat") ? name.getBytes("UTF-8") : empty);
+                }
+            }
+            server.bodies.put("/cimages/img/app/" + app.device.SysInfo.getTtsPath(RuntimeEnvironment.getApplication()), zip.toByteArray());
+            LocalServer.bindDownloadService();
+
+            File book = BookScreens.writeBook("listen.txt", "UTF-8");
+            BookScreens.serveSplitService(book);
+            org.robolectric.android.controller.ActivityController<TextViewerActivity> screen =
+                    Robolectric.buildActivity(TextViewerActivity.class, BookScreens.open(book)).setup();
+            TextViewerActivity reader = screen.get();
+            TestDevice.idle(800);
+            BookScreens.draw(reader);
+
+            // The user's way in: the eye-strain reminder over the reader offers listening; back in
+            // the reader, listening starts. Without the voice the reader offers to download it.
+            screen.pause();
+            Robolectric.buildActivity(com.baidu.shucheng91.bookread.EyestrainActivity.class).setup().get()
+                    .findViewById(R.id.btn_listen_goto).performClick();
+            screen.resume();
+            TestDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm));
+            assertTrue(TestDevice.waitFor(ListenTest::licenceRefused));
+            assertTrue(TestDevice.waitFor(() -> !reader.textDraw.isTtsShow()));
+            // Listening ended: the controller released its player (state 3).
+            assertEquals(3, reader.listenController.getPlayState());
+            assertTrue(new File(PlugInUtils.libDir, System.mapLibraryName("bd_tts_male.dat")).isFile());
+        } finally {
+            server.stop();
+        }
+    }
+}

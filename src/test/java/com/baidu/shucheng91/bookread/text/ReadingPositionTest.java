@@ -1,0 +1,85 @@
+package com.baidu.shucheng91.bookread.text;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.baidu.shucheng91.TestDevice;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job: leaving the reader saves the reading position; opening the book again comes back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReadingPositionTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    @Test
+    public void leavingSavesThePositionAndReopeningRestoresIt() throws Exception {
+        File book = BookScreens.writeBook("tale.txt", "UTF-8");
+        BookScreens.serveSplitService(book);
+        ActivityController<TextViewerActivity> first = Robolectric
+                .buildActivity(TextViewerActivity.class, BookScreens.open(book)).setup();
+        TextViewerActivity reader = first.get();
+        TestDevice.idle(800);
+        BookScreens.draw(reader);
+        BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        long location = reader.textDraw.getShowLocation_h();
+        String head = reader.textDraw.getHeadString_h();
+        assertTrue(location > 0);
+
+        BookScreens.press(reader, KeyEvent.KEYCODE_BACK);
+        assertTrue(reader.isFinishing());
+        first.pause().stop().destroy();
+
+        // The history is written on a worker thread; the file browser reads it back.
+        Intent again = BookScreens.open(book);
+        for (int i = 0; i < 50 && again.getLongExtra("location", -1) != location; i++) {
+            Thread.sleep(100);
+            again = BookScreens.open(book);
+        }
+        assertEquals(location, again.getLongExtra("location", -1));
+
+        TextViewerActivity reopened = Robolectric.buildActivity(TextViewerActivity.class, again).setup().get();
+        TestDevice.idle(800);
+        BookScreens.draw(reopened);
+        assertEquals(location, reopened.textDraw.getShowLocation_h());
+        assertEquals(head, reopened.textDraw.getHeadString_h());
+    }
+
+    @Test
+    public void aPositionInsideAParagraphOpensAtTheLineHoldingIt() throws Exception {
+        File book = BookScreens.writeBook("tale.txt", "GBK");
+        BookScreens.serveSplitService(book);
+        String text = BookScreens.bookText();
+        String paragraph = "这是第1章的第5段，讲一个长长的故事。";
+        long location = text.substring(0, text.indexOf(paragraph)).getBytes("GBK").length;
+        for (int index : new int[]{3, 17}) {
+            Intent open = BookScreens.open(book);
+            open.putExtra("location", location);
+            open.putExtra("sectOffset", index);
+            TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class, open).setup().get();
+            TestDevice.idle(800);
+            BookScreens.draw(reader);
+            String head = reader.textDraw.getHeadString_h().trim();
+            int lineStart = paragraph.length() - head.length();
+            assertTrue(head, paragraph.endsWith(head) && lineStart <= index);
+            assertEquals(head, index < 10, lineStart == 0);
+        }
+    }
+}

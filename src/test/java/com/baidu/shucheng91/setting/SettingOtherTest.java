@@ -1,0 +1,92 @@
+package com.baidu.shucheng91.setting;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.shucheng.search.R;
+import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.setting.power.ScreenSettings;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The other settings tab: its choice dialogs store the picked option and show it, and the reset
+ * row brings every reading setting back to its default.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingOtherTest {
+
+    @Rule
+    public final TestDevice device = new TestDevice();
+
+    @Before
+    public void setUp() throws Exception {
+        TestDevice.allowEmbeddedActivities();
+    }
+
+    private static void pick(SettingOther other, int row, int item) {
+        other.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.inLatestDialog(ListView.class, null).performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(SettingOther other, int id) {
+        return ((TextView) other.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void choicesAreStoredAndResetRestoresTheDefaults() throws Exception {
+        Setting setting = Robolectric.buildActivity(Setting.class,
+                new Intent(RuntimeEnvironment.getApplication(), Setting.class)).setup().get();
+        setting.findViewById(R.id.setting_view_teb_other).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SettingOther other = (SettingOther) setting.getLocalActivityManager().getActivity("Module3");
+        String[] orientations = other.getResources().getStringArray(R.array.orientation_option);
+        String[] eyeStrain = other.getResources().getStringArray(R.array.options_cumulate_time);
+        String[] screenOn = other.getResources().getStringArray(R.array.options_keep_screen_on);
+
+        pick(other, R.id.panel_screen_orientation, 1);
+        pick(other, R.id.panel_eye_strain, 2);
+        pick(other, R.id.panel_keep_screen_on, 3);
+        ReadSettings.getInstance().setFontSize(10, true);
+        assertEquals(1, ReadSettings.getInstance().getScreenOrientation());
+        assertEquals(2, ReadSettings.getInstance().getEyeStrainRule());
+        assertEquals(3, ScreenSettings.getKeepScreenOn());
+        assertEquals(orientations[1], text(other, R.id.text_orientation));
+        assertEquals(eyeStrain[2], text(other, R.id.text_eye_strain));
+        assertEquals(screenOn[3], text(other, R.id.text_keep_screen_on));
+
+        other.findViewById(R.id.back_default_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestDevice.inLatestDialog(Button.class, other.getString(R.string.common_btn_confirm)).performClick();
+        for (int i = 0; i < 60 && ReadSettings.getInstance().getTextSize() != 6; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(6, ReadSettings.getInstance().getTextSize());
+        assertEquals(0, ReadSettings.getInstance().getScreenOrientation());
+        assertEquals(0, ReadSettings.getInstance().getEyeStrainRule());
+        assertEquals(ScreenSettings.getDefaultKeepScreenOn(), ScreenSettings.getKeepScreenOn());
+        assertEquals(orientations[0], text(other, R.id.text_orientation));
+        assertEquals(eyeStrain[0], text(other, R.id.text_eye_strain));
+        assertEquals(screenOn[ScreenSettings.getDefaultKeepScreenOn()], text(other, R.id.text_keep_screen_on));
+    }
+}
