@@ -76,7 +76,8 @@ public class SettingOtherTest {
         other.findViewById(R.id.back_default_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestDevice.inLatestDialog(Button.class, other.getString(R.string.common_btn_confirm)).performClick();
-        for (int i = 0; i < 60 && ReadSettings.getInstance().getTextSize() != 6; i++) {
+        for (int i = 0; i < 100 && (ReadSettings.getInstance().getTextSize() != 6
+                || !orientations[0].equals(text(other, R.id.text_orientation))); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

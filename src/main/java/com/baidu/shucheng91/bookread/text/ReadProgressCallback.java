@@ -110,7 +110,8 @@ class ReadProgressCallback implements PanelTouchCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
     public void stop() {
-        this.mBook.stopAutoScroll();
+        // The listen menu's black mode: the screen goes dark until the black layer is tapped.
+        this.mBook.showBlackLayer();
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback

@@ -32,8 +32,8 @@ class ReaderGestureListener implements RollingPanelCallback {
 
     @Override
     public void onPanelHidden(View panelView, boolean fromUser) {
-        // Hiding the panel always clears the chapter loading and auto-scroll flags. Neighbour
-        // files are refreshed only when the user hid it.
+        // Hiding the panel always clears the chapter loading and auto-scroll flags. When the user
+        // stopped auto scrolling, the end of it is told.
         activity.jumpPageShown = false;
         activity.autoScroll2 = false;
         if (activity.textDraw != null) {
@@ -43,7 +43,7 @@ class ReaderGestureListener implements RollingPanelCallback {
             activity.adjustHandler.removeMessages(0);
         }
         if (fromUser) {
-            activity.stopAutoScroll();
+            activity.showScrollToast(false);
         }
     }
 

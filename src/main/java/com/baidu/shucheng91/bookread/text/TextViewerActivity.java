@@ -1120,7 +1120,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							if (settings2.getTurnPageMode() == 0) {
 								textDraw.flipNext();
 							} else {
-								textDraw.flipNext();
+								textDraw.onNextTap();
 							}
 						}
 					}
@@ -1150,7 +1150,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 									textDraw.flipPrev();
 
 								} else {
-									textDraw.flipPrev();
+									textDraw.handleBack(false);
 
 								}
 
@@ -1165,14 +1165,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					if (settings2.getTurnPageMode() == 0) {
 						textDraw.flipPrev();
 					} else {
-						textDraw.flipPrev();
+						textDraw.handleBack(false);
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					if (settings2.getTurnPageMode() == 0) {
 						textDraw.flipNext();
 					} else {
-						textDraw.flipNext();
+						textDraw.onNextTap();
 
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -2244,7 +2244,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	private void updateBookInfo(String first, String second) {
 	}
 
-	private void showJumpPage(int i) {
+	final void showJumpPage(int i) {
 		try {
 			boolean showNone = false;
 			if (!jumpPageShown) {

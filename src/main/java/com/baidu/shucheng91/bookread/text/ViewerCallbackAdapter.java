@@ -84,10 +84,10 @@ class ViewerCallbackAdapter implements ListenCallback {
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void setTtsShow(boolean isShow) {
-        // Only the show case updates the panel: mode 2 if TTS is running, otherwise 1. A hide
-        // request does nothing.
+        // The chapter was read to its end: only the show case goes on to the next chapter, in play
+        // mode 2 if listening, otherwise 1. A hide request does nothing.
         if (isShow) {
-            this.activity.showListenMenu();
+            this.activity.nextChapter(false, false, this.activity.isListening() ? 2 : 1, true, false);
         }
     }
 

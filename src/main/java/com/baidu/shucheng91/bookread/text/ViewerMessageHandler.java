@@ -48,9 +48,9 @@ class ViewerMessageHandler extends Handler {
 		final float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
 		switch (msg.what) {
 		case 1:
-			// While TTS is active, the event goes to the TTS state instead of turning the page.
+			// While TTS is active, the chapter end page is shown instead of turning the chapter.
 			if (activity.isListening()) {
-				activity.showListenMenu();
+				activity.showJumpPage(1);
 				activity.textDraw.resetHighlight();
 				return;
 			}
@@ -80,7 +80,7 @@ class ViewerMessageHandler extends Handler {
 			break;
 		case 5:
 			if (activity.isListening()) {
-				activity.showListenMenu();
+				activity.showJumpPage(5);
 				activity.textDraw.resetHighlight();
 				return;
 			}

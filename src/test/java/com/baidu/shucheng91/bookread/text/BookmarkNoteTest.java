@@ -112,5 +112,16 @@ public class BookmarkNoteTest {
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
         BookScreens.tapMenu(reader, R.id.txt_bookmark);
         assertFalse(reader.hasBookmark());
+
+        // A bookmark on the second page marks that page, and no other, when the book is read again.
+        BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        BookScreens.tapMenu(reader, R.id.txt_bookmark);
+        TextViewerActivity again = Robolectric.buildActivity(TextViewerActivity.class, BookScreens.open(book)).setup().get();
+        TestDevice.idle(800);
+        BookScreens.draw(again);
+        assertFalse(again.textDraw.getCurrentPage().isMarkIconShown());
+        BookScreens.press(again, KeyEvent.KEYCODE_DPAD_RIGHT);
+        BookScreens.draw(again);
+        assertTrue(again.textDraw.getCurrentPage().isMarkIconShown());
     }
 }

@@ -1,14 +1,17 @@
 package com.baidu.shucheng91.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Log;
+import android.widget.TextView;
 
 import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.plugin.PlugInUtils;
+import com.baidu.shucheng91.setting.ReadSettings;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -89,5 +92,43 @@ public class ListenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void listeningToTheChapterEndGoesOnToTheNextBookInListeningMode() throws Exception {
+        ReadSettings.getInstance().setTurnPageMode(0);
+        File next = BookScreens.writeBook("b.txt", "UTF-8");
+        TextViewerActivity reader = BookScreens.start(BookScreens.open(BookScreens.writeBook("a.txt", "UTF-8"))).get();
+        ViewerCallbackAdapter speech = new ViewerCallbackAdapter(reader);
+        reader.textDraw.setTtsShow(true);
+
+        // A turn past the end while listening shows the chapter end page, naming the next book.
+        reader.toolHandler.sendEmptyMessage(1);
+        TestDevice.idle(300);
+        TextView goal = (TextView) reader.findViewById(R.id.jumpgoal_end);
+        assertEquals("b.txt", goal.getText().toString());
+
+        // The speech read the chapter to its end: the next book opens, in listening mode (the dark
+        // layer), as the controller then leaves the page (stopAndReset).
+        speech.setTtsShow(true);
+        reader.textDraw.setTtsShow(false);
+        BookScreens.settle(reader);
+        assertEquals(next.getAbsolutePath(), reader.absolutePath);
+        assertTrue(reader.isBlackLayerShown());
+    }
+
+    @Test
+    public void blackModeOfTheListenMenuDarkensThePageUntilTapped() throws Exception {
+        TextViewerActivity reader = BookScreens.start(BookScreens.open(BookScreens.writeBook("a.txt", "UTF-8"))).get();
+        reader.showListenMenu();
+        reader.listenMenu.getWindow().findViewById(R.id.LinearLayoutReadBlackMode).performClick();
+        TestDevice.idle(300);
+        assertTrue(reader.isBlackLayerShown());
+        assertFalse(reader.isListenMenuShowing());
+
+        reader.findViewById(R.id.layout_black).performClick();
+        TestDevice.idle(300);
+        assertFalse(reader.isBlackLayerShown());
+        assertTrue(reader.isListenMenuShowing());
     }
 }

@@ -3,8 +3,11 @@ package com.baidu.shucheng91.bookread.text;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.widget.Button;
 
+import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.setting.ReadSettings;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,7 +47,10 @@ public class OpenTxtBookTest {
         assertTrue("no text drawn", darkPixels(page) > 2000);
         assertEquals(0L, reader.textDraw.getShowLocation_h());
 
-        BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        // The page-turn effect is on by default: a key turn runs the curl.
+        reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(reader.textDraw.isAnimating());
+        BookScreens.settle(reader);
         long second = reader.textDraw.getShowLocation_h();
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
         long third = reader.textDraw.getShowLocation_h();
@@ -51,6 +59,21 @@ public class OpenTxtBookTest {
 
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(second, reader.textDraw.getShowLocation_h());
+    }
+
+    @Test
+    public void autoScrollingStartsFromItsStyleDialogAndItsEndIsTold() throws Exception {
+        ReadSettings.getInstance().setTurnPageMode(0);
+        TextViewerActivity reader = BookScreens.start(BookScreens.open(BookScreens.writeBook("tale.txt", "GBK"))).get();
+        reader.onAutoScrollClick();
+        TestDevice.inLatestDialog(Button.class, reader.getString(R.string.common_btn_confirm)).performClick();
+        TestDevice.idle(300);
+        assertTrue(reader.autoScrolling);
+        assertEquals(reader.getString(R.string.start_scrollByPels), ShadowToast.getTextOfLatestToast());
+        reader.onAutoScrollClick();
+        TestDevice.idle(300);
+        assertFalse(reader.autoScrolling);
+        assertEquals(reader.getString(R.string.end_scrollByPels), ShadowToast.getTextOfLatestToast());
     }
 
     private static int darkPixels(Bitmap bitmap) {

@@ -43,7 +43,7 @@ public abstract class PagingProvider implements PageSource {
             FavoriteBook fav = it.next();
             // Only favorites whose chapter index equals pageCount count, with the start inclusive
             // and the end exclusive.
-            if (fav.getFolderId() == this.pageCount && fav.getPosition() >= start && fav.getPosition() < end) {
+            if (fav.getFolderId() == this.pageCount && fav.getChapterCount() >= start && fav.getChapterCount() < end) {
                 return true;
             }
         }
@@ -62,7 +62,7 @@ public abstract class PagingProvider implements PageSource {
                 break;
             }
             FavoriteBook fav = it.next();
-            if (fav.getPosition() >= start && fav.getPosition() < end) {
+            if (fav.getChapterCount() >= start && fav.getChapterCount() < end) {
                 f = fav;
                 break;
             }
