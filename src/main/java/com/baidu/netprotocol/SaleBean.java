@@ -63,11 +63,6 @@ public class SaleBean implements Serializable {
 			return id;
 		}
 
-		/** Number of chapters the offer buys. */
-		public int getNum() {
-			return num;
-		}
-
 		public String getName() {
 			return name;
 		}

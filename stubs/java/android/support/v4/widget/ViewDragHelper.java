@@ -125,24 +125,8 @@ public class ViewDragHelper {
         maxVelocity = velocity;
     }
 
-    public float getMaxVelocity() {
-        return maxVelocity;
-    }
-
     public int getViewDragState() {
         return dragState;
-    }
-
-    public int getEdgeSize() {
-        return edgeSize;
-    }
-
-    public int getTouchSlop() {
-        return touchSlop;
-    }
-
-    public View getCapturedView() {
-        return capturedView;
     }
 
     /** Whether the current gesture started at one of the given edges. */
@@ -164,19 +148,6 @@ public class ViewDragHelper {
             velocityTracker.recycle();
             velocityTracker = null;
         }
-    }
-
-    public void abort() {
-        cancel();
-        if (dragState == STATE_SETTLING) {
-            int oldX = scroller.getCurrX();
-            int oldY = scroller.getCurrY();
-            scroller.abortAnimation();
-            int newX = scroller.getCurrX();
-            int newY = scroller.getCurrY();
-            callback.onViewPositionChanged(capturedView, newX, newY, newX - oldX, newY - oldY);
-        }
-        setDragState(STATE_IDLE);
     }
 
     /** Animates the child to the given position; true while there is a way to go. */

@@ -85,11 +85,6 @@ public class CNetHttpTransfer {
 		}
 	}
 
-	/** Response header fields kept for the transfer, or null. */
-	public Map<String, List<String>> getCacheHeaderFields(int uid) {
-		return headerFields.get(uid);
-	}
-
 	public void remoreCacheHeaderFields(int uid) {
 		headerFields.remove(uid);
 	}

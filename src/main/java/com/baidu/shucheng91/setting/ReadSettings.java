@@ -647,10 +647,6 @@ public class ReadSettings {
         return getParagraphSpacing();
     }
 
-    public float getLineSpace() {
-        return getParagraphSpacing();
-    }
-
     /** Pixels taken back below a chapter title. */
     public int getTitleSpacing() {
         return getInt("title_spacing", 0);
@@ -902,10 +898,6 @@ public class ReadSettings {
         return getTurnPageMode();
     }
 
-    public int getScrollMode() {
-        return getTurnPageMode();
-    }
-
     public boolean hasPageMargin() {
         return getTurnPageMode() == 1;
     }
@@ -920,10 +912,6 @@ public class ReadSettings {
     }
 
     public boolean isCurlEnabled() {
-        return isTurnPageEffectEnabled();
-    }
-
-    public boolean isAnimationTurn() {
         return isTurnPageEffectEnabled();
     }
 
@@ -980,10 +968,6 @@ public class ReadSettings {
 
     public boolean isBitmapMode() {
         return getBoolean("bitmap_mode", false);
-    }
-
-    public int getCacheMode() {
-        return getInt("cache_mode", 0);
     }
 
     public void setSelectMode(boolean select) {

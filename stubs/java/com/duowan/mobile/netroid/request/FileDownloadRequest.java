@@ -27,10 +27,6 @@ public class FileDownloadRequest extends Request<Void> {
         tempFile = new File(storeFilePath + ".tmp");
     }
 
-    public File getStoreFile() {
-        return storeFile;
-    }
-
     /** Asks for the rest of the file when part of it is there already. */
     @Override
     public void prepare() {

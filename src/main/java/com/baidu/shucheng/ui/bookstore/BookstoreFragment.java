@@ -92,10 +92,6 @@ public class BookstoreFragment extends BaseFragment {
         webView.loadUrlWithFlag(NetParameters.getWebStoreTabUrl(index), true);
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     /** Goes back in the page history; false when there is nothing to go back to. */
     public boolean goBackInWebView() {
         if (webView != null && webView.canGoBack()) {

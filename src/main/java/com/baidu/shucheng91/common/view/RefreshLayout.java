@@ -59,10 +59,6 @@ public class RefreshLayout extends FrameLayout {
         this.refreshEnable = enable;
     }
 
-    public boolean isRefreshEnable() {
-        return refreshEnable;
-    }
-
     public void setOnHeaderViewRefreshListener(HeaderRefreshListener listener) {
         this.headerListener = listener;
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * A store page drawn from server data: the page's "readbyte" action ({@link #setActionUrl}) is
+ * A store page drawn from server data: the page's "readbyte" action is
  * loaded into {@link NdStyleFormData}, whose forms are grouped ({@link StyleHelper#groupForms})
  * and shown as a list of {@link StyleView}s. The page scrolls with pull to reload, loads further
  * pages of a paged form as its end comes into view, and shows a retry text when loading fails.
@@ -94,15 +94,6 @@ public class StyleLayout extends SuperStyleView {
         errorView.setVisibility(View.GONE);
         errorView.setOnClickListener(new StyleReloadClickListener(this));
         addView(errorView, new FrameLayout.LayoutParams(centered));
-    }
-
-    /** The "ndaction:readbyte(...)" action of the page. */
-    public void setActionUrl(String actionUrl) {
-        this.actionUrl = actionUrl;
-    }
-
-    public String getActionUrl() {
-        return actionUrl;
     }
 
     public void setOnStyleActionListener(StyleActionListener listener) {
