@@ -1109,7 +1109,7 @@ public class ReadSettings {
         putBoolean("use_system_brightness", useSystem);
     }
 
-    /** Index into the eye strain reminder intervals (none, 30 minutes, 1 hour, 2 hours). */
+    /** Index into the eye strain reminder intervals (none, 5, 15, 30, 45 or 60 minutes). */
     public int getEyeStrainRule() {
         return getInt("eye_strain_rule", 0);
     }
@@ -1172,18 +1172,18 @@ public class ReadSettings {
     }
 
     public int getSortMode() {
-        return getInt("shelf_sort_mode", 0);
+        return getSortType();
     }
 
     public void setSortMode(int mode) {
-        putInt("shelf_sort_mode", mode);
+        putInt("file_sort_type", mode);
     }
 
     public int getReadMode() {
         return getInt("read_mode", 0);
     }
 
-    /** Sort order of the file browser. */
+    /** 书架和文件浏览的排序方式：0 按名称，1 按收藏时间，2 按阅读时间。 */
     public int getSortType() {
         return getInt("file_sort_type", 0);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.bookread.EyestrainManager;
 import com.baidu.shucheng91.setting.power.ScreenSettings;
 
 import org.junit.Before;
@@ -71,6 +72,9 @@ public class SettingOtherTest {
         assertEquals(3, ScreenSettings.getKeepScreenOn());
         assertEquals(orientations[1], text(other, R.id.text_orientation));
         assertEquals(eyeStrain[2], text(other, R.id.text_eye_strain));
+        // the label shown is the time the reminder waits
+        assertEquals(EyestrainManager.getIntervalMs(ReadSettings.getInstance().getEyestrainIntervalIndex()) / 60000 + "分钟",
+                text(other, R.id.text_eye_strain));
         assertEquals(screenOn[3], text(other, R.id.text_keep_screen_on));
 
         other.findViewById(R.id.back_default_setting).performClick();

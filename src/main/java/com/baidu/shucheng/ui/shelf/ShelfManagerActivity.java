@@ -160,14 +160,14 @@ public class ShelfManagerActivity extends SlidingBackActivity implements
 	}
 
 	private void setSortLabel(int sortMode) {
-		// A sort mode maps to a label by position: mode 0 uses the collection-time label, 1 the
-		// name label and 2 the reading-time label.
+		// A sort mode maps to a label by position: mode 0 uses the name label, 1 the
+		// collection-time label and 2 the reading-time label.
 		switch (sortMode) {
 			case 0:
-				sortText.setText(sortLabels[1]);
+				sortText.setText(sortLabels[2]);
 				break;
 			case 1:
-				sortText.setText(sortLabels[2]);
+				sortText.setText(sortLabels[1]);
 				break;
 			case 2:
 				sortText.setText(sortLabels[0]);
@@ -259,9 +259,9 @@ public class ShelfManagerActivity extends SlidingBackActivity implements
 				if (sortLabels[0].equals(text)) {
 					ReadSettings.getInstance().setSortMode(2);
 				} else if (sortLabels[1].equals(text)) {
-					ReadSettings.getInstance().setSortMode(0);
-				} else if (sortLabels[2].equals(text)) {
 					ReadSettings.getInstance().setSortMode(1);
+				} else if (sortLabels[2].equals(text)) {
+					ReadSettings.getInstance().setSortMode(0);
 				}
 				sortText.setText(text);
 				// Clears the selection after a sort change.

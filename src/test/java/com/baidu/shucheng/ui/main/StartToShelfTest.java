@@ -36,6 +36,7 @@ public class StartToShelfTest {
         ShelfScreen shelf = ShelfScreen.start();
 
         MainActivity activity = shelf.activity;
+        assertNotNull("the splash shows no picture", shelf.splash);
         assertEquals(View.GONE, activity.findViewById(R.id.start_logo).getVisibility());
         assertEquals(1, activity.pager.getCurrentItem());
         assertTrue(shelf.fragment.isVisible());

@@ -2,6 +2,8 @@ package com.baidu.shucheng.ui.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +11,7 @@ import android.view.View;
 
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.download.DownloadData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The shelf: a book in the books folder shows on the shelf, and a tap opens its reader. */
+/** The shelf: a book in the books folder or downloaded shows on the shelf, and a tap opens its reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfTest {
@@ -33,11 +36,18 @@ public class BookShelfTest {
         try (FileOutputStream out = new FileOutputStream(book)) {
             out.write("第一章\n书架上的书。\n".getBytes("GBK"));
         }
+        // where the download panel saves a book (type 0)
+        File downloaded = new File(DownloadData.buildFilePath("fetched.txt", 0));
+        downloaded.getParentFile().mkdirs();
+        assertTrue(downloaded.createNewFile());
 
         ShelfScreen shelf = ShelfScreen.start();
         View entry = shelf.findBook(book);
         assertNotNull("the book is not on the shelf", entry);
         assertNotNull(shelf.findText("shelfbook"));
+        // the download folder does not show, the book in it does
+        assertNotNull("the downloaded book is not on the shelf", shelf.findBook(downloaded));
+        assertNull(shelf.findBook(downloaded.getParentFile()));
 
         entry.performClick();
         Intent started = shadowOf(shelf.activity).getNextStartedActivity();

@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.shucheng.search.R;
+import com.baidu.shucheng.ui.shelf.cover.BookItem;
 import com.baidu.shucheng91.TestDevice;
 
 import org.junit.Rule;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shelf management: the shelf editor deletes a selected book from the shelf and the folder. */
@@ -92,12 +96,19 @@ public class ShelfManagerTest {
     @Test
     public void sortAndStyleChoicesAreKept() throws Exception {
         File books = TestDevice.appFolder();
-        keep = write(new File(books, "keep.txt"));
-        gone = write(new File(books, "gone.txt"));
+        keep = write(new File(books, "a-apple.txt"));
+        write(new File(books, "e-elder.txt"));
         Intent intent = managerIntent();
+        // the first look at the shelf collects these two; a later book is collected later
+        Robolectric.buildActivity(ShelfManagerActivity.class, intent).setup().get().finish();
+        Thread.sleep(5);
+        write(new File(books, "d-seasons.txt"));
 
-        // each sort picked in the popup is the one the editor shows when opened again
-        for (String label : new String[] {"按书籍名称排序", "按收藏时间排序", "按阅读时间排序"}) {
+        // each sort picked in the popup is the one the editor shows when opened again, and orders the shelf
+        String[] labels = {"按收藏时间排序", "按阅读时间排序", "按书籍名称排序"};
+        String[] orders = {"[d-seasons, a-apple, e-elder]", "[a-apple, d-seasons, e-elder]", "[a-apple, d-seasons, e-elder]"};
+        for (int i = 0; i < labels.length; i++) {
+            String label = labels[i];
             ShelfManagerActivity activity = Robolectric.buildActivity(ShelfManagerActivity.class, intent).setup().get();
             activity.findViewById(R.id.layout_sort).performClick();
             View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -110,6 +121,7 @@ public class ShelfManagerTest {
             activity.finish();
             activity = Robolectric.buildActivity(ShelfManagerActivity.class, intent).setup().get();
             assertEquals(label, ((TextView) activity.findViewById(R.id.txt_sort)).getText().toString());
+            assertEquals(orders[i], shown(TestDevice.layout(activity.findViewById(R.id.book_list), 800), new ArrayList<String>()).toString());
             activity.finish();
         }
 
@@ -143,6 +155,18 @@ public class ShelfManagerTest {
         assertEquals(activity.getString(R.string.delete_count, " 0 "), count.getText().toString());
         assertFalse(ShelfScreen.findBook(list, gone).findViewById(R.id.btn_sel).isSelected());
         assertFalse(activity.findViewById(R.id.btn_del).isEnabled());
+    }
+
+    /** The names of the books a shelf list shows, in the order shown. */
+    private static List<String> shown(View view, List<String> names) {
+        if (view.getTag() instanceof BookItem && view.getVisibility() == View.VISIBLE) {
+            names.add(((BookItem) view.getTag()).getFile().getName().replace(".txt", ""));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+        return names;
     }
 
     /** The intent the shelf's manage button starts the editor with. */

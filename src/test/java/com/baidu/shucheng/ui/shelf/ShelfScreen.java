@@ -3,8 +3,10 @@ package com.baidu.shucheng.ui.shelf;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.main.MainActivity;
@@ -25,11 +27,14 @@ public class ShelfScreen {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public final BookShelfFragment fragment;
+    /** The picture the splash showed as the launcher came up. */
+    public final Drawable splash;
 
-    private ShelfScreen(ActivityController<MainActivity> controller) {
+    private ShelfScreen(ActivityController<MainActivity> controller, Drawable splash) {
         this.controller = controller;
         this.activity = controller.get();
         this.fragment = find(activity);
+        this.splash = splash;
     }
 
     /** Starts the launcher activity as Android does and runs it until its shelf shows. */
@@ -37,6 +42,7 @@ public class ShelfScreen {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
         final MainActivity activity = controller.get();
+        Drawable splash = ((ImageView) activity.findViewById(R.id.start_logo)).getDrawable();
         assertTrue("no shelf shown", TestDevice.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -47,7 +53,7 @@ public class ShelfScreen {
         }));
         // the startup scan thread posts its result back; let it land
         TestDevice.idle(500);
-        return new ShelfScreen(controller);
+        return new ShelfScreen(controller, splash);
     }
 
     static BookShelfFragment find(MainActivity activity) {

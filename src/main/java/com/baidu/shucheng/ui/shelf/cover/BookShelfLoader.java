@@ -23,6 +23,8 @@ import com.baidu.shucheng91.bookshelf.ShelfItemFlag;
 import com.baidu.shucheng91.bookshelf.ShelfStorage;
 import com.baidu.shucheng91.bookshelf.TaskThreadPool;
 import com.baidu.shucheng91.bookshelf.cache.BitmapLruCache;
+import com.baidu.shucheng91.browser.filebrowser.BookFileOpener;
+import com.baidu.shucheng91.browser.sort.SortComparator;
 import com.baidu.shucheng91.common.BitmapUtils;
 import com.baidu.shucheng91.favorite.BookMarkIndex;
 import com.baidu.shucheng91.file.FileUtils;
@@ -34,6 +36,7 @@ import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -102,6 +105,11 @@ public class BookShelfLoader {
             scanFiles();
             mergeFiles();
             rebuildItems();
+            // 按设置的排序方式排列书架
+            SortComparator<Object> comparator = BookFileOpener.selectReader(folder.getAbsolutePath(),
+                    ReadSettings.getInstance().getSortType());
+            Collections.sort(items, comparator);
+            comparator.reset();
             saveAndNotify();
             return true;
         }
@@ -381,6 +389,13 @@ public class BookShelfLoader {
                                 files.add(list[j]);
                             } else {
                                 folders.add(list[j]);
+                            }
+                        } else if (state == DisplayState.NoDisplayButInclude && list[j].isDirectory()) {
+                            // 不显示但包含：文件夹本身不显示，其中的内容照常计入书架
+                            for (File child : list[j].listFiles()) {
+                                if (filter.classify(child) == DisplayState.NeedDisplay) {
+                                    (child.isFile() ? files : folders).add(child);
+                                }
                             }
                         }
                     }
