@@ -8,12 +8,14 @@ import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.zone.login.LoginTask;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 import com.baidu.shucheng91.zone.novelzone.ROChapterActivityTest;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
+import appserver.AppServer;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +48,14 @@ public class PaymentHandlerTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
+    /** The app's server replacement, or a LocalServer for the answers the replacement never gives. */
+    private AppServer appServer;
     private LocalServer server;
     private String bookId;
     private String bookName;
 
-    @Before
-    public void startServer() throws Exception {
+    /** A LocalServer that lists book bookId with chapters 0 and 1 free, the rest at 10. */
+    private void startLocalServer() throws Exception {
         server = new LocalServer().signIn();
         bookId = LocalServer.unique("b");
         bookName = LocalServer.unique("Book");
@@ -60,57 +64,65 @@ public class PaymentHandlerTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
+        if (appServer != null) {
+            appServer.stop();
+        }
     }
 
-    /** Opens the list, taps chapter 2 (10 coins) and confirms the price the payment flow asks. */
-    private ROChapterActivity buyChapterTwo() throws Exception {
+    /** Opens the list, taps the chapter in row and confirms the price the payment flow asks. */
+    private ROChapterActivity buyChapter(int row, String price) throws Exception {
         final ROChapterActivity activity = Robolectric.buildActivity(ROChapterActivity.class,
                 ROChapterActivityTest.chapterListIntent(bookId, bookName)).setup().get();
         final ListView list = activity.chapterList;
-        assertTrue(until(() -> list.getChildCount() > 2, 10));
-        list.performItemClick(list.getChildAt(2), 2, 2);
+        assertTrue(until(() -> list.getChildCount() > row, 10));
+        list.performItemClick(list.getChildAt(row), row, row);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "Buy for 10"));
+        assertNotNull(findText(dialog.getWindow().getDecorView(), price));
         findText(dialog.getWindow().getDecorView(), "确定").performClick();
-        assertTrue(until(() -> server.find("/v1/91recharge/chapter?") != null, 10));
-        assertTrue(server.find("/v1/91recharge/chapter?").contains("bkid=" + bookId + "&crid=c2"));
         return activity;
     }
 
-    private File chapterFile() {
-        return new File(StoragePaths.resolvePath("/download/" + bookName + "/Chapter 2.txt"));
+    private File chapterFile(String name) {
+        return new File(StoragePaths.resolvePath("/download/" + bookName + "/" + name + ".txt"));
     }
 
     @Test
     public void unpaidAnswerKeepsChapterLockedAndOffersRecharge() throws Exception {
-        server.answer("/v1/91recharge/chapter", "{\"code\":10001,\"msg\":\"\",\"result\":{\"msg\":\"\",\"data\":{\"iserror\":\"1\","
-                + "\"headtitle\":\"Not enough coins\",\"payError\":{\"paylist\":[{\"title\":\"Recharge\",\"href\":\""
-                + base() + "/billing\",\"actType\":\"1\"}]}}}}");
-        ROChapterActivity activity = buyChapterTwo();
+        // The server's book 1002: chapters 1 and 2 free, the third at 5 coins, which nobody has.
+        appServer = AppServer.launch();
+        LoginTask.login(RuntimeEnvironment.getApplication());
+        bookId = "1002";
+        bookName = "竹林小记";
+        ROChapterActivity activity = buyChapter(2, "本章第3章秋风需要5书币");
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
         assertEquals(CommWebViewActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(next[0].getStringExtra("url").startsWith(base() + "/billing?"));
-        assertFalse(chapterFile().exists());
+        assertFalse(chapterFile("第3章秋风").exists());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void paidAnswerDownloadsAndOpensChapter() throws Exception {
+        startLocalServer();
         server.answer("/v1/91recharge/chapter", json(0, "{\"data\":{\"paySuccess\":{\"downloadUrl\":\""
                 + base() + "/zip/2.zip\",\"type\":\"8\",\"returnmsg\":\"\"}}}"));
         server.answer("/zip/2.zip", zip("c2.txt", "Bought chapter."));
-        buyChapterTwo();
+        buyChapter(2, "Buy for 10");
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
+        assertTrue(server.find("/v1/91recharge/chapter?").contains("bkid=" + bookId + "&crid=c2"));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(chapterFile().exists());
+        assertTrue(chapterFile("Chapter 2").exists());
     }
 
     @Test
     public void refusedOrBrokenAnswersShowWhyAndOpenNothing() throws Exception {
+        startLocalServer();
         final ROChapterActivity activity = Robolectric.buildActivity(ROChapterActivity.class,
                 ROChapterActivityTest.chapterListIntent(bookId, bookName)).setup().get();
         final ListView list = activity.chapterList;

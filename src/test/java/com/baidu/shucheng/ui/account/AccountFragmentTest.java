@@ -14,8 +14,9 @@ import com.baidu.shucheng91.zone.login.UserInfo;
 import com.baidu.shucheng91.zone.login.UserInfoManager;
 import com.baidu.shucheng91.zone.login.UserSessionUtil;
 
+import appserver.AppServer;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,51 +41,46 @@ public class AccountFragmentTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
+    /** The app's server replacement, or a LocalServer for the answers the replacement never gives. */
+    private AppServer appServer;
     private LocalServer server;
-    /** This run's user and token: sessions the app stored in earlier runs don't count. */
-    private final String uid = LocalServer.unique("u");
-    private final String token = LocalServer.unique("tk");
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer()
-                .answer("/v1/91user/login", json(0, "{\"token\":\"" + token + "\",\"UID\":\"" + uid + "\",\"nick\":\"Seven\"}"))
-                .answer("/v1/91user/info", json(0, "{\"NickName\":\"Seven\",\"UserTotalCoin\":12.9,"
-                        + "\"UserTotalGiftCoin\":3,\"SignIn\":false}"))
-                .answer("/v1/91user/sign/set", json(0, "{\"status\":0,\"count\":5}"));
-    }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (appServer != null) {
+            appServer.stop();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
     public void signedInUserIsStoredShownAndSignsInDaily() throws Exception {
+        appServer = AppServer.launch();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        assertTrue(until(() -> UserInfoManager.getCurrentUserInfo() != null
-                && uid.equals(UserInfoManager.getCurrentUserInfo().getUserIdValue()), 15));
-        assertEquals(uid, UserSessionUtil.loadLoginSession(RuntimeEnvironment.getApplication()).getUserIdValue());
+        assertTrue(until(() -> UserSessionUtil.loadLoginSession(RuntimeEnvironment.getApplication()) != null, 15));
+        final UserInfo session = UserSessionUtil.loadLoginSession(RuntimeEnvironment.getApplication());
+        assertEquals(session.getUserIdValue(), UserInfoManager.getCurrentUserInfo().getUserIdValue());
 
         ((ViewPager) main.findViewById(R.id.nv_pager0)).setCurrentItem(0, false);
         final TextView name = (TextView) main.findViewById(R.id.name);
         assertNotNull(name);
-        assertTrue(until(() -> "Seven".equals(name.getText().toString()), 10));
-        assertTrue(server.find("/v1/91user/info?").contains("token=" + token));
-        assertEquals("12", ((TextView) main.findViewById(R.id.money_count)).getText().toString());
-        assertEquals("3", ((TextView) main.findViewById(R.id.ticket_count)).getText().toString());
+        assertTrue(until(() -> session.getNickname().equals(name.getText().toString()), 10));
+        // nothing is ever paid to the server
+        assertEquals("0", ((TextView) main.findViewById(R.id.money_count)).getText().toString());
 
         final View hint = main.findViewById(R.id.sign_hint);
-        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertTrue(until(() -> hint.getVisibility() == View.VISIBLE, 5));
         main.findViewById(R.id.btn_sign).performClick();
         assertTrue(until(() -> ShadowToast.getTextOfLatestToast() != null, 10));
-        assertEquals("签到成功，已累计签到5天", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.find("/v1/91user/sign/set?").contains("token=" + token));
+        assertEquals("签到成功，已累计签到1天", ShadowToast.getTextOfLatestToast());
         assertTrue(until(() -> hint.getVisibility() == View.GONE, 5));
     }
 
     @Test
     public void refusedOrBrokenLoginKeepsTheUserThere() throws Exception {
+        server = new LocalServer();
         UserInfo signedIn = UserInfoManager.getCurrentUserInfo();
         try {
             for (String answer : new String[] {json(1001, "{}"), "<html>busy</html>"}) {

@@ -46,7 +46,10 @@ public class StartApp {
         String name = launchers.get(0).activityInfo.name;
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Launcher: " + name);
-        System.out.println("Servers: " + System.getProperty("shucheng.server"));
+        // The app's server: its replacement (stubs/server) starts here unless something answers already.
+        appserver.AppServer server = appserver.AppServer.launchUnlessAnswered();
+        System.out.println("Servers: " + System.getProperty("shucheng.server")
+                + (server != null ? " (the replacement in stubs/server, started now)" : " (already answering)"));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
@@ -70,6 +73,18 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png.getAbsolutePath());
+        // The store tab's page, as the host's WebView fetches it from the server.
+        android.webkit.WebView store = com.baidu.shucheng91.TestDevice.find(
+                activity.findViewById(com.baidu.shucheng.search.R.id.nv_pager1), android.webkit.WebView.class, null);
+        if (store != null && shadowOf(store).getLastLoadedUrl() != null) {
+            String page = com.baidu.shucheng91.WebHost.page(shadowOf(store).getLastLoadedUrl());
+            System.out.println("Store tab: " + shadowOf(store).getLastLoadedUrl().replaceAll("\\?.*", "")
+                    + " answered: " + page.replaceAll("<(head|script)>.*?</\\1>", " ").replaceAll("<[^>]*>", " ")
+                    .replaceAll("\\s+", " ").trim());
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static void printTexts(View view) {

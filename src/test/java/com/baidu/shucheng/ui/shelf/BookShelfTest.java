@@ -40,6 +40,10 @@ public class BookShelfTest {
         File downloaded = new File(DownloadData.buildFilePath("fetched.txt", 0));
         downloaded.getParentFile().mkdirs();
         assertTrue(downloaded.createNewFile());
+        // where a sign-in keeps its session's copy (UserSessionDao)
+        File session = new File(downloaded.getParentFile(), "backup/userSessionInfoDB.db");
+        session.getParentFile().mkdirs();
+        assertTrue(session.createNewFile());
 
         ShelfScreen shelf = ShelfScreen.start();
         View entry = shelf.findBook(book);
@@ -48,6 +52,7 @@ public class BookShelfTest {
         // the download folder does not show, the book in it does
         assertNotNull("the downloaded book is not on the shelf", shelf.findBook(downloaded));
         assertNull(shelf.findBook(downloaded.getParentFile()));
+        assertNull(shelf.findBook(session.getParentFile()));
 
         entry.performClick();
         Intent started = shadowOf(shelf.activity).getNextStartedActivity();

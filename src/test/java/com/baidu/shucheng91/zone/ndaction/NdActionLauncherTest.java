@@ -3,11 +3,13 @@ package com.baidu.shucheng91.zone.ndaction;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng91.OpenFileActivity;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.zone.login.LoginTask;
+
+import appserver.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.baidu.netprotocol.netreader.LocalServer.base;
 import static com.baidu.shucheng91.TestDevice.findText;
-import static com.baidu.netprotocol.netreader.LocalServer.json;
 import static com.baidu.shucheng91.TestDevice.until;
-import static com.baidu.netprotocol.netreader.LocalServer.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,16 +38,21 @@ public class NdActionLauncherTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
-    private LocalServer server;
+    private AppServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new LocalServer().signIn();
+        server = AppServer.launch();
+        LoginTask.login(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    private static String base() {
+        return System.getProperty("shucheng.server");
     }
 
     private static OpenFileActivity open(String action) {
@@ -59,21 +63,15 @@ public class NdActionLauncherTest {
 
     @Test
     public void actionsGoToTheirHandlers() throws Exception {
-        // readonline: the book's first free chapter is fetched and opened in the reader
-        String bookId = LocalServer.unique("b");
-        String bookName = LocalServer.unique("Book");
-        server.answer("/v1/91book/get_book_chapter_list", json(0, "{\"pageList\":[{\"chapter_id\":\"c0\",\"chapter_name\":\"First\","
-                + "\"license\":0,\"zip_url\":\"" + base() + "/zip/first.zip\",\"coin\":0,\"novel_bkid_crid\":\"n_" + bookId + "_c0\"}],"
-                + "\"pageinfo\":{\"recordnum\":1,\"pagesize\":20,\"pageindex\":1,\"pagenum\":1}}"));
-        server.answer("/zip/first.zip", zip("c0.txt", "The first chapter."));
-        open("ndaction:readonline(" + NetParameters.getBookInnerUrl(bookId, bookName) + ")");
+        // readonline: the server's book 1003, its first free chapter is fetched and opened in the reader
+        open("ndaction:readonline(" + NetParameters.getBookInnerUrl("1003", "星河旅人") + ")");
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(bookId, next[0].getStringExtra("bookID"));
+        assertEquals("1003", next[0].getStringExtra("bookID"));
         File chapter = new File(next[0].getStringExtra("absolutePath"));
-        assertEquals("First.txt", chapter.getName());
-        assertEquals("The first chapter.", new String(Files.readAllBytes(chapter.toPath()), "UTF-8"));
+        assertEquals("第1章求救信号.txt", chapter.getName());
+        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").startsWith("　　货船“青鸟号”正穿过星河边缘的尘埃带"));
 
         // download: asks before fetching the file
         open("ndaction:download(" + base() + "/files/b.txt,0,Book B)");
