@@ -45,6 +45,9 @@ class ResumeReadCallback implements ActionExecutor {
                             .getStringExtra("returnMsg"));
                     i.putExtra("key_auto_playbook", activity.autoPlayMode);
                     activity.overrideIntent = i;
+                    // 书的路径和bookID等从新的intent中读取
+                    activity.extras = i.getExtras();
+                    activity.absolutePath = activity.extras.getString("absolutePath");
                     activity.autoPlayPending = activity.autoPlayMode != 0;
                     activity.initFragmentManager();
 

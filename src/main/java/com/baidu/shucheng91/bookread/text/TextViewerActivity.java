@@ -264,15 +264,15 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	public Handler mainHandler = new ReadMessageHandler(this);
 
-	Handler drawFinishHandler = new RefreshHandler(this);
+	Handler drawFinishHandler = new ProgressUpdateHandler(this);
 
-	Handler adjustHandler = new TouchEventHandler(this);
+	Handler adjustHandler = new RefreshHandler(this);
 
 	Handler chapterHandler = new RestartHandler(this);
 
 	private Handler initHandler = new LayoutHandler(this);
 
-	private Handler scrollHandler = new ProgressUpdateHandler(this);
+	private Handler scrollHandler = new TouchEventHandler(this);
 
 	Handler toolHandler = new ViewerMessageHandler(this);
 
@@ -435,7 +435,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 		}
 	}
 
-	private void loadBookState() {
+	@Override
+	protected void initFragmentManager() {
+		super.initFragmentManager();
 		if (settings2.isSettingsChanged()) {
 			com.baidu.shucheng91.bookread.text.textpanel.CharMetrics.clearCache();
 		}
@@ -3328,7 +3330,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 		} else {
 			super.loadFile();
-			loadBookState();
+			initFragmentManager();
 			// Only an existing chapter source is replaced from aR; a null one stays null.
 			if (chapterSource != null) {
 				chapterSource = textPanelHelper.getCurrentPage().getReader();

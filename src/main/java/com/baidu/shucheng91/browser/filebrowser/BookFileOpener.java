@@ -35,6 +35,7 @@ import com.baidu.zip.ZipJNIInterface;
 import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.util.XmlUtils;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
+import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 import com.nd.android.pandareaderlib.parser.ndb.NdbResource;
 import com.nd.android.pandareaderlib.parser.umd.UmdInfo;
 import com.nd.android.pandareaderlib.parser.umd.UmdParser;
@@ -243,6 +244,14 @@ public class BookFileOpener {
 				openTextChaper(absolutePath, null);
 			} else if (isEpub(filename)) {
 				openChapterChecked(absolutePath, null);
+			} else if (filename.endsWith(".ndb")) {
+				// 打开时NdbManager把正文写到temp/下，阅读器读的就是它
+				NdbManager ndb = NdbManager.open(absolutePath);
+				if (ndb == null || !ndb.isValid()) {
+					Toaster.showResource(R.string.can_not_open_ndb);
+				} else {
+					openTextWithList(absolutePath, null);
+				}
 			} else if (OfflineBookPacker.isNdlFile(filename)) {
 				openOnlineBook(absolutePath);
 			} else if (isPdf(filename)) {

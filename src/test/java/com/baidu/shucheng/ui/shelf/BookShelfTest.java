@@ -2,13 +2,17 @@ package com.baidu.shucheng.ui.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBookTest;
+import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** The shelf: a book in the books folder shows on the shelf, and a tap opens its reader. */
+/** The shelf: a book in the books folder shows on the shelf, and a tap opens its reader (TXT, NDB). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfTest {
@@ -45,5 +50,21 @@ public class BookShelfTest {
         assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.getAbsolutePath(), started.getStringExtra("absolutePath"));
         assertEquals("filebrowser", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void ndbBookOpensInReader() throws Exception {
+        File book = new File(TestDevice.appFolder(), "tale.ndb");
+        Files.write(book.toPath(), NdbBookTest.tale());
+
+        ShelfScreen shelf = ShelfScreen.start();
+        // the startup may have shown its guide screen first
+        while (shadowOf(shelf.activity).getNextStartedActivity() != null) {
+        }
+        shelf.findBook(book).performClick();
+        Intent started = shadowOf(shelf.activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(BookScreens.shownText(BookScreens.read(started)).contains("Hello"));
+        NdbManager.release();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
@@ -21,7 +22,7 @@ import java.io.File;
 
 /**
  * An EPUB book opened from the shelf: the reader shows its first chapter, the contents screen
- * lists the chapters and opens the one chosen in the reader.
+ * lists the chapters and opens the one chosen in the reader, and the reader turns on from there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,5 +52,10 @@ public class ReadEpubBookTest {
         shadowOf(reader).receiveResult(contents.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).contains("Second chapter"));
         assertEquals("Second chapter", BookScreens.shownText(reader).trim());
+
+        // A second chapter change in a row: the menu's 上一章.
+        BookScreens.tapMenu(reader, R.id.text_menu_item_6);
+        BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).contains("First chapter"));
+        assertEquals("First chapter", BookScreens.shownText(reader).trim());
     }
 }

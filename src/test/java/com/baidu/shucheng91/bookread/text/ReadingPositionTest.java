@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.favorite.ReadingRecordDb;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job: leaving the reader saves the reading position; opening the book again comes back to it.
+ * Job: leaving the reader saves the reading position and the percent read; opening the book again
+ * comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +41,12 @@ public class ReadingPositionTest {
         BookScreens.draw(reader);
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        BookScreens.settle(reader);
         long location = reader.textDraw.getShowLocation_h();
         String head = reader.textDraw.getHeadString_h();
         assertTrue(location > 0);
+        float percent = reader.textDraw.getShowPercent();
+        assertTrue(percent > 0);
 
         BookScreens.press(reader, KeyEvent.KEYCODE_BACK);
         assertTrue(reader.isFinishing());
@@ -54,6 +59,11 @@ public class ReadingPositionTest {
             again = BookScreens.open(book);
         }
         assertEquals(location, again.getLongExtra("location", -1));
+        // The history row keeps the percent read (Percentum) that the reader showed.
+        ReadingRecordDb history = new ReadingRecordDb();
+        history.initDatabase();
+        assertEquals((int) (100 * percent), history.getBookmarkByFile(book.getAbsolutePath()).getCount());
+        history.closeDatabase();
 
         TextViewerActivity reopened = Robolectric.buildActivity(TextViewerActivity.class, again).setup().get();
         TestDevice.idle(800);

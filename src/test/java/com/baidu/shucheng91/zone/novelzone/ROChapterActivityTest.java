@@ -6,6 +6,7 @@ import android.widget.ListView;
 import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
@@ -102,6 +103,9 @@ public class ROChapterActivityTest {
         assertEquals("20", entity.getTitle());
         File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/Chapter 20.txt"));
         assertEquals("Text of chapter twenty.", new String(Files.readAllBytes(chapter.toPath()), "UTF-8"));
+        // the reader shows it; what it asks the server names the book
+        assertEquals("Text of chapter twenty.", BookScreens.shownText(BookScreens.read(next[0])).trim());
+        assertNull(server.find("bookid=null"));
     }
 
     @Test

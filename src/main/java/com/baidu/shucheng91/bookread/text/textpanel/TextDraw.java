@@ -223,9 +223,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   /**
-   * With cacheOnly set, nothing but the flag is stored: no chapter source, gesture detector,
-   * scroller or page builder is created. Callers must not use the paging methods on an instance
-   * set up this way.
+   * With cacheOnly set, only the flag is stored and the view counts as not drawn yet, so its next
+   * complete draw sends 60633 again: no chapter source, gesture detector, scroller or page builder
+   * is created. Callers must not use the paging methods on an instance set up this way.
    */
   public void init(Context context, PagingProvider provider, boolean cacheOnly) {
     this.context = context;
@@ -233,6 +233,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     this.pageFull = false;
     if (cacheOnly) {
       this.cacheOnly = cacheOnly;
+      this.drawnOnce = false;
     } else {
       this.chapterSource = provider.getCurrentPage().getReader();
       this.chapterCount = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode();
