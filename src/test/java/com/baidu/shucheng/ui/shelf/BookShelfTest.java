@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.download.DownloadData;
+import com.nd.android.pandareaderlib.parser.ndb.NdbBookTest;
+import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
-/** The shelf: a book in the books folder or downloaded shows on the shelf, and a tap opens its reader. */
+/** The shelf: a book in the books folder or downloaded shows on the shelf, and a tap opens its reader (TXT, NDB). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfTest {
@@ -60,5 +64,21 @@ public class BookShelfTest {
         assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.getAbsolutePath(), started.getStringExtra("absolutePath"));
         assertEquals("filebrowser", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void ndbBookOpensInReader() throws Exception {
+        File book = new File(TestDevice.appFolder(), "tale.ndb");
+        Files.write(book.toPath(), NdbBookTest.tale());
+
+        ShelfScreen shelf = ShelfScreen.start();
+        // the startup may have shown its guide screen first
+        while (shadowOf(shelf.activity).getNextStartedActivity() != null) {
+        }
+        shelf.findBook(book).performClick();
+        Intent started = shadowOf(shelf.activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertTrue(BookScreens.shownText(BookScreens.read(started)).contains("Hello"));
+        NdbManager.release();
     }
 }
