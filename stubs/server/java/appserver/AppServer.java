@@ -57,7 +57,7 @@ public class AppServer extends NanoHTTPD {
     static class Book {
         String id;
         Properties info;
-        /** Chapter titles (the first line of each file) and texts (the rest). */
+        /** Chapter titles (the first line of each file) and texts (the whole file). */
         final List<String> titles = new ArrayList<String>();
         final List<String> texts = new ArrayList<String>();
 
@@ -98,7 +98,7 @@ public class AppServer extends NanoHTTPD {
                 String text = new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8);
                 int end = text.indexOf('\n');
                 book.titles.add(text.substring(0, end).trim());
-                book.texts.add(text.substring(end + 1));
+                book.texts.add(text);
             }
             books.put(book.id, book);
         }

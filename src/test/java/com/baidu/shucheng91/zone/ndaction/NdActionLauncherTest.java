@@ -71,7 +71,7 @@ public class NdActionLauncherTest {
         assertEquals("1003", next[0].getStringExtra("bookID"));
         File chapter = new File(next[0].getStringExtra("absolutePath"));
         assertEquals("第1章求救信号.txt", chapter.getName());
-        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").startsWith("　　货船“青鸟号”正穿过星河边缘的尘埃带"));
+        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").startsWith("第1章求救信号\n　　货船“青鸟号”正穿过星河边缘的尘埃带"));
 
         // download: asks before fetching the file
         open("ndaction:download(" + base() + "/files/b.txt,0,Book B)");

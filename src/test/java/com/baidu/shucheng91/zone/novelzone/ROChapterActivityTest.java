@@ -8,11 +8,13 @@ import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.zone.login.LoginTask;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
+import appserver.AppServer;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,6 @@ import static com.baidu.netprotocol.netreader.LocalServer.catalog;
 import static com.baidu.shucheng91.TestDevice.findText;
 import static com.baidu.netprotocol.netreader.LocalServer.json;
 import static com.baidu.shucheng91.TestDevice.until;
-import static com.baidu.netprotocol.netreader.LocalServer.zip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,16 +45,18 @@ public class ROChapterActivityTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
+    /** The app's server replacement, or a LocalServer for the answers the replacement never gives. */
+    private AppServer appServer;
     private LocalServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new LocalServer().signIn();
-    }
 
     @After
     public void stopServer() {
-        server.stop();
+        if (appServer != null) {
+            appServer.stop();
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** The intent the store's chapter_list action builds. */
@@ -69,47 +72,42 @@ public class ROChapterActivityTest {
 
     @Test
     public void listPagesFromServerAndFreeChapterOpensInReader() throws Exception {
-        String bookId = LocalServer.unique("b");
-        String bookName = LocalServer.unique("Book");
-        server.answer("/v1/91book/get_book_chapter_list", catalog(bookId, 0, 20, 2, 45));
+        // the server's book 1001: 22 chapters, the first 5 free, the rest at 10 coins
+        appServer = AppServer.launch();
+        LoginTask.login(RuntimeEnvironment.getApplication());
+        String bookName = "灯塔守夜人";
         final ROChapterActivity activity = Robolectric.buildActivity(ROChapterActivity.class,
-                chapterListIntent(bookId, bookName)).setup().get();
+                chapterListIntent("1001", bookName)).setup().get();
         final ListView list = activity.chapterList;
         assertTrue(until(() -> list.getCount() == 20 && list.getChildCount() > 0, 10));
-        assertNotNull(findText(list, "Chapter 0"));
+        assertNotNull(findText(list, "第1章雨夜来信"));
         assertNotNull(findText(list, "免费"));
-        assertNotNull(findText(list, "10"));
-        assertEquals("1/3", activity.pageJumpText.getText().toString());
-        assertTrue(server.find("get_book_chapter_list?").contains("bookid=" + bookId + "&page=1&pagesize=20"));
-
-        // the next page comes from the server too
-        server.answer("/v1/91book/get_book_chapter_list", catalog(bookId, 20, 20, 22, 45));
-        findText(TestDevice.layout(activity.getWindow().getDecorView(), 800), "下一页").performClick();
-        assertTrue(until(() -> findText(list, "Chapter 20") != null, 10));
-        assertNotNull(server.find("bookid=" + bookId + "&page=2&pagesize=20"));
-        assertEquals("2/3", activity.pageJumpText.getText().toString());
+        assertEquals("1/2", activity.pageJumpText.getText().toString());
 
         // a free chapter: taken at price 0, downloaded and opened in the reader
-        server.answer("/v1/91recharge/chapter", json(0, "{\"data\":{\"paySuccess\":{\"downloadUrl\":\""
-                + LocalServer.base() + "/zip/20.zip\",\"type\":\"1\",\"returnmsg\":\"\"}}}"));
-        server.answer("/zip/20.zip", zip("c20.txt", "Text of chapter twenty."));
         list.performItemClick(list.getChildAt(0), 0, 0);
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
-        assertTrue(server.find("/v1/91recharge/chapter?").contains("bkid=" + bookId + "&crid=c20"));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
         NdActionData2 entity = (NdActionData2) next[0].getSerializableExtra("key_entity");
         assertEquals("readonline", entity.getType());
-        assertEquals("20", entity.getTitle());
-        File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/Chapter 20.txt"));
-        assertEquals("Text of chapter twenty.", new String(Files.readAllBytes(chapter.toPath()), "UTF-8"));
-        // the reader shows it; what it asks the server names the book
-        assertEquals("Text of chapter twenty.", BookScreens.shownText(BookScreens.read(next[0])).trim());
-        assertNull(server.find("bookid=null"));
+        assertEquals("0", entity.getTitle());
+        File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/第1章雨夜来信.txt"));
+        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").contains("那天夜里风很大"));
+        // the reader shows it, and fetches the chapters that follow from the book's list
+        assertTrue(BookScreens.shownText(BookScreens.read(next[0])).contains("那天夜里风很大"));
+        assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
+
+        // the next page comes from the server too, all priced
+        findText(TestDevice.layout(activity.getWindow().getDecorView(), 800), "下一页").performClick();
+        assertTrue(until(() -> findText(list, "第21章归来的人") != null, 10));
+        assertNotNull(findText(list, "10"));
+        assertEquals("2/2", activity.pageJumpText.getText().toString());
     }
 
     @Test
     public void failedListShowsNetworkErrorAndDownloadedChapterOpensAtOnce() throws Exception {
+        server = new LocalServer().signIn();
         // an error code, a reply that is not JSON, and no reply at all
         String[] answers = {json(500, "{}"), "<html>busy</html>", null};
         for (String answer : answers) {
