@@ -94,7 +94,9 @@ class Pages {
                 break;
             case "/about":
                 head("关于");
-                html.append("<p>书城在本机的替身服务：").append(books.size()).append("本书，章节和下载都取自它的数据目录。</p>");
+                html.append("<p>书城在本机的替身服务：").append(books.size()).append("本书，章节和下载都取自它的数据目录。</p><p>");
+                link("检查更新", native_("check_update", null));
+                html.append("</p>");
                 break;
             case "/billing":
                 head("充值");

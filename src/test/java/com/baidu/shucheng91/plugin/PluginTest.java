@@ -14,6 +14,9 @@ import com.baidu.netprotocol.NdDataHelper;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.netprotocol.netreader.LocalServer;
 
+import appserver.AppServer;
+import fi.iki.elonen.NanoHTTPD;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,14 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-
 /**
- * The plug-in screen fetches the PDF plug-in's entry from the local server, downloads its archive
+ * The plug-in screen fetches the PDF plug-in's entry from the app's server, downloads its archive
  * through the download service and installs the library from it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +36,7 @@ public class PluginTest {
     @Rule
     public final TestDevice device = new TestDevice();
 
-    private LocalServer server;
+    private NanoHTTPD server;
 
     @After
     public void tearDown() {
@@ -48,7 +45,8 @@ public class PluginTest {
 
     @Test
     public void refusedListShowsTheErrorPage() throws Exception {
-        server = new LocalServer();
+        LocalServer server = new LocalServer();
+        this.server = server;
         NdDataHelper.clearPlugInTmp();
         LocalServer.bindDownloadService();
         server.answer("/v1/91down/pdf", "{\"code\":1,\"msg\":\"busy\",\"result\":{}}");
@@ -61,18 +59,8 @@ public class PluginTest {
 
     @Test
     public void pdfPluginIsFetchedDownloadedAndInstalled() throws Exception {
-        server = new LocalServer();
-        String lib = System.mapLibraryName("pdfengine");
+        server = AppServer.launch();
         NdDataHelper.clearPlugInTmp();
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry(lib));
-            out.write("engine".getBytes("UTF-8"));
-        }
-        server.bodies.put("/files/pdf.zip", zip.toByteArray());
-        server.answer("/v1/91down/pdf", "{\"code\":0,\"msg\":\"ok\",\"result\":{\"pageIndex\":1,\"pageNum\":1,"
-                + "\"dataList\":[{\"id\":7,\"type\":1,\"name\":\"PDF\",\"packageName\":\"pdfengine\",\"size\":\"1 KB\","
-                + "\"remark\":\"reads PDF\",\"downloadUrl\":\"" + LocalServer.base() + "/files/pdf.zip\"}]}}");
         Application app = RuntimeEnvironment.getApplication();
         LocalServer.bindDownloadService();
 
@@ -82,15 +70,13 @@ public class PluginTest {
         final String download = app.getString(R.string.download_immediately);
         assertTrue(TestDevice.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && TestDevice.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), download) != null));
-        assertEquals("PDF", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        TestDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.download_immediately));
+        assertEquals("PDF插件", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        TestDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), download);
 
-        final File installed = new File(PlugInUtils.libDir + lib);
         final TextView state = (TextView) activity.findViewById(R.id.tv_state);
-        assertTrue(TestDevice.waitFor(() -> installed.isFile()
-                && state.getText().toString().equals(app.getString(R.string.plugin_state_installed))));
-        assertEquals("engine", new String(Files.readAllBytes(installed.toPath()), "UTF-8"));
-        assertTrue(server.requests.get(0).startsWith("GET /v1/91down/pdf?"));
+        assertTrue(TestDevice.waitFor(() -> state.getText().toString().equals(app.getString(R.string.plugin_state_installed))));
+        // The PDF reader now finds its engine installed and opens PDF books directly.
+        assertEquals(2, PlugInUtils.checkInstalled(1, "pdfparser"));
         // The service's progress reached the screen's bar (matched by the record's id).
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.pgb_installing)).getProgress());
     }

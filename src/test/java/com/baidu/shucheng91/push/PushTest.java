@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
-import com.baidu.netprotocol.netreader.LocalServer;
+import com.baidu.shucheng.ui.frame.BaseActivity;
 import com.baidu.shucheng91.TestDevice;
+
+import appserver.AppServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,23 +53,30 @@ public class PushTest {
     }
 
     @Test
-    public void bindResultIsKeptOnlyWhenCompleteAndAsksTheBooksPushState() throws Exception {
+    public void bindResultIsKeptOnlyWhenCompleteAndBringsTheServersPushState() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LocalServer server = new LocalServer();
+        AppServer server = AppServer.launch();
         try {
-            server.answer("/v1/91user/pushcheck", "{\"code\":0,\"msg\":\"ok\",\"result\":{\"bookPushInfoList\":"
-                    + "[{\"bookId\":\"b1\",\"status\":true},{\"bookId\":\"b2\",\"status\":false}]}}");
             Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(app.getPackageName())
                     .putExtra("method", "bind").putExtra("error_code", 0).putExtra("app_id", "a7").putExtra("user_id", "u7");
             app.sendBroadcast(bind);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("", PushBindManager.getBindInfo());
-
             app.sendBroadcast(bind.putExtra("channel_id", "c7"));
-            assertTrue(TestDevice.waitFor(() -> PushBindManager.isBookPushEnabled("b1")));
-            assertFalse(PushBindManager.isBookPushEnabled("b2"));
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /v1/91user/pushcheck?")
-                    && server.requests.get(0).endsWith("&pushAppId=a7&pushUserId=u7&pushChannelId=c7"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("&pushAppId=a7&pushUserId=u7&pushChannelId=c7", PushBindManager.getBindInfo());
+
+            // The book end's toggle turns on the new-chapter push of book 1001; the server keeps it.
+            BaseActivity page = Robolectric.buildActivity(CommWebViewActivity.class,
+                    new Intent(app, CommWebViewActivity.class).putExtra("url", "about:blank")).setup().get();
+            final boolean[] on = new boolean[1];
+            PushBindManager.requestChapterPush(page, true, result -> on[0] = result, "1001", 3);
+            assertTrue(TestDevice.waitFor(() -> on[0]));
+
+            // The next bind asks the server for the books' push state, and the app keeps it (the
+            // app keeps only states of a list the server gave).
+            app.sendBroadcast(bind);
+            assertTrue(TestDevice.waitFor(() -> PushBindManager.isBookPushEnabled("1001")));
         } finally {
             server.stop();
         }

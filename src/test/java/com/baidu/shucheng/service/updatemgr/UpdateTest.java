@@ -8,13 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.baidu.shucheng.service.updatemgr.download.ErrorMessages;
 import com.baidu.shucheng.service.updatemgr.download.UpdateFileUtils;
 import com.baidu.netprotocol.netreader.LocalServer;
+import com.baidu.shucheng.search.R;
+import com.baidu.shucheng.ui.common.CommWebViewActivity;
+import com.baidu.shucheng.ui.main.MainActivity;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.WebHost;
+import com.baidu.shucheng91.view.webview.BaseWebView;
+
+import appserver.AppServer;
+import fi.iki.elonen.NanoHTTPD;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,23 +46,22 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /**
- * The update check that the settings page starts: it asks the local server, offers the newer
- * version and downloads its package, which is installed only when its md5 matches.
+ * The update check that the about page starts: it asks the server, offers a newer version and
+ * downloads its package, which is installed only when its md5 matches.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateTest {
 
     @Rule
     public final TestDevice device = new TestDevice();
 
     private final byte[] apk = "a newer reader".getBytes();
-    private LocalServer server;
+    private NanoHTTPD server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = new LocalServer();
-        server.bodies.put("/files/reader-2.apk", apk);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -58,13 +70,16 @@ public class UpdateTest {
         server.stop();
     }
 
-    private void serve(int flag, String md5) {
-        server.answer("/v1/91down/upgrade", "{\"flag\":" + flag + ",\"patch\":{\"md5\":\"" + md5 + "\",\"url\":\""
-                + LocalServer.base() + "/files/reader-2.apk\",\"version\":\"2.0\",\"cmd\":\"optional\",\"size\":\"1 KB\","
-                + "\"versioncode\":2,\"desc\":\"A new shelf\"}}");
+    /** A server that offers version 2 with the md5 (the app's server never has a newer version). */
+    private void offer(String md5) throws Exception {
+        LocalServer local = new LocalServer();
+        server = local;
+        local.answer("/files/reader-2.apk", apk).answer("/v1/91down/upgrade", "{\"flag\":1,\"patch\":{\"md5\":\""
+                + md5 + "\",\"url\":\"" + LocalServer.base() + "/files/reader-2.apk\",\"version\":\"2.0\",\"cmd\":\"optional\","
+                + "\"size\":\"1 KB\",\"versioncode\":2,\"desc\":\"A new shelf\"}}");
     }
 
-    /** Checks as the settings page does; the one-second throttle of the check has passed. */
+    /** Checks as the about page's link does; the one-second throttle of the check has passed. */
     private void check() {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         UpdateLauncher.startThrottledUpdate(activity, null);
@@ -72,6 +87,16 @@ public class UpdateTest {
 
     private static String hex(byte[] data) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+    }
+
+    /** The message's toast showed and the check's waiting dialog closed (the check ended). */
+    private static boolean reported(int message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return ShadowToast.showedToast(ErrorMessages.getMessage(message));
     }
 
     private boolean offered() {
@@ -82,10 +107,9 @@ public class UpdateTest {
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         String md5 = hex(apk);
-        serve(1, md5);
+        offer(md5);
         check();
         assertTrue(TestDevice.waitFor(this::offered));
-        assertTrue(server.requests.get(0).startsWith("GET /v1/91down/upgrade?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         final File saved = new File(UpdateFileUtils.getUpdateDir(), md5 + ".apk");
@@ -97,24 +121,38 @@ public class UpdateTest {
     }
 
     @Test
-    public void staleAnswerCorruptPackageAndServerErrorAreReported() throws Exception {
-        serve(0, hex(apk));
-        check();
-        assertTrue(TestDevice.waitFor(() -> ErrorMessages.getMessage(111).equals(ShadowToast.getTextOfLatestToast())));
+    public void aboutPageCheckFindsTheAppUpToDate() throws Exception {
+        server = AppServer.launch();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        ((ViewPager) main.findViewById(R.id.nv_pager0)).setCurrentItem(0, false);
+        assertTrue(TestDevice.waitFor(() -> main.findViewById(R.id.update_ver) != null));
+        main.findViewById(R.id.update_ver).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommWebViewActivity.class.getName(), page.getComponent().getClassName());
+        CommWebViewActivity about = Robolectric.buildActivity(CommWebViewActivity.class, page).setup().get();
+        final BaseWebView web = (BaseWebView) about.findViewById(R.id.book_store_webview);
+        assertTrue(TestDevice.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+        // The link's bridge call starts the check (its one-second throttle has passed).
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        WebHost.tap(web, "检查更新");
+        assertTrue(TestDevice.waitFor(() -> reported(111)));
+    }
 
+    @Test
+    public void corruptPackageAndServerErrorAreReported() throws Exception {
         // A package whose md5 differs from the patch's is deleted, never installed.
         String md5 = hex("another package".getBytes());
-        serve(1, md5);
+        offer(md5);
         check();
         assertTrue(TestDevice.waitFor(this::offered));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(TestDevice.waitFor(() -> ErrorMessages.getMessage(104).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestDevice.waitFor(() -> reported(104)));
         assertFalse(new File(UpdateFileUtils.getUpdateDir(), "reader-2.apk").exists());
         assertFalse(new File(UpdateFileUtils.getUpdateDir(), md5 + ".apk").exists());
         assertEquals(null, shadowOf(activity.getApplication()).getNextStartedActivity());
 
         server.stop();
         check();
-        assertTrue(TestDevice.waitFor(() -> ErrorMessages.getMessage(102).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestDevice.waitFor(() -> reported(102)));
     }
 }

@@ -13,25 +13,21 @@ import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.plugin.PlugInUtils;
 import com.baidu.shucheng91.setting.ReadSettings;
 
+import appserver.AppServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
- * Listening in the reader: the voice pack comes from the local server through the download
+ * Listening in the reader: the voice pack comes from the app's server through the download
  * service, then the speech SDK's licence check refuses and listening ends.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +48,8 @@ public class ListenTest {
 
     @Test
     public void listeningDownloadsTheVoiceThenEndsOnTheRefusedLicence() throws Exception {
-        LocalServer server = new LocalServer();
+        AppServer server = AppServer.launch();
         try {
-            // The voice pack: the engine's two libraries (its natives are answered by the
-            // stand-in, so the machine's empty JDK library stands for them), licence and voices.
-            byte[] empty = Files.readAllBytes(Paths.get(System.getProperty("java.home"), "lib",
-                    System.mapLibraryName("syslookup")));
-            String[] voice = { "bd_etts", "bds", "baidu_tts_licence.dat", "bd_tts_female.dat", "bd_tts_male.dat" };
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                for (String name : voice) {
-                    out.putNextEntry(new ZipEntry(System.mapLibraryName(name)));
-                    out.write(name.endsWith(".dat") ? name.getBytes("UTF-8") : empty);
-                }
-            }
-            server.bodies.put("/cimages/img/app/" + app.device.SysInfo.getTtsPath(RuntimeEnvironment.getApplication()), zip.toByteArray());
             LocalServer.bindDownloadService();
 
             File book = BookScreens.writeBook("listen.txt", "UTF-8");
