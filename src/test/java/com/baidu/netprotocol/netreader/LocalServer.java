@@ -27,10 +27,11 @@ import java.util.zip.ZipOutputStream;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * Test support: the app's server on this machine, on the port of the shucheng.server property.
- * Serves the bodies put on it by path (with byte ranges), answers 404 for others, and keeps the
- * requests ("GET /path?query range") and the posted forms it got. Also the answers in the app's
- * formats and the download service's binding that the online tests share.
+ * Test support: a server on the port of the shucheng.server property for the answers the app's
+ * server replacement (stubs/server) never gives: errors, a paid chapter, a newer version, Weibo's
+ * API, slow or arbitrary files. Serves the bodies put on it by path (with byte ranges), answers 404
+ * for others, and keeps the requests ("GET /path?query range") and the posted forms it got. Also
+ * the answers in the app's formats and the download service's binding that the online tests share.
  */
 public class LocalServer extends NanoHTTPD {
 
