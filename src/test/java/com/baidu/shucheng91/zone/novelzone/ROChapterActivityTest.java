@@ -93,9 +93,11 @@ public class ROChapterActivityTest {
         assertEquals("readonline", entity.getType());
         assertEquals("0", entity.getTitle());
         File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/第1章雨夜来信.txt"));
-        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").contains("那天夜里风很大"));
+        String text = new String(Files.readAllBytes(chapter.toPath()), "UTF-8");
+        assertTrue(text.contains("那天夜里风很大"));
         // the reader shows it, and fetches the chapters that follow from the book's list
-        assertTrue(BookScreens.shownText(BookScreens.read(next[0])).contains("那天夜里风很大"));
+        String shown = BookScreens.shownText(BookScreens.read(next[0])).trim();
+        assertTrue(shown, shown.length() > 0 && text.contains(shown));
         assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
 
         // the next page comes from the server too, all priced
