@@ -96,8 +96,9 @@ public class ROChapterActivityTest {
         String text = new String(Files.readAllBytes(chapter.toPath()), "UTF-8");
         assertTrue(text.contains("那天夜里风很大"));
         // the reader shows it, and fetches the chapters that follow from the book's list
-        String shown = BookScreens.shownText(BookScreens.read(next[0])).trim();
-        assertTrue(shown, shown.length() > 0 && text.contains(shown));
+        final TextViewerActivity reader = BookScreens.read(next[0]);
+        assertTrue(BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).trim().length() > 0));
+        assertTrue(BookScreens.shownText(reader), text.contains(BookScreens.shownText(reader).trim()));
         assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
 
         // the next page comes from the server too, all priced
