@@ -57,9 +57,9 @@ public class AppServer extends NanoHTTPD {
     static class Book {
         String id;
         Properties info;
-        /** Chapter titles (the first line of each file) and texts (the whole file). */
+        /** Chapter titles (the first line of each file) and files. */
         final List<String> titles = new ArrayList<String>();
-        final List<String> texts = new ArrayList<String>();
+        final List<File> files = new ArrayList<File>();
 
         String get(String key) {
             return info.getProperty(key, "");
@@ -98,7 +98,7 @@ public class AppServer extends NanoHTTPD {
                 String text = new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8);
                 int end = text.indexOf('\n');
                 book.titles.add(text.substring(0, end).trim());
-                book.texts.add(text);
+                book.files.add(chapter);
             }
             books.put(book.id, book);
         }
@@ -333,14 +333,7 @@ public class AppServer extends NanoHTTPD {
         if (!book.isFree(chapter)) {
             return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "not bought");
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            ZipEntry entry = new ZipEntry("c" + chapter + ".txt");
-            entry.setTime(new File(data, "books/" + book.id).lastModified());
-            out.putNextEntry(entry);
-            out.write(book.texts.get(chapter).getBytes(StandardCharsets.UTF_8));
-        }
-        return bytes(bytes.toByteArray(), range);
+        return bytes(zip(Collections.singletonMap("c" + chapter + ".txt", book.files.get(chapter))), range);
     }
 
     Response bookInfo(String bookId) {
