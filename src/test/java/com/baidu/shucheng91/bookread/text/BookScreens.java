@@ -162,8 +162,12 @@ public final class BookScreens {
         TestDevice.idle(800);
     }
 
-    /** Opens the reader's menu (MENU key) and taps the menu's button with the given id. */
-    public static void tapMenu(TextViewerActivity reader, int id) throws InterruptedException {
+    /**
+     * Once the reader's page is laid out (a chapter turn asked before that is dropped), opens the
+     * reader's menu (MENU key) and taps the menu's button with the given id.
+     */
+    public static void tapMenu(TextViewerActivity reader, int id) throws Exception {
+        waitFor(reader, () -> reader.pageReady);
         press(reader, KeyEvent.KEYCODE_MENU);
         reader.settingMenu.getWindow().findViewById(id).performClick();
         TestDevice.idle(800);
