@@ -129,6 +129,11 @@ public class TypefaceActivityTest {
             assertTrue(TestDevice.waitFor(() -> ShadowToast.showedToast(done)));
             assertTrue(FontFolder.isTypefaceInstalled("Serif"));
             assertNotSame(Typeface.DEFAULT, FontFolder.loadTypeface("Serif"));
+            // The install reloads the list from the server; the test ends once that load is done,
+            // since the reset at a test's end drops the answer that the load thread waits for.
+            TestDevice.idle(500);
+            assertTrue(TestDevice.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread instanceof TypefaceLoadThread)));
         } finally {
             server.stop();
         }
