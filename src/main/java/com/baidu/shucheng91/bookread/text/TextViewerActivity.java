@@ -894,6 +894,9 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			smartSplitEnabled = true;
 			restartSmartSplit();
 		}
+		// A layout still running from an earlier initialize reads the same chapter source: it
+		// ends before the view is set up again.
+		waitForDraw();
 		try {
 			if (ndb1Online) {
 				textDraw.init(this, textPanelHelper, false);

@@ -95,10 +95,10 @@ public class ROChapterActivityTest {
         File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/第1章雨夜来信.txt"));
         String text = new String(Files.readAllBytes(chapter.toPath()), "UTF-8");
         assertTrue(text.contains("那天夜里风很大"));
-        // the reader shows it, and fetches the chapters that follow from the book's list
+        // the reader shows it from its first line, and fetches the chapters that follow from the book's list
         final TextViewerActivity reader = BookScreens.read(next[0]);
         assertTrue(BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).trim().length() > 0));
-        assertTrue(BookScreens.shownText(reader), text.contains(BookScreens.shownText(reader).trim()));
+        assertEquals(text.substring(0, text.indexOf('\n')).trim(), BookScreens.shownText(reader).trim());
         assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
 
         // the next page comes from the server too, all priced
