@@ -37,8 +37,8 @@ public class EyestrainManager {
     static Timer timer;
     
     /**
-     * The first worker thread is created but not started; startWorker starts it only once the
-     * reference is cleared or the thread has terminated.
+     * The first worker thread is created but not started; startWorker replaces it with a started
+     * one.
      */
     private static SoftReference<Thread> workerRef = new SoftReference<Thread>(createWorkerThread());
     
@@ -53,7 +53,7 @@ public class EyestrainManager {
     }
     
     /**
-     * Starts a fresh scheduling pass unless one is still running; a NEW or RUNNING thread is left
+     * Starts a fresh scheduling pass unless one is still running; a RUNNING thread is left
      * untouched.
      */
     public static void startWorker() {
@@ -66,6 +66,7 @@ public class EyestrainManager {
             workerRef.get().start();
         } else {
             switch (t.getState()) {                
+                case NEW:
                 case TERMINATED:
                     workerRef.clear();
                     workerRef = new SoftReference<Thread>(createWorkerThread());

@@ -1,5 +1,8 @@
 package com.baidu.shucheng91.setting;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -9,6 +12,8 @@ import android.widget.TextView;
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.EyestrainManager;
+import com.baidu.shucheng91.bookread.text.BookScreens;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.setting.power.ScreenSettings;
 
 import org.junit.Before;
@@ -21,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,13 +60,17 @@ public class SettingOtherTest {
         return ((TextView) other.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void choicesAreStoredAndResetRestoresTheDefaults() throws Exception {
+    private static SettingOther otherTab() {
         Setting setting = Robolectric.buildActivity(Setting.class,
                 new Intent(RuntimeEnvironment.getApplication(), Setting.class)).setup().get();
         setting.findViewById(R.id.setting_view_teb_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SettingOther other = (SettingOther) setting.getLocalActivityManager().getActivity("Module3");
+        return (SettingOther) setting.getLocalActivityManager().getActivity("Module3");
+    }
+
+    @Test
+    public void choicesAreStoredAndResetRestoresTheDefaults() throws Exception {
+        SettingOther other = otherTab();
         String[] orientations = other.getResources().getStringArray(R.array.orientation_option);
         String[] eyeStrain = other.getResources().getStringArray(R.array.options_cumulate_time);
         String[] screenOn = other.getResources().getStringArray(R.array.options_keep_screen_on);
@@ -93,5 +105,25 @@ public class SettingOtherTest {
         assertEquals(orientations[0], text(other, R.id.text_orientation));
         assertEquals(eyeStrain[0], text(other, R.id.text_eye_strain));
         assertEquals(screenOn[ScreenSettings.getDefaultKeepScreenOn()], text(other, R.id.text_keep_screen_on));
+    }
+
+    @Test
+    public void theEyeStrainTimeChosenArmsTheReminderWhileReading() throws Exception {
+        // The reminder's state is static: a listening test before this one may have suspended it.
+        EyestrainManager.setSuspended(false);
+        pick(otherTab(), R.id.panel_eye_strain, 1);
+        assertFalse(EyestrainManager.timerActive);
+        // The host's part: the app's task is the one on top, as a phone reports it while reading.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), TextViewerActivity.class);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        try {
+            BookScreens.start(BookScreens.open(BookScreens.writeBook("tale.txt", "UTF-8")));
+            // On resume the reader runs a scheduling pass, which arms the reminder's timer.
+            assertTrue(TestDevice.waitFor(() -> EyestrainManager.timerActive));
+        } finally {
+            EyestrainManager.stopTimer();
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -61,12 +62,17 @@ public class ListenTest {
             BookScreens.draw(reader);
 
             // The user's way in: the eye-strain reminder over the reader offers listening; back in
-            // the reader, listening starts. Without the voice the reader offers to download it.
-            screen.pause();
-            Robolectric.buildActivity(com.baidu.shucheng91.bookread.EyestrainActivity.class).setup().get()
-                    .findViewById(R.id.btn_listen_goto).performClick();
-            screen.resume();
-            TestDevice.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), reader.getString(R.string.common_btn_confirm));
+            // the reader, listening starts. Without the voice the reader offers to download it;
+            // 取消 closes the offer, 确定 closes it and downloads.
+            for (int answer : new int[] {R.string.cancel, R.string.common_btn_confirm}) {
+                screen.pause();
+                Robolectric.buildActivity(com.baidu.shucheng91.bookread.EyestrainActivity.class).setup().get()
+                        .findViewById(R.id.btn_listen_goto).performClick();
+                screen.resume();
+                Dialog prompt = ShadowDialog.getLatestDialog();
+                TestDevice.click(prompt.getWindow().getDecorView(), reader.getString(answer));
+                assertFalse(prompt.isShowing());
+            }
             assertTrue(TestDevice.waitFor(ListenTest::licenceRefused));
             assertTrue(TestDevice.waitFor(() -> !reader.textDraw.isTtsShow()));
             // Listening ended: the controller released its player (state 3).

@@ -25,8 +25,8 @@ import com.baidu.shucheng91.common.widget.DialogTitle;
 
 /**
  * The app's dialog: a title, a body (a message with an optional detail line, a list of items, or a
- * view of the caller's) and a row of up to three buttons. A button calls its listener and leaves
- * closing to it; a button without a listener just closes the dialog.
+ * view of the caller's) and a row of up to three buttons. A button calls its listener, if any, and
+ * then closes the dialog.
  */
 public class CommonDialog extends Dialog {
     private static final int TEXT_COLOR = Color.rgb(0x33, 0x33, 0x33);
@@ -250,9 +250,8 @@ public class CommonDialog extends Dialog {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onClick(CommonDialog.this, whichButton);
-                } else {
-                    dismiss();
                 }
+                dismiss();
             }
         });
         buttonBar.setVisibility(View.VISIBLE);
