@@ -1,13 +1,17 @@
 package com.baidu.shucheng91.zone.novelzone;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.netprotocol.netreader.NetParameters;
+import com.baidu.shucheng.ui.shelf.ShelfScreen;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.bookread.text.textpanel.PanelStatus;
 import com.baidu.shucheng91.zone.login.LoginTask;
 import com.baidu.shucheng91.zone.ndaction.NdActionData2;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
@@ -100,6 +104,12 @@ public class ROChapterActivityTest {
         assertTrue(BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).trim().length() > 0));
         assertEquals(text.substring(0, text.indexOf('\n')).trim(), BookScreens.shownText(reader).trim());
         assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
+        // its header names the book; BACK asks to add the book to the shelf, and 确定 puts it there
+        assertEquals(bookName, PanelStatus.getInstance().getFooterText());
+        BookScreens.press(reader, KeyEvent.KEYCODE_BACK);
+        TestDevice.inLatestDialog(TextView.class, "确定").performClick();
+        assertTrue(until(reader::isFinishing, 10));
+        assertNotNull(ShelfScreen.start().findBook(new File(TestDevice.appFolder(), bookName + ".ndl")));
 
         // the next page comes from the server too, all priced
         findText(TestDevice.layout(activity.getWindow().getDecorView(), 800), "下一页").performClick();
