@@ -2764,7 +2764,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 	}
 
 	private void initBlackLayer() {
-		View layoutBackgound = findViewById(com.baidu.shucheng.search.R.id.layout_black);
+		View layoutBackgound = blackLayer = findViewById(com.baidu.shucheng.search.R.id.layout_black);
 		layoutBackgound.setVisibility(View.GONE);
 		layoutBackgound.setOnClickListener(blackClickListener);
 	}

@@ -1,5 +1,7 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.view.KeyEvent;
+
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
 
@@ -37,13 +39,25 @@ public class InBookSearchTest {
         BookScreens.draw(reader);
 
         reader.onSearchRequested();
-        search(reader, "第2章的第5段");
+        searchAndWait(reader, "第2章的第5段");
+        assertTrue(reader.textDraw.getHeadString_h(),
+                reader.textDraw.getHeadString_h().startsWith("这是第2章的第5段"));
+
+        // MENU ends the search; a second word is searched for anew
+        BookScreens.press(reader, KeyEvent.KEYCODE_MENU);
+        assertFalse(reader.textDraw.isSearchShow());
+        reader.onSearchRequested();
+        searchAndWait(reader, "第3章的第7段");
+        assertTrue(reader.textDraw.getHeadString_h(),
+                reader.textDraw.getHeadString_h().startsWith("这是第3章的第7段"));
+    }
+
+    private static void searchAndWait(TextViewerActivity reader, String keyword) throws Exception {
+        search(reader, keyword);
         for (int i = 0; i < 20 && reader.searching; i++) { // the search runs on a worker thread
             TestDevice.idle(800);
         }
         BookScreens.draw(reader);
-        assertTrue(reader.textDraw.getHeadString_h(),
-                reader.textDraw.getHeadString_h().startsWith("这是第2章的第5段"));
     }
 
     @Test
