@@ -13,6 +13,7 @@ import com.baidu.shucheng.ui.main.MainActivity;
 import com.baidu.shucheng.ui.main.MainPagerAdapter;
 import com.baidu.shucheng.ui.shelf.cover.BookItem;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.common.view.PagerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +70,17 @@ public class ShelfScreen {
     /** The shown view on the shelf list whose text is the given one, or null. */
     public View findText(String text) {
         return TestDevice.findText(TestDevice.layout(fragment.listView, 800), text);
+    }
+
+    /** The texts of the page that the shelf's 最近阅读 strip shows, or null. */
+    public String recentReading() {
+        PagerView strip = TestDevice.find(TestDevice.layout(activity.getWindow().getDecorView(), 800), PagerView.class, null);
+        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
+            if (strip.getChildAt(i).getLeft() == strip.getScrollX()) {
+                return TestDevice.texts(strip.getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** The shown shelf entry (tagged with its BookItem) of the given file, or null. */

@@ -3,6 +3,7 @@ package com.baidu.shucheng91.bookread.text;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.baidu.shucheng.ui.shelf.ShelfScreen;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
 
@@ -32,6 +33,15 @@ public class ReadingPositionTest {
 
     @Test
     public void leavingSavesThePositionAndReopeningRestoresIt() throws Exception {
+        // a book read before
+        File before = BookScreens.writeBook("earlier.txt", "UTF-8");
+        BookScreens.serveSplitService(before);
+        ActivityController<TextViewerActivity> earlier = Robolectric.buildActivity(TextViewerActivity.class,
+                BookScreens.open(before)).setup();
+        TestDevice.idle(800);
+        BookScreens.press(earlier.get(), KeyEvent.KEYCODE_BACK);
+        earlier.pause().stop().destroy();
+
         File book = BookScreens.writeBook("tale.txt", "UTF-8");
         BookScreens.serveSplitService(book);
         ActivityController<TextViewerActivity> first = Robolectric
@@ -64,6 +74,9 @@ public class ReadingPositionTest {
         history.initDatabase();
         assertEquals((int) (100 * percent), history.getBookmarkByFile(book.getAbsolutePath()).getCount());
         history.closeDatabase();
+        // the shelf's 最近阅读 strip shows the book read last, with that percent
+        String recent = ShelfScreen.start().recentReading();
+        assertTrue(recent, recent.startsWith("最近阅读 tale 已读" + (int) (100 * percent) + "%"));
 
         TextViewerActivity reopened = Robolectric.buildActivity(TextViewerActivity.class, again).setup().get();
         TestDevice.idle(800);

@@ -232,9 +232,9 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
         }
         View view = View.inflate(this.adFormView.getContext(), R.layout.read_progress_pager_item, null);
         BookCoverImageView imageBookCover = (BookCoverImageView) view.findViewById(R.id.coverImg);
-        // With a book id (HistoryEntry keeps it as chapterName, the chapter name as coverUrl) the
-        // path is looked up by title; otherwise the stored book path is used.
-        String path = (TextUtils.isEmpty(styleForm100.id) || TextUtils.isEmpty(styleForm100.historyData.getChapterName())) ? StoragePaths.findExistingFile(styleForm100.bookPath) : BookshelfManager.findPathByTitle(styleForm100.id);
+        // An online book (a book id and a read url, which HistoryEntry keeps as bookPath; the chapter
+        // name is its coverUrl) is looked up by title; otherwise the stored book path is used.
+        String path = (TextUtils.isEmpty(styleForm100.id) || TextUtils.isEmpty(styleForm100.historyData.getBookPath())) ? StoragePaths.findExistingFile(styleForm100.bookPath) : BookshelfManager.findPathByTitle(styleForm100.id);
         if (BookCoverCache.getInstance().isCoverMissing(path)) {
             imageBookCover.setCoverTextVisible(true);
             imageBookCover.setCoverText(styleForm100.bookName);
@@ -246,7 +246,7 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
         ((TextView) view.findViewById(R.id.bookName)).setText(styleForm100.title);
         TextView currentChapterText = (TextView) view.findViewById(R.id.current_reading_chapter);
         TextView readPercent = (TextView) view.findViewById(R.id.read_percent);
-        if (!TextUtils.isEmpty(styleForm100.historyData.getChapterName())) {
+        if (!TextUtils.isEmpty(styleForm100.historyData.getBookPath())) {
             String bookName = styleForm100.historyData.getCoverUrl();
             currentChapterText.setVisibility(0);
             // A chapter name with ".txt" anywhere loses its last four characters, which assumes
