@@ -48,6 +48,10 @@ public class BookShelfTest {
         File session = new File(downloaded.getParentFile(), "backup/userSessionInfoDB.db");
         session.getParentFile().mkdirs();
         assertTrue(session.createNewFile());
+        // where the PDF plug-in download (type 14) lands
+        File plugin = new File(DownloadData.buildFilePath("libpdfparser.so", 14));
+        plugin.getParentFile().mkdirs();
+        assertTrue(plugin.createNewFile());
 
         ShelfScreen shelf = ShelfScreen.start();
         View entry = shelf.findBook(book);
@@ -57,6 +61,7 @@ public class BookShelfTest {
         assertNotNull("the downloaded book is not on the shelf", shelf.findBook(downloaded));
         assertNull(shelf.findBook(downloaded.getParentFile()));
         assertNull(shelf.findBook(session.getParentFile()));
+        assertNull(shelf.findBook(plugin.getParentFile()));
 
         entry.performClick();
         Intent started = shadowOf(shelf.activity).getNextStartedActivity();
