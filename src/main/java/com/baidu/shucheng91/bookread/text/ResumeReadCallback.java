@@ -48,6 +48,8 @@ class ResumeReadCallback implements ActionExecutor {
                     // 书的路径和bookID等从新的intent中读取
                     activity.extras = i.getExtras();
                     activity.absolutePath = activity.extras.getString("absolutePath");
+                    // Online content is plain text, as ViewerActivity.loadFile takes it.
+                    activity.fileExt = ".txt";
                     activity.autoPlayPending = activity.autoPlayMode != 0;
                     activity.initFragmentManager();
 
