@@ -7,10 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
+import com.baidu.shucheng.search.R;
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
-import com.baidu.shucheng.ui.frame.BaseActivity;
+import com.baidu.shucheng.ui.shelf.ShelfScreen;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.WebHost;
+import com.baidu.shucheng91.bookread.text.BookScreens;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
+import com.baidu.shucheng91.view.webview.BaseWebView;
+import com.baidu.shucheng91.zone.novelzone.ROChapterActivity;
 
 import appserver.AppServer;
 
@@ -20,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Push broadcasts, as the push service sends them, taken by the manifest's receivers.
+ * Push: broadcasts, as the push service sends them, taken by the manifest's receivers; the
+ * chapter-update reminder of an online book, kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
 
     @Rule
@@ -53,32 +64,45 @@ public class PushTest {
     }
 
     @Test
-    public void bindResultIsKeptOnlyWhenCompleteAndBringsTheServersPushState() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    public void reminderToggleAtAnOnlineBooksEndTurnsThePushOnAndOff() throws Exception {
         AppServer server = AppServer.launch();
         try {
-            Intent bind = new Intent("com.baidu.android.pushservice.action.RECEIVE").setPackage(app.getPackageName())
-                    .putExtra("method", "bind").putExtra("error_code", 0).putExtra("app_id", "a7").putExtra("user_id", "u7");
-            app.sendBroadcast(bind);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("", PushBindManager.getBindInfo());
-            app.sendBroadcast(bind.putExtra("channel_id", "c7"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("&pushAppId=a7&pushUserId=u7&pushChannelId=c7", PushBindManager.getBindInfo());
+            // the launcher's start binds the device to push; the store's classic tab holds book 1003
+            View home = ShelfScreen.start().activity.getWindow().getDecorView();
+            TestDevice.click(home, "书城");
+            final BaseWebView web = TestDevice.find(home, BaseWebView.class, null);
+            assertTrue(TestDevice.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null));
+            TestDevice.click(home, "经典");
+            assertTrue(TestDevice.waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("/classic?")));
+            WebHost.tap(web, "目录");
+            ROChapterActivity chapters = Robolectric.buildActivity(ROChapterActivity.class, started(ROChapterActivity.class))
+                    .setup().get();
+            final ListView list = chapters.chapterList;
+            assertTrue(TestDevice.waitFor(() -> list.getChildCount() == 3));
 
-            // The book end's toggle turns on the new-chapter push of book 1001; the server keeps it.
-            BaseActivity page = Robolectric.buildActivity(CommWebViewActivity.class,
-                    new Intent(app, CommWebViewActivity.class).putExtra("url", "about:blank")).setup().get();
-            final boolean[] on = new boolean[1];
-            PushBindManager.requestChapterPush(page, true, result -> on[0] = result, "1001", 3);
-            assertTrue(TestDevice.waitFor(() -> on[0]));
+            // its last chapter, then a page on: the book's end shows the reminder toggle
+            list.performItemClick(list.getChildAt(2), 2, 2);
+            final TextViewerActivity reader = BookScreens.read(started(TextViewerActivity.class));
+            final View toggle = BookScreens.turnPastEnd(reader).findViewById(R.id.btn_push_chapter);
+            assertTrue(toggle.isShown());
 
-            // The next bind asks the server for the books' push state, and the app keeps it (the
-            // app keeps only states of a list the server gave).
-            app.sendBroadcast(bind);
-            assertTrue(TestDevice.waitFor(() -> PushBindManager.isBookPushEnabled("1001")));
+            toggle.performClick();
+            assertTrue(TestDevice.waitFor(() -> toggle.isSelected() && PushBindManager.isBookPushEnabled("星河旅人")));
+            toggle.performClick();
+            assertTrue(TestDevice.waitFor(() -> !toggle.isSelected() && !PushBindManager.isBookPushEnabled("星河旅人")));
         } finally {
             server.stop();
         }
+    }
+
+    /** The next screen of the class the app starts (the first start's guide is passed by). */
+    private static Intent started(Class<?> screen) throws Exception {
+        final Intent[] next = new Intent[1];
+        assertTrue(TestDevice.waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next[0] = intent != null && screen.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            return next[0] != null;
+        }));
+        return next[0];
     }
 }

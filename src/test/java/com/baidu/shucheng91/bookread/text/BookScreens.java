@@ -128,6 +128,17 @@ public final class BookScreens {
         });
     }
 
+    /**
+     * Once the reader's page is laid out, turns the page (the reader is on the book's last page)
+     * and waits for the menu at the book's end; returns its window, or null if it did not show.
+     */
+    public static View turnPastEnd(TextViewerActivity reader) throws Exception {
+        waitFor(reader, () -> reader.pageReady);
+        press(reader, KeyEvent.KEYCODE_DPAD_RIGHT);
+        return waitFor(reader, () -> reader.searchDialog != null && reader.searchDialog.isShowing())
+                ? reader.searchDialog.getWindow().getDecorView() : null;
+    }
+
     /** The page view of the reader. */
     public static TextDraw page(TextViewerActivity reader) {
         return reader.textDraw;
