@@ -299,7 +299,10 @@ public class AppServer extends NanoHTTPD {
         }
     }
 
-    /** One page of a book's chapter list: the first chapters free, the rest at the book's price. */
+    /**
+     * One page of a book's chapter list: the first chapters free, the rest at the book's price
+     * (its original price too: no discounts here).
+     */
     Response catalog(Map<String, String> query) {
         Book book = books.get(query.get("bookid"));
         if (book == null) {
@@ -313,7 +316,7 @@ public class AppServer extends NanoHTTPD {
             boolean free = book.isFree(i);
             int coin = free ? 0 : Integer.parseInt(book.get("coin"));
             chapters.add(map("chapter_id", "c" + i, "chapter_name", book.titles.get(i), "license", free ? 0 : 1,
-                    "zip_url", free ? chapterUrl(book, i) : "", "coin", coin,
+                    "zip_url", free ? chapterUrl(book, i) : "", "coin", coin, "coin_original", coin,
                     "novel_bkid_crid", "n_" + book.id + "_c" + i, "buymessagevalue", coin + "_" + book.titles.get(i)));
         }
         return json(0, "", map("caption", book.get("name"), "buymessageformat", "本章{1}需要{0}书币",

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +107,8 @@ public class ROChapterActivityTest {
         assertTrue(until(() -> findText(list, "第21章归来的人") != null, 10));
         assertNotNull(findText(list, "10"));
         assertEquals("2/2", activity.pageJumpText.getText().toString());
+        // each priced row reads its original price (the price itself) as a number
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("NumberFormatException")));
     }
 
     @Test
