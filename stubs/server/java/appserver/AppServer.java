@@ -2,10 +2,10 @@
  * Stand-in for the app's server (store, chapters, sign-in, account, purchase, plug-ins, updates,
  * push): a small working replacement over NanoHTTPD, on this machine, at the address of the
  * shucheng.server setting. Every answer is computed from its data folder (books as plain-text
- * chapters, the plug-in, font and voice files) in the forms the app's own parsers read. Sign-in is a
- * plain stand-in: a user id and token made from the request, no accounts. Purchase and recharge are
- * a billing stand-in that answers unpaid; a free chapter answers with its download. Built with the
- * tests, not part of the app. Run alone: see the README.
+ * chapters with a placeholder cover, the plug-in, font and voice files) in the forms the app's own
+ * parsers read. Sign-in is a plain stand-in: a user id and token made from the request, no
+ * accounts. Purchase and recharge are a billing stand-in that answers unpaid; a free chapter
+ * answers with its download. Built with the tests, not part of the app. Run alone: see the README.
  */
 package appserver;
 
@@ -53,7 +53,7 @@ public class AppServer extends NanoHTTPD {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** A book of the data folder: books/&lt;id&gt;/book.properties and one .txt per chapter. */
+    /** A book of the data folder: books/&lt;id&gt;/book.properties, one .txt per chapter and cover.png. */
     static class Book {
         String id;
         Properties info;
@@ -213,6 +213,12 @@ public class AppServer extends NanoHTTPD {
         }
         if (path.startsWith("/zip/")) {
             return chapterZip(path.substring(5), range);
+        }
+        if (path.startsWith("/cover/")) {
+            // A book's cover: a plain placeholder picture in its folder.
+            Book book = books.get(path.substring(7).replace(".png", ""));
+            File cover = book == null ? null : new File(data, "books/" + book.id + "/cover.png");
+            return cover == null || !cover.isFile() ? notFound() : bytes(Files.readAllBytes(cover.toPath()), range);
         }
         if (path.startsWith("/files/") || path.startsWith("/cimages/img/app/")) {
             byte[] file = download(path);
