@@ -2,7 +2,9 @@ package com.baidu.shucheng91.bookread.text;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.baidu.shucheng.search.R;
@@ -59,6 +61,14 @@ public class OpenTxtBookTest {
 
         BookScreens.press(reader, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(second, reader.textDraw.getShowLocation_h());
+
+        // A tap at the left edge turns back with the curl and shows the page's text.
+        long now = SystemClock.uptimeMillis();
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 300, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 300, 0));
+        BookScreens.settle(reader);
+        assertEquals(0L, reader.textDraw.getShowLocation_h());
+        assertTrue("turned-back page blank", darkPixels(BookScreens.draw(reader)) > 2000);
     }
 
     @Test

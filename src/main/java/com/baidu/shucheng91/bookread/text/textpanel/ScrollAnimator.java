@@ -110,17 +110,17 @@ class ScrollAnimator implements Runnable {
                     // The page index passed below is taken from the fling direction before any
                     // override from the turn animator.
                     int previous = this.direction;
-                    this.textDraw.turnType = previous;
-                    int i2 = this.textDraw.turnType;
+                    this.textDraw.turnDirection = previous;
+                    int i2 = this.textDraw.turnDirection;
                     // Page cache changes and turn-direction updates happen under the view lock
                     // shared with drawing.
                     synchronized (this.textDraw.lock) {
                         if (this.textDraw.settings.isCurlEnabled() && !this.textDraw.skipAnimation) {
                             int animDirection = this.textDraw.pageTurner.getDirection();
                             if (animDirection == 1) {
-                                this.textDraw.turnType = -1;
+                                this.textDraw.turnDirection = -1;
                             } else if (animDirection == 2) {
-                                this.textDraw.turnType = 1;
+                                this.textDraw.turnDirection = 1;
                             }
                         }
                         switch (i2) {

@@ -101,7 +101,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     boolean pageTurning;
     boolean turnDragged;
     boolean skipAnimation;
-    int turnType;
+    private int turnType;
+    int turnDirection;
     PageBuilder pageBuilder;
     private PagingProvider pagingProvider;
     private int chapterCount;
