@@ -1,13 +1,16 @@
 package com.baidu.shucheng91.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.shucheng.search.R;
@@ -86,13 +89,22 @@ public class PushTest {
             final View toggle = BookScreens.turnPastEnd(reader).findViewById(R.id.btn_push_chapter);
             assertTrue(toggle.isShown());
 
+            int off = boxColour(toggle);
+
             toggle.performClick();
             assertTrue(TestDevice.waitFor(() -> toggle.isSelected() && PushBindManager.isBookPushEnabled("星河旅人")));
+            assertNotEquals(off, boxColour(toggle));
             toggle.performClick();
             assertTrue(TestDevice.waitFor(() -> !toggle.isSelected() && !PushBindManager.isBookPushEnabled("星河旅人")));
+            assertEquals(off, boxColour(toggle));
         } finally {
             server.stop();
         }
+    }
+
+    /** The fill colour the toggle's box shows now. */
+    private static int boxColour(View toggle) {
+        return ((GradientDrawable) ((ImageView) toggle).getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 
     /** The next screen of the class the app starts (the first start's guide is passed by). */
