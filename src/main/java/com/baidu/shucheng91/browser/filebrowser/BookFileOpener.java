@@ -823,6 +823,8 @@ public class BookFileOpener {
 				drawable = resources.getDrawable(R.drawable.ndl);
 			} else if (fileName.toLowerCase(Locale.getDefault()).endsWith(".pdf")) {
 				drawable = resources.getDrawable(R.drawable.pdf);
+			} else if (isArchive(fileName)) {
+				drawable = resources.getDrawable(R.drawable.compress);
 			}
 		}
 		return drawable;

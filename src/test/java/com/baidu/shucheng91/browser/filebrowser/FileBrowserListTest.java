@@ -2,12 +2,15 @@ package com.baidu.shucheng91.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.browser.compressfile.CompressFileActivity;
 import com.baidu.shucheng91.browser.iconifiedText.FileItem;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -25,12 +28,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Which files the file browser lists, and in which order. */
+/** Which files the file browser lists, in which order, and where an archive opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserListTest {
 
     private static final String[] NAMES = {"北京.txt", "安徽.txt", "a.epub", "small.txt", "big.ndb",
-            "my.config.txt", "pic.xyz"};
+            "my.config.txt", "pic.xyz", "pack.zip"};
 
     @Rule
     public final TestDevice device = new TestDevice();
@@ -47,6 +50,7 @@ public class FileBrowserListTest {
                 new Intent(RuntimeEnvironment.getApplication(), FileBrowser.class)).setup().get();
         final ListView list = (ListView) browser.findViewById(R.id.list);
         final List<String> listed = new ArrayList<String>();
+        final View[] archive = new View[1];
         assertTrue(TestDevice.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -56,13 +60,23 @@ public class FileBrowserListTest {
                     Object item = list.getChildAt(i).getTag(R.id.name);
                     if (item instanceof FileItem && Arrays.asList(NAMES).contains(((FileItem) item).getName())) {
                         listed.add(((FileItem) item).getName());
+                        if (((FileItem) item).getName().endsWith(".zip")) {
+                            archive[0] = list.getChildAt(i);
+                        }
                     }
                 }
                 return !listed.isEmpty();
             }
         }));
-        // reader files of 2 KB and more, not online-book (.ndb), config or unknown files;
+        // reader files and archives of 2 KB and more, not online-book (.ndb), config or unknown files;
         // Latin names before Chinese ones, Chinese ones by pinyin (安 an before 北 bei)
-        assertEquals(Arrays.asList("a.epub", "安徽.txt", "北京.txt"), listed);
+        assertEquals(Arrays.asList("a.epub", "pack.zip", "安徽.txt", "北京.txt"), listed);
+
+        // an archive opens in the archive browser, which lists its books
+        list.performItemClick(archive[0], list.getPositionForView(archive[0]), 0);
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertEquals(CompressFileActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(new File(StoragePaths.externalRoot, "pack.zip").getAbsolutePath(),
+                opened.getStringExtra("compressfilepath"));
     }
 }
