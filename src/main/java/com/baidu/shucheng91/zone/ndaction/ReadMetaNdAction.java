@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.baidu.shucheng.ui.frame.BaseActivity;
+import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.util.Logger;
 
@@ -22,7 +23,8 @@ import java.util.Locale;
  * Reading actions: "readbook", "readonline", "listenbook", "listenonline", "readcomic" and
  * "readmag". The book is opened off the main thread ({@link ReadMetaTask}) while a progress
  * dialog shows: a packed ".ndb" book is fetched into {@link #tempFile} and opened by
- * {@link NdbOpenThread}, any other book by {@link BookOpener}. The reader's intent comes back to
+ * {@link NdbOpenThread}; any other book is opened by the reader itself from the action
+ * ("key_entity", as the store's routes hand it on). The reader's intent comes back to
  * {@link #handler} (message 2), which starts it.
  */
 public class ReadMetaNdAction extends NdActionBase {
@@ -102,17 +104,11 @@ public class ReadMetaNdAction extends NdActionBase {
             }
             return;
         }
-        final BookOpener opener = new BookOpener(getActivity(), info, autoMode);
-        opener.openAsync(new ActionExecutor() {
-            @Override
-            public void execute() {
-                Intent intent = opener.getIntent();
-                if (intent != null) {
-                    handler.sendMessage(handler.obtainMessage(2, intent));
-                }
-                handler.sendEmptyMessage(0);
-            }
-        });
+        Intent intent = new Intent(getActivity(), TextViewerActivity.class);
+        intent.putExtra("key_entity", info);
+        intent.putExtra("key_create_ndl", autoMode);
+        handler.sendMessage(handler.obtainMessage(2, intent));
+        handler.sendEmptyMessage(0);
     }
 
     private static boolean fetch(String url, File target) {

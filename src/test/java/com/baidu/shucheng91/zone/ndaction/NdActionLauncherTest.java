@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.baidu.netprotocol.netreader.NetParameters;
 import com.baidu.shucheng91.OpenFileActivity;
 import com.baidu.shucheng91.TestDevice;
+import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.zone.login.LoginTask;
 
@@ -20,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import static com.baidu.shucheng91.TestDevice.findText;
 import static com.baidu.shucheng91.TestDevice.until;
@@ -63,15 +61,12 @@ public class NdActionLauncherTest {
 
     @Test
     public void actionsGoToTheirHandlers() throws Exception {
-        // readonline: the server's book 1003, its first free chapter is fetched and opened in the reader
+        // readonline: the server's book 1003 opens in the reader, which fetches its first free chapter and shows it
         open("ndaction:readonline(" + NetParameters.getBookInnerUrl("1003", "星河旅人") + ")");
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("1003", next[0].getStringExtra("bookID"));
-        File chapter = new File(next[0].getStringExtra("absolutePath"));
-        assertEquals("第1章求救信号.txt", chapter.getName());
-        assertTrue(new String(Files.readAllBytes(chapter.toPath()), "UTF-8").startsWith("第1章求救信号\n　　货船“青鸟号”正穿过星河边缘的尘埃带"));
+        assertEquals("第1章求救信号", BookScreens.shownText(BookScreens.read(next[0])).trim());
 
         // download: asks before fetching the file
         open("ndaction:download(" + base() + "/files/b.txt,0,Book B)");

@@ -1,12 +1,16 @@
 package com.baidu.shucheng91.zone.novelzone;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.netprotocol.netreader.LocalServer;
 import com.baidu.netprotocol.netreader.NetParameters;
+import com.baidu.shucheng.ui.shelf.NewBookCoverStyleView;
 import com.baidu.shucheng.ui.shelf.ShelfScreen;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,27 +95,44 @@ public class ROChapterActivityTest {
         assertEquals("1/2", activity.pageJumpText.getText().toString());
 
         // a free chapter: taken at price 0, downloaded and opened in the reader
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
         NdActionData2 entity = (NdActionData2) next[0].getSerializableExtra("key_entity");
         assertEquals("readonline", entity.getType());
-        assertEquals("0", entity.getTitle());
-        File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/第1章雨夜来信.txt"));
+        assertEquals("1", entity.getTitle());
+        File chapter = new File(StoragePaths.resolvePath("/download/" + bookName + "/第2章礁石上的脚印.txt"));
         String text = new String(Files.readAllBytes(chapter.toPath()), "UTF-8");
         assertTrue(text.contains("那天夜里风很大"));
         // the reader shows it from its first line, and fetches the chapters that follow from the book's list
-        final TextViewerActivity reader = BookScreens.read(next[0]);
+        ActivityController<TextViewerActivity> screen = Robolectric.buildActivity(TextViewerActivity.class, next[0]).setup();
+        final TextViewerActivity reader = screen.get();
         assertTrue(BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).trim().length() > 0));
         assertEquals(text.substring(0, text.indexOf('\n')).trim(), BookScreens.shownText(reader).trim());
-        assertTrue(until(() -> new File(chapter.getParentFile(), "第2章礁石上的脚印.txt").isFile(), 10));
+        assertTrue(until(() -> new File(chapter.getParentFile(), "第3章旧航海日志.txt").isFile(), 10));
         // its header names the book; BACK asks to add the book to the shelf, and 确定 puts it there
         assertEquals(bookName, PanelStatus.getInstance().getFooterText());
         BookScreens.press(reader, KeyEvent.KEYCODE_BACK);
         TestDevice.inLatestDialog(TextView.class, "确定").performClick();
         assertTrue(until(reader::isFinishing, 10));
-        assertNotNull(ShelfScreen.start().findBook(new File(TestDevice.appFolder(), bookName + ".ndl")));
+        // the host pauses the closed reader, which keeps its place
+        screen.pause().stop().destroy();
+        ShelfScreen shelf = ShelfScreen.start();
+        final NewBookCoverStyleView onShelf = (NewBookCoverStyleView) shelf.findBook(new File(TestDevice.appFolder(), bookName + ".ndl"));
+        // its cover is the served picture (book 1001's #8B3A2F placeholder, kept as RGB 565), not the default cover with the title
+        final View cover = onShelf.getBookCoverImageView();
+        final Bitmap shown = Bitmap.createBitmap(cover.getWidth(), cover.getHeight(), Bitmap.Config.ARGB_8888);
+        assertTrue(until(() -> {
+            cover.draw(new Canvas(shown));
+            return shown.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) == 0xff8c3829;
+        }, 10));
+        // a tap on it reopens the book at its chapter, with its text
+        onShelf.performClick();
+        assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(TextViewerActivity.class.getName()), 10));
+        final TextViewerActivity reopened = BookScreens.read(next[0]);
+        assertEquals(text.substring(0, text.indexOf('\n')).trim(), BookScreens.shownText(reopened).trim());
 
         // the next page comes from the server too, all priced
         findText(TestDevice.layout(activity.getWindow().getDecorView(), 800), "下一页").performClick();
