@@ -196,15 +196,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * On the shelf tab, returns true only if the floating menu collapsed. On the book city tab,
-     * always returns true, first trying web-view back, then switching to the shelf.
+     * On the shelf tab, returns true only if the floating menu collapsed or the shelf went back
+     * from a folder to its root. On the book city tab, always returns true, first trying web-view
+     * back, then switching to the shelf.
      */
     public boolean handleBackPress() {
         boolean handled = true;
         if (isShelfSelected()) {
             handled = false;
             BookShelfFragment shelfFragment = getShelfFragment();
-            if (shelfFragment != null && shelfFragment.collapseFloatingMenu()) {
+            if (shelfFragment != null && (shelfFragment.collapseFloatingMenu() || shelfFragment.showRootFolder())) {
                 handled = true;
             }
         } else {

@@ -35,7 +35,10 @@ import com.baidu.shucheng91.browser.filebrowser.FileBrowser;
 import com.baidu.shucheng91.common.guide.GuideState;
 import com.baidu.shucheng91.favorite.BookMarkIndex;
 import com.baidu.shucheng91.setting.ReadSettings;
+import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.util.ReaderSetup;
+
+import java.io.File;
 
 /**
  * Shelf screen that switches between the grid and list adapters, manages the floating menu, and
@@ -300,6 +303,16 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         } else {
             return false;
         }
+    }
+
+    /** 书架在文件夹中时回到书架根目录；已在根目录时返回 false */
+    public boolean showRootFolder() {
+        File root = new File(StoragePaths.getWritableDir());
+        if (shelfManager == null || shelfManager.getFolder() == null || root.equals(shelfManager.getFolder())) {
+            return false;
+        }
+        shelfManager.loadFolder(root);
+        return true;
     }
 
     public void openBookDetail(String bookId) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
 import com.baidu.shucheng91.download.DownloadData;
+import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.parser.ndb.NdbBookTest;
 import com.nd.android.pandareaderlib.parser.ndb.NdbManager;
 
@@ -26,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** The shelf: a book in the books folder or downloaded shows on the shelf, and a tap opens its reader (TXT, NDB). */
+/** The shelf: a book in the books folder or downloaded shows on the shelf, a tap opens its reader (TXT, NDB) or its folder. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookShelfTest {
@@ -52,6 +54,14 @@ public class BookShelfTest {
         File plugin = new File(DownloadData.buildFilePath("libpdfparser.so", 14));
         plugin.getParentFile().mkdirs();
         assertTrue(plugin.createNewFile());
+        // where an online book's chapters are kept as it is read (ChapterLoadThread)
+        File chapter = new File(StoragePaths.resolvePath("/download/灯塔守夜人/第1章雨夜来信.txt"));
+        chapter.getParentFile().mkdirs();
+        assertTrue(chapter.createNewFile());
+        // where a book download (type 9) lands
+        File inFolder = new File(DownloadData.buildFilePath("novel.txt", 9));
+        inFolder.getParentFile().mkdirs();
+        assertTrue(inFolder.createNewFile());
 
         ShelfScreen shelf = ShelfScreen.start();
         View entry = shelf.findBook(book);
@@ -62,6 +72,7 @@ public class BookShelfTest {
         assertNull(shelf.findBook(downloaded.getParentFile()));
         assertNull(shelf.findBook(session.getParentFile()));
         assertNull(shelf.findBook(plugin.getParentFile()));
+        assertNull(shelf.findBook(chapter.getParentFile()));
 
         entry.performClick();
         Intent started = shadowOf(shelf.activity).getNextStartedActivity();
@@ -69,6 +80,14 @@ public class BookShelfTest {
         assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(book.getAbsolutePath(), started.getStringExtra("absolutePath"));
         assertEquals("filebrowser", started.getStringExtra("from"));
+
+        // a folder on the shelf opens to its books; BACK brings the shelf's root back
+        shelf.findBook(inFolder.getParentFile()).performClick();
+        assertNotNull(shelf.findBook(inFolder));
+        assertNull(shelf.findBook(book));
+        shelf.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(shelf.findBook(book));
+        assertNull(shelf.findBook(inFolder));
     }
 
     @Test

@@ -151,6 +151,11 @@ public class BookShelfEditor extends BookShelfLoader {
         if (!file.exists()) {
             file = new File(file.getAbsolutePath());
         }
+        // 文件夹：书架列出其中的书
+        if (file.isDirectory()) {
+            loadFolder(file);
+            return;
+        }
         fileOperator.openFile(file);
         // Opening a book clears its pending chapter updates, looked up by its resolved title.
         deleteBook(BookshelfManager.resolveNdlTitle(file.getAbsolutePath()));

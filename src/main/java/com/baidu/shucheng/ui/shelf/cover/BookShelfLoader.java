@@ -391,10 +391,10 @@ public class BookShelfLoader {
                                 folders.add(list[j]);
                             }
                         } else if (state == DisplayState.NoDisplayButInclude && list[j].isDirectory()) {
-                            // 不显示但包含：文件夹本身不显示，其中的内容照常计入书架
+                            // 不显示但包含：文件夹本身不显示，其中的书照常计入书架（在线书的章节文件夹不算，在线书以 .ndl 上架）
                             for (File child : list[j].listFiles()) {
-                                if (filter.classify(child) == DisplayState.NeedDisplay) {
-                                    (child.isFile() ? files : folders).add(child);
+                                if (child.isFile() && filter.classify(child) == DisplayState.NeedDisplay) {
+                                    files.add(child);
                                 }
                             }
                         }
