@@ -2,7 +2,9 @@ package com.baidu.shucheng91.setting;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,11 +50,11 @@ public class ReadingSettingsTest {
         TestDevice.allowEmbeddedActivities();
     }
 
-    /** A book of 60 short paragraphs and no chapter headings, opened as the file browser opens it. */
+    /** A book of 200 short paragraphs and no chapter headings, opened as the file browser opens it. */
     private static ActivityController<TextViewerActivity> openBook() throws Exception {
         File book = new File(TestDevice.appFolder(), "tale.txt");
         StringBuilder text = new StringBuilder();
-        for (int p = 0; p < 60; p++) {
+        for (int p = 0; p < 200; p++) {
             text.append("这是第").append(p).append("段，讲一个长长的故事。\n");
         }
         Files.write(book.toPath(), text.toString().getBytes("GBK"));
@@ -141,5 +143,25 @@ public class ReadingSettingsTest {
         BookScreens.settle(reader.get());
         long scrolled = BookScreens.page(reader.get()).getReadLocation() - top;
         assertTrue("page " + pageTurn + " scroll " + scrolled, scrolled > 0 && scrolled < pageTurn);
+
+        // Taps in the lower third scroll on a screen at a time (less than two key scrolls), each
+        // screen with text, and in the upper third back.
+        for (int step = 0; step < 10; step++) {
+            long at = BookScreens.page(reader.get()).getReadLocation();
+            tap(reader.get(), step < 5 ? 0.85f : 0.15f);
+            long moved = (step < 5 ? 1 : -1) * (BookScreens.page(reader.get()).getReadLocation() - at);
+            assertTrue("step " + step + " from " + at + " by " + moved, moved > 0 && moved < 2 * scrolled);
+            assertTrue("blank at step " + step, BookScreens.darkPixels(BookScreens.draw(reader.get())) > 2000);
+        }
+    }
+
+    /** A tap in the middle of the page's width, at the given fraction of its height. */
+    private static void tap(TextViewerActivity reader, float height) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = BookScreens.page(reader).getWidth() / 2f;
+        float y = BookScreens.page(reader).getHeight() * height;
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        BookScreens.settle(reader);
     }
 }

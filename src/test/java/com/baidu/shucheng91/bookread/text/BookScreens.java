@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -228,5 +229,18 @@ public final class BookScreens {
         shadowOf(reader.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
         reader.restart().resume();
         settle(reader.get());
+    }
+
+    /** The number of dark pixels in the picture (the text, on a light page). */
+    public static int darkPixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int c : pixels) {
+            if (Color.red(c) + Color.green(c) + Color.blue(c) < 300) {
+                count++;
+            }
+        }
+        return count;
     }
 }

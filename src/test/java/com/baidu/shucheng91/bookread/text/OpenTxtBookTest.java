@@ -1,7 +1,6 @@
 package com.baidu.shucheng91.bookread.text;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,7 +45,7 @@ public class OpenTxtBookTest {
         Bitmap page = BookScreens.draw(reader);
 
         assertEquals("第1章 开始", reader.textDraw.getHeadString_h().trim());
-        assertTrue("no text drawn", darkPixels(page) > 2000);
+        assertTrue("no text drawn", BookScreens.darkPixels(page) > 2000);
         assertEquals(0L, reader.textDraw.getShowLocation_h());
 
         // The page-turn effect is on by default: a key turn runs the curl.
@@ -68,7 +67,7 @@ public class OpenTxtBookTest {
         reader.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 300, 0));
         BookScreens.settle(reader);
         assertEquals(0L, reader.textDraw.getShowLocation_h());
-        assertTrue("turned-back page blank", darkPixels(BookScreens.draw(reader)) > 2000);
+        assertTrue("turned-back page blank", BookScreens.darkPixels(BookScreens.draw(reader)) > 2000);
     }
 
     @Test
@@ -84,17 +83,5 @@ public class OpenTxtBookTest {
         TestDevice.idle(300);
         assertFalse(reader.autoScrolling);
         assertEquals(reader.getString(R.string.end_scrollByPels), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static int darkPixels(Bitmap bitmap) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        int count = 0;
-        for (int c : pixels) {
-            if (Color.red(c) + Color.green(c) + Color.blue(c) < 300) {
-                count++;
-            }
-        }
-        return count;
     }
 }

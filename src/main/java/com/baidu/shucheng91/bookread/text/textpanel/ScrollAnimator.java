@@ -195,10 +195,10 @@ class ScrollAnimator implements Runnable {
         // After the scroll, pages two slots ahead or behind are loaded if the view has passed into
         // them.
         if (this.direction == 1) {
-            if (this.textDraw.drawOffsetY < (-this.textDraw.getPagesHeight(2))) {
+            if (this.textDraw.drawOffsetY < (-this.textDraw.getPagesHeight(2)) && !this.textDraw.refreshing) {
                 this.textDraw.loadPageAsync(2, this.textDraw.scrollHandler);
             }
-        } else if (this.direction == -1 && this.textDraw.drawOffsetY > (-this.textDraw.getPagesHeight(2))) {
+        } else if (this.direction == -1 && this.textDraw.drawOffsetY > (-this.textDraw.getPagesHeight(2)) && !this.textDraw.refreshing) {
             this.textDraw.loadPrevAsync(2, this.textDraw.scrollHandler);
         }
         if (CommonFunction.isAppInForeground()) {

@@ -224,17 +224,18 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   /**
-   * With cacheOnly set, only the flag is stored and the view counts as not drawn yet, so its next
-   * complete draw sends 60633 again: no chapter source, gesture detector, scroller or page builder
-   * is created. Callers must not use the paging methods on an instance set up this way.
+   * The view counts as not drawn yet, so its next complete draw clears waiting and sends 60633
+   * again. With cacheOnly set, only the flag is stored: no chapter source, gesture detector,
+   * scroller or page builder is created. Callers must not use the paging methods on an instance
+   * set up this way.
    */
   public void init(Context context, PagingProvider provider, boolean cacheOnly) {
     this.context = context;
     this.settings = ReadSettings.getInstance();
     this.pageFull = false;
+    this.drawnOnce = false;
     if (cacheOnly) {
       this.cacheOnly = cacheOnly;
-      this.drawnOnce = false;
     } else {
       this.chapterSource = provider.getCurrentPage().getReader();
       this.chapterCount = ((com.nd.android.pandareaderlib.io.ChapterPosition) this.chapterSource).getCharsetCode();
@@ -1664,6 +1665,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           TextPage pbm = this.pageBuffer.removeFirst();
           pbm.setViewWidth(this.pageBottom);
           this.drawOffsetY += pbm.getSpaceLeft((float) this.textSize);
+          this.targetY += pbm.getSpaceLeft((float) this.textSize);
           this.accumulatedHeight = (int) (this.accumulatedHeight + pbm.getSpaceLeft((float) this.textSize));
           this.pageWindow.setCurrentPage(pbm);
         }
@@ -1716,6 +1718,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
           }
           this.pageBuffer.addFirst(pbm);
           this.drawOffsetY -= pbm.getSpaceLeft((float) this.textSize);
+          this.targetY -= pbm.getSpaceLeft((float) this.textSize);
           this.accumulatedHeight = (int) (this.accumulatedHeight - pbm.getSpaceLeft((float) this.textSize));
         }
         // A first paragraph at line 0 whose first line is at offset 0 means the chapter start has
