@@ -553,7 +553,8 @@ public class BookCoverCache {
     public Bitmap loadCover(final File file) {
         // The in-memory cache is checked first, keyed by the file path.
         Bitmap obj = BitmapMemoryCache.getBitmap(file.getPath());
-        if (obj == null) {
+        // A bitmap the shelf has recycled is read from the file again.
+        if (obj == null || obj.isRecycled()) {
             if (file != null && file.exists()) {
                 try {
                     FileInputStream fis = new FileInputStream(file);

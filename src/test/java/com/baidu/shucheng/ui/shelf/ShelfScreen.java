@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -72,9 +74,22 @@ public class ShelfScreen {
         return TestDevice.findText(TestDevice.layout(fragment.listView, 800), text);
     }
 
+    /** The shelf's 最近阅读 strip, or null. */
+    private PagerView recentStrip() {
+        return TestDevice.find(TestDevice.layout(activity.getWindow().getDecorView(), 800), PagerView.class, null);
+    }
+
+    /** Taps the page that the shelf's 最近阅读 strip shows. */
+    public void tapRecentReading() {
+        PagerView strip = recentStrip();
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     /** The texts of the page that the shelf's 最近阅读 strip shows, or null. */
     public String recentReading() {
-        PagerView strip = TestDevice.find(TestDevice.layout(activity.getWindow().getDecorView(), 800), PagerView.class, null);
+        PagerView strip = recentStrip();
         for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
             if (strip.getChildAt(i).getLeft() == strip.getScrollX()) {
                 return TestDevice.texts(strip.getChildAt(i));

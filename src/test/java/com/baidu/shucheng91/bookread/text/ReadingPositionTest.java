@@ -19,6 +19,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: leaving the reader saves the reading position and the percent read; opening the book again
@@ -75,14 +76,44 @@ public class ReadingPositionTest {
         assertEquals((int) (100 * percent), history.getBookmarkByFile(book.getAbsolutePath()).getCount());
         history.closeDatabase();
         // the shelf's 最近阅读 strip shows the book read last, with that percent
-        String recent = ShelfScreen.start().recentReading();
+        ShelfScreen shelf = ShelfScreen.start();
+        String recent = shelf.recentReading();
         assertTrue(recent, recent.startsWith("最近阅读 tale 已读" + (int) (100 * percent) + "%"));
+
+        // while the home screen lives, the other book is read on; back on the shelf, the strip shows
+        // it and a tap opens it
+        shelf.controller.pause().stop();
+        long later = readOn(before);
+        for (int i = 0; i < 50 && BookScreens.open(before).getLongExtra("location", -1) != later; i++) {
+            Thread.sleep(100);
+        }
+        shelf.controller.restart().resume();
+        TestDevice.idle(800);
+        recent = shelf.recentReading();
+        assertTrue(recent, recent.startsWith("最近阅读 earlier"));
+        shelf.tapRecentReading();
+        Intent opened = shadowOf(shelf.activity).getNextStartedActivity();
+        assertEquals(before.getAbsolutePath(), opened.getStringExtra("absolutePath"));
 
         TextViewerActivity reopened = Robolectric.buildActivity(TextViewerActivity.class, again).setup().get();
         TestDevice.idle(800);
         BookScreens.draw(reopened);
         assertEquals(location, reopened.textDraw.getShowLocation_h());
         assertEquals(head, reopened.textDraw.getHeadString_h());
+    }
+
+    /** Opens the book as the file browser does, turns a page on, leaves with BACK; returns where it stood. */
+    private static long readOn(File book) throws Exception {
+        ActivityController<TextViewerActivity> screen = Robolectric.buildActivity(TextViewerActivity.class,
+                BookScreens.open(book)).setup();
+        TestDevice.idle(800);
+        BookScreens.draw(screen.get());
+        BookScreens.press(screen.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        BookScreens.settle(screen.get());
+        long location = screen.get().textDraw.getShowLocation_h();
+        BookScreens.press(screen.get(), KeyEvent.KEYCODE_BACK);
+        screen.pause().stop().destroy();
+        return location;
     }
 
     @Test

@@ -127,8 +127,11 @@ public class ROChapterActivityTest {
             cover.draw(new Canvas(shown));
             return shown.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) == 0xff8c3829;
         }, 10));
+        // the home screen is closed and started again in the same process, and the book is still there
+        shelf.controller.pause().stop().destroy();
+        final View again = ShelfScreen.start().findBook(new File(TestDevice.appFolder(), bookName + ".ndl"));
         // a tap on it reopens the book at its chapter, with its text
-        onShelf.performClick();
+        again.performClick();
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(TextViewerActivity.class.getName()), 10));
         final TextViewerActivity reopened = BookScreens.read(next[0]);

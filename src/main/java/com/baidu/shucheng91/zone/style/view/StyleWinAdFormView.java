@@ -82,6 +82,10 @@ public class StyleWinAdFormView extends FormView {
 
     @Override
     public <E> void onDataBound(E data, Bundle args) {
+        // The refilled list goes to the pager built earlier; without one, updateForm would bind.
+        if (null != pagerLayout && data instanceof FormEntity) {
+            updateForm((FormEntity) data, args);
+        }
     }
 
     /**
