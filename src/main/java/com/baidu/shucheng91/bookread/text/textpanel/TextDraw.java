@@ -1652,8 +1652,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   /**
    * Appends the next page to the mode 0 deque. At five pages, the first is recycled and its height
-   * is added to drawOffsetY so the text on screen stays put. For example, an offset of -900 with
-   * an 800 px first page becomes -100.
+   * is added to drawOffsetY and to the scroll's targetY, so the text on screen stays put. For
+   * example, an offset of -900 with an 800 px first page becomes -100.
    */
   final synchronized TextPage nextPage() {
     TextPage page = null;
