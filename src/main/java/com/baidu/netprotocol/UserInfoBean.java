@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Plain data holder filled by Gson from a JSON reply. Field names are capitalised because Gson
  * matches them to JSON keys by name, so renaming a field silently leaves it unset.
  */
-public class UserInfoBean {
+public class UserInfoBean implements Serializable {
 	private int NextUpdateTimeSpan;
 	private String List;
 	private String OrderBy;
