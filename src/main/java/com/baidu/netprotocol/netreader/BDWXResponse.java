@@ -40,13 +40,15 @@ public class BDWXResponse {
 		if (body != null) {
 			try {
 				String json=new String(body);
-				json=decodeUnicode(json);
 				JSONObject jsonObject = new JSONObject(json);
 				setMsg(jsonObject.getString("msg"));
 				int code = jsonObject.getInt("code");
 				setCode(code);
 				JSONObject r = jsonObject.optJSONObject("result");
-				if (r == null) {
+				if (r == null && jsonObject.optJSONArray("result") == null) {
+					Object v = jsonObject.opt("result");
+					setResult(v == null || v == JSONObject.NULL ? null : v.toString());
+				} else if (r == null) {
 					setResult(jsonObject.getJSONArray("result").toString());	
 				} else {
 					setResult(r.toString());
@@ -75,13 +77,16 @@ public class BDWXResponse {
 	public BDWXResponse(String body) {
 		if (body != null) {
 			try {
-				String json = decodeUnicode(body);
+				String json = body;
 				JSONObject jsonObject = new JSONObject(json);
 				setMsg(jsonObject.getString("msg"));
 				int code = jsonObject.getInt("code");
 				setCode(code);
 				JSONObject r = jsonObject.optJSONObject("result");
-				if (r == null) {
+				if (r == null && jsonObject.optJSONArray("result") == null) {
+					Object v = jsonObject.opt("result");
+					setResult(v == null || v == JSONObject.NULL ? null : v.toString());
+				} else if (r == null) {
 					setResult(jsonObject.getJSONArray("result").toString());					
 				} else {
 					setResult(r.toString());
