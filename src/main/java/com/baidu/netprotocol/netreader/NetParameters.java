@@ -321,7 +321,7 @@ public class NetParameters {
 		StringBuilder sb = new StringBuilder();
 		sb.append(url);
 		sb.append("&bookid=").append(bkid);
-		sb.append("&bookname=").append(bookname);
+		sb.append("&bookname=").append(URLEncoder.encode(String.valueOf(bookname)));
 
 		return sb.toString();
 	}
