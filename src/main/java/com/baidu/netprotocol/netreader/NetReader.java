@@ -70,7 +70,7 @@ public class NetReader {
 	}
 
 	private boolean ensure(int count) {
-		if (count < 0 || position + count > limit()) {
+		if (count < 0 || (long) position + count > limit()) {
 			error = true;
 			position = limit();
 			return false;
@@ -125,12 +125,12 @@ public class NetReader {
 	/** Opens a record: reads its length; reads stay inside it until {@link #recordEnd()}. */
 	public void recordBegin() {
 		int length = readInt();
-		int end = position + Math.max(length, 0);
+		long end = position + (long) Math.max(length, 0);
 		if (end > limit()) {
 			error = true;
 			end = limit();
 		}
-		recordEnds.push(end);
+		recordEnds.push((int) end);
 	}
 
 	/** Closes the innermost record and moves past its end. */
