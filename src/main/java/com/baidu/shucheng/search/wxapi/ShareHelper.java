@@ -66,8 +66,7 @@ public class ShareHelper {
                 Bitmap bmp = shareData.getThumbnail();
                 if (bmp != null) {
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 160, true);
-                    bmp.recycle();
-                    wxMsg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    wxMsg.thumbData = Util.bmpToByteArray(thumbBmp, thumbBmp != bmp);
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.scene = scene;
