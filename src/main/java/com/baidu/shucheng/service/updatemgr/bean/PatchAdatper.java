@@ -36,8 +36,8 @@ public class PatchAdatper extends TypeAdapter<Patch>{
 	}
 
 	/**
-	 * Unknown names are not skipped here, so an extra field leaves its value unread and the next
-	 * read fails. store_name is never read back, though write emits it.
+	 * Unknown names have their values skipped, so an extra field does not break the read.
+	 * store_name is never read back, though write emits it.
 	 */
 	private void fillField(JsonReader reader, Patch patch, String fieldName) throws IOException {
 		Log.e("fillField", fieldName+"....");
@@ -73,6 +73,8 @@ public class PatchAdatper extends TypeAdapter<Patch>{
 			patch.setNeedUpdate(reader.nextInt());
 		} else if (fieldName.equals("versioncode")) {
 			patch.setVersioncode(reader.nextInt());
+		} else {
+			reader.skipValue();
 		}
 		
 	}
