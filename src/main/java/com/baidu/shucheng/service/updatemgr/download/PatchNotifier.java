@@ -50,8 +50,14 @@ public final class PatchNotifier{
 	}
 	
 	public void showInstallNotification(int updateMode, Patch upinfo, String msg, String downloadDir, UpdateCallback callback) {		
-		// The file name comes from the MD5, so upinfo is dereferenced here before the null checks
-		// below.
+		// The file name comes from the MD5, so a missing Patch is reported as -1 before the name is
+		// built.
+		if (upinfo == null) {
+			if (callback != null) {
+				callback.report(updateMode, 10, 8, -1);
+			}
+			return;
+		}
 		String apkPath = downloadDir + File.separator + UpdateFileUtils.apkFileName(upinfo.getMd5());
 		File apkFile = new File(apkPath);
 
