@@ -181,10 +181,11 @@ public abstract class BaseTtsEngine {
     }
 
     /**
-     * The phone receiver is not registered again here; only speak registers it.
+     * The phone receiver is registered again here, as in speak.
      */
     public void resume() {
         setState(STATE_PLAYING);
+        onPlayStarted();
     }
 
     public void stop() {
