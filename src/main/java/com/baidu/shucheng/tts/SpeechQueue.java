@@ -105,7 +105,7 @@ class SpeechQueue {
         }
 
         this.player.notifyProgress(
-                percent, 0, 0, this.pendingResume.compareAndSet(true, false));
+                percent, start, end, this.pendingResume.compareAndSet(true, false));
     }
 
     public boolean hasSentences() {
