@@ -159,7 +159,7 @@ public class AccountFragment extends BaseFragment {
      * refreshed.
      */
     public void reloadData() {
-        presenter.loadUserInfo();
+        AccountManager.getInstance().loadUserInfo();
 
         // A null adapter means onCreate has not run yet, so the recommendation reload is skipped.
         if (recommendAdapter != null && recommendAdapter.getCount() <= 0) {
