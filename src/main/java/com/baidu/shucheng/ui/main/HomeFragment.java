@@ -63,8 +63,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_home, container, false);
         accountManager = AccountManager.getInstance();
+        if (accountCallback != null) {
+            accountManager.removeListener(accountCallback);
+        }
         accountCallback = new HomeAccountListener(this);
-        // Paired with removeListener in onDestroy(), so each view creation registers exactly one callback.
+        // The previous callback is removed above and the last one in onDestroy(), so only one is registered.
         accountManager.addListener(accountCallback);
         FrameLayout accountButton = (FrameLayout) view.findViewById(R.id.account);
         headImage = (ImageView) view.findViewById(R.id.head);
