@@ -100,7 +100,7 @@ class BookCoverDrawable
         shadedBitmap = shadedResult;
       } else {
         // In case we can't get the ninepatch shadow drawable.
-        shadedBitmap = Bitmap.createBitmap(coverBitmap, 0, 0, rect.width(), rect.height());
+        shadedBitmap = Bitmap.createBitmap(coverBitmap, 0, 0, coverBitmap.getWidth(), coverBitmap.getHeight());
       }
     } catch (OutOfMemoryError e) {
       // On OutOfMemoryError shadedBitmap stays null, and a shaded draw then paints no cover at
@@ -242,9 +242,8 @@ class BookCoverDrawable
 
         end--;
         goodName2 = badgeText.substring(0, end);
-        // This measures with titlePaint, not badgePaint, so the trimmed width is computed at the
-        // title text size.
-        textWidth2 = measureTitle(goodName2);
+        // This measures with badgePaint, so the trimmed width is computed at the label text size.
+        textWidth2 = badgePaint.measureText(goodName2);
       }
       String title = goodName2.equals("") ? badgeText : goodName2;
       // Centring uses the untrimmed width textWidth1 even when the shortened text is drawn.
@@ -257,11 +256,11 @@ class BookCoverDrawable
   {
     if (titleEnabled) {
       // Title size and margin are scaled only once. The available width textSize is taken from the
-      // unscaled frame width.
+      // bounds width.
       if (!textSizeInit) {
         titleSize = titleSize * getBounds().width() / BookCoverImageView.coverBaseWidth;
         textMargin = textMargin * getBounds().width() / BookCoverImageView.coverBaseWidth;
-        textSize = rect.width() - 2 * textMargin;
+        textSize = getBounds().width() - 2 * textMargin;
         textSizeInit = true;
       }
       if (!textMarginInit) {
