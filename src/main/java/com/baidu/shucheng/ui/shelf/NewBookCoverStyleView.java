@@ -73,9 +73,11 @@ public class NewBookCoverStyleView extends RelativeLayout {
         selectIcon.setVisibility(bShow ? View.VISIBLE : View.GONE);
         selectIcon.setSelected(bOpertionAll);
         if (bShow) {
-            // Selection mode latches the pressed look on; hiding the selection icon here never
-            // clears it.
+            // Selection mode latches the pressed look on; hiding the selection icon clears it.
             coverView.setAlwaysPressedStyle(true);
+        } else {
+            coverView.setAlwaysPressedStyle(false);
+            coverView.setPressed(false);
         }
     }
 
@@ -160,9 +162,11 @@ public class NewBookCoverStyleView extends RelativeLayout {
         LayoutParams coverParam = new LayoutParams(contentWidth,
                 bookConverHeight);
         coverParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        coverView.setLayoutParams(coverParam);
         LayoutParams selSatusParam = new LayoutParams(contentWidth + 4,
                 bookConverHeight + 4);
         selSatusParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        selectIcon.setLayoutParams(selSatusParam);
     }
 
 }
