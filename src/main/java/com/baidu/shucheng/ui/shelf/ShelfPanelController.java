@@ -174,11 +174,12 @@ public class ShelfPanelController {
 					item.id = currentItem.getChapterName();
 
 					// Without a book path the title comes from the file name: "/a/b/Book.txt"
-					// gives "Book". A name with no '.' makes lastIndexOf return -1 and substring
-					// throws.
+					// gives "Book". A name with no '.' is kept whole.
 					if(TextUtils.isEmpty(currentItem.getBookPath())){
 						item.title = currentItem.getName().substring(currentItem.getName().lastIndexOf("/") + 1);
-						item.title=item.title.substring(0,item.title.lastIndexOf('.'));
+						if(item.title.lastIndexOf('.') >= 0){
+							item.title=item.title.substring(0,item.title.lastIndexOf('.'));
+						}
 					}else{
 						item.title = AppUtils.extractBookName(currentItem.getBookPath());
 					}
