@@ -392,7 +392,8 @@ public class BookShelfLoader {
                             }
                         } else if (state == DisplayState.NoDisplayButInclude && list[j].isDirectory()) {
                             // 不显示但包含：文件夹本身不显示，其中的书照常计入书架（在线书的章节文件夹不算，在线书以 .ndl 上架）
-                            for (File child : list[j].listFiles()) {
+                            File[] children = list[j].listFiles();
+                            for (File child : children != null ? children : new File[0]) {
                                 if (child.isFile() && filter.classify(child) == DisplayState.NeedDisplay) {
                                     files.add(child);
                                 }
