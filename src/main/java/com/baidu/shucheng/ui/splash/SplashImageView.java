@@ -45,6 +45,9 @@ public class SplashImageView
                 String imagePath = OperateConfig.baseDir +
                                    splash.name;
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    return false;
+                }
                 setImageBitmap(bitmap);
 
                 imageShowTime = splash.showingTime;
