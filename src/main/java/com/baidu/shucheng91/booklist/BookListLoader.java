@@ -8,6 +8,7 @@ import com.baidu.shucheng91.zone.parser.ChapterXmlParser;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class BookListLoader {
 			InputStream is = null;
 			BookSource[] blc = null;
 			String content = "";
-			// Retries until the downloaded text parses
+			// Downloads the text and parses it; an unparsable response gives null
 			while (true) {
 				is = UrlStreams.openStream(activity, url);
 				
@@ -71,24 +72,28 @@ public class BookListLoader {
 				byte[] buf = new byte[10240];
 				int len = 0;
 				content = "";
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try {
 					len = is.read(buf);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					len = -1;
 				}
 				while (len != -1) {
-					try {
-						// Decoding each buffer separately can split a multi-byte UTF-8 character
-						// across reads.
-						content += new String(buf, 0, len, "UTF8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					// Bytes are collected and decoded once after the last read, so a multi-byte
+					// UTF-8 character is never split across reads.
+					bytes.write(buf, 0, len);
 					try {
 						len = is.read(buf);
 					} catch (IOException e) {
 						e.printStackTrace();
+						len = -1;
 					}
+				}
+				try {
+					content = bytes.toString("UTF8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				try {
 					is.close();
@@ -101,7 +106,8 @@ public class BookListLoader {
 					parser = new ChapterXmlParser(content);
 				} catch (Exception e) {
 					e.printStackTrace();
-					continue;
+					blc = null;
+					break;
 				}
 				blc = parser.getChapters();
 				// Paging totals come from static parser state, so they reflect the last parse in
