@@ -210,6 +210,12 @@ public class Book implements Parcelable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
+                } finally {
+                    try {
+                        br.close();
+                    } catch (Exception e) {
+                        Logger.print(e);
+                    }
                 }
             } catch (Exception e) {
                 Logger.e(e);
