@@ -46,9 +46,12 @@ public abstract class IndexAdapter extends BaseAdapter {
         String url = null;
         TextView textView = null;
 
-        // A null entry (for example, a failed windowed read) yields a null view.
-        if (doc == null)
-            return null;
+        // A null entry (for example, a failed windowed read) yields an empty row.
+        if (doc == null) {
+            textView = new TextView(parent.getContext());
+            textView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
+            return textView;
+        }
 
         title = doc == null ? null : doc.getTitle();
         url = doc == null ? null : doc.getUrl();

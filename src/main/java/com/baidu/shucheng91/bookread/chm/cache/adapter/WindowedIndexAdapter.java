@@ -176,7 +176,7 @@ public class WindowedIndexAdapter extends IndexAdapter {
                     }
                 }
             } catch (IOException ioex) {
-                // A read failure gives a null entry, which getView turns into a null view.
+                // A read failure gives a null entry, which getView shows as an empty row.
                 return null;
             }
         } else {
