@@ -250,7 +250,9 @@ public class OfflineBookPacker {
                         if ((!TextUtils.isEmpty(targetFile) && !targetFile.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getWritableDir().toLowerCase(Locale.getDefault()))) || needcover) {
                             while (!TextUtils.isEmpty(targetFile)) {
                                 File file = new File(targetFile);
-                                file.delete();
+                                if (!file.delete()) {
+                                    break;
+                                }
                                 targetFile = StoragePaths.findExistingFile(fileTempName);
                             }
                         } else if (!TextUtils.isEmpty(targetFile)) {
@@ -259,7 +261,7 @@ public class OfflineBookPacker {
                                 if (!bookId.equalsIgnoreCase(b.getBookId()) || TextUtils.isEmpty(b.getSourceUrl()) || resType != Integer.parseInt(b.getSourceUrl())) {
                                     // 同名ndl属于另一本书时，在文件名后追加序号
                                     int i = 0;
-                                    while (!TextUtils.isEmpty(targetFile) && !TextUtils.isEmpty(tmpCoverFile)) {
+                                    while (!TextUtils.isEmpty(targetFile) || !TextUtils.isEmpty(tmpCoverFile)) {
                                         i++;
                                         bookName = fileName + String.valueOf(i);
                                         fileTempName = "/" + bookName + ".ndl";
