@@ -197,8 +197,8 @@ public class ChapterListAdapter extends BaseAdapter implements View.OnClickListe
 				int descendants = countExpandedChildren(i, chapters.get(i).getDepth());
 				
 				count = count + descendants;
-				// Steps over the rows just counted so they are not counted again.
-				i += descendants;
+				// Steps over the child's whole subtree so none of its rows are counted again.
+				i += countDescendants(i, chapters.get(i).getDepth());
 			}else{ 
 				if(chapters.get(i).isExpanded()){
 					int thisDecendants = countDescendants(i, chapters.get(i).getDepth());
