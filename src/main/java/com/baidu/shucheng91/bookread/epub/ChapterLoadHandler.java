@@ -30,7 +30,7 @@ class ChapterLoadHandler extends Handler
 	        // Only depth-1 chapters are counted. pageOffsets gets the chapter index of every 20th
 	        // one, so the 21st top-level chapter starts page 1.
 	        activity.chapterCount = 0;
-	        int i = activity.book.getChapters().size();
+	        int i = activity.book == null || activity.book.getChapters() == null ? 0 : activity.book.getChapters().size();
 	        for(int j = 0; j < i; j++)
 	        {
 	            if(((EpubChapter)activity.book.getChapters().get(j)).getDepth() != 1)

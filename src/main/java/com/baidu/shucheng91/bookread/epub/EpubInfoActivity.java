@@ -86,6 +86,8 @@ public class EpubInfoActivity extends ContentActivity {
      * row.
      */
     void refreshList(boolean set) {
+        if (book == null || book.getChapters() == null)
+            return;
         adapter = new ChapterListAdapter(EpubInfoActivity.this);
         int topCount = 0;
         // Before the loop, start counts top-level chapters. The loop turns it into an index into
