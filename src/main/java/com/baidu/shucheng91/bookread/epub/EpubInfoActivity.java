@@ -220,8 +220,13 @@ public class EpubInfoActivity extends ContentActivity {
     protected void onJumpPage(String s) {
         super.onJumpPage(s);
         if (!s.equals("")) {
-            // Non-numeric text makes parseInt throw NumberFormatException.
-            int page = Integer.parseInt(s);
+            // A number too long for an int goes to the last page; jumpToPage clamps it.
+            int page;
+            try {
+                page = Integer.parseInt(s);
+            } catch (NumberFormatException e) {
+                page = Integer.MAX_VALUE;
+            }
             jumpToPage(page);
         }
     }
