@@ -29,9 +29,9 @@ public class NdlFileFilter implements FileFilter {
                     && file.getName()
                     .toLowerCase(Locale.getDefault()).endsWith(".ndl")) {
                 BookInfo info = OfflineBookPacker.parseBookInfo(file.getAbsolutePath());
-                // The id is lowercased but targetName is not, so a target name containing upper
-                // case never matches.
-                if (info != null && info.getBookId().toLowerCase(Locale.getDefault()).equals(targetName)) {
+                // The id and targetName are compared ignoring case, so a target name containing
+                // upper case also matches.
+                if (info != null && info.getBookId().equalsIgnoreCase(targetName)) {
                     return true;
                 }
             }
