@@ -151,8 +151,8 @@ public class AdView extends BaseLayerView {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		TouchGesture.track(event);
 
-		// Consumes ACTION_MOVE events so later moves keep arriving; other actions return false
-		// after the children see them.
+		// Consumes ACTION_DOWN and ACTION_MOVE events so later moves keep arriving; other actions
+		// return false after the children see them.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			if (TouchGesture.isLongSwipe()) {
@@ -170,6 +170,9 @@ public class AdView extends BaseLayerView {
 				this.notifyCallback(BaseLayerView.IGNORE);
 			}
 
+			super.dispatchTouchEvent(event);
+			return true;
+		case MotionEvent.ACTION_DOWN:
 			super.dispatchTouchEvent(event);
 			return true;
 		default:
