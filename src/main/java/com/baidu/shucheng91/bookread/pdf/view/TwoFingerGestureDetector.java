@@ -111,7 +111,7 @@ public class TwoFingerGestureDetector {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (edgeTouched) {
+                    if (edgeTouched && event.getPointerCount() >= 2) {
                         // the touch gesture touched an edge
                         touchedEdge0 = event.getRawX() < edgeSlop
                                 || event.getRawY() < edgeSlop
