@@ -216,6 +216,9 @@ public abstract class FavoriteScanTask extends AsyncTask<String, BookFileRef, Bo
         } catch (Exception e) {
             Logger.warn(e);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             // 确保数据库连接被关闭
             db.closeDatabase();
         }
