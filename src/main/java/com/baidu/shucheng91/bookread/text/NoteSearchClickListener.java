@@ -1,5 +1,6 @@
 package com.baidu.shucheng91.bookread.text;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.baidu.shucheng.ui.common.CommWebViewActivity;
@@ -27,9 +28,9 @@ class NoteSearchClickListener implements View.OnClickListener {
 				text = text.replaceAll("\r\n", "\n");
 			}
 		}
-		// The text is appended without URL encoding, and an empty selection searches for the empty
+		// The text is URL-encoded before it is appended, and an empty selection searches for the empty
 		// word.
-		String url = "http://search.example/s?from=YOUR_SOURCE_ID&word=" + text;
+		String url = "http://search.example/s?from=YOUR_SOURCE_ID&word=" + Uri.encode(text);
 		CommWebViewActivity.openUrl(parent.activity, url);
 		parent.activity.notePopup.dismiss();
 		parent.activity.textDraw.setNoting(false);
