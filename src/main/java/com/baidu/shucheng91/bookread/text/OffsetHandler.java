@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Applies a saved text offset from message 114. While textDraw is busy, the same message is sent
+ * Applies a saved text offset from message 114. While textDraw is busy, a copy of the message is sent
  * again every 500 ms until it is free.
  */
 class OffsetHandler extends Handler {
@@ -17,7 +17,7 @@ class OffsetHandler extends Handler {
     public void handleMessage(Message msg) {
         if (activity.textDraw != null && activity.textDraw.isRefreshing()) {
             // Every message type is deferred while busy, not just 114.
-            sendMessageDelayed(msg, 500L);
+            sendMessageDelayed(Message.obtain(msg), 500L);
         } else if (msg.what == 114 && msg.obj != null
                 && msg.obj instanceof OffsetInfo) {
             try {
