@@ -31,19 +31,21 @@ class ReadReportConfirmListener implements View.OnClickListener {
         // is tried.
         NdActionData2 data = NdActionData2.parse(activity.getIntent()
                 .getStringExtra("key_primeval_url"));
-        // The loading indicator is shown even when neither source gives data, and then nothing is
-        // packed.
-        activity.showWaitingWithFlag(false, 0);
+        // The loading indicator is shown only when a source gives data to pack.
         if (data != null) {
+            activity.showWaitingWithFlag(false, 0);
             OfflineBookPacker.packBookAsync(false, activity.getBookName(), activity.bookId, 5, data
                     .toString(), activity.exitHandler);
         } else {
             data = (NdActionData2) activity.getIntent().getSerializableExtra("key_entity");
             if (data != null && data.getUrl() != null) {
+                activity.showWaitingWithFlag(false, 0);
                 // Here the book name and id come from the entity url, not from the activity.
                 OfflineBookPacker.packBookAsync(false, AppUtils.extractBookName(data.getUrl()), AppUtils.extractBookId(data.getUrl()),
                         5,
                         data.toString(), activity.exitHandler);
+            } else {
+                activity.exitHandler.sendEmptyMessage(3);
             }
         }
     }
