@@ -608,7 +608,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			chapterIndex = extras.getInt("chapterIndex");
 		}
 		startChapterIndex = chapterIndex;
-		if (isOnlineMode()) {
+		if (isOnlineMode() && ndActionController != null) {
 			ndActionController.reset(startChapterIndex);
 		}
 		if (textPanelHelper != null) {
@@ -2007,7 +2007,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					e.printStackTrace();
 				}
 			}
-			if (requestCode == 2 && resultCode == 0) {
+			if (requestCode == 2 && resultCode == 0 && book != null) {
 				updateBookInfo(book.getId(), book.getName());
 			}
 			if (requestCode == 1 && com.baidu.shucheng91.zone.login.UserInfoManager.loadUserInfo() && resultCode == 0
