@@ -144,11 +144,11 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
             if (lastState == null && icicle != null) {
                 Bundle bundle = icicle.getBundle("bundle");
                 // When the saved state wraps the original extras under "bundle", they are copied
-                // onto overrideIntent so that getIntent() returns them. This dereferences
-                // overrideIntent, which is still null on a fresh onCreate unless reloadFromIntent
-                // ran earlier.
+                // onto overrideIntent so that getIntent() returns them. When overrideIntent is
+                // still null, it starts as a copy of the launching intent.
                 if (null != bundle && bundle instanceof Bundle) {
                     extras = (Bundle) bundle;
+                    if (overrideIntent == null) overrideIntent = new Intent(super.getIntent());
                     overrideIntent.putExtras(extras);
                     icicle.remove("bundle");
                 } else {
