@@ -203,7 +203,7 @@ public class TextSegments
   }
 
   public long getEntryId(int index) {
-    return (this.entries != null) && (index <= this.currentIndex) ? this.entries.get(index).getId() : -1L;
+    return (this.entries != null) && (index >= 0) && (index <= this.currentIndex) ? this.entries.get(index).getId() : -1L;
   }
 
   public long getLastId()
@@ -213,7 +213,7 @@ public class TextSegments
 
   public int getLastEnd()
   {
-    // Throws when entries exist but are all cleared, because currentIndex is -1.
-    return this.entries == null ? -1 : this.entries.get(this.currentIndex).getEnd();
+    // Returns -1 when entries exist but are all cleared, because currentIndex is -1.
+    return this.entries == null || this.currentIndex == -1 ? -1 : this.entries.get(this.currentIndex).getEnd();
   }
 }
