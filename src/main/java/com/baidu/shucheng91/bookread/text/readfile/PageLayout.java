@@ -576,6 +576,8 @@ public class PageLayout {
                 int offs = lineOffsets[currentLine];
                 if (offs == -1) {
                     for (int i = currentLine + 1; i < lineOffsets.length && offs == -1; ++i) {
+                        offs = lineOffsets[i];
+                        highlightLine = i;
                     }
 
                     if (offs == -1) {
