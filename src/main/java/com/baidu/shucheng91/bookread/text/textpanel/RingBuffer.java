@@ -62,9 +62,10 @@ public class RingBuffer<E>
         else
         {
             // When head lands on tail the ring was full and the tail element was just overwritten,
-            // so tail steps back; count still grows and can exceed capacity.
+            // so tail steps back and count stays at capacity.
             if (tailIndex == headIndex)
             {
+                count--;
                 if (tailIndex == 0)
                 {
                     tailIndex = capacity - 1;
@@ -100,6 +101,7 @@ public class RingBuffer<E>
         {
             if (headIndex == tailIndex)
             {
+                count--;
                 if (headIndex == capacity - 1)
                 {
                     headIndex = 0;
