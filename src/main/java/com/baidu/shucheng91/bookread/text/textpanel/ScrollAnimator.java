@@ -45,7 +45,7 @@ class ScrollAnimator implements Runnable {
         // offset when the book start is loaded, instead of aligning to a line.
         if (!forward && this.textDraw.screenHeight >= (-this.textDraw.drawOffsetY)) {
             if (this.textDraw.dataEnd) {
-                return (int) (-this.textDraw.drawOffsetY);
+                return 0;
             }
             return (int) y;
         }
