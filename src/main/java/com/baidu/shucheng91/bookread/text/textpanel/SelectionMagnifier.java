@@ -1120,6 +1120,10 @@ public class SelectionMagnifier {
                         page = pages.getAt(pl.pageIndex - 1);
                     }
 
+                    // An empty first page has no line to measure.
+                    if (page.getParagraphs().size() == 0) {
+                        return xoffset;
+                    }
                     PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
                     int lineOffset = page.getParagraphs().get(position.paragraphIndex).getLineOffset(position.lineIndex);
                     xoffset = page.getLineY(position.paragraphIndex, lineOffset, xoffset, this.panel.getLineHeight());
@@ -1318,9 +1322,12 @@ public class SelectionMagnifier {
 
                 PageLocation pl = this.panel.getPageAtOffset(this.panel.getChapterNameHeight() - posy, true);
                 int pageIndex = pl.pageIndex;
-                // A page with no paragraphs falls back to the previous page. Unlike the other
-                // lookups, this has no guard for index 0.
+                // A page with no paragraphs falls back to the previous page. An empty first page
+                // has no previous page, so -1 is returned.
                 if (((TextPage) pages.getAt(pageIndex)).getParagraphs().size() == 0) {
+                    if (pageIndex == 0) {
+                        return -1L;
+                    }
                     --pageIndex;
                 }
 
@@ -1796,6 +1803,10 @@ public class SelectionMagnifier {
                     page = pages.getAt(pl.pageIndex - 1);
                 }
 
+                // An empty first page has no line to measure.
+                if (page.getParagraphs().size() == 0) {
+                    return -1.0F;
+                }
                 PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
 
                 PageLayout paragraph = page.getParagraphs().get(position.paragraphIndex);
