@@ -1378,6 +1378,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       invalidate();
     } catch (IOException e) {
       e.printStackTrace();
+      synchronized (this) {
+        this.canRefresh = true;
+      }
     }
   }
 
@@ -1615,7 +1618,8 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
    * once pageFull is set.
    */
   public TextPage getCurrentPage() {
-    return this.settings.getPageMode() == 0 ? nextPage() : this.pageBuffer.getSlot(2);
+    // In scroll mode this is the page at the top of the view; no page is built or appended.
+    return this.settings.getPageMode() == 0 ? (this.pageBuffer == null ? null : this.pageBuffer.getAt(getCurPageIndex())) : this.pageBuffer.getSlot(2);
   }
 
   public boolean isPageEmpty() {
@@ -1709,9 +1713,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         synchronized (CharMetrics.class) {
           this.pageWindow.slideBackward();
           pbm = this.pageBuilder.buildPrevPage(getPageHeight(), this.lineSpacing, this.pageBuffer.peekFirst());
-          if (this.pageBuffer == null || pbm.getParagraphs().size() <= 0) {
+          if (this.pageBuffer == null || pbm == null || pbm.getParagraphs().size() <= 0) {
             this.dataEnd = true;
-            if (this.pageBuffer != null) {
+            if (this.pageBuffer != null && pbm != null) {
               pbm.clearPage();
             }
             return;
@@ -2078,12 +2082,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     if (pos.pageIndex > this.pageBuffer.size() || page == null) {
       return 0;
     }
-    PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
-    PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex);
-    if (para.hasTitle()) {
-      return para.getEndOffset();
-    }
     if (this.pageBuffer.getAt(pageIndex).getParagraphs().size() != 0) {
+      PagePosition location = this.pageBuffer.getAt(pageIndex).locatePosition(pos.offset, this.settings.getLineAdjust(), this.textSize + this.lineSpacing);
+      PageLayout para = (PageLayout) this.pageBuffer.getAt(pageIndex).getParagraphs().get(location.paragraphIndex);
+      if (para.hasTitle()) {
+        return para.getEndOffset();
+      }
       return this.pageBuffer.getAt(pageIndex).getOffsetAt(location.paragraphIndex);
     }
     return ((PageLayout) this.pageBuffer.getAt(pageIndex - 1).getParagraphs().getLast()).getStartOffset();
@@ -2660,7 +2664,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       } else {
         this.touchState.setPendingWhat(-1001);
       }
-      this.touchState.setPendingArg((int) (this.drawOffsetY - this.pageBuffer.peekFirst().getStartY()));
+      this.touchState.setPendingArg((int) (this.drawOffsetY + this.pageBuffer.peekFirst().getStartY()));
       postInvalidate();
       return true;
     }
