@@ -75,7 +75,7 @@ public class CacheEntry implements Serializable {
         if (name2.endsWith("chm")) {
             return FileType.chm;
         }
-        if (name2.endsWith("html") || name2.endsWith("html")) {
+        if (name2.endsWith("html") || name2.endsWith("htm")) {
             return FileType.html;
         }
         if (name2.endsWith("cbr")) {
