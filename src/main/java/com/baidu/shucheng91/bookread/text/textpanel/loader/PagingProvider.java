@@ -50,7 +50,7 @@ public abstract class PagingProvider implements PageSource {
         return false;
     }
 
-    // Removes the first favorite inside the range, whatever its chapter.
+    // Removes the first favorite of the current chapter inside the range.
     public boolean removeFavoriteInRange(long start, long end) {
         if (this.favorites == null || this.favorites.size() == 0) {
             return false;
@@ -62,7 +62,7 @@ public abstract class PagingProvider implements PageSource {
                 break;
             }
             FavoriteBook fav = it.next();
-            if (fav.getChapterCount() >= start && fav.getChapterCount() < end) {
+            if (fav.getFolderId() == this.pageCount && fav.getChapterCount() >= start && fav.getChapterCount() < end) {
                 f = fav;
                 break;
             }
