@@ -297,8 +297,8 @@ public class TextPage {
     }
 
     public float getYForLine(float y, float paragraphSpacing, float lineHeight, float textSize) {
-        // Any y past the used height maps to 0.
-        if (y > this.endY - this.startY) {
+        // Any y past the end of the laid-out text maps to 0.
+        if (y > this.endY) {
             return 0.0f;
         }
         int index;
@@ -445,7 +445,7 @@ public class TextPage {
         if (textY > this.viewWidth) {
             textY = this.viewWidth - (lineHeight / 2.0f);
         }
-        if (textY > this.endY - this.startY) {
+        if (textY > this.endY) {
             return false;
         }
         float fLineY = getStartY();
