@@ -156,7 +156,7 @@ public class UMDContents extends ContentActivity {
 	}
 
 	/**
-	 * Parse failures are only logged, which leaves the static chapter data as it was before.
+	 * Parse failures are logged and leave the static chapter offsets empty.
 	 */
 	private void clearFirstTabSelection() {
 		Bundle extras = getIntent().getExtras();
@@ -172,6 +172,8 @@ public class UMDContents extends ContentActivity {
 			chapterList2 = bookParser.getChapters();
 		} catch (Exception e) {
 			Logger.e(e);
+			chapterOffsets = new int[0];
+			chapterList2 = bookParser.getChapters();
 		}
 	}
 
@@ -298,7 +300,7 @@ public class UMDContents extends ContentActivity {
 
 		if (result == -1) {
 			// A leftover fallback for the next-chapter lookup at or past the last offset.
-			if (offset == 1 && tempOffset >= chapterOffsets[max]) {
+			if (max >= 0 && offset == 1 && tempOffset >= chapterOffsets[max]) {
 				result = max;
 			}
 		}
