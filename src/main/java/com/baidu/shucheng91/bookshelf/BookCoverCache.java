@@ -352,6 +352,9 @@ public class BookCoverCache {
             return loadCover(coverFile);
         }
 
+        if (children == null) {
+            children = Md5Util.listFiles(parent);
+        }
         cacheSubCovers(parent, children);
         // The name hashes the first four children and their cover states, so any change to them
         // gives a new file name.
