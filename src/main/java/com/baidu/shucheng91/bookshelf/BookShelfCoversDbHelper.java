@@ -113,6 +113,11 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
         return value == null ? null : value.replace("'", "''");
     }
 
+    // 转义LIKE模式中的通配符，配合 escape '\' 使用
+    private static String escapeLike(String value) {
+        return escapeSql(value).replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     /**
      * 插入未注册的文件到库中
      *
@@ -286,7 +291,8 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
             if (exactly) {
                 where = "short_path ='" + escapeSql(source) + "' and delete_flag=0";
             } else {
-                where = "(short_path like '" + escapeSql(source) + "%' or short_path = '"
+                where = "(short_path = '" + escapeSql(source) + "' or short_path like '"
+                        + escapeLike(source) + "/%' escape '\\' or short_path = '"
                         + escapeSql(sourceRoot) + "') and delete_flag=0";
             }
 
@@ -357,7 +363,7 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
                     if (cursor.isNull(2)) {
                         strBuffer.append("null");
                     } else {
-                        strBuffer.append(cursor.getInt(2));
+                        strBuffer.append('\'').append(escapeSql(cursor.getString(2))).append('\'');
                     }
                     strBuffer.append(",'").append(escapeSql(old)).append("',").append(
                             cursor.getLong(4))
