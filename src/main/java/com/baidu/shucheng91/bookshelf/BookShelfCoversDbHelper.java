@@ -205,7 +205,7 @@ public class BookShelfCoversDbHelper extends SQLiteOpenHelper {
             files.put(Md5Util.md5(root.getAbsolutePath().toLowerCase(Locale.getDefault())),
                     root.getAbsolutePath());
             File[] list = root.listFiles();
-            for (int i = 0; i < list.length; i++) {
+            for (int i = 0; list != null && i < list.length; i++) {
                 File f = list[i];
                 collectFiles(f, files);
             }

@@ -218,9 +218,9 @@ public class BookshelfManager {
         if (dirFile.isFile()) {
             insertBook(dirFile.getAbsolutePath());
         } else {
-            // listFiles returns null for an unreadable directory, which would throw here.
+            // listFiles returns null for an unreadable directory, which is skipped.
             File[] fileArray = dirFile.listFiles();
-            for (int i = 0; i < fileArray.length; i++) {
+            for (int i = 0; fileArray != null && i < fileArray.length; i++) {
                 File file = fileArray[i];
                 scanFile(file, fileDisplayRule);
             }
