@@ -104,7 +104,7 @@ public class CompressFileActivity extends ContentActivity
             if (bookmark != null && this.fileNames != null)
             {
                 // Type 2 is zip: the bookmark's section offset is matched against each item's
-                // original entry index. Other archives match the saved name against fileNames.
+                // original entry index. Other archives match the saved name against item names.
                 if (this.compressFile.getType() == 2)
                 { // zip
                     int index = bookmark.getSectionOffset();
@@ -120,10 +120,10 @@ public class CompressFileActivity extends ContentActivity
                 }
                 else
                 {
-                    int size = this.fileNames.size();
+                    int size = chapterItems.size();
                     for (int i = 0; i < size; i++)
                     {
-                        if (this.fileNames.get(i).equals(bookmark.getCoverUrl()))
+                        if (chapterItems.get(i).getName().equals(bookmark.getCoverUrl()))
                         {
                             // 预选项该为历史记录项的序号
                             chapterPosition = i;
