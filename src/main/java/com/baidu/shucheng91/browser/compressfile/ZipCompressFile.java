@@ -18,6 +18,7 @@ import com.nd.android.pandareaderlib.d.a.ReaderDatabase;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.d.b.StorageResult;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,6 +65,8 @@ public class ZipCompressFile extends CompressFile {
     @SuppressWarnings("resource")
     public synchronized String extractEntry(String entryName, boolean track) {
         String absolutePath = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // After this loop, entry holds the last entry when no name matches, so an unknown name
             // extracts the final entry.
@@ -82,7 +85,7 @@ public class ZipCompressFile extends CompressFile {
             if (!isRelativeInside(entryName)) {
                 return null;
             }
-            InputStream is = zipFile.a(entry);
+            is = zipFile.a(entry);
             
             // The size passed is is.available(), which may be less than the entry's real size.
             absolutePath = StoragePaths.getReadablePath("/temp/" + entryName, is.available());
@@ -93,7 +96,7 @@ public class ZipCompressFile extends CompressFile {
                 return absolutePath;
             }
             
-            FileOutputStream fos = new FileOutputStream(absolutePath);
+            fos = new FileOutputStream(absolutePath);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -104,6 +107,9 @@ public class ZipCompressFile extends CompressFile {
         } catch (Exception e) {
             Logger.e(e);
             absolutePath = null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return absolutePath;
     }
@@ -176,11 +182,13 @@ public class ZipCompressFile extends CompressFile {
      */
     public String extractFirstEntry(String entryName, boolean track) {
         String absolutePath = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             Enumeration<? extends r> entries = getEntries();
             // An empty archive throws here, and the method returns null.
             r entry = entries.nextElement();
-            InputStream is = zipFile.a(entry);
+            is = zipFile.a(entry);
             
             absolutePath = entryName; 
 
@@ -196,7 +204,7 @@ public class ZipCompressFile extends CompressFile {
                 state = 1;
             }
             
-            FileOutputStream fos = new FileOutputStream(absolutePath);
+            fos = new FileOutputStream(absolutePath);
 
             int read = 0;
             byte[] buffer = new byte[1024];
@@ -214,6 +222,8 @@ public class ZipCompressFile extends CompressFile {
             Logger.e(e);
             absolutePath = null;
         } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
             // The source archive at path is always deleted, even when extraction fails.
             File file = new File(path);
             if(file.exists()){
@@ -229,6 +239,8 @@ public class ZipCompressFile extends CompressFile {
      */
     public String extractEntryAt(String entryName, int position) {
         String absolutePath = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             Enumeration<? extends r> entries = getEntries();
             int i = 0;
@@ -248,7 +260,7 @@ public class ZipCompressFile extends CompressFile {
             if (!isRelativeInside(entryName)) {
                 return null;
             }
-            InputStream is = zipFile.a(entry);
+            is = zipFile.a(entry);
             
             StorageResult result = StoragePaths.resolveStorageFile("/temp/" + entryName, is.available());
             if (result.isSufficientSpace()) {
@@ -259,7 +271,7 @@ public class ZipCompressFile extends CompressFile {
             // returns null.
             File targetFile = new File(absolutePath);
             targetFile.getParentFile().mkdirs();
-            FileOutputStream fos = new FileOutputStream(absolutePath);
+            fos = new FileOutputStream(absolutePath);
 
             byte[] buffer = new byte[1024];
             int len;
@@ -270,6 +282,9 @@ public class ZipCompressFile extends CompressFile {
         } catch (Exception e) {
             Logger.e(e);
             absolutePath = null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         
         return absolutePath;
@@ -374,15 +389,29 @@ public class ZipCompressFile extends CompressFile {
         is.close();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                Logger.e(e);
+            }
+        }
+    }
+
     @SuppressWarnings("resource")
     public static Intent createOpenIntent(Context context, String path,
             Bundle bundle, int position) throws IOException {
         t zf = new t(path);
-        Enumeration<? extends r> entries = entriesOf(zf);
         int fileCount = 0;
-        while (entries.hasMoreElements()) {
-            fileCount++;
-            entries.nextElement();
+        try {
+            Enumeration<? extends r> entries = entriesOf(zf);
+            while (entries.hasMoreElements()) {
+                fileCount++;
+                entries.nextElement();
+            }
+        } finally {
+            zf.a();
         }
         // One entry opens the archive directly in the text viewer; several entries open the file
         // browser with back navigation turned off.
@@ -409,8 +438,9 @@ public class ZipCompressFile extends CompressFile {
     public static ResultMessage extractToResult(String inputPath, String outputPath, String outputName) {
         ResultMessage result = null;
         if (inputPath.endsWith(".zip")) {
+            ZipCompressFile zipCompressFile = null;
             try {
-                ZipCompressFile zipCompressFile = new ZipCompressFile(inputPath);
+                zipCompressFile = new ZipCompressFile(inputPath);
 
                 if (TextUtils.isEmpty(outputPath)) {
                     // With no output path, output goes to the archive's own directory, keeping the
@@ -464,6 +494,14 @@ public class ZipCompressFile extends CompressFile {
                 Logger.e(e);
                 // 压缩文件解压出错
                 result = new ResultMessage(-9);
+            } finally {
+                if (zipCompressFile != null && zipCompressFile.isOpen()) {
+                    try {
+                        zipCompressFile.close();
+                    } catch (IOException e) {
+                        Logger.e(e);
+                    }
+                }
             }
         } else {
             // 不支持的压缩文件格式
