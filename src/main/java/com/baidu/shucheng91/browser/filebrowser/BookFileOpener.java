@@ -514,9 +514,6 @@ public class BookFileOpener {
 			}
 			EpubChapterLoader loader = EpubChapterLoader.getInstance(filename);
 			EpubChapter chapter = loader.getChapter(page);
-			if (toast) {
-				((BaseActivity) activity).hideWaiting();
-			}
 			if (null == chapter) {
 				return false;
 			}
@@ -527,6 +524,11 @@ public class BookFileOpener {
 			File file = new File(path);
 			hasFile = file.exists();
 		} catch (Exception e) {
+			Logger.e(e);
+		} finally {
+			if (toast) {
+				((BaseActivity) activity).hideWaiting();
+			}
 		}
 		return hasFile;
 	}
