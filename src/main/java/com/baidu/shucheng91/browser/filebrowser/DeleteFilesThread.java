@@ -39,8 +39,8 @@ class DeleteFilesThread extends Thread {
 		while (!queue.isEmpty() && !this.deleteAction.browser.pendingRefresh) {
 			String path = (String) queue.remove();
 			File file = new File(path);
-			// The top-level path is passed on every step, not the current entry's path.
-			BookshelfManager.removeBook(filePath);
+			// The current entry's path is passed on every step.
+			BookshelfManager.removeBook(path);
 			if (file.isDirectory()) {
 				String[] list = file.list();
 				int len = 0;
