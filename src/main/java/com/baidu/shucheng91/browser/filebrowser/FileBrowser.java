@@ -692,7 +692,9 @@ public class FileBrowser
         String fileName = targetFile.getName();
         if (!targetFile.isDirectory()) {
             int lastDot = fileName.lastIndexOf(".");
-            fileName = fileName.substring(0, lastDot);
+            if (lastDot >= 0) {
+                fileName = fileName.substring(0, lastDot);
+            }
         }
         // The cursor is placed at the end of the name so the user can type on from there.
         renameEditText.setText(fileName);

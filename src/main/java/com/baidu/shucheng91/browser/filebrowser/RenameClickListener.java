@@ -81,7 +81,9 @@ class RenameClickListener implements DialogInterface.OnClickListener {
 				}
 			} else {
 				// 补上后缀名
-				String subfix = oldFilePath.substring(oldFilePath.lastIndexOf("."));
+				String srcName = srcFile.getName();
+				int dot = srcName.lastIndexOf(".");
+				String subfix = dot >= 0 ? srcName.substring(dot) : "";
 				newFilePath += subfix;
 			}
 
