@@ -24,6 +24,7 @@ class SwipeToParentListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = event.getX();
 			downY = event.getY();
+			swiping = false;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) { // 横向左滑动
 			// Needs more than 40 units of leftward travel, with more horizontal than vertical
 			// movement.
