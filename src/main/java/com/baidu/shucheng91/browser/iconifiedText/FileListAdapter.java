@@ -53,7 +53,10 @@ public class FileListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return headerShown && position == 0 ? headerView : items.get(position);
+		if (headerShown) {
+			return position == 0 ? headerView : items.get(position - 1);
+		}
+		return items.get(position);
 	}
 
 	@Override
