@@ -99,7 +99,8 @@ public class BookFileComparator implements SortComparator<Object> {
             return -1;
         } else {
             // 时间相同，继续按照名称排序。
-            if (ndlEnabled && (absolutePath0.endsWith(".ndl") || absolutePath1.endsWith(".ndl"))) {
+            if (ndlEnabled && ((absolutePath0 != null && absolutePath0.endsWith(".ndl"))
+                    || (absolutePath1 != null && absolutePath1.endsWith(".ndl")))) {
                 value1 = compareFileIndex(obj1, obj2);
                 if (value1 != 0) {
                     return (int) value1;
