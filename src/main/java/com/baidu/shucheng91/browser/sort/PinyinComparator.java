@@ -104,6 +104,9 @@ public class PinyinComparator implements SortComparator<Object> {
             if (int0 == int1) {
                 continue;
             } else if (int0 >= 0x4e00 && int0 <= 0x9fa5 && int1 >= 0x4e00 && int1 <= 0x9fa5){
+                if (pinyinTable[int0 - 0x4e00] == pinyinTable[int1 - 0x4e00]) {
+                    return int0 - int1;
+                }
                 return pinyinTable[int0 - 0x4e00] > pinyinTable[int1 - 0x4e00] ? 1 : -1;
             } else if ((int0 >= 0x4e00 && int0 <= 0x9fa5) && (int1 < 0x4e00 || int1 > 0x9fa5)) {
                 return 1;
