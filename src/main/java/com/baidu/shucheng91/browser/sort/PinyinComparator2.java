@@ -121,9 +121,16 @@ public class PinyinComparator2 implements SortComparator<Object>
         }
         int l1 = name1.length();
         int l2 = name2.length();
+        // All-digit stems sort before every other stem.
+        boolean n1 = isNumeric(name1);
+        boolean n2 = isNumeric(name2);
+        if (n1 != n2)
+        {
+            return n1 ? -1 : 1;
+        }
         // The pinyin path is taken unless both stems are all digits; "[0-9]*" also matches an
         // empty stem.
-        if (!isNumeric(name1) || !isNumeric(name2))
+        if (!n1 || !n2)
         {
             int l = 0;
             while (l < l1 && l < l2)
@@ -137,17 +144,20 @@ public class PinyinComparator2 implements SortComparator<Object>
                     continue;
                 }
                 // When both characters are ideographs, the table weights decide, e.g. c1 = U+4E01
-                // reads index 1. Equal weights give -1, so two different characters of the same
-                // weight are not ordered symmetrically.
+                // reads index 1. Equal weights fall back to the UTF-16 code unit.
                 if (c1 >= '一' && c1 <= '龥' && c2 >= '一' && c2 <= '龥')
                 {
                     if (this.pinyinWeights[c1 - 0x4E00] > this.pinyinWeights[c2 - 0x4E00])
                     {
                         return 1;
                     }
-                    else
+                    else if (this.pinyinWeights[c1 - 0x4E00] < this.pinyinWeights[c2 - 0x4E00])
                     {
                         return -1;
+                    }
+                    else
+                    {
+                        return c1 - c2;
                     }
                 }
 
