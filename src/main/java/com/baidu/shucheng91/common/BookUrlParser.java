@@ -51,14 +51,14 @@ public class BookUrlParser {
 		NdbBookInfo ndbBookInfo = new NdbBookInfo();
 
 		for (int i = 0; i < paramsLength; i++) {
-			// "name=" is matched anywhere in the parameter, but the value is still cut at offset
-			// 5. For "bookname=x" the value becomes "me=x".
+			// "name=" is matched anywhere in the parameter, and the value is taken from after
+			// it. For "bookname=x" the value becomes "x".
 			if (params[i].contains("name=")) {
-				ndbBookInfo.setBookName(URLDecoder.decode(params[i].substring(5)));
+				ndbBookInfo.setBookName(URLDecoder.decode(params[i].substring(params[i].indexOf("name=") + 5)));
 			} else if (params[i].startsWith("id=")) {
 				ndbBookInfo.setId(params[i].substring(3));
 			} else if (params[i].contains("xmlpath=")) {
-				String xmlPath = URLDecoder.decode(params[i].substring(8));
+				String xmlPath = URLDecoder.decode(params[i].substring(params[i].indexOf("xmlpath=") + 8));
 				ndbBookInfo.setXmlPath(xmlPath);
 			}
 		}
