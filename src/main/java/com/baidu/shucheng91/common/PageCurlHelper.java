@@ -701,28 +701,31 @@ public class PageCurlHelper {
     private static ShadowDrawables getShadowSet() {
         int schemeIndex = ReadSettings.getInstance().getColorModeIndex();
 
-        if (getShadowSetCache()[schemeIndex] == null) {
+        ShadowDrawables[] cache = getShadowSetCache();
+        if (cache[schemeIndex] == null) {
             synchronized (ShadowDrawables.class) {
-                if (getShadowSetCache()[schemeIndex] == null) {
-                    getShadowSetCache()[schemeIndex] = new ShadowDrawables();
+                if (cache[schemeIndex] == null) {
+                    cache[schemeIndex] = new ShadowDrawables();
                 }
             }
         }
 
-        // Reads the soft reference directly; if it was cleared after the null check above, this
-        // returns from a null array and throws.
-        return drawableCache.get()[schemeIndex];
+        // Reads through the local strong reference, so the array stays reachable until return.
+        return cache[schemeIndex];
     }
 
     private static ShadowDrawables[] getShadowSetCache() {
-        if (drawableCache == null || drawableCache.get() == null) {
+        ShadowDrawables[] cache = drawableCache == null ? null : drawableCache.get();
+        if (cache == null) {
             synchronized (ShadowDrawables.class) {
-                if (drawableCache == null || drawableCache.get() == null) {
-                    drawableCache = new SoftReference<ShadowDrawables[]>(new ShadowDrawables[2]);
+                cache = drawableCache == null ? null : drawableCache.get();
+                if (cache == null) {
+                    cache = new ShadowDrawables[2];
+                    drawableCache = new SoftReference<ShadowDrawables[]>(cache);
                 }
             }
         }
-        return drawableCache.get();
+        return cache;
     }
 
     private PageCurlHelper() {
