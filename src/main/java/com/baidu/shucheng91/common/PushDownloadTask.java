@@ -32,7 +32,7 @@ class PushDownloadTask extends AsyncTask<Void, Integer, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        if (PushAppDownloadService.percentMap.indexOfKey(notificationId) != -1) {
+        if (PushAppDownloadService.percentMap.indexOfKey(notificationId) >= 0) {
             return 0;
         }
         PushAppDownloadService.notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);   //实例化通知管理器
