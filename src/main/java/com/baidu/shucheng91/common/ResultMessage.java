@@ -231,7 +231,7 @@ public class ResultMessage implements Parcelable {
         parcel.writeMap(extras);
         parcel.writeInt(count);
         parcel.writeString(payId);
-        parcel.writeList(items);
+        parcel.writeStringList(items);
         parcel.writeString(payType);
         parcel.writeString(description);
         parcel.writeString(remark);
