@@ -95,8 +95,7 @@ public class RollingBarPanel {
 	}
 
 	/**
-	 * Despite the name, this ends up calling dismissPanel, so it only hides the view and then
-	 * notifies onPanelShown.
+	 * Reveals the panel through showPanelAndNotify and then notifies onPanelShown.
 	 */
 	public void showPanel(boolean forTouch) {
 		showPanelAndNotify(true, forTouch);
@@ -123,7 +122,7 @@ public class RollingBarPanel {
 			if (panelView == null) {
 				initViews();
 			}
-			dismissPanel();
+			revealPanel();
 			if (callback != null) {
 				callback.onPanelShown(panelView, doGoto, forTouch);
 			}
