@@ -288,7 +288,7 @@ public class UrlUtils {
 
     private static String stripQuotePair(String text, String quote) {
         String result = text;
-        if (!TextUtils.isEmpty(text) && text.startsWith(quote) && text.endsWith(quote)) {
+        if (!TextUtils.isEmpty(text) && text.length() > 1 && text.startsWith(quote) && text.endsWith(quote)) {
             result = text.substring(1, text.length() - 1);
             // The pair is kept when the same quote appears inside, so "'a'b'" stays unchanged.
             if (result.indexOf(quote) > 0) {
