@@ -159,9 +159,12 @@ public class GuideWizard {
             return;
         }
         bindInputListeners(wizard, view);
-        // createPopup may return null when the window has no token, yet the holder is stored
-        // anyway.
-        GuideHolder holder = new GuideHolder(activity, wizard, createPopup(activity, view, wizard), callback);
+        // createPopup may return null when the window has no token, and then nothing is stored.
+        PopupWindow popup = createPopup(activity, view, wizard);
+        if (popup == null) {
+            return;
+        }
+        GuideHolder holder = new GuideHolder(activity, wizard, popup, callback);
         guideMap.put(wizard, holder);
         // The state is saved once the guide is created, not when the user dismisses it.
         saveWizardState(wizard);
