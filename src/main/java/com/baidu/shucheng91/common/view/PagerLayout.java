@@ -204,9 +204,13 @@ public class PagerLayout extends FrameLayout implements ColorFilterTarget {
 				if (pagerView != null && indexOfChild(pagerView) == -1) {
 					addView(pagerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				}
-				// The title view is created again on each switch to FLOAT.
+				// The title view is created once and attached again on each switch to FLOAT.
 				if (showTitle) {
-					createTitleView(AppUtils.dipToPx(26.0F));
+					if (titleView == null) {
+						createTitleView(AppUtils.dipToPx(26.0F));
+					} else if (indexOfChild(titleView) == -1) {
+						addView(titleView);
+					}
 				}
 				if (indicator != null && indexOfChild(indicator) == -1) {
 					LayoutParams params = new LayoutParams(
