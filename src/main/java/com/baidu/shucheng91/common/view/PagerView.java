@@ -58,10 +58,13 @@ public class PagerView extends ViewPagerCompat {
 			upPoint.y = ev.getY();
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				// Programmatic page changes through setCurrentItem are held off while a finger is
-				// down, until ACTION_UP.
+				// down, until ACTION_UP or ACTION_CANCEL.
 				pagingEnabled = false;
 				downPoint.x = ev.getX();
 				downPoint.y = ev.getY();
+			}
+			if (ev.getAction() == MotionEvent.ACTION_CANCEL) {
+				pagingEnabled = true;
 			}
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
 				pagingEnabled = true;
