@@ -294,6 +294,7 @@ public class ScaleBar extends SuperView
             {
                 this.thumbDragging = false;
                 this.startThumbScroll(x, y);
+                this.invalidate();
                 
                 if (this.selectedIndex != gearIndexAtUp)
                 {
@@ -396,11 +397,10 @@ public class ScaleBar extends SuperView
         if (this.isLayoutReady())
         {
             // Spacing splits the width left after one thumb and both side paddings into length-1
-            // gaps. With a single gear this divides by zero, so setGears needs at least two
-            // entries before layout. Example: width 300, thumb 40, padding 6 gives (300-40-12)/2 =
-            // 124 for three gears.
+            // gaps. With a single gear the divisor is held at one. Example: width 300, thumb 40,
+            // padding 6 gives (300-40-12)/2 = 124 for three gears.
             this.gearSpacing = (this.measuredWidth - this.thumbImage.width - (this.sidePadding << 1))
-                    / (this.gears.length - 1);
+                    / Math.max(this.gears.length - 1, 1);
             // Gear centres sit half a thumb in from the padded left edge, so the thumb's left edge
             // at sidePadding lines its centre up with gear 0.
             this.gearStartOffset = this.thumbImage.width >> 1;
@@ -926,9 +926,8 @@ public class ScaleBar extends SuperView
     
     private boolean isThumbScrolling()
     {
-        // computeScrollOffset advances the scroller as a side effect. Calling this from drawing
-        // also moves the animation forward.
-        return (null != this.thumbScroller && this.thumbScroller.computeScrollOffset() && !this.thumbScroller.isFinished());
+        // This only reads the scroller state; computeScroll advances the animation.
+        return (null != this.thumbScroller && !this.thumbScroller.isFinished());
     }
     
     private boolean isLineScrolling()
