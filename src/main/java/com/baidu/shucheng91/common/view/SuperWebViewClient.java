@@ -99,7 +99,10 @@ public abstract class SuperWebViewClient extends WebViewClient
                     String phone = arr[0].substring("sms:".length());
                     Uri smsToUri = Uri.parse("smsto:" + phone);
                     Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                    intent.putExtra("sms_body",  URLDecoder.decode(arr[1].substring("body=".length())));
+                    if (arr[1].startsWith("body="))
+                    {
+                        intent.putExtra("sms_body",  URLDecoder.decode(arr[1].substring("body=".length())));
+                    }
                     baseActivity.startActivity(intent);
                     return true;
                 }
