@@ -107,6 +107,7 @@ public class TabGroup extends FrameLayout implements ColorFilterTarget {
             removeView(tabLayout);
         }
         tabs = tabItems;
+        hiddenTabCount = 0;
         // Must run after tabs is assigned, because the width divides by the new tab count.
         updateThumbWidth();
         tabLayout = createTabLayout();
