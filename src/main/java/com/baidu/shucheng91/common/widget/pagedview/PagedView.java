@@ -221,11 +221,13 @@ public class PagedView extends ViewGroup {
         @Override
         public void onChanged() {
             view.populate();
+            view.scrollToPage(view.getCurrentPage());
         }
 
         @Override
         public void onInvalidated() {
             view.populate();
+            view.scrollToPage(view.getCurrentPage());
         }
     }
 }
