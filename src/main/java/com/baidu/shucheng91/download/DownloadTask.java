@@ -112,10 +112,10 @@ public class DownloadTask {
             }
         } catch (Exception e) {
             Logger.error(e);
+            return false;
         }
         
-        // This is reached even after an exception. tmpFile is null when the failure happened
-        // before it was assigned.
+        // This is reached only when the copy finished without an exception.
         if (!tmpFile.exists()) {
             return false;
         }
