@@ -20,8 +20,10 @@ class PanelClickListener implements View.OnClickListener {
         case R.id.exit_button:
             try {
 
-                // service is null until PanelServiceCallback connects, and exit is then pressed.
-                panel.service.removeTask(panel.downloadData.getState(), panel.downloadData.getUrl());
+                // service is null until PanelServiceCallback connects; a press before then does nothing.
+                if (panel.service != null) {
+                    panel.service.removeTask(panel.downloadData.getState(), panel.downloadData.getUrl());
+                }
             } catch (RemoteException e) {
                 Logger.error(e);
             }
