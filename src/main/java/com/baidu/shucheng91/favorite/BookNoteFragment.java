@@ -119,9 +119,9 @@ public class BookNoteFragment extends FavoriteEmptyActivity {
             if (((BaseActivity) activity).getActivityType().equals(
                     ActivityType.text_chapter)) {
                 String chapterName = record.getChapterName();
-                if (TextUtils.isEmpty(chapterName)) {
-                    // The branches are crossed against their test: markTitle runs only when the
-                    // chapter name is empty, and clearPathState runs when a name is present.
+                if (!TextUtils.isEmpty(chapterName)) {
+                    // markTitle runs when the chapter name is present, and clearPathState runs
+                    // when it is empty.
                     BookshelfManager.markTitle(record.getTitle(), chapterName);
                 } else {
                     BookshelfManager.clearPathState(record.getTitle());
