@@ -328,21 +328,21 @@ public class ReadRecordDatabase {
 			String sql = "";
 			if (markExcursion == avMark) {
 				if (endOffset > markExcursion) {
-					// Unlike queryByPosition, this filter omits offset <= 0. A row with a positive
-					// offset can therefore match through its section position as well.
-					sql = " And ((MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + " And SectOffset < " + endSectOffset +
+					// Like queryByPosition, this filter requires offset <= 0 for the section match,
+					// so a row with a positive offset matches only by its offset range.
+					sql = " And ((offset <= 0 And MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + " And SectOffset < " + endSectOffset +
 							")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
 					 
 				} else {
-					sql = " And ((MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
+					sql = " And ((offset <= 0 And MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
 					 
 				}
 			} else {
 				if (endOffset > markExcursion) {
-					sql = " And ((MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
+					sql = " And ((offset <= 0 And MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
 					 
 				} else {
-					sql = " And ((MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
+					sql = " And ((offset <= 0 And MarkExcursion = " + markExcursion + " And SectOffset >= " + sectOffset + ")   Or (offset >= " + startOffset + " And offset < " + endOffset + "))";
 					 
 				}
 			}
