@@ -659,7 +659,7 @@ public class ReadingRecordDb {
 										+ "' and ChapterName='"
 										+ BookIdConverter.escapeSql(chapterName) + "';");
 			} else {
-				database.execSql("Update  from histroy Set deleteFlag = 1 , LastReadTime = datetime('now', 'localtime') where AbsoluteFileName='"
+				database.execSql("Update histroy Set deleteFlag = 1 , LastReadTime = datetime('now', 'localtime') where AbsoluteFileName='"
 										+ BookIdConverter.escapeSql(fileName2) + "';");
 			}
 
@@ -816,8 +816,9 @@ public class ReadingRecordDb {
 						+ BookIdConverter.escapeSql(name) + "';", null);
 		int chapterIndex = 0;
 		if (cursor != null) {
-			cursor.moveToFirst();
-			chapterIndex = cursor.getInt(9);
+			if (cursor.moveToFirst()) {
+				chapterIndex = cursor.getInt(9);
+			}
 			cursor.close();
 		}
 		return chapterIndex;
