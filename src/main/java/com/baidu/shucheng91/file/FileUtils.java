@@ -908,7 +908,11 @@ public class FileUtils {
         try {
             buffer = new byte[(int) file.length()];
             InputStream inputStream = new FileInputStream(file);
-            inputStream.read(buffer);
+            try {
+                inputStream.read(buffer);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             Logger.debug(e);
         }
