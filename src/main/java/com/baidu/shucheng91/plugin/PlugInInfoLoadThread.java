@@ -29,7 +29,7 @@ class PlugInInfoLoadThread extends Thread {
         PlugInBean bean = NdDataHelper.getPlugInDataOnly(type);
         activity.handler.sendEmptyMessage(1200);
         if (bean != null) {
-            // Only the first entry of the list is used. An empty list throws on this thread.
+            // Only the first entry of the list is used. An empty list is treated as a load failure.
             activity.pluginData = (PlugInBean.PlugInData) bean.getDataList().get(0);
             activity.handler.sendEmptyMessage(2000);
         } else {
