@@ -45,6 +45,9 @@ class PlugInUnzipThread extends Thread {
                     result));
         } catch (Exception e) {
             LogUtils.error(e);
+            activity.handler.sendEmptyMessage(1200);
+            activity.handler.sendMessage(activity.handler.obtainMessage(1000,
+                    new ResultMessage(-90)));
         }
     }
 }
