@@ -88,7 +88,7 @@ final class CacheFileFilter implements FileFilter {
                 // Keeps the pending export file and any name ending in .cfg.
                 ExportManager manager = ExportManager.getInstance();
                 if ((manager.isShouldExport() && manager.getNdlInfo() != null && !TextUtils.isEmpty(manager.getNdlInfo()
-                    .getName()) && manager.getNdlInfo().getName().equals(name)) || name.endsWith(".cfg")) {
+                    .getName()) && manager.getNdlInfo().getName().equals(file.getAbsolutePath())) || file.getName().endsWith(".cfg")) {
                     return false;
                 }
                 return true;

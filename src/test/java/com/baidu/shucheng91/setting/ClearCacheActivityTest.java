@@ -65,6 +65,7 @@ public class ClearCacheActivityTest {
         File defaultImage = file("/Images/default.jpg", 500);
         File apk = file("/download/update.apk", 700);
         File book = file("/tale.txt", 100);
+        File settings = file("/temp/reader.cfg", 100);
         cacheFolders();
 
         Setting setting = Robolectric.buildActivity(Setting.class,
@@ -90,6 +91,7 @@ public class ClearCacheActivityTest {
         assertTrue(defaultImage.exists());
         assertTrue(apk.exists());
         assertTrue(book.exists());
+        assertTrue(settings.exists());
 
         // With nothing left to clear the row only says so.
         cacheFolders();
