@@ -132,7 +132,7 @@ class SchemeAdapter extends BaseAdapter {
                             if (drawables != null && drawables.length > 0 && position < drawables.length) {
                                 drawable = drawables[position];
                             }
-                            if (drawable != null || BitmapUtils.isDrawableRecycled(drawable)) {
+                            if (drawable != null && !BitmapUtils.isDrawableRecycled(drawable)) {
                                 coverDrawable = drawable;
                             } else {
                                 coverDrawable = host.activity.getResources().getDrawable(R.drawable.default_cover);
