@@ -466,11 +466,11 @@ public class SchemeSettings {
             // If the day and night names match, only a single scheme is handled, and it goes into
             // both lists.
             if (schemeCount == 1) {
-                dayItemList = new ReadSettingSnapshot[nightSchemeIndex + 1];
+                dayItemList = new ReadSettingSnapshot[schemeCount + 1];
                 dayItemList[0] = allItems[0];
 
-                nightItemList = new ReadSettingSnapshot[schemeCount - nightSchemeIndex + 1];
-                nightItemList[0] = allItems[nightSchemeIndex];
+                nightItemList = new ReadSettingSnapshot[schemeCount + 1];
+                nightItemList[0] = allItems[0];
             }
         }
     }
