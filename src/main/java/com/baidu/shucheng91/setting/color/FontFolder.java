@@ -102,7 +102,7 @@ public class FontFolder {
      * Copies the count from a matching entry (same goods desc and name), then merges state-12
      * downloads into the list. The callback gets at most pageSize entries.
      */
-    public static void refreshTypefaces(TypefaceEntity typeface, final int pageSize, TypefaceListCallback callback) {
+    public static synchronized void refreshTypefaces(TypefaceEntity typeface, final int pageSize, TypefaceListCallback callback) {
         if (typeface != null) {
             for (int i = 0; i < typefaceEntities.size(); i++) {
                 TypefaceEntity entity = typefaceEntities.get(i);
@@ -143,7 +143,7 @@ public class FontFolder {
     /**
      * Positions outside the list are ignored.
      */
-    public static void updateInstallProgress(int position, int state, int progress) {
+    public static synchronized void updateInstallProgress(int position, int state, int progress) {
         if (position >= 0 && position < typefaceEntities.size()) {
             TypefaceEntity entity = typefaceEntities.get(position);
             if (entity != null) {
@@ -187,7 +187,7 @@ public class FontFolder {
                 }
             }
         }
-        return tf;
+        return tf != null ? tf : Typeface.DEFAULT;
     }
 
     /**
