@@ -355,8 +355,9 @@ public class SavePower implements Parcelable {
      * 根据当前SavePower中设置的节能模式以及普通模式时间生效规则来适配阅读页显示亮度.
      */
     public void applyCurrentMode(Activity acty) {
-        // appliedMode is never changed here, so any mode other than 2 is applied on every call.
-        if (appliedMode != currentMode) {
+        // Day, night and custom modes are applied on every call, since each activity window needs
+        // its own brightness; normal mode is applied only when it replaces another mode.
+        if (currentMode != 2 || appliedMode != 2) {
             switch (currentMode) {
                 case 0:
                     applyManualScreenLight(acty, dayScreenLight);
@@ -372,6 +373,7 @@ public class SavePower implements Parcelable {
                     applyManualScreenLight(acty, customScreenLight);
                     break;
             }
+            appliedMode = currentMode;
         }
     }
 
