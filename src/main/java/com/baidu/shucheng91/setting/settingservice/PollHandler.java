@@ -25,14 +25,17 @@ class PollHandler extends Handler{
 					Log.i("ModeService", "client is null");
 					sendEmptyMessageDelayed(0, 3000);
 				} else {
-					// If refresh throws RemoteException, nothing is rescheduled, so polling stops
-					// until the next first bind.
+					// If refresh throws RemoteException, the next poll is scheduled from the
+					// catch block.
 					service.modeClient.refresh();
 					sendEmptyMessageDelayed(0, 60000);
 				}
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			if (service.isPolling) {
+				sendEmptyMessageDelayed(0, 60000);
+			}
 		}
 	}
 }
