@@ -204,7 +204,7 @@ public class WeiboDialog extends Dialog {
 	}
 
 	/**
-	 * A page with error_code but no error would hit a NullPointerException on error.equals. A
+	 * A page with error_code but no error is reported through onError. A
 	 * non-numeric error_code makes parseInt throw.
 	 */
 	void handleAuthResult(WebView webView, String url) {
@@ -212,7 +212,7 @@ public class WeiboDialog extends Dialog {
 		String error = bundle.getString("error");
 		String errorCode = bundle.getString("error_code");
 		if (error != null || errorCode != null) {
-			if (error.equals("access_denied")) {
+			if ("access_denied".equals(error)) {
 				callback.onCancel();	//用户授权异常
 			} else {
 				if (errorCode == null) {
