@@ -17,6 +17,8 @@ class  WeiboWebViewClient extends WebViewClient {
 
 	final WeiboDialog dialog;
 
+	private String retriedUrl;
+
 	WeiboWebViewClient(WeiboDialog dialog) {
 		this.dialog = dialog;
 	}
@@ -54,9 +56,11 @@ class  WeiboWebViewClient extends WebViewClient {
 		Logger.error("WeiboDialog onReceivedError failingUrl:" + failingUrl);
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		dialog.callback.onFail(new ShareAuthException(description, errorCode, failingUrl));
-		// Reloading the failing url after every error can repeat the error and the callback
-		// without limit.
-		view.loadUrl(failingUrl);
+		// The failing url is reloaded once; a url that was already retried is not loaded again.
+		if (failingUrl != null && !failingUrl.equals(retriedUrl)) {
+			retriedUrl = failingUrl;
+			view.loadUrl(failingUrl);
+		}
 	}
 
 	@Override
