@@ -45,7 +45,7 @@ public class ShareData implements Serializable {
 	/// <summary>
 	/// 微博的缩略图
 	/// </summary>
-	private Bitmap thumbnail;
+	private transient Bitmap thumbnail;
 
 	/**
 	 * openShareActivity sets this to "sina" before handing the data on.
