@@ -22,6 +22,7 @@ import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.Reference;
 import java.util.HashMap;
@@ -244,8 +245,8 @@ public class SkinManager {
                     }
                 }
             } else {
+                InputStream is = null;
                 try {
-                    InputStream is;
                     if (path.startsWith("@assets/")) {
                         String assetsName = stripPrefix(path, "@assets/");
                         is = ApplicationInit.appContext.getAssets().open(assetsName);
@@ -274,6 +275,14 @@ public class SkinManager {
                     Logger.e(e);
                 } catch (Throwable e) {
                     Logger.e(e);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            Logger.e(e);
+                        }
+                    }
                 }
             }
         }
