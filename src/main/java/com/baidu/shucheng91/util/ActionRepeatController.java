@@ -22,19 +22,21 @@ public class ActionRepeatController {
 	}
 
 	/**
-	 * This path takes no lock, unlike checkAndRecord. An unexpired record keeps its old timestamp.
+	 * This path takes the same lock as checkAndRecord. An unexpired record keeps its old timestamp.
 	 */
 	public static void recordAction(int actionID, int intervalMs) {
-		getInstance().updateInterval(intervalMs);
-		getInstance().incrementInterval();
-		ActionRecord record = getInstance().findRecord(DEFAULT_ACTION_ID, actionID);
-		if (record == null) {
-			record = getInstance().createRecord(DEFAULT_ACTION_ID, actionID, intervalMs);
-			getInstance().addRecord(record);
-		} else {
-			if (record.isExpired()) {
-				record.refreshTimestamp();
-				record.setInterval(intervalMs);
+		synchronized (DEFAULT_ACTION_ID) {
+			getInstance().updateInterval(intervalMs);
+			getInstance().incrementInterval();
+			ActionRecord record = getInstance().findRecord(DEFAULT_ACTION_ID, actionID);
+			if (record == null) {
+				record = getInstance().createRecord(DEFAULT_ACTION_ID, actionID, intervalMs);
+				getInstance().addRecord(record);
+			} else {
+				if (record.isExpired()) {
+					record.refreshTimestamp();
+					record.setInterval(intervalMs);
+				}
 			}
 		}
 	}
@@ -150,7 +152,7 @@ public class ActionRepeatController {
 	}
 
 	/**
-	 * Creating the instance also starts its reaper thread. Callers outside the lock can race here.
+	 * Creating the instance also starts its reaper thread. Every caller holds the DEFAULT_ACTION_ID lock.
 	 */
 	private static ActionRepeatController getInstance() {
 		if (INSTANCE == null) {
