@@ -23,6 +23,9 @@ class JsApiDispatcher implements WebViewListener {
             JSONObject json = new JSONObject(data);
             String apiName = json.getString("apiName");
             JSONObject para = json.optJSONObject("params");
+            if (para == null) {
+                para = new JSONObject();
+            }
             if ("link_to".equals(apiName)) {
                 webView.loadUrl(para.optString("href"));
             } else if ("view_to".equals(apiName)) {
