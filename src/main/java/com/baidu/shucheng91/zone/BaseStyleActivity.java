@@ -82,7 +82,7 @@ public class BaseStyleActivity extends BaseActivity {
         super.onResume();
         boolean transfered = initFragmentManager();
         if (handleScreenState(transfered)) {
-            applyRefresh(transfered);
+            applyRefresh(transfered || this.clearBackStackState);
         }
 
         // XOR is true only when the stored state differs from NdDataHelper.needSignIn(), so
