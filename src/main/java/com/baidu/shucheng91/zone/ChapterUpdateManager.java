@@ -290,8 +290,12 @@ public class ChapterUpdateManager {
 							} // if
 							++i;
 						} // if
+						if (res < 0) {
+							++i;
+							--j;
+						}
 						if (res > 0) {
-							ChapterUpdateInfo bui = localBookMap.get(ui.bookId);
+							ChapterUpdateInfo bui = localBookMap == null ? null : localBookMap.get(ui.bookId);
 							if (null != bui) {
 								// Books with no local row are marked updated only when their
 								// network time is at or after today's midnight in seconds.
@@ -300,7 +304,7 @@ public class ChapterUpdateManager {
 							}
 						}
 					} else {
-						ChapterUpdateInfo bui = (ChapterUpdateInfo) localBookMap.get(ui.bookId);
+						ChapterUpdateInfo bui = localBookMap == null ? null : (ChapterUpdateInfo) localBookMap.get(ui.bookId);
 						if (null != bui) {
 							boolean hasUpdate = ui.updateTime >= todayMillis;
 							saveChapterUpdate(bui.bookName, bui.bookId, bui.href, hasUpdate, ui.chapterNum, 0, ui.updateTime, ui.lastChapterName, true);
