@@ -54,9 +54,9 @@ public class ActionRouter {
         if (handlers == null) {
             synchronized (ActionRouter.class) {
                 if (handlers == null) {
-                    // The map is assigned before it is filled, so a thread passing the unlocked
-                    // check can read it while entries are still being put.
-                    handlers = new HashMap<>();
+                    // The map is filled in a local and assigned only once complete, so a thread
+                    // passing the unlocked check never reads it while entries are still being put.
+                    Map<String, ParamParser> handlers = new HashMap<>();
                     handlers.put("share", shareHandler);
                     handlers.put("download", downloadHandler);
                     handlers.put("gethistory", getHistoryHandler);
@@ -84,6 +84,7 @@ public class ActionRouter {
                     handlers.put("callsmssend", callSmsSendHandler);
                     handlers.put("callalixpay", callAlixPayHandler);
                     handlers.put("addshelfbook", addShelfBookHandler);
+                    ActionRouter.handlers = handlers;
                 }
             }
         }
