@@ -10,12 +10,12 @@ class CacheFileFilter implements FileFilter {
     CacheFileFilter(com.baidu.shucheng91.zone.novelzone.DeleteFileRunnable t){task=t;}
     public boolean accept(File f) {
         String name = f.getName();
-        // The filter keeps the "NDE" entry, anything starting with the current .NDE name, and
-        // empty names. Directories are deleted otherwise. Among plain files it also keeps "info"
+        // The filter keeps the "NDE" entry, anything starting with the current .NDE name unless
+        // that name is empty, and empty names. Directories are deleted otherwise. Among plain files it also keeps "info"
         // and files starting with the current .txt name, unless that name is empty, in which case
         // none are kept for that reason.
         return !name.equals("NDE")
-                && !name.startsWith(task.ndeName)
+                && (TextUtils.isEmpty(task.ndeName) || !name.startsWith(task.ndeName))
                 && !TextUtils.isEmpty(name)
                 && (f.isDirectory()
                 || !name.equals("info")

@@ -20,7 +20,7 @@ class CachedFileListener implements TaskListener {
     @Override
     public void onFinished() {
         DownloadTaskManager.configureTask(false, true);
-        String chapterName = null;
+        String chapterName = "";
         // The chapter name is read only when initialIndex is inside the pending list and the item
         // is non-null.
         if (activity.pendingChapters != null
