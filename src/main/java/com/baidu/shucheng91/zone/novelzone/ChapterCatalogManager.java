@@ -486,9 +486,11 @@ public class ChapterCatalogManager {
 		
 		if (recordNum < pushBook.chapterNum) {
 			recordNum = pushBook.chapterNum;
-			// pageSize comes from the last page info; if it is zero this division throws. Example:
-			// recordNum 45 with pageSize 20 gives pageNum 3.
-			pageNum = recordNum / pageSize + 1;
+			// pageSize comes from the last page info; pageNum is only recomputed when it is positive.
+			// Example: recordNum 45 with pageSize 20 gives pageNum 3.
+			if (pageSize > 0) {
+				pageNum = recordNum / pageSize + 1;
+			}
 		}
 	}
 
