@@ -102,10 +102,9 @@ public class ChapterPageLoader {
         ChapterDb chapterDb = new ChapterDb();
         chapterDb.open(activity);
         // The old row for the path is deleted before the new one is saved, so each downloaded path
-        // keeps a single record. Values are read through the static instance, not through this
-        // object.
-        chapterDb.deleteRecord(instance.getDownloadedPath(), null);
-        chapterDb.saveRecord(instance.getDownloadedPath(), null, instance.getBookId(), instance.getDownloadDir(), instance.getPage());
+        // keeps a single record. Values are read from this object.
+        chapterDb.deleteRecord(getDownloadedPath(), null);
+        chapterDb.saveRecord(getDownloadedPath(), null, getBookId(), getDownloadDir(), getPage());
         chapterDb.close();
     }
 
