@@ -184,9 +184,8 @@ public abstract class ChapterAdvancer extends Thread {
                     file.delete();
                 }
             }
-            // Here pageIndex is passed as the max; with min 100, a pageIndex below 100 gives a
-            // value between it and 100.
-            notifyProgress(pageIndex, buildKey, 100, pageIndex);
+            // The final state is reported as exactly 100.
+            reportProgress(pageIndex, buildKey, 100);
             sleepBriefly();
         }
     }
