@@ -71,9 +71,8 @@ public class DownloadBarController {
 
 	public void setRightViewVisible(boolean visible) {
 		if (rightView != null) {
-			// Both results hide the view: true gives INVISIBLE, which keeps the layout space, and
-			// false gives GONE.
-			rightView.setVisibility(visible ? TextView.INVISIBLE : TextView.GONE);
+			// True gives VISIBLE, and false gives GONE.
+			rightView.setVisibility(visible ? TextView.VISIBLE : TextView.GONE);
 		}
 	}
 
