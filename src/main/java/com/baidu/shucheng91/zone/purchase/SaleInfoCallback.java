@@ -46,15 +46,15 @@ final class SaleInfoCallback implements ResultCallback<BDWXResponse> {
 
     @Override
     public void onSuccess(int token, BDWXResponse bdwxResponse, LoadOptions loadOptions) {
-        // A null response or a non-zero code is ignored silently, which leaves the loading dialog
-        // as it is.
+        // A null response or a non-zero code hides the empty sale section and re-lays out the dialog.
         if (bdwxResponse == null || bdwxResponse.getCode() != 0) {
+            SaleDialogViews.hideSaleSection(retryLayout, loadingDialog);
             return;
         }
         SaleBean sale = SaleBean.getIns(bdwxResponse.getResult());
         if (sale == null || sale.getPandaMulityWMLInfoList() == null ||
                 sale.getPandaMulityWMLInfoList().isEmpty()) {
-            // No discount list hides the sale section and the loading dialog.
+            // No discount list hides the empty sale section and re-lays out the dialog.
             SaleDialogViews.hideSaleSection(retryLayout, loadingDialog);
             return; // 没有打折优惠
         }
