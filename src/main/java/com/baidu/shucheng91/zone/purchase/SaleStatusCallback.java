@@ -21,8 +21,11 @@ class SaleStatusCallback implements ResultCallback<BDWXResponse> {
 
     @Override
     public void onSuccess(int token, BDWXResponse bdwxResponse, LoadOptions loadOptions) {
-        // A null response or a non-zero code is dropped, and the loading view stays visible.
+        // A null response or a non-zero code is dropped, and the loading view is hidden.
         if (bdwxResponse == null || bdwxResponse.getCode() != 0) {
+            if (parent.loadingView != null) {
+                parent.loadingView.setVisibility(View.GONE);
+            }
             return;
         }
         SaleBean sale = SaleBean.getIns(bdwxResponse.getResult());
