@@ -60,7 +60,7 @@ class ChapterCheckTask  implements UpdateCallback {
 							catalogManager.fetchCatalogFile(NetParameters.getChapterListUrl(record.bookId, page, 20, 0), record.bookId, record.bookName, true);
 							int maxPage = (record.chapterNum - 1)/ 20 + 1;
 							if (maxPage > page) {
-								catalogManager.fetchCatalogFile(NetParameters.getChapterListUrl(record.bookId, page, 20, 0), record.bookId, record.bookName, true);
+								catalogManager.fetchCatalogFile(NetParameters.getChapterListUrl(record.bookId, page + 1, 20, 0), record.bookId, record.bookName, true);
 							}
 						}
 						// This runs even when the detail url gives no book. The notification then
