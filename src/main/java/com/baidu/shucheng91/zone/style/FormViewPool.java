@@ -58,9 +58,9 @@ public class FormViewPool {
      * only for non-null data, otherwise null is returned.
      */
     public <E> FormView obtain(Context c, E data, Enum<?> type) {
-        FormView v = acquire(type, StyleHelper.getMockType(data));
-        // The mock-type lookup finds DETAIL_HERO views only when they match by plain type, so a
-        // second pass by hero area type is tried for them.
+        FormView v = type != FormStyle.DETAIL_HERO ? acquire(type, StyleHelper.getMockType(data)) : null;
+        // The mock-type lookup would match DETAIL_HERO views by plain type only, so they are
+        // looked up by hero area type instead.
         if (v == null && type == FormStyle.DETAIL_HERO) {
             v = acquire(type, StyleHelper.getHeroAreaType(data));
         }
