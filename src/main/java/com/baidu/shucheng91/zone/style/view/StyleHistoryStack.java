@@ -64,11 +64,12 @@ public class StyleHistoryStack {
     }
 
     /**
-     * Only the stored states are removed; top keeps its value.
+     * Removes the stored states and resets top to -1.
      */
     public void clear() {
         if (states != null) {
             states.clear();
         }
+        top = -1;
     }
 }
