@@ -132,7 +132,9 @@ public class StyleLayout extends SuperStyleView {
 
     /** Opens the page of another action, keeping the current one to go back to. */
     public void open(String newActionUrl) {
-        historyStack.push(new HistoryState(actionUrl, stateBundle));
+        if (actionUrl != null) {
+            historyStack.push(new HistoryState(actionUrl, stateBundle));
+        }
         actionUrl = newActionUrl;
         mHistoryState = null;
         reloadForms(false, false, null);
