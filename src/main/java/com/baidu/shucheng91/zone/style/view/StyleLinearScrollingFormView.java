@@ -124,6 +124,8 @@ public class StyleLinearScrollingFormView extends FormView{
     public View createLayout(FormEntity entity, Bundle extras) {
     	
     	formEntity = entity;
+    	totalWidth = 0;
+    	totalHeight = 0;
     	
     	LinearLayout layout = new LinearLayout(getContext());
     	contentLayout = layout;
