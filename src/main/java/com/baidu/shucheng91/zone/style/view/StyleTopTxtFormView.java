@@ -206,7 +206,7 @@ public class StyleTopTxtFormView extends FormView {
                         FormEntity.StyleForm3 form3 = (FormEntity.StyleForm3) formTag;
                         hasSort = form3.hasSort;
                         showType = form3.showType;
-                        itemView = createItemView(row, form3);
+                        itemView = createItemView(position, form3);
                         if (null != itemView) {
                             hasItem = true;
                             // When rightHref is set, createItemView binds the left label and right
