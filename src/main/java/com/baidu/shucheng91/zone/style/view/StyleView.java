@@ -654,9 +654,9 @@ public class StyleView extends SuperStyleView {
             }
 
             if (!positionLists.isEmpty()) {
-                // The array is sized to the form count, so when captions are skipped the trailing
-                // slots stay null.
-                tabItems = positionLists.toArray(new TabItem[count]);
+                // The array is sized to the collected tabs, so skipped captions leave no null
+                // slots.
+                tabItems = positionLists.toArray(new TabItem[positionLists.size()]);
             } else {
                 tabItems = null;
             }
