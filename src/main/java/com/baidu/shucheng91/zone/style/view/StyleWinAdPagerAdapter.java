@@ -88,9 +88,9 @@ class StyleWinAdPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions past the current count are skipped, so removal after the list shrank leaves
-        // the view in place.
-        if (position < getCount() && object != null && (object instanceof View)) {
+        // Every page view is removed, including positions past the current count after the list
+        // shrank.
+        if (object != null && (object instanceof View)) {
             container.removeView((View) object);
         }
     }
