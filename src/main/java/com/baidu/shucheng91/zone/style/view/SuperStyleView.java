@@ -96,7 +96,7 @@ public class SuperStyleView extends FrameLayout {
     }
 
     public void setRecycledFlag() {
-        this.recycled = false;
+        this.recycled = true;
     }
 
     public SuperStyleView(Context context) {
