@@ -101,7 +101,7 @@ public class SpeechEngine implements NewDataListener {
      */
     public int init(boolean forceReinit) {
         int error = 0;
-        if (initializing) {
+        if (!tryStartInit()) {
             SpeechLogger.logE("some one other is initializing engine!");
             error = 1006;
         } else {
@@ -132,6 +132,14 @@ public class SpeechEngine implements NewDataListener {
             initializing = false;
         }
         return error;
+    }
+
+    private static synchronized boolean tryStartInit() {
+        if (initializing) {
+            return false;
+        }
+        initializing = true;
+        return true;
     }
 
     private int initEngine() {
