@@ -125,7 +125,7 @@ class PlaybackHandler extends Handler {
                         // index 0 and position becomes 1800.
                         thread.player.buffer.position(0);
                         thread.player.buffer.get(buildecdData, 0, PlayerConfig.BLOCK_SIZE);
-                        int bytesWritten = thread.player.track.write(buildecdData, 0, buildecdData.length);
+                        int bytesWritten = writeIfPlaying(buildecdData);
                         SpeechLogger.logV("write bytes: " + bytesWritten);
                         // A negative write is an error code, not a byte count; stop instead of
                         // corrupting the buffer offsets.
@@ -147,7 +147,7 @@ class PlaybackHandler extends Handler {
                             byte[] builcedData = new byte[size];
                             thread.player.buffer.position(0);
                             thread.player.buffer.get(builcedData, 0, size);
-                            int bytesWritten = thread.player.track.write(builcedData, 0, builcedData.length);
+                            int bytesWritten = writeIfPlaying(builcedData);
                             SpeechLogger.logV("write bytes: " + bytesWritten);
                             if (bytesWritten < 0) {
                                 SpeechLogger.logE("track.write ret < 0, will stop");
@@ -209,6 +209,20 @@ class PlaybackHandler extends Handler {
             thread.player.track.play();
         }
         sendEmptyMessage(4);
+    }
+
+    /**
+     * Writes under trackLock only while the track is playing, so a pause cannot land between
+     * the play-state check and the write; returns 0 when nothing was written.
+     */
+    private int writeIfPlaying(byte[] data) {
+        synchronized (thread.player.trackLock) {
+            if (thread.player.track == null || thread.player.track.getPlayState()
+                    != android.media.AudioTrack.PLAYSTATE_PLAYING) {
+                return 0;
+            }
+            return thread.player.track.write(data, 0, data.length);
+        }
     }
 
     private void finishPlayback() {
