@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /**
  * Buffered reader and writer over a file that keeps one block in memory at a time. When the file
@@ -23,8 +24,9 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 	 */
 	private boolean hasBom = false;
 	/**
-	 * Holds the bytes of one line while it spans several buffer windows. Lines that do not fit
-	 * here are cut by the split helpers instead.
+	 * Holds the bytes of one line while it spans several buffer windows. It grows for a line whose
+	 * newline is found; a line still open at a window end that does not fit is cut by the split
+	 * helpers instead.
 	 */
 	private byte[] lineBuffer = new byte[(1024 * 64)];
 
@@ -151,9 +153,9 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 					- this.bufferStart), len);
 
 			this.dirty = true;
-			// Counts the valid bytes up to the last one written. For example, a window starting at
-			// 131072 written up to 131171 gives 100.
-			this.validBytes = (int) (pos2 - this.bufferStart + 1);
+			// Counts the valid bytes up to the last one written, keeping any already loaded beyond
+			// it. For example, a window starting at 131072 written up to 131171 gives at least 100.
+			this.validBytes = (int) max(pos2 - this.bufferStart + 1, this.validBytes);
 		} else {
 			super.seek(this.position);
 			super.write(b, off, len);
@@ -266,6 +268,10 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 			for (bufIndex = start; bufIndex < this.validBytes; bufIndex++) {
 				index++;
 				if (this.buffer[bufIndex] == '\n') {
+					if (bufferStrSize + (bufIndex - start) + 2 > this.lineBuffer.length) {
+						this.lineBuffer = Arrays.copyOf(this.lineBuffer,
+								bufferStrSize + (bufIndex - start) + 2);
+					}
 					System
 							.arraycopy(this.buffer, start, this.lineBuffer,
 									bufferStrSize, bufIndex - start);
@@ -532,6 +538,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 					return null;
 				}
 				seek(this.position + bufIndex - start);
+				strSize = index;
 				if (fc == 1) {
 					if (index > lineLen || strSize <= 0) {
 						return "";
@@ -754,6 +761,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 			}
 
 			seek(this.position + bufIndex - start);
+			leftBytes = this.validBytes;
 
 			bufferStrSize = bufferStrSize + (bufIndex - start);
 		}
@@ -800,7 +808,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile {
 			int start = (int) (this.position - this.bufferStart);
 			long posMax = this.position;
 			int bufIndex;
-			for (bufIndex = start; bufIndex <= this.bufferEnd; bufIndex++) {
+			for (bufIndex = start; bufIndex <= this.bufferEnd - this.bufferStart; bufIndex++) {
 				index++;
 				// posMax tracks the file offset of bufIndex. index is stepped back so the byte at
 				// endOffset is left out.

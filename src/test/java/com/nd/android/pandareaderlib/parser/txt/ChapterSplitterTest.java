@@ -77,4 +77,24 @@ public class ChapterSplitterTest {
             document.close();
         }
     }
+
+    @Test
+    public void aLineLongerThanTheLineBufferEndsAtItsNewline() throws Exception {
+        StringBuilder longLine = new StringBuilder();
+        for (int i = 0; i < 70000; i++) {
+            longLine.append('a');
+        }
+        String head = "序\n" + longLine + "\n";
+        File file = folder.newFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write((head + "第2章 中间\n正文\n").getBytes("UTF-8"));
+        }
+        BufferedRandomAccessFile document = new BufferedRandomAccessFile(file.getPath(), "r");
+        List<ChapterEntry> chapters = new ChapterSplitter(document, 3).split();
+        document.close();
+
+        assertEquals(1, chapters.size());
+        assertEquals("第2章 中间", chapters.get(0).title);
+        assertEquals(head.getBytes("UTF-8").length, chapters.get(0).offset);
+    }
 }
