@@ -194,7 +194,7 @@ public class ChapterPosition extends ChapterSource {
                 } else {
                     int close = s.indexOf('>', i);
                     next = close < 0 ? s.length() : close + 1;
-                    String tag = s.substring(i + 1, next - 1).trim();
+                    String tag = s.substring(i + 1, close < 0 ? s.length() : close).trim();
                     boolean closing = tag.startsWith("/");
                     int n = closing ? 1 : 0;
                     while (n < tag.length() && Character.isLetterOrDigit(tag.charAt(n))) {
