@@ -420,6 +420,8 @@ public class ChmReader {
 			} else if ("PMGI".equals(tag)) {
 				int previousChunk = findNextChunk(buf, needle);
 				currentChunk = previousChunk;
+			} else {
+				break;
 			}
 		}
 		return null;
@@ -656,7 +658,7 @@ public class ChmReader {
             ChmCursor cursor = new ChmCursor();
             header.read(buf, cursor);
             header.validate();
-            boolean check = false;
+            boolean check = true;
             if (entryCache == null || currentChunk != entryCacheIndex[currentChunk % 3])
             {
                 check = true;
