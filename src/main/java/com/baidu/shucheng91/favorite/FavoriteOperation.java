@@ -88,7 +88,7 @@ public class FavoriteOperation extends FavoriteEmptyActivity {
         // viewer, so the caller reopens the text at the stored location.
         if (((BaseActivity)activity).getActivityType().equals(ActivityType.text_chapter)) {
             String url = content.getPath();
-            if (TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url)) {
                 BookshelfManager.markTitle(content.getAuthor(), url);
             } else {
                 BookshelfManager.clearPathState(content.getAuthor());
