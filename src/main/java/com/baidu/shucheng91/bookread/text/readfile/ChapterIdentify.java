@@ -130,8 +130,6 @@ public class ChapterIdentify extends ContentActivity {
      * one page, or get(0) throws.
      */
     public void gotoPage(int page){
-        // A non-numeric value typed into onJumpPage throws NumberFormatException before it reaches
-        // this point.
         if(page <= 0){
             page = 1;
         } else if(page > pageCount){
@@ -566,7 +564,12 @@ public class ChapterIdentify extends ContentActivity {
         super.onJumpPage(text);
 
         if(!text.equals("")){
-            gotoPage(Integer.parseInt(text));
+            // A number too long for an int goes to the last page; gotoPage clamps it.
+            try {
+                gotoPage(Integer.parseInt(text));
+            } catch (NumberFormatException e) {
+                gotoPage(Integer.MAX_VALUE);
+            }
         }
     }
 
