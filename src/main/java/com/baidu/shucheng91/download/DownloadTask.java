@@ -8,7 +8,7 @@ import com.nd.android.pandareaderlib.util.Logger;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 import com.nd.android.pandareaderlib.d.b.StorageResult;
 
-import b.a.a.a.r;
+import org.apache.tools.zip.ZipEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,9 +129,9 @@ public class DownloadTask {
                 ZipCompressFile zf = new ZipCompressFile(tmpFile.getAbsolutePath());
                 
                 int count = 0;
-                Enumeration<? extends r> list = zf.enumerateEntries();
+                Enumeration<? extends ZipEntry> list = zf.enumerateEntries();
                 
-                r entry = null;
+                ZipEntry entry = null;
                 while (list.hasMoreElements()) {
                     entry = list.nextElement();
                     count++;

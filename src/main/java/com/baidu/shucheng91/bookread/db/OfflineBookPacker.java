@@ -398,7 +398,7 @@ public class OfflineBookPacker {
 			byte[] data = new byte[bufferSize];
 			BufferedInputStream bufStream = new BufferedInputStream(new FileInputStream(fileToZip), bufferSize);
 
-			b.a.a.a.r zipEntry = new b.a.a.a.r(archiveName);
+			org.apache.tools.zip.ZipEntry zipEntry = new org.apache.tools.zip.ZipEntry(archiveName);
 			out.putNextEntry(zipEntry);
 
 			int bytesRead;

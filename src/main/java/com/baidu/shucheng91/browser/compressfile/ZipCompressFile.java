@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.a.r;
-import b.a.a.a.t;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
@@ -26,14 +26,13 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Locale;
-import java.util.zip.ZipException;
 
 /**
  * ZIP压缩文件类
  */
 public class ZipCompressFile extends CompressFile {
 
-    private t zipFile = null;
+    private ZipFile zipFile = null;
 
     public ZipCompressFile(String path) {
         super(path);
@@ -41,7 +40,7 @@ public class ZipCompressFile extends CompressFile {
             Logger.debug("ZIPCompressFile Create zip file ");
             // Entry names are decoded as GBK. If opening fails, zipFile stays null and isOpen
             // reports false; other methods then fail inside their catch blocks.
-            zipFile = new t(path, "gbk");
+            zipFile = new ZipFile(path, "gbk");
         } catch (Exception e) {
             Logger.e(e);
             Logger.debug("Zip Compress file is : " + path);
@@ -70,8 +69,8 @@ public class ZipCompressFile extends CompressFile {
         try {
             // After this loop, entry holds the last entry when no name matches, so an unknown name
             // extracts the final entry.
-            Enumeration<? extends r> entries = getEntries();
-            r entry = null;
+            Enumeration<? extends ZipEntry> entries = getEntries();
+            ZipEntry entry = null;
             while (entries.hasMoreElements()) {
                 entry = entries.nextElement();
                 String name = entry.getName();
@@ -85,7 +84,7 @@ public class ZipCompressFile extends CompressFile {
             if (!isRelativeInside(entryName)) {
                 return null;
             }
-            is = zipFile.a(entry);
+            is = zipFile.getInputStream(entry);
             
             // The size passed is is.available(), which may be less than the entry's real size.
             absolutePath = StoragePaths.getReadablePath("/temp/" + entryName, is.available());
@@ -114,8 +113,8 @@ public class ZipCompressFile extends CompressFile {
         return absolutePath;
     }
     
-    private Enumeration<? extends r> getEntries() {
-        return zipFile.b();
+    private Enumeration<? extends ZipEntry> getEntries() {
+        return zipFile.getEntries();
     }
 
     private static boolean isRelativeInside(String name) {
@@ -135,8 +134,8 @@ public class ZipCompressFile extends CompressFile {
         // Returns null, not a partial list, if enumeration throws.
         ArrayList<String> list = new ArrayList<String>();
         try {
-            Enumeration<? extends r> entries = getEntries();
-            r entry;
+            Enumeration<? extends ZipEntry> entries = getEntries();
+            ZipEntry entry;
             
             while(entries.hasMoreElements()) {
                 entry = entries.nextElement();
@@ -161,8 +160,8 @@ public class ZipCompressFile extends CompressFile {
     public ArrayList<String> getEntryNames() {
         ArrayList<String> list = new ArrayList<String>();
         try {
-            Enumeration<? extends r> entries = getEntries();
-            r entry;
+            Enumeration<? extends ZipEntry> entries = getEntries();
+            ZipEntry entry;
             
             while(entries.hasMoreElements()) {
                 entry = entries.nextElement();
@@ -185,10 +184,10 @@ public class ZipCompressFile extends CompressFile {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Enumeration<? extends r> entries = getEntries();
+            Enumeration<? extends ZipEntry> entries = getEntries();
             // An empty archive throws here, and the method returns null.
-            r entry = entries.nextElement();
-            is = zipFile.a(entry);
+            ZipEntry entry = entries.nextElement();
+            is = zipFile.getInputStream(entry);
             
             absolutePath = entryName; 
 
@@ -242,9 +241,9 @@ public class ZipCompressFile extends CompressFile {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Enumeration<? extends r> entries = getEntries();
+            Enumeration<? extends ZipEntry> entries = getEntries();
             int i = 0;
-            r entry = null;
+            ZipEntry entry = null;
             // Stops on the entry at position; if position is past the end, entry keeps the last
             // entry returned.
             while (i <= position) {
@@ -260,7 +259,7 @@ public class ZipCompressFile extends CompressFile {
             if (!isRelativeInside(entryName)) {
                 return null;
             }
-            is = zipFile.a(entry);
+            is = zipFile.getInputStream(entry);
             
             StorageResult result = StoragePaths.resolveStorageFile("/temp/" + entryName, is.available());
             if (result.isSufficientSpace()) {
@@ -300,12 +299,12 @@ public class ZipCompressFile extends CompressFile {
     @SuppressWarnings("resource")
     public void extractEntryByName(String entryName, String targetPath) throws IOException {
         InputStream is = null;
-        Enumeration<? extends r> entries = getEntries();
+        Enumeration<? extends ZipEntry> entries = getEntries();
         while (entries.hasMoreElements()) {
-            r entry = entries.nextElement();
+            ZipEntry entry = entries.nextElement();
             // Names are compared ignoring case in the default locale; the first match wins.
             if (entry.getName().toLowerCase(Locale.getDefault()).equals(entryName.toLowerCase(Locale.getDefault()))) {
-                is = zipFile.a(entry);
+                is = zipFile.getInputStream(entry);
                 break;
             }
         }
@@ -349,9 +348,9 @@ public class ZipCompressFile extends CompressFile {
         // The trailing separator makes the prefix test exact, so a sibling such as "/out2" does
         // not pass as inside "/out".
         String targetDirPath = new File(targetDir).getCanonicalPath() + File.separator;
-        Enumeration<? extends r> entries = getEntries();
+        Enumeration<? extends ZipEntry> entries = getEntries();
         while (entries.hasMoreElements()) {
-            r next = entries.nextElement();
+            ZipEntry next = entries.nextElement();
             String name = next.getName();
             File file = new File(targetDir, name);
             // 跳过指向目标文件夹之外的条目
@@ -366,7 +365,7 @@ public class ZipCompressFile extends CompressFile {
                     file.getParentFile().mkdirs();
                 }
 
-                InputStream is = zipFile.a(next);
+                InputStream is = zipFile.getInputStream(next);
                 FileOutputStream outputStream = new FileOutputStream(file);
 
                 copyStream(is, outputStream);
@@ -402,16 +401,16 @@ public class ZipCompressFile extends CompressFile {
     @SuppressWarnings("resource")
     public static Intent createOpenIntent(Context context, String path,
             Bundle bundle, int position) throws IOException {
-        t zf = new t(path);
+        ZipFile zf = new ZipFile(path);
         int fileCount = 0;
         try {
-            Enumeration<? extends r> entries = entriesOf(zf);
+            Enumeration<? extends ZipEntry> entries = entriesOf(zf);
             while (entries.hasMoreElements()) {
                 fileCount++;
                 entries.nextElement();
             }
         } finally {
-            zf.a();
+            zf.close();
         }
         // One entry opens the archive directly in the text viewer; several entries open the file
         // browser with back navigation turned off.
@@ -431,8 +430,8 @@ public class ZipCompressFile extends CompressFile {
         }
     }
 
-    private static Enumeration<? extends r> entriesOf(t zf) {
-        return zf.b();
+    private static Enumeration<? extends ZipEntry> entriesOf(ZipFile zf) {
+        return zf.getEntries();
     }
     
     public static ResultMessage extractToResult(String inputPath, String outputPath, String outputName) {
@@ -510,16 +509,16 @@ public class ZipCompressFile extends CompressFile {
         return result;
     }
 
-    public InputStream openEntry(r entry) throws ZipException {
-        return zipFile.a(entry);
+    public InputStream openEntry(ZipEntry entry) throws IOException {
+        return zipFile.getInputStream(entry);
     }
 
-    public Enumeration<? extends r> enumerateEntries() {
+    public Enumeration<? extends ZipEntry> enumerateEntries() {
         return getEntries();
     }
 
     public void close() throws IOException {
-        zipFile.a();
+        zipFile.close();
     }
 
 }
