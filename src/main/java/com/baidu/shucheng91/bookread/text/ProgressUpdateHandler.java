@@ -69,7 +69,7 @@ class ProgressUpdateHandler extends Handler {
             try {
                 if (activity.settingMenu != null && activity.settingMenu.isShowing()) {
                     if (activity.hasBookmark()) {
-                        activity.settingMenu.startDismiss();
+                        activity.settingMenu.setBookmarkSelected();
                     } else {
                         activity.settingMenu.setBookmarkUnselected();
                     }

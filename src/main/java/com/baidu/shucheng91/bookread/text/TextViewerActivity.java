@@ -1490,7 +1490,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			textDraw.setSearchPanelShow(false);
 		}
 		if (hasBookmark()) {
-			settingMenu.startDismiss();
+			settingMenu.setBookmarkSelected();
 		} else {
 			settingMenu.setBookmarkUnselected();
 		}

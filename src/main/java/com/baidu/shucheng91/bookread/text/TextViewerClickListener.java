@@ -70,7 +70,7 @@ class TextViewerClickListener implements View.OnClickListener {
                     activity.textDraw.getCurrentPage().setMarkIconState(true);
                     activity.textDraw.invalidate();
                 }
-                activity.settingMenu.startDismiss();
+                activity.settingMenu.setBookmarkSelected();
             }
         }
     }

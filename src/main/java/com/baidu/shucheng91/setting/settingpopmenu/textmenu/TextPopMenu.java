@@ -198,11 +198,7 @@ public class TextPopMenu extends AbsPopupMenu {
         if(title != null && nameLabel != null) nameLabel.setText(title);
     }
 
-    /**
-     * Despite the name, this only swaps the bookmark icon to the selected drawable and reapplies
-     * the skin filter. It does not dismiss the menu.
-     */
-    public void startDismiss(){
+    public void setBookmarkSelected(){
         bookmarkButton.setImageResource(R.drawable.btn_txt_bookmark_select);
         SkinColorFilter.getInstance().applyToImageView(bookmarkButton, false);
     }
