@@ -420,7 +420,7 @@ public class ReadRecordDatabase {
         return result;
     }
 
-    public boolean existsAtSection(String filename, int sectOff) {
+    public boolean lacksBookmarkAtSection(String filename, int sectOff) {
         boolean result = false;
 
         Cursor cursor = null;
@@ -432,8 +432,6 @@ public class ReadRecordDatabase {
             cursor = db.rawQuery("select * from t_Users where deleteFlag = 0 And AbsoluteFileName='" + BookIdConverter.escape(filename).trim() + "'  and SectOffset=" + sectOff + ";" , null);
 
             if(cursor != null) {
-                // This is true when no bookmark exists at that section, so the name reads
-                // inverted. On error the method also returns true.
                 result = cursor.getCount() == 0? true : false;
             }
 

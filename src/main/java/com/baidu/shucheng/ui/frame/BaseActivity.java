@@ -719,7 +719,7 @@ public class BaseActivity extends FragmentActivity {
 			item.setSortIndex(chapterIndex);
 			item.setChapterCount(charIndex);
 			item.setAuthor(bookPath);
-			if (!database.existsAtSection(bookPath, chapterIndex)) {
+			if (!database.lacksBookmarkAtSection(bookPath, chapterIndex)) {
 				Toaster.showResourceWithGravity(R.string.textBrowser_label_bookMarkExistAlready, Gravity.CENTER, 0);
 				return 0;
 			}

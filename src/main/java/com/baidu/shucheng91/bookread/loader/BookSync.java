@@ -227,8 +227,8 @@ public class BookSync {
                 entry.setSortIndex(favoriteBook.getSortIndex());
                 entry.setChapterCount(favoriteBook.getSortIndex());
                 entry.setUpdateTime(0L);
-                boolean exists = db.existsAtSection(bookFile, entry.getSortIndex());
-                pushed = !exists || (exists && db.addBookmark(entry));
+                boolean noBookmark = db.lacksBookmarkAtSection(bookFile, entry.getSortIndex());
+                pushed = !noBookmark || (noBookmark && db.addBookmark(entry));
             } else if (type.equals("readcomic")) {
             }
         }
