@@ -112,7 +112,7 @@ public class RecommendPopMenu extends SettingPopMenu {
             this.notifyPanel.setVisibility(isVipBook() || TextUtils.isEmpty(PushBindManager.getBindInfo()) ? 8 : 0);
             // The chapter-update guide is shown 500 ms later, only if the push panel is visible
             // and the guide has not already been shown.
-            if (this.chapterUpdateView != null && this.notifyPanel.getVisibility() == 0 && !GuideWizard.shouldShow(GuidePosition.chapter_update)) {
+            if (this.chapterUpdateView != null && this.notifyPanel.getVisibility() == 0 && !GuideWizard.wasShown(GuidePosition.chapter_update)) {
                 new ChapterUpdateHandler(this).sendEmptyMessageDelayed(0, 500);
             }
         }

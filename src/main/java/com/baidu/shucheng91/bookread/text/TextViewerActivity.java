@@ -3862,7 +3862,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (!com.baidu.shucheng91.common.guide.GuideWizard.shouldShow(com.baidu.shucheng91.common.guide.GuidePosition.text_viewer)) {
+		if (!com.baidu.shucheng91.common.guide.GuideWizard.wasShown(com.baidu.shucheng91.common.guide.GuidePosition.text_viewer)) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);

@@ -78,9 +78,8 @@ public class GuideWizard {
      */
 
     public static void showWithCallback(final Activity activity, final GuidePosition position, PositionCallback callback) {
-        // Nothing is shown if the guide was already recorded as shown, because shouldShow returns
-        // true in that case.
-        if (activity == null || shouldShow(position)) {
+        // Nothing is shown if the guide was already recorded as shown.
+        if (activity == null || wasShown(position)) {
             return;
         }
         // Popups must be built on the UI thread, so the work is posted there.
@@ -302,10 +301,9 @@ public class GuideWizard {
      *
      * @return true 已显示过，不再显示
      */
-    public static boolean shouldShow(GuidePosition guidePosition) {
+    public static boolean wasShown(GuidePosition guidePosition) {
 
-        // Despite the name, true means the guide was already shown and should be skipped.
-        boolean shouldShow = false;
+        boolean shown = false;
 
         if (guidePosition != null) {
 
@@ -315,21 +313,21 @@ public class GuideWizard {
                     if (shelfWizard == -1) {
                         shelfWizard = readWizardState(GuidePosition.shelf);
                     }
-                    shouldShow = shelfWizard == 1;
+                    shown = shelfWizard == 1;
                     break;
                 case last:
 
                     if (shelfLastWizard == -1) {
                         shelfLastWizard = readWizardState(GuidePosition.last);
                     }
-                    shouldShow = shelfLastWizard == 1;
+                    shown = shelfLastWizard == 1;
                     break;
                 case menu:
 
                     if (menuWizard == -1) {
                         menuWizard = readWizardState(GuidePosition.menu);
                     }
-                    shouldShow = menuWizard == 1;
+                    shown = menuWizard == 1;
                     break;
 
                 case text_viewer:
@@ -340,12 +338,12 @@ public class GuideWizard {
                         if (textViewerLrWizard == -1) {
                             textViewerLrWizard = readWizardState(GuidePosition.text_viewer);
                         }
-                        shouldShow = textViewerLrWizard == 1;
+                        shown = textViewerLrWizard == 1;
                     } else {
                         if (textViewerUdWizard == -1) {
                             textViewerUdWizard = readWizardState(GuidePosition.text_viewer);
                         }
-                        shouldShow = textViewerUdWizard == 1;
+                        shown = textViewerUdWizard == 1;
                     }
 
                     break;
@@ -355,7 +353,7 @@ public class GuideWizard {
                     if (chapterDownloadWizard == -1) {
                         chapterDownloadWizard = readWizardState(GuidePosition.chapter_download);
                     }
-                    shouldShow = chapterDownloadWizard == 1;
+                    shown = chapterDownloadWizard == 1;
                     break;
 
                 case my_comment:
@@ -363,7 +361,7 @@ public class GuideWizard {
                     if (myCommentWizard == -1) {
                         myCommentWizard = readWizardState(GuidePosition.my_comment);
                     }
-                    shouldShow = myCommentWizard == 1;
+                    shown = myCommentWizard == 1;
                     break;
 
                 case book_shelf_file:
@@ -371,7 +369,7 @@ public class GuideWizard {
                     if (bookShelfFileWizard == -1) {
                         bookShelfFileWizard = readWizardState(GuidePosition.book_shelf_file);
                     }
-                    shouldShow = bookShelfFileWizard == 1;
+                    shown = bookShelfFileWizard == 1;
                     break;
 
                 case book_shelf_foder:
@@ -379,7 +377,7 @@ public class GuideWizard {
                     if (bookShelfFolderWizard == -1) {
                         bookShelfFolderWizard = readWizardState(GuidePosition.book_shelf_foder);
                     }
-                    shouldShow = bookShelfFolderWizard == 1;
+                    shown = bookShelfFolderWizard == 1;
 
                     break;
 
@@ -388,7 +386,7 @@ public class GuideWizard {
                     if (chapterUpdateWizard == -1) {
                         chapterUpdateWizard = readWizardState(GuidePosition.chapter_update);
                     }
-                    shouldShow = chapterUpdateWizard == 1;
+                    shown = chapterUpdateWizard == 1;
 
                     break;
 
@@ -397,7 +395,7 @@ public class GuideWizard {
                     if (signGuideWizard == -1) {
                         signGuideWizard = readWizardState(GuidePosition.sign_guide);
                     }
-                    shouldShow = signGuideWizard == 1;
+                    shown = signGuideWizard == 1;
 
                     break;
 
@@ -406,7 +404,7 @@ public class GuideWizard {
                     if (rewardCommentWizard == -1) {
                         rewardCommentWizard = readWizardState(GuidePosition.reward_comment);
                     }
-                    shouldShow = rewardCommentWizard == 1;
+                    shown = rewardCommentWizard == 1;
 
                     break;
 
@@ -415,34 +413,34 @@ public class GuideWizard {
                     if (searchFilterEntranceWizard == -1) {
                         searchFilterEntranceWizard = readWizardState(GuidePosition.search_filter_entrance);
                     }
-                    shouldShow = searchFilterEntranceWizard == 1;
+                    shown = searchFilterEntranceWizard == 1;
                     break;
 
                 case search_filter_result:
                     if (searchFilterResultWizard == -1) {
                         searchFilterResultWizard = readWizardState(GuidePosition.search_filter_result);
                     }
-                    shouldShow = searchFilterResultWizard == 1;
+                    shown = searchFilterResultWizard == 1;
                     break;
 
                 case viewpager_lr:
                     if (viewpagerLrWizard == -1) {
                         viewpagerLrWizard = readWizardState(GuidePosition.viewpager_lr);
                     }
-                    shouldShow = viewpagerLrWizard == 1;
+                    shown = viewpagerLrWizard == 1;
                     break;
 
                 case back_right:
                     if (backRightWizard == -1) {
                         backRightWizard = readWizardState(GuidePosition.back_right);
                     }
-                    shouldShow = backRightWizard == 1;
+                    shown = backRightWizard == 1;
                     break;
             }
 
         }
 
-        return shouldShow;
+        return shown;
     }
 
     private static int readWizardState(GuidePosition guidePosition) {
