@@ -54,10 +54,10 @@ public class MenuClickListener implements View.OnClickListener {
             case R.id.text_menu_item_6:
                 // Items 6 and 7 turn to the previous and the next chapter through menuCallback,
                 // as the jump menu's pre/next buttons do.
-                this.activity.menuCallback.isDragging();
+                this.activity.menuCallback.prevChapter();
                 return;
             case R.id.text_menu_item_7:
-                this.activity.menuCallback.isPaused();
+                this.activity.menuCallback.nextChapter();
                 return;
             case R.id.text_menu_item_8:
                 this.activity.onDayNightClick();

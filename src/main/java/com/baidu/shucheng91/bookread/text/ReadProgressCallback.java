@@ -40,30 +40,30 @@ class ReadProgressCallback implements PanelTouchCallback {
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public boolean canMoveBy(float velocity) {
+    public boolean jumpToPercent(float percent) {
         // A jump is skipped only when a previous progress value exists and the new value differs
         // from it by less than 0.001. lastProgress is never updated here and stays at -1, so every
         // call jumps.
-        if (!(this.lastProgress > 0.0f) || !(Math.abs(velocity - this.lastProgress) < 0.001)) {
-            this.mBook.jumpToPercent(velocity);
+        if (!(this.lastProgress > 0.0f) || !(Math.abs(percent - this.lastProgress) < 0.001)) {
+            this.mBook.jumpToPercent(percent);
         }
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public boolean isPaused() {
+    public boolean nextChapter() {
         this.mBook.nextChapter(false, false, 0, false, true);
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public boolean isDragging() {
+    public boolean prevChapter() {
         this.mBook.prevChapter(false, false, false, true);
         return true;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public float getDownX() {
+    public float getReadPercent() {
         float f = 0.0f;
         if (!(this.mBook.textDraw == null || this.mBook.chapterSource == null)) {
             try {
@@ -79,12 +79,12 @@ class ReadProgressCallback implements PanelTouchCallback {
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public float getDownY() {
+    public float jumpToStartMark() {
         return progressOf(this.startMark);
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public float getVelocity() {
+    public float jumpToEndMark() {
         return progressOf(this.endMark);
     }
 
@@ -109,13 +109,13 @@ class ReadProgressCallback implements PanelTouchCallback {
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public void stop() {
+    public void showBlackLayer() {
         // The listen menu's black mode: the screen goes dark until the black layer is tapped.
         this.mBook.showBlackLayer();
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public String getCurrentText() {
+    public String getBookName() {
         return this.mBook.getBookName();
     }
 
@@ -124,7 +124,7 @@ class ReadProgressCallback implements PanelTouchCallback {
      * magazine, and -1 for an empty or unknown url. Matching ignores case.
      */
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public int getIndex() {
+    public int getReadType() {
         int index = -1;
         String netPath = this.mBook.getIntent().getStringExtra("key_primeval_url");
         if (!TextUtils.isEmpty(netPath)) {
@@ -143,17 +143,17 @@ class ReadProgressCallback implements PanelTouchCallback {
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public String getSubtitle() {
+    public String getBookId() {
         return this.mBook.bookId;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public int getCount() {
+    public int getChapterIndex() {
         return this.mBook.chapterIndex;
     }
 
     @Override // com.baidu.shucheng91.bookread.text.textpanel.PanelTouchCallback
-    public boolean hasNext() {
+    public boolean isNotOnline() {
         return !this.mBook.isOnlineMode();
     }
 }

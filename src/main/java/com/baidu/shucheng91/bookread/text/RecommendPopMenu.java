@@ -145,25 +145,25 @@ public class RecommendPopMenu extends SettingPopMenu {
     }
 
     final String getBookTitle() {
-        // Book data comes from the panel callback through its renamed methods. With no panel,
+        // Book data comes from the panel callback. With no panel,
         // these return null or 0, and the book is treated as VIP.
-        return this.panel != null ? this.panel.getCurrentText() : null;
+        return this.panel != null ? this.panel.getBookName() : null;
     }
 
     final int getReadType() {
-        return this.panel != null ? this.panel.getIndex() : 0;
+        return this.panel != null ? this.panel.getReadType() : 0;
     }
 
     final String getBookUrl() {
-        return this.panel != null ? this.panel.getSubtitle() : null;
+        return this.panel != null ? this.panel.getBookId() : null;
     }
 
     final int getPageIndex() {
-        return this.panel != null ? this.panel.getCount() : 0;
+        return this.panel != null ? this.panel.getChapterIndex() : 0;
     }
 
     private boolean isVipBook() {
-        return this.panel != null ? this.panel.hasNext() : true;
+        return this.panel != null ? this.panel.isNotOnline() : true;
     }
 
     /**

@@ -59,7 +59,7 @@ class ViewerCallbackAdapter implements ListenCallback {
      */
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback
     public void setTextSize(float textSize) {
-        this.activity.menuCallback.canMoveBy(textSize);
+        this.activity.menuCallback.jumpToPercent(textSize);
     }
 
     @Override // com.baidu.shucheng91.bookread.text.listen.ListenCallback

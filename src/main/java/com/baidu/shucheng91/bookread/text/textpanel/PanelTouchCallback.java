@@ -1,20 +1,20 @@
 package com.baidu.shucheng91.bookread.text.textpanel;
 
 /**
- * Touch and auto-scroll state queried by the panel.
+ * What the reader's setting menus ask of the text viewer: jumps, chapter turns and book data.
  */
 public interface PanelTouchCallback {
-    boolean isPaused();
-    float getVelocity();
-    float getDownX();
-    float getDownY();
-    boolean isDragging();
-    boolean canMoveBy(float dx);
+    boolean nextChapter();
+    float jumpToEndMark();
+    float getReadPercent();
+    float jumpToStartMark();
+    boolean prevChapter();
+    boolean jumpToPercent(float percent);
     void reset();
-    void stop();
-    int getIndex();
-    int getCount();
-    String getCurrentText();
-    boolean hasNext();
-    String getSubtitle();
+    void showBlackLayer();
+    int getReadType();
+    int getChapterIndex();
+    String getBookName();
+    boolean isNotOnline();
+    String getBookId();
 }

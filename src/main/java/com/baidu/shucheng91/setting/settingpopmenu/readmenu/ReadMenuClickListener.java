@@ -16,7 +16,7 @@ class ReadMenuClickListener implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.LinearLayoutReadBlackMode:
 			if (menu.panel != null) {
-				menu.panel.stop();
+				menu.panel.showBlackLayer();
 			}
 			// Both black mode and quit close the menu without the slide animation.
 			menu.hideMenuWithoutAnimation();

@@ -203,7 +203,7 @@ public class ReadSettingPopMenu extends SettingPopMenu {
 		volumeSeekBar.setOnSeekBarChangeListener(volumeListener);
 		
 		// With base 10, a fraction of 0.5 gives progress 5 out of 1000.
-		setProgressFraction(panel != null ? panel.getDownX() : 0.0f, 10);
+		setProgressFraction(panel != null ? panel.getReadPercent() : 0.0f, 10);
 		
 		// With no controller, state 3 changes only the icon.
 		setPlayState(readControl != null ? readControl.getPlayState() : 3);

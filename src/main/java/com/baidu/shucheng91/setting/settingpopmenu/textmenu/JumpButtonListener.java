@@ -23,10 +23,10 @@ class JumpButtonListener implements View.OnClickListener {
         // never run here.
         switch (v.getId()) {
             case R.id.pre_article:
-                jumpMenu.panel.isDragging();
+                jumpMenu.panel.prevChapter();
                 break;
             case R.id.next_article:
-                jumpMenu.panel.isPaused();
+                jumpMenu.panel.nextChapter();
                 break;
             case R.id.jump_state_change:
                 // Each click flips between the two enabled states and shows the toast for one
@@ -35,13 +35,13 @@ class JumpButtonListener implements View.OnClickListener {
                     case disableStateChange:
                         break;
                     case enableJumpPrev:
-                        jumpMenu.panel.getDownY();
+                        jumpMenu.panel.jumpToStartMark();
                         jumpMenu.toastView.setVisibility(View.VISIBLE);
                         jumpMenu.scheduleToastHide();
                         jumpMenu.setJumpState(JumpState.enableJumpToNext);
                         break;
                     case enableJumpToNext:
-                        jumpMenu.panel.getVelocity();
+                        jumpMenu.panel.jumpToEndMark();
                         jumpMenu.toastView.setVisibility(View.VISIBLE);
                         jumpMenu.scheduleToastHide();
                         jumpMenu.setJumpState(JumpState.enableJumpPrev);

@@ -34,7 +34,7 @@ class JumpConfirmListener implements DialogInterface.OnClickListener {
             // Moves the panel only when the position actually changes.
             if (progress != jumpMenu.percentSeekBar.getProgress()) {
                 jumpMenu.percentSeekBar.setProgress(progress);
-                jumpMenu.panel.canMoveBy(progress / 1000F);
+                jumpMenu.panel.jumpToPercent(progress / 1000F);
                 jumpMenu.setJumpState(JumpState.enableJumpPrev);
             }
         }

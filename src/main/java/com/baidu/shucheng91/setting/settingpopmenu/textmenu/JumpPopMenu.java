@@ -124,9 +124,9 @@ public class JumpPopMenu extends SettingPopMenu {
 
     private void startDismiss() {
         percentSeekBar = (SeekBar) findWindowView(R.id.bar_percent);
-        // getDownX() scaled by 10 gives the bar's tenths of a percent, for example 12.3 becomes
+        // getReadPercent() scaled by 10 gives the bar's tenths of a percent, for example 12.3 becomes
         // 123.
-        percentSeekBar.setProgress(Math.round(panel.getDownX()
+        percentSeekBar.setProgress(Math.round(panel.getReadPercent()
                 * 10));
         // The max is set after the progress, so a starting value above the default max of 100 may
         // be clamped.
@@ -140,20 +140,20 @@ public class JumpPopMenu extends SettingPopMenu {
         if (percentText != null) {
             // Shown as the float followed by "%"; JumpBackspaceListener removes the final
             // character to get the number back.
-            percentText.setText(Float.toString(panel.getDownX()) + "%");
+            percentText.setText(Float.toString(panel.getReadPercent()) + "%");
         }
         if (progressBar && percentSeekBar != null) {
-            percentSeekBar.setProgress(Math.round(panel.getDownX()
+            percentSeekBar.setProgress(Math.round(panel.getReadPercent()
                     * 10));
         }
     }
 
     /**
-     * The argument is ignored and the text always comes from panel.getDownX().
+     * The argument is ignored and the text always comes from panel.getReadPercent().
      */
     public void setPercentText(float percent) {
         if (percentText != null) {
-            percentText.setText(Float.toString(panel.getDownX()) + "%");
+            percentText.setText(Float.toString(panel.getReadPercent()) + "%");
         }
     }
 

@@ -17,7 +17,7 @@ class JumpSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // 跳转开始
-        jumpMenu.panel.canMoveBy(seekBar.getProgress() / 1000f);
+        jumpMenu.panel.jumpToPercent(seekBar.getProgress() / 1000f);
         jumpMenu.setJumpState(JumpState.enableJumpPrev);
         jumpMenu.toastView.setVisibility(View.VISIBLE);
         jumpMenu.scheduleToastHide();
