@@ -122,11 +122,11 @@ class AutoPageThread extends Thread {
                         flag = activity.textDraw.handleScroll(off2);
                         break;
                     case 2:
-                        flag = activity.textDraw.flipPrev();
+                        flag = activity.textDraw.flipForward();
                         Thread.sleep(100);
                         break;
                     case 3:
-                        flag = activity.textDraw.flipPrev();
+                        flag = activity.textDraw.flipForward();
                         Thread.sleep(100);
                         break;
                     default:

@@ -1123,7 +1123,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 						if (now - lastKeyPageTime > 200) {
 							lastKeyPageTime = now;
 							if (settings2.getTurnPageMode() == 0) {
-								textDraw.flipNext();
+								textDraw.flipBackward();
 							} else {
 								textDraw.onNextTap();
 							}
@@ -1152,7 +1152,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							if (now - lastKeyPageTime > 200) {
 								lastKeyPageTime = now;
 								if (settings2.getTurnPageMode() == 0) {
-									textDraw.flipPrev();
+									textDraw.flipForward();
 
 								} else {
 									textDraw.handleBack(false);
@@ -1168,14 +1168,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			} else {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 					if (settings2.getTurnPageMode() == 0) {
-						textDraw.flipPrev();
+						textDraw.flipForward();
 					} else {
 						textDraw.handleBack(false);
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					if (settings2.getTurnPageMode() == 0) {
-						textDraw.flipNext();
+						textDraw.flipBackward();
 					} else {
 						textDraw.onNextTap();
 

@@ -89,13 +89,13 @@ class TtsCallbackListener implements PlaybackCallback
             if (segments != null && this.controller.textDraw.findHighlight(segments.getEntryId(entryIndex), segments.localOffset(breakPos)))
             {
               // When the highlighted sentence has left the page, it turns or scrolls according to
-              // the page-turn mode: flipPrev scrolls a screen on in mode 0 and turns to the next
+              // the page-turn mode: flipForward scrolls a screen on in mode 0 and turns to the next
               // page otherwise.
               if (this.controller.textDraw.isHighlightVisible())
               {
                 this.controller.textDraw.resetHighlight();
                 this.controller.textDraw.invalidate();
-                this.controller.textDraw.flipPrev();
+                this.controller.textDraw.flipForward();
               }
               else
               {
@@ -133,7 +133,7 @@ class TtsCallbackListener implements PlaybackCallback
       {
         this.controller.textDraw.resetHighlight();
         this.controller.textDraw.invalidate();
-        this.controller.textDraw.flipPrev();
+        this.controller.textDraw.flipForward();
         if (this.controller.handler != null)
         {
           this.controller.handler.sendEmptyMessageDelayed(0, 300L);

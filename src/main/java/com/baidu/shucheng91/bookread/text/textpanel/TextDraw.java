@@ -1738,10 +1738,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   /**
-   * Goes to the previous page, or reports the edge to the tool handler with message 1 and returns
+   * Goes to the next page, or reports the edge to the tool handler with message 1 and returns
    * false. In mode 1 the turn is refused while an animation or refresh is running.
    */
-  public boolean flipPrev() {
+  public boolean flipForward() {
     if (this.pageBuffer == null) {
       return false;
     }
@@ -1786,10 +1786,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   /**
-   * Counterpart of flipPrev. The edge is reported with message 5, and mode 1 checks slot 1 for
+   * Counterpart of flipForward. The edge is reported with message 5, and mode 1 checks slot 1 for
    * content.
    */
-  public boolean flipNext() {
+  public boolean flipBackward() {
     if (this.pageBuffer == null) {
       return false;
     }
@@ -2719,7 +2719,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   /**
    * Mode 0 tap zones by height: the middle third opens the menu (message 2), the top third goes
-   * forward and the rest goes back. A tap on a note shows it instead.
+   * back and the rest goes forward. A tap on a note shows it instead.
    */
   private boolean handleTap(MotionEvent e) {
     float pageHeight = this.heightOverride;
@@ -2752,12 +2752,12 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
         sendToolMessage(2);
       } else if (y < pageHeight / 3.0f) {
         try {
-          flipNext();
+          flipBackward();
         } catch (Exception ne) {
           Logger.e(ne);
         }
       } else {
-        flipPrev();
+        flipForward();
       }
     }
     return true;
@@ -2797,9 +2797,9 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             if (this.settings.isCurlEnabled() && this.pageTurner != null) {
               this.turnType = this.pageTurner.computeAction();
               if (this.turnType == 1) {
-                canTurn = flipNext();
+                canTurn = flipBackward();
               } else if (this.turnType == 2) {
-                canTurn = flipPrev();
+                canTurn = flipForward();
               } else if (this.turnType == 65 || this.turnType == 66) {
                 canTurn = true;
               }
@@ -2812,10 +2812,10 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
               this.swipeDirection = computeTurnType(x, this.downPoint.x, this.swipeDirection);
               switch (this.swipeDirection) {
                 case 1:
-                  flipNext();
+                  flipBackward();
                   break;
                 case 2:
-                  flipPrev();
+                  flipForward();
                   break;
                 default:
                   break;
@@ -3481,7 +3481,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
 
   /**
    * Back closes the topmost overlay first (TTS, hold mode, then panels). With closeMenu it
-   * continues to a backward page turn.
+   * continues to a forward page turn.
    */
   public boolean handleBack(boolean closeMenu) {
     if (isTtsShow() && this.ttsListener != null && this.ttsListener.isEnabled()) {
@@ -3515,13 +3515,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     try {
       if (this.settings.isCurlEnabled() && ((BaseActivity) this.context).isActivityResumed()) {
         prepareTurn(2);
-        if (flipPrev()) {
+        if (flipForward()) {
           this.animating = true;
           startTurnAnimation(2);
         }
       } else {
         this.skipAnimation = true;
-        flipPrev();
+        flipForward();
         this.skipAnimation = false;
       }
     } catch (Exception e) {
@@ -3590,13 +3590,13 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       try {
         if (this.settings.isCurlEnabled()) {
           prepareTurn(1);
-          if (flipNext()) {
+          if (flipBackward()) {
             this.animating = true;
             startTurnAnimation(1);
           }
         } else {
           this.skipAnimation = true;
-          flipNext();
+          flipBackward();
           this.skipAnimation = false;
         }
       } catch (Exception e) {
