@@ -91,7 +91,7 @@ class TtsCallbackListener implements PlaybackCallback
               // When the highlighted sentence has left the page, it turns or scrolls according to
               // the page-turn mode: flipForward scrolls a screen on in mode 0 and turns to the next
               // page otherwise.
-              if (this.controller.textDraw.isHighlightVisible())
+              if (this.controller.textDraw.isHighlightBelowPage())
               {
                 this.controller.textDraw.resetHighlight();
                 this.controller.textDraw.invalidate();

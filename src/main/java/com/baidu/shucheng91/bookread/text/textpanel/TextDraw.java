@@ -513,7 +513,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     return !this.animating && !this.flinging && !this.pageTurning;
   }
 
-  public boolean isHighlightVisible() {
+  public boolean isHighlightBelowPage() {
     // True when the spoken position has moved below the visible page area.
     return hasHighlight() && this.touchY >= this.screenHeight + getPaddingTop();
   }
@@ -586,7 +586,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
             this.hlStartY = pageBitmap.getYForOffset(offset, pl.findLineIndex(sentenceBounds[0]), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
             this.touchY = pageBitmap.getYForOffset(offset, pl.findLineIndex(charIndex), this.settings.getLineAdjust(), this.textSize + this.lineSpacing) + y;
             // A match on a later slot in mode 1 is off screen. touchY is pushed just below the
-            // page so isHighlightVisible reports it as not shown.
+            // page so isHighlightBelowPage reports it as off the page.
             if (this.settings.getPageMode() == 1 && pageIdx > 2) {
               this.touchY = this.screenHeight + getPaddingTop() + 1;
             }
