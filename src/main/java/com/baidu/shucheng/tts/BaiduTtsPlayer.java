@@ -219,8 +219,8 @@ public class BaiduTtsPlayer extends BaseTtsEngine implements StateObserver {
     }
 
     @Override
-    public void shutdownEngine() {
-        // Library loading happens here despite the name, and only once all files are present.
+    public void loadLibraries() {
+        // Loading happens only once all files are present.
         if (isReady() && warmedUp.compareAndSet(false, true)) {
             loadLibrary("bd_etts");
             loadLibrary("bds");

@@ -41,7 +41,7 @@ public abstract class BaseTtsEngine {
 
     public abstract void initEngine();
 
-    public abstract void shutdownEngine();
+    public abstract void loadLibraries();
 
     public abstract String getEngineName();
 

@@ -160,7 +160,7 @@ public final class TtsController extends BaseTtsController
     }
     else
     {
-      resumePlayer(this.player);
+      loadLibraries(this.player);
       started = startPlayback(checkMusic, force, null);
     }
     return started;
@@ -301,11 +301,11 @@ public final class TtsController extends BaseTtsController
     }
   }
 
-  private void resumePlayer(BaseTtsEngine candidate)
+  private void loadLibraries(BaseTtsEngine candidate)
   {
     if (candidate != null)
     {
-      candidate.shutdownEngine();
+      candidate.loadLibraries();
     }
   }
 
