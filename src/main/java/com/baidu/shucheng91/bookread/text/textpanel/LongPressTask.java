@@ -33,7 +33,7 @@ class LongPressTask extends TimerTask {
             }
             // Drops a show still pending and shows the magnifier after 200ms, so it picks up the
             // refreshed page.
-            owner.panel.postTask(owner.showMagnifierRunnable);
+            owner.panel.cancelTask(owner.showMagnifierRunnable);
             owner.panel.getView().postDelayed(owner.showMagnifierRunnable, 200);
             owner.selecting = true;
             // Blocks panel touch handling while selecting. pendingUpdate makes the show task

@@ -110,7 +110,7 @@ class PanelCallback implements TextPanelView {
     }
 
     @Override
-    public void postTask(Runnable runnable) {
+    public void cancelTask(Runnable runnable) {
         textDraw.removeRunnable(runnable);
     }
 

@@ -135,7 +135,7 @@ public class SelectionMagnifier {
             if (magnifierPopup != null) {
                 // A pending show of the magnifier is dropped before dismissing, so it cannot bring
                 // the popup back.
-                panel.postTask(showMagnifierRunnable);
+                panel.cancelTask(showMagnifierRunnable);
                 magnifierVisible = false;
                 magnifierPopup.dismiss();
             }
@@ -155,7 +155,7 @@ public class SelectionMagnifier {
 
     public void endSelection(boolean redraw) {
         if (magnifierPopup != null) {
-            panel.postTask(showMagnifierRunnable);
+            panel.cancelTask(showMagnifierRunnable);
             magnifierVisible = false;
             magnifierPopup.dismiss();
         }
@@ -417,7 +417,7 @@ public class SelectionMagnifier {
                 if (eventType == 0) {
                     // On a press, any pending show is cancelled and the magnifier appears only
                     // after 200 ms, so quick taps do not open it.
-                    this.panel.postTask(this.showMagnifierRunnable);
+                    this.panel.cancelTask(this.showMagnifierRunnable);
                     this.panel.getView().postDelayed(this.showMagnifierRunnable, 200L);
                 } else {
                     // During a move, a magnifier that is marked visible but whose popup was
@@ -442,7 +442,7 @@ public class SelectionMagnifier {
         // logged exception.
         if (eventType == 1) {
             this.handleSide = 0;
-            this.panel.postTask(this.showMagnifierRunnable);
+            this.panel.cancelTask(this.showMagnifierRunnable);
             this.magnifierVisible = false;
             this.magnifierPopup.dismiss();
         }

@@ -52,7 +52,7 @@ public interface TextPanelView {
     /**
      * Drops runnable if it is still waiting to run on the panel's thread.
      */
-    void postTask(Runnable runnable);
+    void cancelTask(Runnable runnable);
 
     PageBuilder getPageView();
 
