@@ -177,14 +177,14 @@ public class PaidChapterDownloadTask extends ChapterAdvancer {
             if (null != chapter && canDownload(chapter)) {
                 // Chapters that already have a local file are skipped.
                 if (TextUtils.isEmpty(ChapterListManager.getChapterFilePath(chapter))) {
-                    String bookId = chapter.getNovelBkCrid();
+                    String novelBkCrid = chapter.getNovelBkCrid();
                     String chapterId = chapter.getChapterName();
-                    String taskKey = DownloadTaskManager.buildKey(bookId, chapterId);
+                    String taskKey = DownloadTaskManager.buildKey(novelBkCrid, chapterId);
                     if (chapter.isLicensed()) {
                         // chapterUrlMap is only set by a successful isReady, so isReady must run
                         // before this.
-                        url = chapterUrlMap.get(bookId);
-                        downloadZipChapter(bookId, chapterId, url, chapter.getPageIndex());
+                        url = chapterUrlMap.get(novelBkCrid);
+                        downloadZipChapter(novelBkCrid, chapterId, url, chapter.getPageIndex());
                     } else {
                         downloadChapter(chapter);
                     }
