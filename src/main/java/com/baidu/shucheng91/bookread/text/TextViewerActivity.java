@@ -3166,7 +3166,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 			shareIntent.putString("bookid", bookId);
 			shareIntent.putString("restype", bookType);
 			shareIntent.putString("chaptersurl", novelZoneManager.getListUrl());
-			shareIntent.putString("bookname", novelZoneManager.getSiteId());
+			shareIntent.putString("bookname", novelZoneManager.getBookName());
 			shareIntent.putInt("siteFlag", 1);
 			shareIntent.putString("from", "TextViewer");
 			shareIntent.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));

@@ -1190,7 +1190,7 @@ public abstract class ViewerActivity extends ReaderActivity implements ShareCall
 
     protected BookRecord buildShareParams() {
         return novelZoneManager != null ?
-                new BookRecord(null, this.novelZoneManager.getBookId(), this.novelZoneManager.getSiteId(),
+                new BookRecord(null, this.novelZoneManager.getBookId(), this.novelZoneManager.getBookName(),
                         5, OfflineBookPacker.getTodayMidnightSeconds(),
                         getIntent().getStringExtra("key_primeval_url"), false,
                         this.novelZoneManager.getTotalChapters(), 0, "")

@@ -225,7 +225,7 @@ public class ReaduserdoNdAction extends NdActionBase {
             extras.putString("bookid", siteId);
             extras.putString("restype", resType);
             extras.putString("chaptersurl", chaptersInfo.getListUrl());
-            extras.putString("bookname", chaptersInfo.getSiteId());
+            extras.putString("bookname", chaptersInfo.getBookName());
             extras.putInt("siteFlag", 1);
             extras.putString("from", "readuserdo");
             extras.putString("key_primeval_url", rewriteUrl(ndData.getRaw()));

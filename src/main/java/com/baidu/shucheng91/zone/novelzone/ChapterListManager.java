@@ -56,7 +56,7 @@ public class ChapterListManager {
     private String pendingUrl;
     private Set<String> purchasedIds;
     ChapterCatalogManager remoteListCache;
-    String siteId;
+    String bookName;
     private int sourceFlag;
     private String sourceKey;
     int totalChapters;
@@ -72,7 +72,7 @@ public class ChapterListManager {
         this.bookId = str;
         this.listUrl = str2;
         this.chapterUrl = str3;
-        this.siteId = str4;
+        this.bookName = str4;
         this.chapterListCache = new ChapterCatalogManager();
         this.remoteListCache = new ChapterCatalogManager();
         this.totalChapters = 0;
@@ -272,7 +272,7 @@ public class ChapterListManager {
         String chapterListUrl = NetParameters.getChapterListUrl(this.bookId, i / 20 + 1, 20, 0);
         return this.totalChapters != 0
                 && (this.chapterIndex >= this.totalChapters || this.chapters == null || this.chapterIndex % 20 > this.chapters.length - 1)
-                && System.currentTimeMillis() - this.chapterListCache.getCatalogModifiedTime(chapterListUrl, this.bookId, this.siteId) > 60000L;
+                && System.currentTimeMillis() - this.chapterListCache.getCatalogModifiedTime(chapterListUrl, this.bookId, this.bookName) > 60000L;
     }
 
     /**
@@ -335,7 +335,7 @@ public class ChapterListManager {
             if (this.chapters != null) {
                 for (int i3 = 0; i3 <= this.chapters.length - 1; i3++) {
                     this.chapters[i3].setBookId(this.bookId);
-                    this.chapters[i3].setCatalogId(this.siteId);
+                    this.chapters[i3].setCatalogId(this.bookName);
                     this.chapters[i3].setPageIndex(i7);
                     // Renumbers each slot relative to the target. With i6 = 45 and i5 = 5, slot 0
                     // becomes 40 and slot 7 becomes 47.
@@ -364,7 +364,7 @@ public class ChapterListManager {
         } else if (this.chapters != null) {
             for (int i3 = 0; i3 <= this.chapters.length - 1; i3++) {
                 this.chapters[i3].setBookId(this.bookId);
-                this.chapters[i3].setCatalogId(this.siteId);
+                this.chapters[i3].setCatalogId(this.bookName);
                 this.chapters[i3].setPageIndex(i7);
                 if (i3 <= i5) {
                     this.chapters[i3].setChapterIndex(i6 - (i5 - i3));
@@ -419,7 +419,7 @@ public class ChapterListManager {
             case 1:
                 this.listUrl = NetParameters.getChapterListUrl(this.bookId, i, 20, 0);
                 try {
-                    this.chapters = this.chapterListCache.loadChapters(this.listUrl, this.bookId, this.siteId, z);
+                    this.chapters = this.chapterListCache.loadChapters(this.listUrl, this.bookId, this.bookName, z);
                 } catch (Exception e) {
                     Logger.e(e);
                 }
@@ -443,8 +443,8 @@ public class ChapterListManager {
         return this.chapterListPage;
     }
 
-    public String getSiteId() {
-        return this.siteId;
+    public String getBookName() {
+        return this.bookName;
     }
 
     public String getBookId() {

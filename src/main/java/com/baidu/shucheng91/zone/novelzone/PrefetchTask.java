@@ -59,14 +59,14 @@ class PrefetchTask extends CancellableThread {
                     String chapterListUrl = NetParameters.getChapterListUrl(this.owner.bookId, i3, 20, 0);
                     ChapterInfo[] chapterInfoArr = null;
                     try {
-                        chapterInfoArr = this.owner.remoteListCache.loadChapters(chapterListUrl, this.owner.bookId, this.owner.siteId);
+                        chapterInfoArr = this.owner.remoteListCache.loadChapters(chapterListUrl, this.owner.bookId, this.owner.bookName);
                     } catch (Exception e) {
                         Logger.e(e);
                     }
                     if (chapterInfoArr != null) {
                         for (int i = 0; i <= chapterInfoArr.length - 1; i++) {
                             chapterInfoArr[i].setBookId(this.owner.bookId);
-                            chapterInfoArr[i].setCatalogId(this.owner.siteId);
+                            chapterInfoArr[i].setCatalogId(this.owner.bookName);
                             chapterInfoArr[i].setPageIndex(i3);
                             // Numbering starts at chapterListPage * 20; with page 2 loaded, the
                             // next page's slot 0 becomes index 40.

@@ -157,7 +157,7 @@ public class NetTextSource extends PagingProvider {
         BookRecord readRecord = new BookRecord(
                 null,
                 novelSource.getBookId(),
-                novelSource.getSiteId(), 5,
+                novelSource.getBookName(), 5,
                 OfflineBookPacker.getTodayMidnightSeconds(),
                 pageUrl, false,
                 novelSource.getTotalChapters(), 0, "");
