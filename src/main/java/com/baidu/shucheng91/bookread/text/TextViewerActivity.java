@@ -1125,7 +1125,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 							if (settings2.getTurnPageMode() == 0) {
 								textDraw.flipBackward();
 							} else {
-								textDraw.onNextTap();
+								textDraw.closeOverlayOrFlipBackward();
 							}
 						}
 					}
@@ -1155,7 +1155,7 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 									textDraw.flipForward();
 
 								} else {
-									textDraw.handleBack(false);
+									textDraw.closeOverlayOrFlipForward(false);
 
 								}
 
@@ -1170,14 +1170,14 @@ public class TextViewerActivity extends ViewerActivity implements com.baidu.shuc
 					if (settings2.getTurnPageMode() == 0) {
 						textDraw.flipForward();
 					} else {
-						textDraw.handleBack(false);
+						textDraw.closeOverlayOrFlipForward(false);
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 					if (settings2.getTurnPageMode() == 0) {
 						textDraw.flipBackward();
 					} else {
-						textDraw.onNextTap();
+						textDraw.closeOverlayOrFlipBackward();
 
 					}
 				} else if ((keyCode == KeyEvent.KEYCODE_BACK)) {

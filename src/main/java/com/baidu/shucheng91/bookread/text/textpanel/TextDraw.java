@@ -3480,15 +3480,15 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   /**
-   * Back closes the topmost overlay first (TTS, hold mode, then panels). With closeMenu it
-   * continues to a forward page turn.
+   * Closes the topmost open overlay (TTS, hold mode, then panels) and stops there. With no
+   * overlay open, or with turnAfterClosing, it turns the page forward.
    */
-  public boolean handleBack(boolean closeMenu) {
+  public boolean closeOverlayOrFlipForward(boolean turnAfterClosing) {
     if (isTtsShow() && this.ttsListener != null && this.ttsListener.isEnabled()) {
       if (this.ttsListener != null) {
         this.ttsListener.onHide();
       }
-      if (!closeMenu) {
+      if (!turnAfterClosing) {
         return true;
       }
     }
@@ -3496,19 +3496,19 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
       sendToolMessage(-1);
       sendToolMessage(-5);
       this.holdMode = false;
-      if (!closeMenu) {
+      if (!turnAfterClosing) {
         return true;
       }
     }
     if (this.topPanelOpen) {
       toggleTopPanel();
-      if (!closeMenu) {
+      if (!turnAfterClosing) {
         return true;
       }
     }
     if (this.bottomPanelOpen) {
       toggleBottomPanel();
-      if (!closeMenu) {
+      if (!turnAfterClosing) {
         return true;
       }
     }
@@ -3577,7 +3577,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
     startTurnAnimation(turnType);
   }
 
-  public boolean onNextTap() {
+  public boolean closeOverlayOrFlipBackward() {
     if (this.holdMode) {
       sendToolMessage(-1);
       sendToolMessage(-5);
