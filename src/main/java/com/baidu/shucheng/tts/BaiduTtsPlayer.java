@@ -195,7 +195,7 @@ public class BaiduTtsPlayer extends BaseTtsEngine implements StateObserver {
     }
 
     @Override
-    public void initEngine() {
+    public void deleteOutdatedLibraries() {
         int version = this.state2.getVersion();
         // Files are deleted before setVersion(2), so the old libraries are gone before isReady can
         // pass.

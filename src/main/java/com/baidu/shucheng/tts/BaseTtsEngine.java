@@ -39,7 +39,7 @@ public abstract class BaseTtsEngine {
 
     public abstract boolean isReady();
 
-    public abstract void initEngine();
+    public abstract void deleteOutdatedLibraries();
 
     public abstract void loadLibraries();
 

@@ -148,14 +148,15 @@ public final class TtsController extends BaseTtsController
   }
 
   /**
-   * When the engine is not ready, it calls initEngine and offers a download instead of playing.
+   * When the engine is not ready, it calls deleteOutdatedLibraries and offers a download instead of
+   * playing.
    */
   public boolean togglePlayback(boolean checkMusic, boolean force)
   {
     boolean started = false;
     if (!isPlayerReady(this.player))
     {
-      pausePlayer(this.player);
+      deleteOutdatedLibraries(this.player);
       showDownloadPrompt(this.player);
     }
     else
@@ -293,11 +294,11 @@ public final class TtsController extends BaseTtsController
     return (candidate != null) && (candidate.isReady());
   }
 
-  private void pausePlayer(BaseTtsEngine candidate)
+  private void deleteOutdatedLibraries(BaseTtsEngine candidate)
   {
     if (candidate != null)
     {
-      candidate.initEngine();
+      candidate.deleteOutdatedLibraries();
     }
   }
 
