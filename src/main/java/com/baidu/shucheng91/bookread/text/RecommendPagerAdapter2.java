@@ -69,7 +69,7 @@ class RecommendPagerAdapter2 extends PagedViewAdapter {
                 // Local books are rescanned whenever the list is empty; otherwise the cached
                 // adapter is just notified.
                 if (this.owner.bookItems == null || this.owner.bookItems.size() == 0) {
-                    new RecommendLoadTask(this, this.owner.getBookUrl(), this.owner.getBookTitle(), this.owner.getReadType()).execute(new String[0]);
+                    new RecommendLoadTask(this, this.owner.getBookId(), this.owner.getBookTitle(), this.owner.getReadType()).execute(new String[0]);
                 } else {
                     this.owner.extraView.findViewById(R.id.loading).setVisibility(8);
                     this.owner.extraView.findViewById(R.id.layout_none).setVisibility(8);

@@ -108,8 +108,8 @@ public class RecommendPopMenu extends SettingPopMenu {
         super.show();
         refreshPushState();
         if (this.notifyPanel != null) {
-            // The push panel is hidden for VIP books or when no push binding exists.
-            this.notifyPanel.setVisibility(isVipBook() || TextUtils.isEmpty(PushBindManager.getBindInfo()) ? 8 : 0);
+            // The push panel is hidden for books not read online or when no push binding exists.
+            this.notifyPanel.setVisibility(isNotOnline() || TextUtils.isEmpty(PushBindManager.getBindInfo()) ? 8 : 0);
             // The chapter-update guide is shown 500 ms later, only if the push panel is visible
             // and the guide has not already been shown.
             if (this.chapterUpdateView != null && this.notifyPanel.getVisibility() == 0 && !GuideWizard.wasShown(GuidePosition.chapter_update)) {
@@ -146,7 +146,7 @@ public class RecommendPopMenu extends SettingPopMenu {
 
     final String getBookTitle() {
         // Book data comes from the panel callback. With no panel,
-        // these return null or 0, and the book is treated as VIP.
+        // these return null or 0, and the book is treated as not online.
         return this.panel != null ? this.panel.getBookName() : null;
     }
 
@@ -154,15 +154,15 @@ public class RecommendPopMenu extends SettingPopMenu {
         return this.panel != null ? this.panel.getReadType() : 0;
     }
 
-    final String getBookUrl() {
+    final String getBookId() {
         return this.panel != null ? this.panel.getBookId() : null;
     }
 
-    final int getPageIndex() {
+    final int getChapterIndex() {
         return this.panel != null ? this.panel.getChapterIndex() : 0;
     }
 
-    private boolean isVipBook() {
+    private boolean isNotOnline() {
         return this.panel != null ? this.panel.isNotOnline() : true;
     }
 

@@ -30,7 +30,7 @@ class ShareToggleListener implements View.OnClickListener {
                     baseActivity = (BaseActivity) activity;
                 }
                 String bookName = this.owner.getBookTitle();
-                PushBindManager.requestChapterPush(baseActivity, selected, new PushStateCallback(this), bookName, this.owner.getPageIndex());
+                PushBindManager.requestChapterPush(baseActivity, selected, new PushStateCallback(this), bookName, this.owner.getChapterIndex());
             }
         }
     }
