@@ -17,7 +17,7 @@ class LongPressTask extends TimerTask {
 
     @Override
     public void run() {
-        int panelHeight = owner.panel.getDetailHeight();
+        int panelHeight = owner.panel.getTextAreaHeight();
         if (!owner.selecting && !owner.panel.isScrolling()) {
             owner.endX = owner.lastEvent.getX();
             owner.endY = owner.lastEvent.getY();

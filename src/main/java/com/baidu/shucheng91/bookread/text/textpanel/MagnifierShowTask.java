@@ -60,9 +60,9 @@ class MagnifierShowTask implements Runnable {
                         bitmap = ((View) view.getParent()).getDrawingCache(true);
                     }
                     if (bitmap != null) {
-                        int lineHeight = owner.panel.getLineHeight();
-                        int paddingTop = owner.panel.getPaddingTop();
-                        int paddingBottom = owner.panel.getPaddingBottom();
+                        int lineHeight = owner.panel.getTextSize();
+                        int paddingTop = owner.panel.getLineSpacing();
+                        int paddingBottom = owner.panel.getLetterSpacing();
                         int y = nextLineOffset < 0 ? 0 : nextLineOffset;
                         y -= paddingTop / 2;
                         // The crop spans one line plus twice the top padding. scale maps that

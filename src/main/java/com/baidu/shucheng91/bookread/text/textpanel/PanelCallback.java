@@ -10,9 +10,8 @@ import com.baidu.shucheng91.bookread.text.textpanel.page.TextPage;
 import com.baidu.shucheng91.favorite.model.ChapterPosition;
 
 /**
- * The text view as the selection magnifier sees it. Sizes are in pixels: the line height here is
- * the text size, the top padding the line spacing and the bottom padding the letter spacing, while
- * the font size is a whole line step (text size plus line spacing).
+ * The text view as the selection magnifier sees it. Sizes are in pixels; the line height is a
+ * whole line step (text size plus line spacing).
  */
 class PanelCallback implements TextPanelView {
     final TextDraw textDraw;
@@ -33,7 +32,7 @@ class PanelCallback implements TextPanelView {
     }
 
     @Override
-    public boolean isVertical() {
+    public boolean isLandscape() {
         return textDraw.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
@@ -41,7 +40,7 @@ class PanelCallback implements TextPanelView {
      * Length of the chapter in bytes: an end offset close to it is taken as the chapter end.
      */
     @Override
-    public long getCurrentTime() {
+    public long getChapterLength() {
         return textDraw.chapterSource == null ? 0 : textDraw.chapterSource.getLength();
     }
 
@@ -69,7 +68,7 @@ class PanelCallback implements TextPanelView {
     }
 
     @Override
-    public int getLineHeight() {
+    public int getTextSize() {
         return textDraw.textSize;
     }
 
@@ -82,30 +81,27 @@ class PanelCallback implements TextPanelView {
      * Height of the first i scrolled pages.
      */
     @Override
-    public float getCharWidth(int i) {
+    public float getPagesHeight(int i) {
         return textDraw.getPagesHeight(i);
     }
 
-    /**
-     * Width of the text area.
-     */
     @Override
-    public int getPageHeight() {
+    public int getTextAreaWidth() {
         return textDraw.viewWidth;
     }
 
     @Override
-    public float getFontSize() {
+    public float getLineHeight() {
         return textDraw.getLineHeight();
     }
 
     @Override
-    public int getPaddingTop() {
+    public int getLineSpacing() {
         return textDraw.lineSpacing;
     }
 
     @Override
-    public int getPaddingBottom() {
+    public int getLetterSpacing() {
         return textDraw.letterSpacing;
     }
 
@@ -115,23 +111,17 @@ class PanelCallback implements TextPanelView {
     }
 
     @Override
-    public PageBuilder getPageView() {
+    public PageBuilder getPageBuilder() {
         return textDraw.pageBuilder;
     }
 
-    /**
-     * Height of the whole view.
-     */
     @Override
-    public int getScrollY() {
+    public int getViewHeight() {
         return textDraw.getHeight();
     }
 
-    /**
-     * Sends a message to the reader's tool handler.
-     */
     @Override
-    public void setTopPadding(int what) {
+    public void sendToolMessage(int what) {
         textDraw.sendToolMessage(what);
     }
 
@@ -145,11 +135,8 @@ class PanelCallback implements TextPanelView {
         textDraw.postInvalidate();
     }
 
-    /**
-     * Height of the text area.
-     */
     @Override
-    public int getDetailHeight() {
+    public int getTextAreaHeight() {
         return textDraw.screenHeight;
     }
 
@@ -157,7 +144,7 @@ class PanelCallback implements TextPanelView {
      * Top of the scrolled page stack relative to the view.
      */
     @Override
-    public float getChapterNameHeight() {
+    public float getDrawOffsetY() {
         return textDraw.drawOffsetY;
     }
 
@@ -165,7 +152,7 @@ class PanelCallback implements TextPanelView {
      * Bottom limit of the laid out text.
      */
     @Override
-    public int getViewWidth() {
+    public int getPageBottom() {
         return textDraw.pageBottom;
     }
 

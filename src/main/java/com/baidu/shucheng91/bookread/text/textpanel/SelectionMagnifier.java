@@ -229,7 +229,7 @@ public class SelectionMagnifier {
         if (y < (float) getTopOffset()) {
             y = getTopOffset();
         }
-        int detailHeight = this.panel.getDetailHeight();
+        int detailHeight = this.panel.getTextAreaHeight();
         if (y > (float) (getTopOffset() + detailHeight)) {
             y = getTopOffset() + detailHeight;
         }
@@ -251,16 +251,16 @@ public class SelectionMagnifier {
                         clearSelection();
                         this.panel.refresh();
                         selectionDisabled = true;
-                        panel.setTopPadding(108);
+                        panel.sendToolMessage(108);
                         return true;
                     }
 
-                    float startLow = (float) (this.panel.getLineHeight() + this.panel.getPaddingTop());
+                    float startLow = (float) (this.panel.getTextSize() + this.panel.getLineSpacing());
                     // Touches on a handle are shifted by the handle circle's height, so that the
                     // line under the handle is measured rather than the circle.
                     if (onStartHandle && y > startLow) {
                         y += (float) PageLayout.getStartCircle().getHeight();
-                    } else if (y < (float) (this.panel.getScrollY() - TextDraw.barHeight) - startLow
+                    } else if (y < (float) (this.panel.getViewHeight() - TextDraw.barHeight) - startLow
                             && onEndHandle) {
                         y -= (float) (PageLayout.getEndCircle().getHeight());
                     }
@@ -364,9 +364,9 @@ public class SelectionMagnifier {
                     }
 
                     if (pageBitmap != null) {
-                        int paddingBottom = this.panel.getPaddingBottom();
-                        int lineHeight = this.panel.getLineHeight();
-                        int paddingTop = this.panel.getPaddingTop();
+                        int paddingBottom = this.panel.getLetterSpacing();
+                        int lineHeight = this.panel.getTextSize();
+                        int paddingTop = this.panel.getLineSpacing();
                         // The crop starts half a top padding above the handle's line and spans one
                         // line plus two paddings.
                         int top = (cropTop < 0 ? 0 : cropTop) - paddingTop / 2;
@@ -529,16 +529,16 @@ public class SelectionMagnifier {
             y = getTopOffset();
         }
 
-        int detailHeight = this.panel.getDetailHeight();
+        int detailHeight = this.panel.getTextAreaHeight();
         if (y > (float) (getTopOffset() + detailHeight)) {
             y = getTopOffset() + detailHeight;
         }
 
-        if (onStartHandle && y > (float) (this.panel.getLineHeight() + this.panel.getPaddingTop())) {
+        if (onStartHandle && y > (float) (this.panel.getTextSize() + this.panel.getLineSpacing())) {
             // Handle circle offset, as in handleMagnifierTouch. The end-handle threshold here also
             // subtracts the font size and the bottom padding.
             y += (float) PageLayout.getStartCircle().getHeight();
-        } else if (y < (float) (this.panel.getScrollY() - TextDraw.barHeight - this.panel.getFontSize() - TextDraw.paddingBottomPx) && onEndHandle) {
+        } else if (y < (float) (this.panel.getViewHeight() - TextDraw.barHeight - this.panel.getLineHeight() - TextDraw.paddingBottomPx) && onEndHandle) {
             y -= (float) (PageLayout.getEndCircle().getHeight());
         }
         // Dragging onto a saved note moves nothing. The method still returns true, so the event
@@ -557,7 +557,7 @@ public class SelectionMagnifier {
             }
 
             if (!isInSelection(offset, this.handleSide)) {
-                int paddingBottom = this.panel.getPaddingBottom();
+                int paddingBottom = this.panel.getLetterSpacing();
                 ChapterPosition note = ApplicationInit.getCurrentFavorite();
                 if (note != null) {
                     if (offset != -1L) {
@@ -715,7 +715,7 @@ public class SelectionMagnifier {
                 int magnifierX = (int) event.getX();
                 switch (this.handleSide) {
                     case -1:
-                        if (this.panel.isVertical()) {
+                        if (this.panel.isLandscape()) {
                             magnifierX = (int) this.getOffsetX(startX, startY);
                             if (this.settings.getLayoutMode() == 1) {
                                 magnifierX = magnifierX + PageCurlHelper.getBoxBounds().left - paddingBottom;
@@ -730,9 +730,9 @@ public class SelectionMagnifier {
                         }
                     case 1:
                         // Keep the magnifier inside the right edge of the text area
-                        magnifierX = this.panel.getPageHeight() + PageCurlHelper.getBoxBounds().left - paddingBottom - TextDraw.paddingRightPx;
+                        magnifierX = this.panel.getTextAreaWidth() + PageCurlHelper.getBoxBounds().left - paddingBottom - TextDraw.paddingRightPx;
                         int handleX;
-                        if (this.panel.isVertical()) {
+                        if (this.panel.isLandscape()) {
                             handleX = (int) this.getEndOffsetX(this.endX, this.endY);
                             if (this.settings.getLayoutMode() == 1) {
                                 handleX = handleX + PageCurlHelper.getBoxBounds().left - paddingBottom;
@@ -829,8 +829,8 @@ public class SelectionMagnifier {
                             }
 
                             if (bitmap != null) {
-                                int lineHeight = this.panel.getLineHeight();
-                                int paddingTop = this.panel.getPaddingTop();
+                                int lineHeight = this.panel.getTextSize();
+                                int paddingTop = this.panel.getLineSpacing();
                                 int srcTop = (cropTop < 0 ? 0 : cropTop) - paddingTop / 2;
                                 int srcHeight = lineHeight + paddingTop * 2;
                                 float scale = (float) (this.zoomBitmap.getHeight() - AppUtils.dipToPx(25.0F)) / srcHeight;
@@ -898,20 +898,20 @@ public class SelectionMagnifier {
         paint.setColor(ApplicationInit.getHighlightColors()[this.settings.getColorIndex()]);
         paint.setAlpha(150);
         Paint.FontMetrics metrics = this.panel.getPaint().getFontMetrics();
-        float baseY = ((metrics.bottom - metrics.top) - (float) this.panel.getLineHeight()) / 2.0F;
-        float lineSpacing = (float) (this.panel.getLineHeight() + this.panel.getPaddingTop() / 2);
-        float maxRight = (float) (this.panel.getPageHeight() - TextDraw.paddingRightPx);
+        float baseY = ((metrics.bottom - metrics.top) - (float) this.panel.getTextSize()) / 2.0F;
+        float lineSpacing = (float) (this.panel.getTextSize() + this.panel.getLineSpacing() / 2);
+        float maxRight = (float) (this.panel.getTextAreaWidth() - TextDraw.paddingRightPx);
         ArrayList<RectF> rectList = new ArrayList<>();
 
         PageSpacing spacing;
         // Lines advance by the font size, or by the fixed spacing height when the region has one.
         // Last lines and fixed regions also add the line spacing.
         for (float lineY = startVpos; lineY <= endVpos;
-                lineY += spacing != null && spacing.fixed ? spacing.height : this.panel.getFontSize()) {
+                lineY += spacing != null && spacing.fixed ? spacing.height : this.panel.getLineHeight()) {
             float lineStart = getLineStartX(getTopOffset() + lineY);
             boolean lastLine = isHandleAt(getTopOffset() + lineY);
             float lineTop = getTopOffset() + lineY;
-            float chapterTop = this.panel.getChapterNameHeight();
+            float chapterTop = this.panel.getDrawOffsetY();
             if (chapterTop <= 0.0F) {
                 float pageY = chapterTop - getPageOffset(lineTop);
             } else {
@@ -925,18 +925,18 @@ public class SelectionMagnifier {
                 left = getLineEndX(getTopOffset() + lineY);
             }
 
-            float right = lineStart > 0.0F ? this.panel.getLineHeight() + lineStart
-                    : this.panel.getPageHeight() - this.panel.getPaddingBottom() - TextDraw.paddingRightPx;
+            float right = lineStart > 0.0F ? this.panel.getTextSize() + lineStart
+                    : this.panel.getTextAreaWidth() - this.panel.getLetterSpacing() - TextDraw.paddingRightPx;
             // The line that reaches the end handle's row stops at the end x.
-            if ((lastLine ? this.settings.getLineSpacing() + lineY : lineY) + this.panel.getFontSize() > endVpos) {
+            if ((lastLine ? this.settings.getLineSpacing() + lineY : lineY) + this.panel.getLineHeight() > endVpos) {
                 right = endPos;
             }
 
-            int pageHeight = this.panel.getPageHeight();
-            int detailHeight = this.panel.getDetailHeight();
+            int pageHeight = this.panel.getTextAreaWidth();
+            int detailHeight = this.panel.getTextAreaHeight();
             // A right edge that falls exactly one bottom padding short of the text edge is
             // extended to the text edge.
-            if (this.panel.getPaddingBottom() + right == pageHeight - TextDraw.paddingRightPx) {
+            if (this.panel.getLetterSpacing() + right == pageHeight - TextDraw.paddingRightPx) {
                 right = pageHeight - TextDraw.paddingRightPx;
             }
 
@@ -971,8 +971,8 @@ public class SelectionMagnifier {
 
             // Following lines start at the left text margin
             startPos = TextDraw.paddingLeftPx;
-            if (startPos > this.panel.getPaddingBottom()) {
-                startPos -= (float) this.panel.getPaddingBottom();
+            if (startPos > this.panel.getLetterSpacing()) {
+                startPos -= (float) this.panel.getLetterSpacing();
             }
 
             if (lastLine || spacing != null && spacing.fixed) {
@@ -990,7 +990,7 @@ public class SelectionMagnifier {
         // Slot 2 is the page on screen. Its note rectangles are shifted by the page box, including
         // its shadow offset, before drawing.
         TextPage page = (TextPage) this.panel.getPages().getSlot(2);
-        ArrayList rectList = this.panel.getPageView().getFavoriteRects(page, ApplicationInit.getCurrentFavorite(), palette);
+        ArrayList rectList = this.panel.getPageBuilder().getFavoriteRects(page, ApplicationInit.getCurrentFavorite(), palette);
         if (rectList != null && rectList.size() != 0) {
             Paint paint = new Paint();
             paint.setColor(ApplicationInit.getHighlightColors()[this.settings.getColorIndex()]);
@@ -1024,7 +1024,7 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float chapterTop = this.panel.getChapterNameHeight();
+                float chapterTop = this.panel.getDrawOffsetY();
                 // A non-positive chapter-name height is treated as a scroll origin above the view,
                 // so the page offset is subtracted from it instead of added.
                 float offset = chapterTop <= 0.0F ? chapterTop - getPageOffset(ypos) : chapterTop + getPageOffset(ypos);
@@ -1036,7 +1036,7 @@ public class SelectionMagnifier {
                         page = pages.getAt(pl.pageIndex - 1);
                     }
 
-                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                     int index = position.paragraphIndex;
                     // Paragraph indexes are clamped into the page's paragraph list, because
                     // locatePosition can return values outside it.
@@ -1053,7 +1053,7 @@ public class SelectionMagnifier {
             } else {
                 float posy = ypos - (float) this.getTopOffset();
                 TextPage page = pages.getSlot(2);
-                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 int index = position.paragraphIndex;
                 if (index >= 0) {
                     paragraphIndex = index;
@@ -1111,7 +1111,7 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float chapterTop = this.panel.getChapterNameHeight();
+                float chapterTop = this.panel.getDrawOffsetY();
                 float offset = chapterTop <= 0.0F ? chapterTop - getPageOffset(ypos) : chapterTop + getPageOffset(ypos);
                 PageLocation pl = this.panel.getPageAtOffset(offset, false);
                 TextPage page = pages.getAt(pl.pageIndex);
@@ -1124,14 +1124,14 @@ public class SelectionMagnifier {
                     if (page.getParagraphs().size() == 0) {
                         return xoffset;
                     }
-                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                     int lineOffset = page.getParagraphs().get(position.paragraphIndex).getLineOffset(position.lineIndex);
-                    xoffset = page.getLineY(position.paragraphIndex, lineOffset, xoffset, this.panel.getLineHeight());
+                    xoffset = page.getLineY(position.paragraphIndex, lineOffset, xoffset, this.panel.getTextSize());
                 }
             } else {
                 float posy = ypos - (float) this.getTopOffset();
                 TextPage page = pages.getSlot(2);
-                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 int index = position.paragraphIndex;
                 if (index >= 0) {
                     paragraphIndex = index;
@@ -1139,7 +1139,7 @@ public class SelectionMagnifier {
 
                 int clamped = paragraphIndex >= page.getParagraphs().size() ? page.getParagraphs().size() - 1 : paragraphIndex;
                 int lineOffset = page.getParagraphs().get(clamped).getLineOffset(position.lineIndex);
-                xoffset = page.getLineY(position.paragraphIndex, lineOffset, xoffset, this.panel.getLineHeight());
+                xoffset = page.getLineY(position.paragraphIndex, lineOffset, xoffset, this.panel.getTextSize());
             }
         }
 
@@ -1148,9 +1148,9 @@ public class SelectionMagnifier {
 
     private boolean isInStartHandle(float x, float y) {
         if (PageLayout.getStartCircle() != null) {
-            if (this.panel.isVertical()) {
+            if (this.panel.isLandscape()) {
                 float handleX = this.getOffsetX(startX, startY);
-                float left = (this.settings.getLayoutMode() == 1 ? handleX + PageCurlHelper.getBoxBounds().left - this.panel.getPaddingBottom() : handleX)
+                float left = (this.settings.getLayoutMode() == 1 ? handleX + PageCurlHelper.getBoxBounds().left - this.panel.getLetterSpacing() : handleX)
                         - AppUtils.dipToPxFloat(25.0F);
                 float right = PageLayout.getStartCircle().getWidth() + left + AppUtils.dipToPxFloat(25.0F);
                 float handleTop = this.getPageOffset(startY) - PageLayout.getStartCircle().getHeight();
@@ -1164,7 +1164,7 @@ public class SelectionMagnifier {
             } else {
                 float handleX = this.getOffsetX(startX, startY);
                 if (this.settings.getLayoutMode() == 1) {
-                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getPaddingBottom();
+                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getLetterSpacing();
                 }
                 float right = PageLayout.getStartCircle().getWidth() + handleX + AppUtils.dipToPxFloat(25.0F);
                 float left = handleX - AppUtils.dipToPxFloat(25.0F);
@@ -1183,10 +1183,10 @@ public class SelectionMagnifier {
 
     private boolean isInEndHandle(float x, float y) {
         if (PageLayout.getEndCircle() != null) {
-            if (this.panel.isVertical()) {
+            if (this.panel.isLandscape()) {
                 float handleX = this.getEndOffsetX(endX, endY);
                 if (this.settings.getLayoutMode() == 1) {
-                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getPaddingBottom();
+                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getLetterSpacing();
                 }
                 float right = PageLayout.getEndCircle().getHeight() + handleX + AppUtils.dipToPxFloat(25.0F);
                 float left = handleX - AppUtils.dipToPxFloat(25.0F);
@@ -1201,7 +1201,7 @@ public class SelectionMagnifier {
             } else {
                 float handleX = this.getEndOffsetX(endX, endY);
                 if (this.settings.getLayoutMode() == 1) {
-                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getPaddingBottom();
+                    handleX = handleX + PageCurlHelper.getBoxBounds().left - this.panel.getLetterSpacing();
                 }
                 float right = PageLayout.getStartCircle().getWidth() + handleX + AppUtils.dipToPxFloat(25.0F);
                 float left = handleX - AppUtils.dipToPxFloat(25.0F);
@@ -1235,7 +1235,7 @@ public class SelectionMagnifier {
         // In layout mode 0, y is measured from the chapter-name height downward, so it is
         // subtracted from that height.
         if (this.settings.getLayoutMode() == 0) {
-            spacing = this.panel.getPageAtY(this.panel.getChapterNameHeight() - y);
+            spacing = this.panel.getPageAtY(this.panel.getDrawOffsetY() - y);
         } else {
             spacing = this.panel.getPageAtY(y);
         }
@@ -1245,23 +1245,23 @@ public class SelectionMagnifier {
         if (spacing != null && !spacing.fixed) {
             float posy = y - (float) this.getTopOffset();
             // A y past the view is clamped to half a font size inside the view's last row.
-            if (posy > (float) this.panel.getViewWidth()) {
-                posy = (float) this.panel.getViewWidth() - (float) this.panel.getFontSize() / 2.0F;
+            if (posy > (float) this.panel.getPageBottom()) {
+                posy = (float) this.panel.getPageBottom() - (float) this.panel.getLineHeight() / 2.0F;
             }
 
             RingBuffer<TextPage> pages = this.panel.getPages();
-            int viewWidth = this.panel.getViewWidth();
-            int lineHeight = this.panel.getLineHeight();
-            int paddingTop = this.panel.getPaddingTop();
+            int viewWidth = this.panel.getPageBottom();
+            int lineHeight = this.panel.getTextSize();
+            int paddingTop = this.panel.getLineSpacing();
             if (this.settings.getLayoutMode() == 0) {
-                PageLocation pl = this.panel.getPageAtOffset(this.panel.getChapterNameHeight() - posy, false);
+                PageLocation pl = this.panel.getPageAtOffset(this.panel.getDrawOffsetY() - posy, false);
                 int pageIndex = pl.pageIndex;
                 if (pageIndex >= 0 && pageIndex < pages.size() && pages.getAt(pageIndex) != null) {
                     if (pages.getAt(pageIndex).getParagraphs().size() == 0) {
                         offset = 0.0F;
                     } else {
-                        PagePosition pagePos = pages.getAt(pageIndex).locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
-                        float pageTop = this.panel.getChapterNameHeight() + this.panel.getCharWidth(pageIndex);
+                        PagePosition pagePos = pages.getAt(pageIndex).locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
+                        float pageTop = this.panel.getDrawOffsetY() + this.panel.getPagesHeight(pageIndex);
                         offset = pagePos.lineY + pageTop;
                         // Step upwards until the line fits inside the view
                         while (lineHeight + offset > viewWidth) {
@@ -1316,11 +1316,11 @@ public class SelectionMagnifier {
             RingBuffer pages = this.panel.getPages();
             if (pages != null && pages.size() != 0) {
                 float posy = ypos2 - (float) this.getTopOffset();
-                if (posy > (float) this.panel.getViewWidth()) {
-                    posy = (float) this.panel.getViewWidth() - (float) this.panel.getFontSize() / 2.0F;
+                if (posy > (float) this.panel.getPageBottom()) {
+                    posy = (float) this.panel.getPageBottom() - (float) this.panel.getLineHeight() / 2.0F;
                 }
 
-                PageLocation pl = this.panel.getPageAtOffset(this.panel.getChapterNameHeight() - posy, true);
+                PageLocation pl = this.panel.getPageAtOffset(this.panel.getDrawOffsetY() - posy, true);
                 int pageIndex = pl.pageIndex;
                 // A page with no paragraphs falls back to the previous page. An empty first page
                 // has no previous page, so -1 is returned.
@@ -1331,7 +1331,7 @@ public class SelectionMagnifier {
                     --pageIndex;
                 }
 
-                PagePosition pagePos = ((TextPage) pages.getAt(pageIndex)).locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition pagePos = ((TextPage) pages.getAt(pageIndex)).locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 int paragraphIndex = pagePos.paragraphIndex;
                 int lineOffset = ((PageLayout) ((TextPage) pages.getAt(pageIndex)).getParagraphs().get(pagePos.paragraphIndex)).getLineOffset(pagePos.lineIndex);
                 // The +1 makes this a limited (end) offset, one character past the hit position.
@@ -1348,7 +1348,7 @@ public class SelectionMagnifier {
                     long time = 0L;
 
                     try {
-                        time = this.panel.getCurrentTime();
+                        time = this.panel.getChapterLength();
                     } catch (Exception e) {
                         Logger.logError(e);
                     }
@@ -1380,13 +1380,13 @@ public class SelectionMagnifier {
             } else if (ypos2 > page.getEndY()) {
                 return -1L;
             } else {
-                PagePosition position = page.locatePosition(ypos2, this.settings.getLineSpacing(), this.panel.getLineHeight() + this.panel.getPaddingTop());
+                PagePosition position = page.locatePosition(ypos2, this.settings.getLineSpacing(), this.panel.getTextSize() + this.panel.getLineSpacing());
 
                 // Step upwards until the line fits inside the view
-                for (int lineY = (int) position.lineY; lineY + this.panel.getLineHeight() > this.panel.getViewWidth(); lineY = (int) position.lineY) {
+                for (int lineY = (int) position.lineY; lineY + this.panel.getTextSize() > this.panel.getPageBottom(); lineY = (int) position.lineY) {
                     TextPage current = pages.getSlot(2);
                     --ypos2;
-                    position = current.locatePosition(ypos2, this.settings.getLineSpacing(), this.panel.getFontSize());
+                    position = current.locatePosition(ypos2, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 }
                 int paragraphIndex = position.paragraphIndex;
                 if (paragraphIndex < 0) {
@@ -1405,7 +1405,7 @@ public class SelectionMagnifier {
                 if (result < -1L) {
                     long time;
                     try {
-                        time = this.panel.getCurrentTime();
+                        time = this.panel.getChapterLength();
                     } catch (Exception e) {
                         Logger.logError(e);
                         time = 0L;
@@ -1545,7 +1545,7 @@ public class SelectionMagnifier {
         } else {
             RingBuffer<TextPage> pages = this.panel.getPages();
             if (pages != null && pages.size() != 0) {
-                float chapterNameHeight = this.panel.getChapterNameHeight();
+                float chapterNameHeight = this.panel.getDrawOffsetY();
                 float offset;
                 if (chapterNameHeight <= 0.0F) {
                     offset = chapterNameHeight - ypos + (float) this.getTopOffset();
@@ -1560,7 +1560,7 @@ public class SelectionMagnifier {
                         page = pages.getAt(pl.pageIndex - 1);
                     }
 
-                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                    PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
 
                     int lineOffset = page.getParagraphs().get(position.paragraphIndex).getLineOffset(position.lineIndex);
                     int lineIndex = page.getLineAt(position.paragraphIndex, lineOffset, xpos);
@@ -1594,7 +1594,7 @@ public class SelectionMagnifier {
             } else if (ypos2 > page.getEndY()) {
                 return -1L;
             } else {
-                PagePosition pos = page.locatePosition(ypos, this.settings.getLineSpacing(), this.panel.getLineHeight() + this.panel.getPaddingTop());
+                PagePosition pos = page.locatePosition(ypos, this.settings.getLineSpacing(), this.panel.getTextSize() + this.panel.getLineSpacing());
                 int paragraphIndex = pos.paragraphIndex;
                 if (paragraphIndex < 0) {
                     paragraphIndex = 0;
@@ -1675,7 +1675,7 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getChapterNameHeight();
+                float totalHeight = this.panel.getDrawOffsetY();
                 float offset;
                 if (totalHeight <= 0.0F) {
                     offset = totalHeight - this.getPageOffset(y);
@@ -1693,7 +1693,7 @@ public class SelectionMagnifier {
                     page = pages.getAt(pl.pageIndex - 1);
                 }
 
-                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 if (position.paragraphIndex >= 0) {
                     paragraphIndex = position.paragraphIndex;
                 }
@@ -1706,7 +1706,7 @@ public class SelectionMagnifier {
             } else {
                 float posy = y - (float) this.getTopOffset();
                 TextPage page = pages.getSlot(2);
-                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 if (position.paragraphIndex >= 0) {
                     paragraphIndex = position.paragraphIndex;
                 }
@@ -1728,7 +1728,7 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getChapterNameHeight();
+                float totalHeight = this.panel.getDrawOffsetY();
                 float offset;
                 if (totalHeight <= 0.0F) {
                     offset = totalHeight - this.getPageOffset(y);
@@ -1746,7 +1746,7 @@ public class SelectionMagnifier {
                     page = pages.getAt(pl.pageIndex - 1);
                 }
 
-                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 int paragraphIndex = position.paragraphIndex;
                 if (paragraphIndex < 0) {
                     paragraphIndex = 0;
@@ -1761,7 +1761,7 @@ public class SelectionMagnifier {
             } else {
                 float posy = y - (float) this.getTopOffset();
                 TextPage page = pages.getSlot(2);
-                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 int paragraphIndex = position.paragraphIndex;
                 if (paragraphIndex < 0) {
                     paragraphIndex = 0;
@@ -1785,7 +1785,7 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getChapterNameHeight();
+                float totalHeight = this.panel.getDrawOffsetY();
                 float offset;
                 if (totalHeight <= 0.0F) {
                     offset = totalHeight - this.getPageOffset(y);
@@ -1807,14 +1807,14 @@ public class SelectionMagnifier {
                 if (page.getParagraphs().size() == 0) {
                     return -1.0F;
                 }
-                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
 
                 PageLayout paragraph = page.getParagraphs().get(position.paragraphIndex);
                 result = paragraph.getCharWidth(position.lineIndex);
             } else {
                 float posy = y - (float) this.getTopOffset();
                 TextPage page = pages.getSlot(2);
-                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getFontSize());
+                PagePosition position = page.locatePosition(posy, this.settings.getLineSpacing(), this.panel.getLineHeight());
 
                 PageLayout paragraph = page.getParagraphs().get(position.paragraphIndex);
                 result = paragraph.getCharWidth(position.lineIndex);

@@ -3271,7 +3271,7 @@ public class TextDraw extends View implements GestureDetector.OnGestureListener 
   }
 
   public void startPopup() {
-    PageBackground.getInstance().drawPageContent(getCurrentPage(), this.paint, this.panelCallback.isVertical());
+    PageBackground.getInstance().drawPageContent(getCurrentPage(), this.paint, this.panelCallback.isLandscape());
     this.popupShowing = true;
   }
 

@@ -20,9 +20,9 @@ public interface TextPanelView {
 
     View getView();
 
-    boolean isVertical();
+    boolean isLandscape();
 
-    long getCurrentTime();
+    long getChapterLength();
 
     /**
      * Page at a view y coordinate.
@@ -35,40 +35,40 @@ public interface TextPanelView {
 
     Context getContext();
 
-    int getLineHeight();
+    int getTextSize();
 
     Paint getPaint();
 
-    float getCharWidth(int i);
+    float getPagesHeight(int i);
 
-    int getPageHeight();
+    int getTextAreaWidth();
 
-    float getFontSize();
+    float getLineHeight();
 
-    int getPaddingTop();
+    int getLineSpacing();
 
-    int getPaddingBottom();
+    int getLetterSpacing();
 
     /**
      * Drops runnable if it is still waiting to run on the panel's thread.
      */
     void cancelTask(Runnable runnable);
 
-    PageBuilder getPageView();
+    PageBuilder getPageBuilder();
 
-    int getScrollY();
+    int getViewHeight();
 
-    void setTopPadding(int topPadding);
+    void sendToolMessage(int what);
 
     void setFavorite(ChapterPosition bookMark);
 
     void invalidateView();
 
-    public int getDetailHeight();
+    public int getTextAreaHeight();
 
-    float getChapterNameHeight();
+    float getDrawOffsetY();
 
-    int getViewWidth();
+    int getPageBottom();
 
     /**
      * Long-press selection does not start while this is true.
