@@ -22,7 +22,7 @@ class LongPressTask extends TimerTask {
             owner.endX = owner.lastEvent.getX();
             owner.endY = owner.lastEvent.getY();
 
-            // Clamps the touch y inside the panel's detail area. The handle goes on the left (-1)
+            // Clamps the touch y inside the panel's text area. The handle goes on the left (-1)
             // when the touch is in the lower half.
             if (owner.endY < owner.getTopOffset()) owner.endY = owner.getTopOffset();
             if (owner.endY > owner.getTopOffset() + panelHeight) owner.endY = owner.getTopOffset() + panelHeight;

@@ -60,27 +60,27 @@ class MagnifierShowTask implements Runnable {
                         bitmap = ((View) view.getParent()).getDrawingCache(true);
                     }
                     if (bitmap != null) {
-                        int lineHeight = owner.panel.getTextSize();
-                        int paddingTop = owner.panel.getLineSpacing();
-                        int paddingBottom = owner.panel.getLetterSpacing();
+                        int textSize = owner.panel.getTextSize();
+                        int lineSpacing = owner.panel.getLineSpacing();
+                        int letterSpacing = owner.panel.getLetterSpacing();
                         int y = nextLineOffset < 0 ? 0 : nextLineOffset;
-                        y -= paddingTop / 2;
-                        // The crop spans one line plus twice the top padding. scale maps that
+                        y -= lineSpacing / 2;
+                        // The crop spans one line plus twice the line spacing. scale maps that
                         // height into the frame minus 25dp, and width is the frame width minus
                         // 10dp, divided by scale.
-                        int currentLineHeight = lineHeight + 2 * paddingTop;
+                        int currentLineHeight = textSize + 2 * lineSpacing;
                         float scale = (float) (owner.zoomBitmap.getHeight() - AppUtils.dipToPx(25)) / currentLineHeight;
                         int width = (int) ((owner.zoomBitmap.getWidth() - AppUtils.dipToPx(10)) / scale);
-                        int wordPerLine = width / (lineHeight + paddingBottom);
-                        // Glyphs are treated as fixed cells of lineHeight+paddingBottom. This
+                        int wordPerLine = width / (textSize + letterSpacing);
+                        // Glyphs are treated as fixed cells of textSize+letterSpacing. This
                         // finds the touched cell, then shifts left by half the cells that fit so
                         // the touch sits centred.
-                        int startWordIndex = ((int) owner.startX - TextDraw.paddingLeftPx) / (lineHeight + paddingBottom);
+                        int startWordIndex = ((int) owner.startX - TextDraw.paddingLeftPx) / (textSize + letterSpacing);
                         if (owner.handleSide == -1) {
                             startWordIndex -= 1;
                         }
-                        int x = TextDraw.paddingLeftPx + startWordIndex * (lineHeight + paddingBottom);
-                        x -= (lineHeight + paddingBottom) * ((wordPerLine - 1) / 2);
+                        int x = TextDraw.paddingLeftPx + startWordIndex * (textSize + letterSpacing);
+                        x -= (textSize + letterSpacing) * ((wordPerLine - 1) / 2);
                         x = x < 0 ? 0 : x;
                         if (owner.settings.getLayoutMode() == 1) {
                             x += PageCurlHelper.getBoxBounds().left;

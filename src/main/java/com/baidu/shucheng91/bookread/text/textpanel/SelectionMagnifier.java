@@ -224,14 +224,14 @@ public class SelectionMagnifier {
         int eventType = event.getAction() & 255;
         float x = event.getX();
         float y = event.getY();
-        // y is clamped to the text area between the top offset and the top offset plus the detail
-        // height.
+        // y is clamped to the text area between the top offset and the top offset plus the text
+        // area height.
         if (y < (float) getTopOffset()) {
             y = getTopOffset();
         }
-        int detailHeight = this.panel.getTextAreaHeight();
-        if (y > (float) (getTopOffset() + detailHeight)) {
-            y = getTopOffset() + detailHeight;
+        int textAreaHeight = this.panel.getTextAreaHeight();
+        if (y > (float) (getTopOffset() + textAreaHeight)) {
+            y = getTopOffset() + textAreaHeight;
         }
 
         try {
@@ -302,7 +302,7 @@ public class SelectionMagnifier {
                             } else if (startDist > endDist) {
                                 handleSide = 1;
                             } else {
-                                if (y > detailHeight / 2) {
+                                if (y > textAreaHeight / 2) {
                                     handleSide = -1;
                                 } else {
                                     handleSide = 1;
@@ -364,25 +364,25 @@ public class SelectionMagnifier {
                     }
 
                     if (pageBitmap != null) {
-                        int paddingBottom = this.panel.getLetterSpacing();
-                        int lineHeight = this.panel.getTextSize();
-                        int paddingTop = this.panel.getLineSpacing();
-                        // The crop starts half a top padding above the handle's line and spans one
-                        // line plus two paddings.
-                        int top = (cropTop < 0 ? 0 : cropTop) - paddingTop / 2;
-                        int height = lineHeight + paddingTop * 2;
+                        int letterSpacing = this.panel.getLetterSpacing();
+                        int textSize = this.panel.getTextSize();
+                        int lineSpacing = this.panel.getLineSpacing();
+                        // The crop starts half a line spacing above the handle's line and spans one
+                        // line plus two line spacings.
+                        int top = (cropTop < 0 ? 0 : cropTop) - lineSpacing / 2;
+                        int height = textSize + lineSpacing * 2;
                         // The scale fits the crop height into the magnifier frame, leaving 25 dp
                         // for the frame. The width is the frame width, less 10 dp, divided back by
                         // the scale.
                         float scale = (float) (this.zoomBitmap.getHeight() - AppUtils.dipToPx(25.0F)) / height;
                         int width = (int) ((this.zoomBitmap.getWidth() - AppUtils.dipToPx(10.0F)) / scale);
-                        int columns = width / (lineHeight + paddingBottom);
-                        int col = (magnifierX - TextDraw.paddingLeftPx) / (lineHeight + paddingBottom);
-                        // Columns are line height plus bottom padding wide. The crop is centred on
+                        int columns = width / (textSize + letterSpacing);
+                        int col = (magnifierX - TextDraw.paddingLeftPx) / (textSize + letterSpacing);
+                        // Columns are text size plus letter spacing wide. The crop is centred on
                         // the handle's column, and for the start handle it is moved one column
                         // left.
-                        int colOffset = (this.handleSide == -1 ? col - 1 : col) * (lineHeight + paddingBottom) + TextDraw.paddingLeftPx
-                                - (columns - 1) / 2 * (paddingBottom + lineHeight);
+                        int colOffset = (this.handleSide == -1 ? col - 1 : col) * (textSize + letterSpacing) + TextDraw.paddingLeftPx
+                                - (columns - 1) / 2 * (letterSpacing + textSize);
                         if (colOffset < 0) {
                             colOffset = 0;
                         }
@@ -529,14 +529,14 @@ public class SelectionMagnifier {
             y = getTopOffset();
         }
 
-        int detailHeight = this.panel.getTextAreaHeight();
-        if (y > (float) (getTopOffset() + detailHeight)) {
-            y = getTopOffset() + detailHeight;
+        int textAreaHeight = this.panel.getTextAreaHeight();
+        if (y > (float) (getTopOffset() + textAreaHeight)) {
+            y = getTopOffset() + textAreaHeight;
         }
 
         if (onStartHandle && y > (float) (this.panel.getTextSize() + this.panel.getLineSpacing())) {
             // Handle circle offset, as in handleMagnifierTouch. The end-handle threshold here also
-            // subtracts the font size and the bottom padding.
+            // subtracts the line height and the bottom padding.
             y += (float) PageLayout.getStartCircle().getHeight();
         } else if (y < (float) (this.panel.getViewHeight() - TextDraw.barHeight - this.panel.getLineHeight() - TextDraw.paddingBottomPx) && onEndHandle) {
             y -= (float) (PageLayout.getEndCircle().getHeight());
@@ -557,7 +557,7 @@ public class SelectionMagnifier {
             }
 
             if (!isInSelection(offset, this.handleSide)) {
-                int paddingBottom = this.panel.getLetterSpacing();
+                int letterSpacing = this.panel.getLetterSpacing();
                 ChapterPosition note = ApplicationInit.getCurrentFavorite();
                 if (note != null) {
                     if (offset != -1L) {
@@ -570,7 +570,7 @@ public class SelectionMagnifier {
                                 if (this.getEndOffsetX(endX, endY) == this.getOffsetX(x, y) && this.getPageOffset(y) == this.getPageOffset(endY)) {
                                     blocked = true;
                                 }
-                            } else if (this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - paddingBottom == this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - paddingBottom
+                            } else if (this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - letterSpacing == this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - letterSpacing
                                     && this.getPageOffset(y) == this.getPageOffset(endY)) {
                                 blocked = true;
                             }
@@ -598,8 +598,8 @@ public class SelectionMagnifier {
                                     blocked = true;
                                 }
                             } else {
-                                float handleX = this.getEndOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - paddingBottom;
-                                float otherX = this.getOffsetX(startX, startY) + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                float handleX = this.getEndOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - letterSpacing;
+                                float otherX = this.getOffsetX(startX, startY) + PageCurlHelper.getBoxBounds().left - letterSpacing;
                                 float otherLine = this.getPageOffset(startY);
                                 float line = this.getPageOffset(y);
                                 if (handleX == otherX && line == otherLine || line < otherLine) {
@@ -620,7 +620,7 @@ public class SelectionMagnifier {
                                             if (this.getEndOffsetX(endX, endY) == this.getOffsetX(x, y) && this.getPageOffset(y) == this.getPageOffset(endY)) {
                                                 blocked = true;
                                             }
-                                        } else if (this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - paddingBottom == this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - paddingBottom
+                                        } else if (this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - letterSpacing == this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - letterSpacing
                                                 && this.getPageOffset(y) == this.getPageOffset(endY)) {
                                             blocked = true;
                                         }
@@ -664,8 +664,8 @@ public class SelectionMagnifier {
                                         blocked = true;
                                     }
                                 } else {
-                                    float otherX = this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - paddingBottom;
-                                    float handleX = this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                    float otherX = this.getEndOffsetX(endX, endY) + PageCurlHelper.getBoxBounds().left - letterSpacing;
+                                    float handleX = this.getOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - letterSpacing;
                                     float otherLine = this.getPageOffset(endY);
                                     float line = this.getPageOffset(y);
                                     if (otherX == handleX && line == otherLine || line > otherLine) {
@@ -688,8 +688,8 @@ public class SelectionMagnifier {
                                         blocked = true;
                                     }
                                 } else {
-                                    float handleX = this.getEndOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - paddingBottom;
-                                    float otherX = this.getOffsetX(startX, startY) + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                    float handleX = this.getEndOffsetX(x, y) + PageCurlHelper.getBoxBounds().left - letterSpacing;
+                                    float otherX = this.getOffsetX(startX, startY) + PageCurlHelper.getBoxBounds().left - letterSpacing;
                                     float otherLine = this.getPageOffset(startY);
                                     float line = this.getPageOffset(y);
                                     if (handleX == otherX && line == otherLine || line < otherLine) {
@@ -718,29 +718,29 @@ public class SelectionMagnifier {
                         if (this.panel.isLandscape()) {
                             magnifierX = (int) this.getOffsetX(startX, startY);
                             if (this.settings.getLayoutMode() == 1) {
-                                magnifierX = magnifierX + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                magnifierX = magnifierX + PageCurlHelper.getBoxBounds().left - letterSpacing;
                             }
                             break;
                         } else {
                             magnifierX = (int) this.getOffsetX(startX, startY);
                             if (this.settings.getLayoutMode() == 1) {
-                                magnifierX = magnifierX + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                magnifierX = magnifierX + PageCurlHelper.getBoxBounds().left - letterSpacing;
                             }
                             break;
                         }
                     case 1:
                         // Keep the magnifier inside the right edge of the text area
-                        magnifierX = this.panel.getTextAreaWidth() + PageCurlHelper.getBoxBounds().left - paddingBottom - TextDraw.paddingRightPx;
+                        magnifierX = this.panel.getTextAreaWidth() + PageCurlHelper.getBoxBounds().left - letterSpacing - TextDraw.paddingRightPx;
                         int handleX;
                         if (this.panel.isLandscape()) {
                             handleX = (int) this.getEndOffsetX(this.endX, this.endY);
                             if (this.settings.getLayoutMode() == 1) {
-                                handleX = handleX + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                handleX = handleX + PageCurlHelper.getBoxBounds().left - letterSpacing;
                             }
                         } else {
                             handleX = (int) this.getEndOffsetX(this.endX, this.endY);
                             if (this.settings.getLayoutMode() == 1) {
-                                handleX = handleX + PageCurlHelper.getBoxBounds().left - paddingBottom;
+                                handleX = handleX + PageCurlHelper.getBoxBounds().left - letterSpacing;
                             }
                         }
 
@@ -829,19 +829,19 @@ public class SelectionMagnifier {
                             }
 
                             if (bitmap != null) {
-                                int lineHeight = this.panel.getTextSize();
-                                int paddingTop = this.panel.getLineSpacing();
-                                int srcTop = (cropTop < 0 ? 0 : cropTop) - paddingTop / 2;
-                                int srcHeight = lineHeight + paddingTop * 2;
+                                int textSize = this.panel.getTextSize();
+                                int lineSpacing = this.panel.getLineSpacing();
+                                int srcTop = (cropTop < 0 ? 0 : cropTop) - lineSpacing / 2;
+                                int srcHeight = textSize + lineSpacing * 2;
                                 float scale = (float) (this.zoomBitmap.getHeight() - AppUtils.dipToPx(25.0F)) / srcHeight;
                                 int visibleWidth = (int) ((this.zoomBitmap.getWidth() - AppUtils.dipToPx(10.0F)) / scale);
-                                int columns = visibleWidth / (lineHeight + paddingBottom);
-                                int colIndex = (magnifierX - TextDraw.paddingLeftPx) / (lineHeight + paddingBottom);
-                                int colStart = (this.handleSide == -1 ? colIndex - 1 : colIndex) * (lineHeight + paddingBottom) + TextDraw.paddingLeftPx;
+                                int columns = visibleWidth / (textSize + letterSpacing);
+                                int colIndex = (magnifierX - TextDraw.paddingLeftPx) / (textSize + letterSpacing);
+                                int colStart = (this.handleSide == -1 ? colIndex - 1 : colIndex) * (textSize + letterSpacing) + TextDraw.paddingLeftPx;
                                 // Here the centring uses columns-1 before halving. In layout mode
                                 // 1 the crop is shifted by the page box's left edge.
                                 columns--;
-                                int srcLeft = colStart - (lineHeight + paddingBottom) * (columns / 2);
+                                int srcLeft = colStart - (textSize + letterSpacing) * (columns / 2);
                                 if (srcLeft < 0) {
                                     srcLeft = 0;
                                 }
@@ -899,12 +899,12 @@ public class SelectionMagnifier {
         paint.setAlpha(150);
         Paint.FontMetrics metrics = this.panel.getPaint().getFontMetrics();
         float baseY = ((metrics.bottom - metrics.top) - (float) this.panel.getTextSize()) / 2.0F;
-        float lineSpacing = (float) (this.panel.getTextSize() + this.panel.getLineSpacing() / 2);
+        float rowHeight = (float) (this.panel.getTextSize() + this.panel.getLineSpacing() / 2);
         float maxRight = (float) (this.panel.getTextAreaWidth() - TextDraw.paddingRightPx);
         ArrayList<RectF> rectList = new ArrayList<>();
 
         PageSpacing spacing;
-        // Lines advance by the font size, or by the fixed spacing height when the region has one.
+        // Lines advance by the line height, or by the fixed spacing height when the region has one.
         // Last lines and fixed regions also add the line spacing.
         for (float lineY = startVpos; lineY <= endVpos;
                 lineY += spacing != null && spacing.fixed ? spacing.height : this.panel.getLineHeight()) {
@@ -932,29 +932,29 @@ public class SelectionMagnifier {
                 right = endPos;
             }
 
-            int pageHeight = this.panel.getTextAreaWidth();
-            int detailHeight = this.panel.getTextAreaHeight();
-            // A right edge that falls exactly one bottom padding short of the text edge is
+            int textAreaWidth = this.panel.getTextAreaWidth();
+            int textAreaHeight = this.panel.getTextAreaHeight();
+            // A right edge that falls exactly one letter spacing short of the text edge is
             // extended to the text edge.
-            if (this.panel.getLetterSpacing() + right == pageHeight - TextDraw.paddingRightPx) {
-                right = pageHeight - TextDraw.paddingRightPx;
+            if (this.panel.getLetterSpacing() + right == textAreaWidth - TextDraw.paddingRightPx) {
+                right = textAreaWidth - TextDraw.paddingRightPx;
             }
 
             float top = lineY + getTopOffset();
             spacing = this.panel.getPageAtY(chapterTop - top);
-            float bottom = top + (spacing != null && spacing.fixed ? spacing.height : lineSpacing);
+            float bottom = top + (spacing != null && spacing.fixed ? spacing.height : rowHeight);
             if (top < getTopOffset()) {
                 top = getTopOffset();
             }
 
-            if (bottom > getTopOffset() + detailHeight) {
-                bottom = getTopOffset() + detailHeight;
+            if (bottom > getTopOffset() + textAreaHeight) {
+                bottom = getTopOffset() + textAreaHeight;
             }
 
             RectF rect;
             // Fixed-spacing regions and rows outside the text area get no highlight or marker
             // rectangle.
-            if (spacing != null && spacing.fixed || !(bottom >= getTopOffset()) || !(top <= detailHeight + getTopOffset())) {
+            if (spacing != null && spacing.fixed || !(bottom >= getTopOffset()) || !(top <= textAreaHeight + getTopOffset())) {
                 rect = null;
             } else if (left > 0.0F) {
                 rect = new RectF(left, top + baseY, right, bottom + baseY);
@@ -1244,15 +1244,15 @@ public class SelectionMagnifier {
         // A fixed-spacing region or a missing spacing gives an offset of 0.
         if (spacing != null && !spacing.fixed) {
             float posy = y - (float) this.getTopOffset();
-            // A y past the view is clamped to half a font size inside the view's last row.
+            // A y past the view is clamped to half a line height inside the view's last row.
             if (posy > (float) this.panel.getPageBottom()) {
                 posy = (float) this.panel.getPageBottom() - (float) this.panel.getLineHeight() / 2.0F;
             }
 
             RingBuffer<TextPage> pages = this.panel.getPages();
-            int viewWidth = this.panel.getPageBottom();
-            int lineHeight = this.panel.getTextSize();
-            int paddingTop = this.panel.getLineSpacing();
+            int pageBottom = this.panel.getPageBottom();
+            int textSize = this.panel.getTextSize();
+            int lineSpacing = this.panel.getLineSpacing();
             if (this.settings.getLayoutMode() == 0) {
                 PageLocation pl = this.panel.getPageAtOffset(this.panel.getDrawOffsetY() - posy, false);
                 int pageIndex = pl.pageIndex;
@@ -1264,7 +1264,7 @@ public class SelectionMagnifier {
                         float pageTop = this.panel.getDrawOffsetY() + this.panel.getPagesHeight(pageIndex);
                         offset = pagePos.lineY + pageTop;
                         // Step upwards until the line fits inside the view
-                        while (lineHeight + offset > viewWidth) {
+                        while (textSize + offset > pageBottom) {
                             posy -= 1.0F;
                             if (posy < 0.0F) {
                                 offset = 0.0F;
@@ -1280,15 +1280,15 @@ public class SelectionMagnifier {
                 TextPage page = pages.getSlot(2);
                 // On a page taller than the view, a y below the last line is pulled back to the
                 // top of that last line.
-                if (page.getEndY() > viewWidth && posy > page.getEndY() - lineHeight + paddingTop) {
-                    posy = page.getEndY() - lineHeight + paddingTop;
+                if (page.getEndY() > pageBottom && posy > page.getEndY() - textSize + lineSpacing) {
+                    posy = page.getEndY() - textSize + lineSpacing;
                 }
 
-                offset = page.locatePosition(posy, this.settings.getLineSpacing(), lineHeight + paddingTop).lineY;
-                while (lineHeight + offset > viewWidth) {
+                offset = page.locatePosition(posy, this.settings.getLineSpacing(), textSize + lineSpacing).lineY;
+                while (textSize + offset > pageBottom) {
                     posy -= 1.0F;
-                    PagePosition pagePos = page.locatePosition(posy, this.settings.getLineSpacing(), lineHeight + paddingTop);
-                    if (page.getStartY() > lineHeight) {
+                    PagePosition pagePos = page.locatePosition(posy, this.settings.getLineSpacing(), textSize + lineSpacing);
+                    if (page.getStartY() > textSize) {
                         float startY = page.getStartY();
                         offset = pagePos.lineY + startY;
                         continue;
@@ -1345,20 +1345,20 @@ public class SelectionMagnifier {
 
                 zpofs = ((TextPage) pages.getAt(pageIndex)).getCharOffset(paragraphIndex, lineIndex, true);
                 if (zpofs < -1L) {
-                    long time = 0L;
+                    long chapterLength = 0L;
 
                     try {
-                        time = this.panel.getChapterLength();
+                        chapterLength = this.panel.getChapterLength();
                     } catch (Exception e) {
                         Logger.logError(e);
                     }
 
-                    // Offsets below -1 are returned negated; when the panel's current position
-                    // lies within 4 of that magnitude, the current position is used instead. For
-                    // example, a result of -1203 with a current position of 1200 gives 1200,
-                    // because the gap is 3.
-                    if (time > 0L && Math.abs(Math.abs(zpofs) - time) <= 4L) {
-                        zpofs = time;
+                    // Offsets below -1 are returned negated; when the chapter length lies within 4
+                    // of that magnitude, the chapter length is used instead. For example, a
+                    // result of -1203 with a chapter length of 1200 gives 1200, because the gap
+                    // is 3.
+                    if (chapterLength > 0L && Math.abs(Math.abs(zpofs) - chapterLength) <= 4L) {
+                        zpofs = chapterLength;
                     }
                 }
 
@@ -1403,18 +1403,18 @@ public class SelectionMagnifier {
                 long result = page.getCharOffset(position.paragraphIndex, index, true);
 
                 if (result < -1L) {
-                    long time;
+                    long chapterLength;
                     try {
-                        time = this.panel.getChapterLength();
+                        chapterLength = this.panel.getChapterLength();
                     } catch (Exception e) {
                         Logger.logError(e);
-                        time = 0L;
+                        chapterLength = 0L;
                     }
 
                     // Same snapping rule as in getOffsetAtLimited: a negated offset within 4 of
-                    // the panel's current position is replaced by that position.
-                    if (time > 0L && Math.abs(Math.abs(result) - time) <= 4L) {
-                        return time;
+                    // the chapter length is replaced by the chapter length.
+                    if (chapterLength > 0L && Math.abs(Math.abs(result) - chapterLength) <= 4L) {
+                        return chapterLength;
                     }
                 }
 
@@ -1545,12 +1545,12 @@ public class SelectionMagnifier {
         } else {
             RingBuffer<TextPage> pages = this.panel.getPages();
             if (pages != null && pages.size() != 0) {
-                float chapterNameHeight = this.panel.getDrawOffsetY();
+                float drawOffsetY = this.panel.getDrawOffsetY();
                 float offset;
-                if (chapterNameHeight <= 0.0F) {
-                    offset = chapterNameHeight - ypos + (float) this.getTopOffset();
+                if (drawOffsetY <= 0.0F) {
+                    offset = drawOffsetY - ypos + (float) this.getTopOffset();
                 } else {
-                    offset = chapterNameHeight + ypos - (float) this.getTopOffset();
+                    offset = drawOffsetY + ypos - (float) this.getTopOffset();
                 }
 
                 PageLocation pl = this.panel.getPageAtOffset(offset, false);
@@ -1675,12 +1675,12 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getDrawOffsetY();
+                float drawOffsetY = this.panel.getDrawOffsetY();
                 float offset;
-                if (totalHeight <= 0.0F) {
-                    offset = totalHeight - this.getPageOffset(y);
+                if (drawOffsetY <= 0.0F) {
+                    offset = drawOffsetY - this.getPageOffset(y);
                 } else {
-                    offset = totalHeight + this.getPageOffset(y);
+                    offset = drawOffsetY + this.getPageOffset(y);
                 }
 
                 PageLocation pl = this.panel.getPageAtOffset(offset, false);
@@ -1728,12 +1728,12 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getDrawOffsetY();
+                float drawOffsetY = this.panel.getDrawOffsetY();
                 float offset;
-                if (totalHeight <= 0.0F) {
-                    offset = totalHeight - this.getPageOffset(y);
+                if (drawOffsetY <= 0.0F) {
+                    offset = drawOffsetY - this.getPageOffset(y);
                 } else {
-                    offset = this.getPageOffset(y) + totalHeight;
+                    offset = this.getPageOffset(y) + drawOffsetY;
                 }
 
                 PageLocation pl = this.panel.getPageAtOffset(offset, false);
@@ -1785,12 +1785,12 @@ public class SelectionMagnifier {
         RingBuffer<TextPage> pages = this.panel.getPages();
         if (pages != null) {
             if (this.settings.getLayoutMode() == 0) {
-                float totalHeight = this.panel.getDrawOffsetY();
+                float drawOffsetY = this.panel.getDrawOffsetY();
                 float offset;
-                if (totalHeight <= 0.0F) {
-                    offset = totalHeight - this.getPageOffset(y);
+                if (drawOffsetY <= 0.0F) {
+                    offset = drawOffsetY - this.getPageOffset(y);
                 } else {
-                    offset = this.getPageOffset(y) + totalHeight;
+                    offset = this.getPageOffset(y) + drawOffsetY;
                 }
 
                 PageLocation pl = this.panel.getPageAtOffset(offset, false);
