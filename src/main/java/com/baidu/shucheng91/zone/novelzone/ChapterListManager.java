@@ -49,7 +49,7 @@ public class ChapterListManager {
     ChapterInfo[] chapters;
     ChapterCatalogManager chapterListCache;
     String bookId;
-    private String chapterUrl;
+    private String siteId;
     private String listUrl;
     private boolean listComplete;
     private boolean loading;
@@ -65,14 +65,14 @@ public class ChapterListManager {
      * Captures the current user's id and login type at creation, so current() can reject the
      * instance after the user changes.
      */
-    private ChapterListManager(String str, String str2, String str3, String str4) {
+    private ChapterListManager(String bookId, String listUrl, String siteId, String bookName) {
         this.loading = false;
         this.chapters = null;
         this.sourceFlag = 0;
-        this.bookId = str;
-        this.listUrl = str2;
-        this.chapterUrl = str3;
-        this.bookName = str4;
+        this.bookId = bookId;
+        this.listUrl = listUrl;
+        this.siteId = siteId;
+        this.bookName = bookName;
         this.chapterListCache = new ChapterCatalogManager();
         this.remoteListCache = new ChapterCatalogManager();
         this.totalChapters = 0;
@@ -87,8 +87,8 @@ public class ChapterListManager {
      * Replaces any earlier instance; only the most recently created manager is reachable through
      * current().
      */
-    public static ChapterListManager create(String str, String str2, String str3, String str4) {
-        instance = new ChapterListManager(str, str2, str3, str4);
+    public static ChapterListManager create(String bookId, String listUrl, String siteId, String bookName) {
+        instance = new ChapterListManager(bookId, listUrl, siteId, bookName);
         return instance;
     }
 
