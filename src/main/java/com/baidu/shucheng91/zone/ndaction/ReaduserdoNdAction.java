@@ -211,18 +211,16 @@ public class ReaduserdoNdAction extends NdActionBase {
             String chapterListUrl = ndData.getParam("readuserdo_url");
             Intent intent = new Intent(getActivity(), batch?TROChapterActivity.class : ROChapterActivity.class);
             String bookName = ndData.getParam("name");
-            // The names are crossed: siteId holds the "bookid" param and webCode holds "siteid";
-            // the extras below keep that mapping.
-            String siteId = ndData.getParam("bookid");
-            String webCode = ndData.getParam("siteid");
+            String bookId = ndData.getParam("bookid");
+            String siteId = ndData.getParam("siteid");
             String resType = ndData.getParam("restype");
-            int chapterIndex = queryChapterIndex(siteId, webCode);
+            int chapterIndex = queryChapterIndex(bookId, siteId);
 
-            ChapterListManager chaptersInfo = buildChapterInfo(chapterListUrl, bookName, siteId, webCode, chapterIndex, resType);
+            ChapterListManager chaptersInfo = buildChapterInfo(chapterListUrl, bookName, bookId, siteId, chapterIndex, resType);
             Bundle extras = new Bundle();
             extras.putInt("chapterIndex", chapterIndex);
-            extras.putString("siteid", webCode);
-            extras.putString("bookid", siteId);
+            extras.putString("siteid", siteId);
+            extras.putString("bookid", bookId);
             extras.putString("restype", resType);
             extras.putString("chaptersurl", chaptersInfo.getListUrl());
             extras.putString("bookname", chaptersInfo.getBookName());
@@ -230,7 +228,7 @@ public class ReaduserdoNdAction extends NdActionBase {
             extras.putString("from", "readuserdo");
             extras.putString("key_primeval_url", rewriteUrl(ndData.getRaw()));
             intent.putExtras(extras);
-            intent.putExtra("markBookId", siteId);
+            intent.putExtra("markBookId", bookId);
             intent.putExtra("chapterIndex", chapterIndex);
             intent.putExtra("is_read_online", true);
             intent.putExtra("show_Content_Menu", batch);
@@ -255,9 +253,9 @@ public class ReaduserdoNdAction extends NdActionBase {
         return url;
     }
 
-    protected ChapterListManager buildChapterInfo(String chapterListUrl, String bookName, String siteId, String webCode, int chapterIndex,
+    protected ChapterListManager buildChapterInfo(String chapterListUrl, String bookName, String bookId, String siteId, int chapterIndex,
             String resType) {
-        ChapterListManager chaptersInfo = ChapterListManager.create(siteId, chapterListUrl, webCode, bookName);
+        ChapterListManager chaptersInfo = ChapterListManager.create(bookId, chapterListUrl, siteId, bookName);
         chaptersInfo.setChapterIndex(chapterIndex);
         return chaptersInfo;
     }
