@@ -36,14 +36,13 @@ public class PaidChapterDownloadTask extends ChapterAdvancer {
     }
 
     /**
-     * Despite their names, startChapter and endChapter are page numbers; currentPage restarts at
-     * startPage, and selectedPage is ignored.
+     * currentPage restarts at startPage, and selectedPage is ignored.
      */
-    public void setRange(int chapterIndex, int startChapter, int endChapter, int selectedPage) {
+    public void setRange(int chapterIndex, int startPage, int endPage, int selectedPage) {
         this.chapterIndex = chapterIndex;
-        this.startPage = startChapter;
-        this.currentPage = startChapter;
-        this.endPage = endChapter;
+        this.startPage = startPage;
+        this.currentPage = startPage;
+        this.endPage = endPage;
     }
 
     @Override
