@@ -35,13 +35,13 @@ public class DiscountChapterDownloadTask extends ChapterAdvancer {
     }
 
     /**
-     * Despite their names, startChapter and endChapter are page numbers; selectedPage is ignored.
+     * selectedPage is ignored.
      */
-    public void setRange(int chapterIndex, int startChapter, int endChapter, int selectedPage) {
+    public void setRange(int chapterIndex, int startPage, int endPage, int selectedPage) {
         this.chapterIndex = chapterIndex;
-        this.startPage = startChapter;
-        this.currentPage = startChapter;
-        this.endPage = endChapter;
+        this.startPage = startPage;
+        this.currentPage = startPage;
+        this.endPage = endPage;
     }
 
     @Override
