@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.shucheng91.bookread.text.textpanel.loader.CacheManager;
 import com.baidu.shucheng91.setting.ReadSettings;
 import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -89,6 +92,9 @@ public class TestDevice extends ExternalResource {
         if (RuntimeEnvironment.getApplication() instanceof ApplicationInit) {
             ReadSettings.getInstance().resetDefaults();
         }
+        // So do the reader's cached pages, which another test's book of the same name left: each
+        // test starts without them, as a new process does.
+        ((Map<?, ?>) ReflectionHelpers.getField(CacheManager.getInstance(), "entries")).clear();
     }
 
     /**
