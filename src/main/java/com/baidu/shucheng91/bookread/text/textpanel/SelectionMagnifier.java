@@ -1035,6 +1035,9 @@ public class SelectionMagnifier {
                     if (page.getParagraphs().size() == 0 && pl.pageIndex != 0) {
                         page = pages.getAt(pl.pageIndex - 1);
                     }
+                    if (page.getParagraphs().size() == 0) {
+                        return xoffset;
+                    }
 
                     PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                     int index = position.paragraphIndex;
@@ -1559,6 +1562,9 @@ public class SelectionMagnifier {
                     if (page.getParagraphs().size() == 0 && pl.pageIndex != 0) {
                         page = pages.getAt(pl.pageIndex - 1);
                     }
+                    if (page.getParagraphs().size() == 0) {
+                        return -1L;
+                    }
 
                     PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
 
@@ -1692,6 +1698,9 @@ public class SelectionMagnifier {
                 if (page.getParagraphs().size() == 0 && pl.pageIndex != 0) {
                     page = pages.getAt(pl.pageIndex - 1);
                 }
+                if (page.getParagraphs().size() == 0) {
+                    return false;
+                }
 
                 PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
                 if (position.paragraphIndex >= 0) {
@@ -1744,6 +1753,9 @@ public class SelectionMagnifier {
 
                 if (page.getParagraphs().size() == 0 && pl.pageIndex != 0) {
                     page = pages.getAt(pl.pageIndex - 1);
+                }
+                if (page.getParagraphs().size() == 0) {
+                    return -1.0F;
                 }
 
                 PagePosition position = page.locatePosition(pl.offset, this.settings.getLineSpacing(), this.panel.getLineHeight());
