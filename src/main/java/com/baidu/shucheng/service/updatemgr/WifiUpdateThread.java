@@ -44,10 +44,8 @@ class WifiUpdateThread extends Thread {
                     editor.putLong("update_wifi_time", currentTime);
                     editor.commit();
                 }
-				// Left false when the 12-hour window has not passed, so later runs on this
-				// receiver do nothing.
-				this.owner.enabled = true;
 			}
+			this.owner.enabled = true;
 		}
 	}
 }

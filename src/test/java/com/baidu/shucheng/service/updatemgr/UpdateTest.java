@@ -10,8 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.baidu.shucheng.service.updatemgr.download.ErrorMessages;
@@ -38,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -118,6 +124,34 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(saved.getPath(), install.getData().getPath());
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    /** A connectivity change on Wi-Fi, as the system sends it; returns once its check has run. */
+    private void wifiChange() throws Exception {
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof WifiUpdateThread) {
+                thread.join();
+            }
+        }
+    }
+
+    @Test
+    public void wifiCheckWithinTwelveHoursOfTheLastLeavesTheNextChangeToCheck() throws Exception {
+        offer(hex(apk));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UpdateLauncher.startUpdate(activity, null);
+        SharedPreferences times = activity.getSharedPreferences("update_config", 0);
+        times.edit().putLong("update_wifi_time", System.currentTimeMillis()).commit();
+        wifiChange();
+        assertEquals(null, ((LocalServer) server).find("/v1/91down/upgrade"));
+
+        times.edit().putLong("update_wifi_time", 0).commit();
+        wifiChange();
+        assertTrue(((LocalServer) server).find("/v1/91down/upgrade") != null);
     }
 
     @Test
