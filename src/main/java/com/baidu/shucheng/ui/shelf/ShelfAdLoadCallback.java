@@ -47,16 +47,12 @@ class ShelfAdLoadCallback implements ResultCallback<BDWXResponse> {
                             StyleForm1 item = new StyleForm1();
                             item.title = obj.getTitle();
                             item.img = obj.getImgsrc();
-                            // With a nonzero url type the href is never set; inside, the second
-                            // test always holds, so the marker is always appended.
                             if (obj.getUrltype() == 0) {
-                                if (obj.getUrltype() == 0) {
-                                    // The marker is what the click handler later replaces with the
-                                    // shelf jump URL.
-                                    item.href = "ndaction:readbyte(" + obj.getLink() + "&inner_open=@inner_open)";
-                                } else {
-                                    item.href = "ndaction:readbyte(" + obj.getLink() + ")";
-                                }
+                                // The marker is what the click handler later replaces with the
+                                // shelf jump URL.
+                                item.href = "ndaction:readbyte(" + obj.getLink() + "&inner_open=@inner_open)";
+                            } else {
+                                item.href = "ndaction:readbyte(" + obj.getLink() + ")";
                             }
 
                             item.timer = obj.getTimer();
