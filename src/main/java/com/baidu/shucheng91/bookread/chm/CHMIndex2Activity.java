@@ -95,7 +95,10 @@ public class CHMIndex2Activity extends ContentActivity {
     protected void setupWindow() {
         super.setupWindow();
         //加载章节
-        new ChmLoadThread(this).start();
+        // Nothing to load when the file could not be read; the screen is already closing.
+        if (chmIndex != null) {
+            new ChmLoadThread(this).start();
+        }
     }
 
     /**

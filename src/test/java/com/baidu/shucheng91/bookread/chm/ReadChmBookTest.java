@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.baidu.shucheng.search.R;
 import com.baidu.shucheng91.TestDevice;
 import com.baidu.shucheng91.bookread.text.BookScreens;
 import com.baidu.shucheng91.bookread.text.TextViewerActivity;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -53,5 +57,16 @@ public class ReadChmBookTest {
         shadowOf(reader).receiveResult(contents.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         BookScreens.waitFor(reader, () -> BookScreens.shownText(reader).contains("two"));
         assertEquals("Chapter two & end.", BookScreens.shownText(reader).trim());
+    }
+
+    @Test
+    public void contentsOfAFileThatIsNoChmCloseWithoutCrashing() throws Exception {
+        File book = new File(TestDevice.appFolder(), "broken.chm");
+        Files.write(book.toPath(), "not a chm".getBytes());
+        // A screen that finishes while it is created is not started or resumed.
+        CHMIndex2Activity list = Robolectric.buildActivity(CHMIndex2Activity.class,
+                new Intent().putExtra("absolutePath", book.getPath())).create().get();
+        TestDevice.idle(500);
+        assertTrue(ShadowToast.showedToast(list.getString(R.string.unzip_fail)));
     }
 }

@@ -21,6 +21,10 @@ public class CHMAdapterCache {
     private static SoftReference<CHMReader> cachedReader = null;
 
     public static IndexAdapter getAdapter(CHMReader reader) {
+        // A file that could not be opened as a CHM has no adapter.
+        if (reader == null) {
+            return null;
+        }
         // Rebuild when nothing is cached, when the cached adapter was collected, or when a
         // different reader instance is passed. Readers are compared by identity, not equality.
         if ((cachedAdapter == null) || (cachedAdapter.get() == null) || (reader != cachedReader.get())) {
