@@ -10,6 +10,10 @@ import android.graphics.drawable.Drawable;
  */
 public class DrawableWrapper extends Drawable {
 
+    public DrawableWrapper(Drawable delegate) {
+        this.delegate = delegate;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         delegate.draw(canvas);
