@@ -23,6 +23,7 @@ import com.nd.android.pandareaderlib.d.b.StoragePaths;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -34,7 +35,7 @@ import java.util.concurrent.Future;
  * so entries can vanish under memory pressure.
  */
 public class DrawableLoader extends Handler {
-    private HashMap<String, SoftReference<Drawable>> drawableCache = new HashMap();
+    private Map<String, SoftReference<Drawable>> drawableCache = Collections.synchronizedMap(new HashMap());
     /**
      * Keyed by cacheKey; a present key means a load is already in flight, so later display calls
      * only join the waiting set.
@@ -42,7 +43,7 @@ public class DrawableLoader extends Handler {
     HashMap<String, HashSet<ViewHolder>> pendingHolders = new HashMap();
     private boolean released;
     private final int taskTag;
-    private HashMap<String, String> keyCache = new HashMap();
+    private Map<String, String> keyCache = Collections.synchronizedMap(new HashMap());
 
     public DrawableLoader() {
         // Every task submitted by this loader carries this tag, which is what cancelAll uses to
@@ -78,14 +79,17 @@ public class DrawableLoader extends Handler {
      * Recycles each still-reachable drawable before clearing, so views still showing one of them
      * must not draw it afterwards.
      */
-    private void recycleDrawables(HashMap<String, SoftReference<Drawable>> drawableCache2) {
+    private void recycleDrawables(Map<String, SoftReference<Drawable>> drawableCache2) {
         if (drawableCache2 != null && !drawableCache2.isEmpty()) {
-            for (Map.Entry<String, SoftReference<Drawable>> entry : drawableCache2.entrySet()) {
-                if (!(entry == null || entry.getValue() == null)) {
-                    BitmapUtils.recycleDrawable(entry.getValue().get());
+            // Pool threads add to the map meanwhile, so it is held while it is walked.
+            synchronized (drawableCache2) {
+                for (Map.Entry<String, SoftReference<Drawable>> entry : drawableCache2.entrySet()) {
+                    if (!(entry == null || entry.getValue() == null)) {
+                        BitmapUtils.recycleDrawable(entry.getValue().get());
+                    }
                 }
+                drawableCache2.clear();
             }
-            drawableCache2.clear();
         }
     }
 
