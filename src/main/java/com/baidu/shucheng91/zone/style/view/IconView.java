@@ -44,11 +44,10 @@ public class IconView extends LinearLayout implements ColorFilterTarget {
     }
 
     /**
-     * Size is applied only when isDP is true, so the two-argument overload does nothing; values
-     * are set directly as layout pixels.
+     * Values are set directly as layout pixels, whatever isDP says.
      */
     public void setIconShape(int width, int height, boolean isDP) {
-        if (iconView != null && isDP) {
+        if (iconView != null) {
             ViewGroup.LayoutParams params = iconView.getLayoutParams();
             if (params != null) {
                 params.height = height;
