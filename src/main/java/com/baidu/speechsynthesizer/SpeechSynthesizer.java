@@ -244,6 +244,10 @@ public class SpeechSynthesizer {
                 // Recording is enabled only for speak, so a player can read the engine's output.
                 ensureEngine(isPlay);
                 engine.setParams(ttsParams);
+                // The state is set to PLAYING for synthesize as well, which keeps further tasks
+                // BUSY until a callback returns it to IDLE; it is set before the work starts, so a
+                // callback of a short text cannot come first.
+                setPlayerState(PLAYER_STATE_PLAYING);
                 engine.synthesize(text);
                 // Cleared before startPlayer sets it again, so plain synthesize leaves it false.
                 playerReady = false;
@@ -256,9 +260,6 @@ public class SpeechSynthesizer {
                     startPlayer();
                     player.start();
                 }
-                // The state is set to PLAYING for synthesize as well, which keeps further tasks
-                // BUSY until a callback returns it to IDLE.
-                setPlayerState(PLAYER_STATE_PLAYING);
                 listener.onStartWorking(this);
             }
         }
