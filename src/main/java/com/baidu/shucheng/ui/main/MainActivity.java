@@ -146,12 +146,13 @@ public class MainActivity extends BaseActivity implements BookstoreFragmentListe
             scheduleLogoHide();
             messageHandler.sendEmptyMessage(1100);
         }
-        // The update check runs on its own looper thread so it cannot block the UI thread. This
-        // thread is never quit here.
+        // The update check runs on its own looper thread so it cannot block the UI thread. The
+        // thread ends once the check has run.
         HandlerThread upthread = new HandlerThread("update_app");
         upthread.start();
         Handler handler = new Handler(upthread.getLooper());
         handler.post(new UpdateCheckRunnable(this));
+        upthread.quitSafely();
         
         openOfflineBook();
         

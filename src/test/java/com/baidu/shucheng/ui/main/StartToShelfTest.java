@@ -46,5 +46,8 @@ public class StartToShelfTest {
         // the books folder is empty: the shelf says so
         assertTrue(shelf.items().isEmpty());
         assertNotNull(shelf.findText(activity.getString(R.string.shelf_no_book_display_1)));
+        // the update check's own thread ends once the check has run
+        assertTrue(TestDevice.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().equals("update_app"))));
     }
 }
