@@ -70,6 +70,7 @@ class BaiduTtsPlayerListener extends ProxySpeechSynthesizerListener {
     @Override
     public void onError(SpeechSynthesizer synthesizer, int errorCode) {
         Log.e("BaiduTtsPlayer", "onError - errorCode = " + errorCode);
+        owner.notifyError(new TtsException(errorCode));
     }
 
     @Override
