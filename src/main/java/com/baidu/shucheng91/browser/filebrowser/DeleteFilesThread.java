@@ -8,7 +8,9 @@ import com.baidu.shucheng91.favorite.ReadRecordDatabase;
 import com.baidu.shucheng91.favorite.ReadingRecordDb;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -35,6 +37,8 @@ class DeleteFilesThread extends Thread {
 		}
 
 		queue.add(filePath);
+		// Entries that stayed after their delete; a folder holding only such entries is left.
+		Set<String> failed = new HashSet<String>();
 		// The pending-refresh flag is read on every step, so setting it interrupts the walk.
 		while (!queue.isEmpty() && !this.deleteAction.browser.pendingRefresh) {
 			String path = (String) queue.remove();
@@ -53,21 +57,32 @@ class DeleteFilesThread extends Thread {
 							new BookShelfCoversDbHelper(
 									ApplicationInit.appContext),
 							new ReadRecordDatabase(), new ReadingRecordDb());
+					if (file.exists()) {
+						failed.add(path);
+					}
 				} else {
+					boolean pending = false;
 					// 先处理子项，再重新处理目录本身
 					for (int i = 0; i < len; ++i) {
 						queue.add(file.getAbsolutePath() + "/" + list[i]);
+						pending |= !failed.contains(file.getAbsolutePath() + "/" + list[i]);
 					}
 					// A non-empty directory is queued again after its children, so it is handled
-					// once they are processed; if that leaves it non-empty, it keeps cycling until
-					// a refresh is pending.
-					queue.add(file.getAbsolutePath());
+					// once they are processed; once all that is left in it failed, it fails too.
+					if (pending) {
+						queue.add(file.getAbsolutePath());
+					} else {
+						failed.add(path);
+					}
 				}
 			} else {
 				Md5Util.indexBookFile(null, null, file,
 						new BookShelfCoversDbHelper(
 								ApplicationInit.appContext),
 						new ReadRecordDatabase(), new ReadingRecordDb());
+				if (file.exists()) {
+					failed.add(path);
+				}
 			}
 
 		}
