@@ -4,7 +4,8 @@ import com.baidu.shucheng.ui.shelf.ShelfHistoryClickListener;
 import com.baidu.shucheng91.favorite.model.HistoryEntry;
 
 /**
- * Forwards a history-entry tap to open that entry's chapter. Null entries are ignored.
+ * Called once the shelf has opened a history entry: clears the pending chapter updates kept under
+ * the entry's chapter name. It deletes no book. Null entries are ignored.
  */
 class ShelfDataListener implements ShelfHistoryClickListener {
 	final BookShelfEditor outer;

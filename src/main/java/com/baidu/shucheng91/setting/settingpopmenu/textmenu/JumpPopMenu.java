@@ -128,8 +128,7 @@ public class JumpPopMenu extends SettingPopMenu {
         // 123.
         percentSeekBar.setProgress(Math.round(panel.getReadPercent()
                 * 10));
-        // The max is set after the progress, so a starting value above the default max of 100 may
-        // be clamped.
+        // The layout already gives the bar its max of 1000, so the progress above is not clamped.
         percentSeekBar.setMax(1000);
         percentSeekBar.setOnSeekBarChangeListener(seekListener);
         ViewUtils.attachSeekBarTouch(percentSeekBar, seekListener);
