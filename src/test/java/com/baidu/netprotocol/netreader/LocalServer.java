@@ -104,12 +104,14 @@ public class LocalServer extends NanoHTTPD {
         return json(0, list.toString());
     }
 
-    /** A zip holding one text file, as chapters come. */
-    public static byte[] zip(String name, String text) throws IOException {
+    /** A zip of the given names and texts, in turn; chapters come as one text file. */
+    public static byte[] zip(String... namesAndTexts) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(bytes);
-        out.putNextEntry(new ZipEntry(name));
-        out.write(text.getBytes("UTF-8"));
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+            out.write(namesAndTexts[i + 1].getBytes("UTF-8"));
+        }
         out.close();
         return bytes.toByteArray();
     }

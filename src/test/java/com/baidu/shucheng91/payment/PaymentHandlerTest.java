@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static com.baidu.netprotocol.netreader.LocalServer.base;
 import static com.baidu.netprotocol.netreader.LocalServer.catalog;
@@ -111,13 +112,14 @@ public class PaymentHandlerTest {
         startLocalServer();
         server.answer("/v1/91recharge/chapter", json(0, "{\"data\":{\"paySuccess\":{\"downloadUrl\":\""
                 + base() + "/zip/2.zip\",\"type\":\"8\",\"returnmsg\":\"\"}}}"));
-        server.answer("/zip/2.zip", zip("c2.txt", "Bought chapter."));
+        // a folder entry before the text, as an archiver may write it
+        server.answer("/zip/2.zip", zip("c2/", "", "c2.txt", "Bought chapter."));
         buyChapter(2, "Buy for 10");
         final Intent[] next = new Intent[1];
         assertTrue(until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10));
         assertTrue(server.find("/v1/91recharge/chapter?").contains("bkid=" + bookId + "&crid=c2"));
         assertEquals(TextViewerActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(chapterFile("Chapter 2").exists());
+        assertEquals("Bought chapter.", new String(Files.readAllBytes(chapterFile("Chapter 2").toPath()), "UTF-8"));
     }
 
     @Test

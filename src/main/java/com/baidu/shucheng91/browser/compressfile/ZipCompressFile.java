@@ -184,9 +184,9 @@ public class ZipCompressFile extends CompressFile {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
-            Enumeration<? extends ZipEntry> entries = getEntries();
-            // An empty archive throws here, and the method returns null.
-            ZipEntry entry = entries.nextElement();
+            // The first entry that getFileList lists, whose name the callers give the output; an
+            // archive that lists none throws here, and the method returns null.
+            ZipEntry entry = zipFile.getEntry(getFileList().get(0));
             is = zipFile.getInputStream(entry);
             
             absolutePath = entryName; 
