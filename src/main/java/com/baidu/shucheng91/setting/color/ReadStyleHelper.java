@@ -7,7 +7,10 @@ import com.baidu.shucheng91.setting.ReadSettings;
  */
 public final class ReadStyleHelper {
 
-    /** How the reader refreshes after a change: 2 redraws with the new colours. */
+    /**
+     * The refresh a colour screen asks of the reader (2 after a colour change); the reader redraws
+     * when setSettingChanged marks the settings changed.
+     */
     private static int refreshMode;
 
     private ReadStyleHelper() {
